@@ -1,0 +1,18 @@
+package com.ixneren.dbservice.common;
+
+public class BookCoverUrls {
+    public static String fromCoverName(String coverName) {
+        return "http://images.covers.example/book_covers/" + coverName;
+    }
+
+    /**
+     * A non-empty coverUrl is used as a cover name. Otherwise bookId + ".jpg" is used.
+     */
+    public static String buildCoverUrl(String coverUrl, String bookId) {
+        if (coverUrl != null && coverUrl.length() != 0) {
+            return fromCoverName(coverUrl);
+        }
+
+        return fromCoverName(bookId + ".jpg");
+    }
+}

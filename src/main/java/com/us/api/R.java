@@ -1,0 +1,218 @@
+package com.us.api;
+
+public final class R {
+    public static final class attr {
+        public static final int gif = 0x7f010168;
+        public static final int gifMoviewViewStyle = 0x7f01010a;
+        public static final int height_aspect_view = 0x7f010117;
+        public static final int paused = 0x7f010169;
+        public static final int width_aspect_view = 0x7f010116;
+    }
+    public static final class drawable {
+        public static final int app_wall_rating_bar_selector_small = 0x7f020061;
+        public static final int app_wall_rating_full_star = 0x7f020062;
+        public static final int app_wall_rating_full_star_small = 0x7f020063;
+        public static final int app_wall_rating_half_star = 0x7f020064;
+        public static final int app_wall_rating_half_star_small = 0x7f020065;
+        public static final int app_wall_rating_none_star = 0x7f020066;
+        public static final int app_wall_rating_none_star_small = 0x7f020067;
+        public static final int brand_replay = 0x7f0200de;
+        public static final int brand_vc_button_bg = 0x7f0200df;
+        public static final int brand_vc_progress_bar = 0x7f0200e0;
+        public static final int brand_volume_off = 0x7f0200e1;
+        public static final int brand_volume_on = 0x7f0200e2;
+        public static final int brand_watch_button_bg = 0x7f0200e3;
+        public static final int broswer_close_icon = 0x7f0200e4;
+        public static final int browser_background = 0x7f0200e5;
+        public static final int browser_close = 0x7f0200e6;
+        public static final int browser_left_arrow = 0x7f0200e7;
+        public static final int browser_refresh = 0x7f0200e8;
+        public static final int browser_right_arrow = 0x7f0200e9;
+        public static final int browser_unleft_arrow = 0x7f0200ea;
+        public static final int browser_unright_arrow = 0x7f0200eb;
+        public static final int clean_title_background_img = 0x7f0200f8;
+        public static final int cm_ads_tag_incentive = 0x7f0200fa;
+        public static final int cm_btn_calltoaction_bg = 0x7f0200fb;
+        public static final int cm_btn_calltoaction_bg_rect = 0x7f0200fc;
+        public static final int cm_interstital_body_bg = 0x7f0200fd;
+        public static final int cm_loading_pbar = 0x7f0200fe;
+        public static final int cm_market_top_gp = 0x7f0200ff;
+        public static final int cm_vast_close_incentive = 0x7f020100;
+        public static final int cm_vast_download_bg_incentive = 0x7f020101;
+        public static final int cm_video_cm_tag = 0x7f020102;
+        public static final int common_rating_bar_selector = 0x7f020117;
+        public static final int common_rating_full_star = 0x7f020118;
+        public static final int common_rating_half_star = 0x7f020119;
+        public static final int common_rating_none_star = 0x7f02011a;
+        public static final int del = 0x7f020124;
+        public static final int load_more_arrow_icon = 0x7f020244;
+        public static final int main_menu_btn_normal = 0x7f020263;
+        public static final int main_menu_btn_press = 0x7f020264;
+        public static final int nc_icon_network_error = 0x7f02026b;
+        public static final int pause = 0x7f02027f;
+        public static final int pick_loading_circle = 0x7f020280;
+        public static final int play = 0x7f020281;
+        public static final int title_btn_bg = 0x7f020355;
+        public static final int title_left_btn_pressed_bg = 0x7f020356;
+        public static final int vast_fullview_close_incentive = 0x7f0203ca;
+        public static final int vast_progress_style = 0x7f0203cb;
+        public static final int vast_volume_off_incentive = 0x7f0203cc;
+        public static final int vast_volume_on_incentive = 0x7f0203cd;
+        public static final int vast_watchagain_incentive = 0x7f0203ce;
+        public static final int web_progress_bar_style = 0x7f0203d3;
+    }
+    public static final class id {
+        public static final int app_download_info = 0x7f1103d0;
+        public static final int brand_replay_button = 0x7f11039c;
+        public static final int brand_replay_layout = 0x7f11039b;
+        public static final int brand_replay_text = 0x7f11039d;
+        public static final int brand_vc_button_learn_more = 0x7f1103a2;
+        public static final int brand_vc_button_mute_unmute = 0x7f1103a3;
+        public static final int brand_vc_button_seconds = 0x7f1103a7;
+        public static final int brand_vc_mp4_viewer = 0x7f1103a9;
+        public static final int brand_vc_mp4_viewer_container = 0x7f1103ac;
+        public static final int brand_vc_mp4_viewer_cover = 0x7f1103aa;
+        public static final int brand_vc_mp4_viewer_shadow = 0x7f1103ab;
+        public static final int brand_vc_progress_bar = 0x7f1103a4;
+        public static final int brand_vc_replay_button = 0x7f1103a6;
+        public static final int brand_vc_replay_layout = 0x7f1103a5;
+        public static final int brand_vc_sponsored_view = 0x7f1103a8;
+        public static final int browser_close = 0x7f110330;
+        public static final int btn_calltoaction = 0x7f1103d3;
+        public static final int btn_delete = 0x7f1103d8;
+        public static final int btn_op = 0x7f1103d7;
+        public static final int btns_layout = 0x7f1103d6;
+        public static final int button_learn_more = 0x7f110399;
+        public static final int button_mute_unmute = 0x7f11039a;
+        public static final int button_seconds = 0x7f1103a1;
+        public static final int button_skip = 0x7f11039e;
+        public static final int close_layout = 0x7f1103cb;
+        public static final int cover_image_container = 0x7f1103e5;
+        public static final int cover_top = 0x7f1103e4;
+        public static final int full_screen_brand_root_view = 0x7f1103bb;
+        public static final int full_screen_root_view = 0x7f1103bc;
+        public static final int full_screen_video_container = 0x7f1103be;
+        public static final int img_layer = 0x7f1103e6;
+        public static final int item_rating = 0x7f1103d1;
+        public static final int iv_close = 0x7f1103cc;
+        public static final int iv_cover_image = 0x7f1103c9;
+        public static final int iv_icon = 0x7f1103ce;
+        public static final int iv_icon_layout = 0x7f1103cd;
+        public static final int iv_replay = 0x7f1103ca;
+        public static final int learn_more_full = 0x7f1103e3;
+        public static final int learn_more_landscape = 0x7f1103c4;
+        public static final int learn_more_portrait = 0x7f1103c5;
+        public static final int loading_cicle = 0x7f110336;
+        public static final int notify_icon = 0x7f1103d5;
+        public static final int notify_progressbar = 0x7f1103da;
+        public static final int notify_title = 0x7f1103d9;
+        public static final int panel_ll = 0x7f11032f;
+        public static final int progress_layout = 0x7f110333;
+        public static final int progressbar_Horizontal = 0x7f110334;
+        public static final int rl_wifi_tag = 0x7f1103dd;
+        public static final int root_parent = 0x7f11032d;
+        public static final int root_scan = 0x7f11032e;
+        public static final int root_view = 0x7f1103c8;
+        public static final int sponsored_seconds_layout = 0x7f11039f;
+        public static final int sponsored_view = 0x7f1103a0;
+        public static final int tv_download_num = 0x7f1103d2;
+        public static final int tv_title = 0x7f110347;
+        public static final int tv_title_layout = 0x7f1103cf;
+        public static final int vast_ad = 0x7f1103dc;
+        public static final int vast_ads_cm = 0x7f1103c6;
+        public static final int vast_detail = 0x7f1103e9;
+        public static final int vast_img_close_landscape = 0x7f1103c2;
+        public static final int vast_img_close_portrait = 0x7f1103bd;
+        public static final int vast_img_volume = 0x7f1103e2;
+        public static final int vast_img_volume_landscape = 0x7f1103c3;
+        public static final int vast_img_volume_portrait = 0x7f1103bf;
+        public static final int vast_install = 0x7f1103e8;
+        public static final int vast_rootView = 0x7f1103db;
+        public static final int vast_time_sec = 0x7f1103e0;
+        public static final int vast_time_sec_tag = 0x7f1103e1;
+        public static final int vast_video_view_container = 0x7f1103c0;
+        public static final int vast_watch_again = 0x7f1103e7;
+        public static final int vast_wifi_tag = 0x7f1103de;
+        public static final int video_full_screen = 0x7f1103c1;
+        public static final int video_full_screen_progress = 0x7f1103c7;
+        public static final int wait_progressbar = 0x7f1103d4;
+        public static final int web_view_layout = 0x7f110335;
+        public static final int webview = 0x7f110268;
+        public static final int webview_title = 0x7f110331;
+        public static final int webview_url = 0x7f110332;
+        public static final int wifi_time_divider_line = 0x7f1103df;
+    }
+    public static final class layout {
+        public static final int activity_app_web = 0x7f04002a;
+        public static final int brand_learn_more = 0x7f040049;
+        public static final int brand_learn_more_small = 0x7f04004a;
+        public static final int brand_mute_unmute = 0x7f04004b;
+        public static final int brand_mute_unmute_small = 0x7f04004c;
+        public static final int brand_replay = 0x7f04004d;
+        public static final int brand_replay_small = 0x7f04004e;
+        public static final int brand_skip = 0x7f04004f;
+        public static final int brand_skip_small = 0x7f040050;
+        public static final int brand_sponsored_seconds = 0x7f040051;
+        public static final int brand_sponsored_seconds_small = 0x7f040052;
+        public static final int brand_vc_learn_more = 0x7f040053;
+        public static final int brand_vc_mute_unmute = 0x7f040054;
+        public static final int brand_vc_progress_bar = 0x7f040055;
+        public static final int brand_vc_replay_layout = 0x7f040056;
+        public static final int brand_vc_seconds = 0x7f040057;
+        public static final int brand_vc_skip = 0x7f040058;
+        public static final int brand_vc_sponsored = 0x7f040059;
+        public static final int brand_vc_video = 0x7f04005a;
+        public static final int brand_vc_video_landscape = 0x7f04005b;
+        public static final int cm_activity_brand_incentive_video = 0x7f04005f;
+        public static final int cm_activity_incentive_video = 0x7f040060;
+        public static final int cm_activity_video_detail = 0x7f040061;
+        public static final int cm_picks_loading = 0x7f040062;
+        public static final int cm_remoteview_layout = 0x7f040063;
+        public static final int cm_vast_ad_layout_incentive = 0x7f040064;
+    }
+    public static final class string {
+        public static final int brand_learn_more_text = 0x7f090042;
+        public static final int brand_replay_text = 0x7f090043;
+        public static final int brand_skip_text = 0x7f090044;
+        public static final int brand_sponsored_text = 0x7f090045;
+        public static final int banner_btn_text = 0x7f090046;
+        public static final int cancel = 0x7f090047;
+        public static final int content_description_delete = 0x7f090048;
+        public static final int content_description_pause = 0x7f090049;
+        public static final int downloading = 0x7f09004b;
+        public static final int interstitial_default_button_text = 0x7f09004f;
+        public static final int learn_more_text_incentive = 0x7f090050;
+        public static final int vast_detail_text_incentive = 0x7f090051;
+        public static final int vast_model_title_incentive = 0x7f090052;
+        public static final int vast_watch_text_incentive = 0x7f090053;
+        public static final int vast_wifi_text_incentive = 0x7f090054;
+        public static final int gps_prompt_title = 0x7f09004e;
+        public static final int gps_prompt_context = 0x7f09004d;
+        public static final int download = 0x7f09004a;
+        public static final int downloading_minu_toast = 0x7f09004c;
+        public static final int brand_spnosored_seconds = 0x7f0900d0;
+        public static final int vast_time_sec_tag = 0x7f0902d5;
+        public static final int video_des_text = 0x7f0902d6;
+        public static final int video_title_text = 0x7f0902d7;
+    }
+    public static final class style {
+        public static final int Widget_GifMoviewView = 0x7f0b01a9;
+        public static final int app_wall_common_rating_style_small = 0x7f0b01ac;
+        public static final int common_rating_style = 0x7f0b01b5;
+        public static final int video_load_more_btn_style_incentive = 0x7f0b01e5;
+    }
+    public static final class styleable {
+        public static final int[] CustomTheme = { 0x7f01010a };
+        public static final int CustomTheme_gifMoviewViewStyle = 0;
+        public static final int[] DynamicImageView_incentive = { 0x7f010116, 0x7f010117 };
+        public static final int DynamicImageView_incentive_width_aspect_view = 0;
+        public static final int DynamicImageView_incentive_height_aspect_view = 1;
+        public static final int[] GifMoviewView = { 0x7f010168, 0x7f010169 };
+        public static final int GifMoviewView_gif = 0;
+        public static final int GifMoviewView_paused = 1;
+    }
+
+    public static final class xml {
+        public static final int us_paths = 0x7f070006;
+    }
+}
