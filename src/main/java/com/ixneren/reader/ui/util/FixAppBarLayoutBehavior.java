@@ -34,8 +34,8 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     private void stopFlingAtEdge(int dy, AppBarLayout abl, View target, int type) {
         // Only non-touch (fling) scrolls are checked. Finger drags pass through unchanged.
         if (type == ViewCompat.TYPE_NON_TOUCH) { //处理惯性滑动停止
-            int offset = d();
-            // The result of d() is compared with 0 when scrolling up and with the negated total
+            int offset = getTopAndBottomOffset();
+            // The offset is compared with 0 when scrolling up and with the negated total
             // range when scrolling down. With a range of 300, the down edge is -300.
             if ((dy < 0 && offset == 0) || dy > 0 && offset == -abl.getTotalScrollRange()) {
                 // Type 1 is ViewCompat.TYPE_NON_TOUCH, so only the fling is stopped.
