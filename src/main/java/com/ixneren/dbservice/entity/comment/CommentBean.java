@@ -1,0 +1,4 @@
+package com.ixneren.dbservice.entity.comment;
+
+public class CommentBean {
+}
