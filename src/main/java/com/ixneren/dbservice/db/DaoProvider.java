@@ -49,11 +49,14 @@ public class DaoProvider {
     }
 
     /**
-     * One open helper per DBManager context, so a new DBManager context opens its own file.
+     * One open helper per DBManager context: a new context closes the old helper and opens its own file.
      */
     private static synchronized SQLiteDatabase getDatabase() {
         Context context = DBManager.instance.context;
         if (null == openHelper || openHelper.context != context) {
+            if (null != openHelper) {
+                openHelper.close();
+            }
             openHelper = new OpenHelper(context);
         }
         return openHelper.getWritableDatabase();
