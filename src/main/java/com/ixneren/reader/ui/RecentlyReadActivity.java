@@ -349,9 +349,9 @@ public class RecentlyReadActivity extends AnalyticsSupportedActivity implements 
                             JSONObject object = new JSONObject(s);
                             String code = JsonUtils.getString(object, "code");
                             if ("SUCCESS".equals(code)) {
-                                JSONObject data = JsonUtils.getJsonObject(object, "data");
+                                JSONObject data = JsonUtils.getJSONObject(object, "data");
                                 if (data != null) {
-                                    bean = parseBookInfo(JsonUtils.getJsonObject(data, "bookVo"));
+                                    bean = parseBookInfo(JsonUtils.getJSONObject(data, "bookVo"));
                                     // This reloads the cache when refreshList has not yet loaded
                                     // it. If there is still no cached object, the bean is not
                                     // stored.
