@@ -784,7 +784,7 @@ public class AdvertManager {
                     }
                 }
             }, request);
-            RequestManager.execute(task);
+            RequestManager.enqueue(task);
         }
     }
 

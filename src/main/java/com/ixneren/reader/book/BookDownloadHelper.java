@@ -40,7 +40,7 @@ public class BookDownloadHelper {
                 }
                 // Cancels any earlier check tagged "requestDownloadBook" before enqueuing this
                 // one. The tag is set on the new task below.
-                RequestManager.cancelRequests("requestDownloadBook");
+                RequestManager.cancelByTag("requestDownloadBook");
                 ApiTask<String> apiTask = new ApiTask<>(String.class, new ResponseListener<String>() {
                     @Override
                     public void onResponse(String response, RequestDataException e) {
@@ -132,7 +132,7 @@ public class BookDownloadHelper {
                     ((LoadingHost) activity).showLoading();
                 }
                 // This uses its own tag, so a buy and a download check never cancel each other.
-                RequestManager.cancelRequests("requestBuyBook");
+                RequestManager.cancelByTag("requestBuyBook");
                 ApiTask<String> apiTask = new ApiTask<>(String.class, new ResponseListener<String>() {
                     @Override
                     public void onResponse(String response, RequestDataException e) {

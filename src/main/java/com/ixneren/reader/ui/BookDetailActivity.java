@@ -736,7 +736,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
             }, request);
             // Cancels requests queued under TAG before this one runs.
             RequestManager.cancelByTag(TAG);
-            RequestManager.execute(task);
+            RequestManager.enqueue(task);
         } else {
             titleBar.setLeftDrawable(R.drawable.icon_back);
             Drawable backgroundDrawable = titleBar.getBackground();

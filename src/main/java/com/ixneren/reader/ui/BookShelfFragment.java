@@ -53,7 +53,7 @@ import com.ixneren.readerapi.entity.IBook;
 import com.ixneren.readerapi.entity.LogItem;
 import com.ixneren.readerapi.entity.ShelfBook;
 import com.ixneren.readerapi.network.BookUpdateParser;
-import com.ixneren.readerapi.network.HttpRequester;
+import com.ixneren.readerapi.network.ResponseHelper;
 import com.ixneren.readerapi.network.UrlManager;
 import com.ixneren.readerapi.utils.Logger;
 import com.ixneren.readerapi.utils.NetworkUtils;
@@ -742,7 +742,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             String delLocationUrl = UrlManager.getLBSDelLocationUrl();
             // The reply comes back to shelfHandler as what 200, with the URL in msg.obj.
-            HttpRequester.request(getActivity(), shelfHandler, delLocationUrl, null, null, true);
+            ResponseHelper.request(getActivity(), shelfHandler, delLocationUrl, null, null, true);
         } else {
             Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
         }
@@ -776,14 +776,14 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
             books.append("]");
             String url = UrlManager.getBooksUpdateUrl(books.toString());
             // The reply is handled in ShelfHandler under what 200 by URL prefix.
-            HttpRequester.request(getActivity(), shelfHandler, url, null, null, false);
+            ResponseHelper.request(getActivity(), shelfHandler, url, null, null, false);
         } else {
             Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * Responses to HttpRequester calls and MessageCenter messages both arrive here, keyed by
+     * Responses to ResponseHelper calls and MessageCenter messages both arrive here, keyed by
      * msg.what.
      */
     private class ShelfHandler extends Handler {
@@ -875,7 +875,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
             } else if (msg.what == 200) {
                 String url = (String) msg.obj;
                 if (!TextUtils.isEmpty(url)) {
-                    String jsonStr = HttpRequester.getResponse(msg);
+                    String jsonStr = ResponseHelper.getResponseBody(msg);
                     // The location reply is matched by exact URL. The chapter update reply below
                     // is matched by prefix, since its URL carries the book list.
                     if (url.equals(UrlManager.getLBSDelLocationUrl())) {

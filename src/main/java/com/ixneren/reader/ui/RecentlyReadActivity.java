@@ -374,7 +374,7 @@ public class RecentlyReadActivity extends AnalyticsSupportedActivity implements 
                         }
                     }
                 }, request);
-                RequestManager.execute(task);
+                RequestManager.enqueue(task);
             }
         }
 

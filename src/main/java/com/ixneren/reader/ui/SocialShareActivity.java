@@ -643,7 +643,7 @@ public class SocialShareActivity extends AnalyticsSupportedActivity implements V
                 }
             }
         }, apiRequest);
-        RequestManager.execute(task);
+        RequestManager.enqueue(task);
     }
 
     /**

@@ -143,7 +143,7 @@ public class AppInstallReporter extends BaseHandler{
                 }
             }, request);
             task.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
-            RequestManager.addRequest(task);
+            RequestManager.enqueue(task);
         }
     }
     
@@ -195,7 +195,7 @@ public class AppInstallReporter extends BaseHandler{
                 }
             }, request);
             task.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
-            RequestManager.addRequest(task);
+            RequestManager.enqueue(task);
         }
     }
 }

@@ -121,6 +121,10 @@ public class UrlManager {
 		return url("chapter", "chapterId", chapterId);
 	}
 
+	public static String getChapterInfoUrl(String bookId, String chapterId) {
+		return url("chapterInfo", "bookId", bookId, "chapterId", chapterId);
+	}
+
 	/** The chapters' binary content address and its sign: the MD5 (hex) of the URL's query. */
 	public static Pair<String, String> getChapterContentUrl(String bookId, String[] chapterIds) {
 		String url = url("chapterContent", "bookId", bookId, "chapterIds", TextUtils.join(",", chapterIds));

@@ -418,7 +418,7 @@ public class MyCenterFragment extends BaseMainPageFragment implements View.OnCli
     private void requestSliderData() {
         if (NetworkUtil.isOnline()) {
             showLoading();
-            RequestManager.requestSliderData(new ResponseListener<SliderBean>() {
+            RequestManager.getSliderData(new ResponseListener<SliderBean>() {
                 @Override
                 public void onResponse(SliderBean data, RequestDataException exception) {
                     dismissLoading();

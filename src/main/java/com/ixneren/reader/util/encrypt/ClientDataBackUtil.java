@@ -82,7 +82,7 @@ public class ClientDataBackUtil {
             dos = new DataOutputStream(bos);
             DataWriter.write(data, dos);
             dataBytes = bos.toByteArray();
-            this.connectUtil.post(url, dataBytes);
+            this.connectUtil.postBytes(url, dataBytes);
             bos.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,7 +110,7 @@ public class ClientDataBackUtil {
             dos = new DataOutputStream(bos);
             DataWriter.write(data, dos);
             dataBytes = bos.toByteArray();
-            this.connectUtil.post(url, dataBytes);
+            this.connectUtil.postBytes(url, dataBytes);
             bos.close();
         } catch (Exception e) {
             e.printStackTrace();

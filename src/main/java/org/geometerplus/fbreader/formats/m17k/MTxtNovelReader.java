@@ -501,7 +501,7 @@ public class MTxtNovelReader extends BasicChapterReader {
                             // The progress indicator is hidden before the blocking fetch and shown
                             // again in doInForeground.
                             readActivity.setProgressShown(false);
-                            cp = ChapterApi.fetchChapter(finalBookId, chapterId);
+                            cp = ChapterApi.getChapter(finalBookId, chapterId);
                         }
                     }
                 } catch (ErrorMsgException e) {
@@ -571,9 +571,9 @@ public class MTxtNovelReader extends BasicChapterReader {
                     // a network request.
                     if(canRunn() && null != chapter){
                         if(!ChapterCacheUtil.isChapterCached(chapter.getBookId(),chapter.getId())){
-                            return ChapterApi.fetchChapter(chapter.getBookId(), chapter.getId());
+                            return ChapterApi.getChapter(chapter.getBookId(), chapter.getId());
                         }else{
-                            return ChapterCacheUtil.fetchChapter(chapter.getBookId(), chapter.getId());
+                            return ChapterCacheUtil.findCachedChapter(chapter.getBookId(), chapter.getId());
                         }
                     }else{
                         return null;
