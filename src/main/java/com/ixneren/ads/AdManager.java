@@ -11,7 +11,7 @@ import com.ixneren.reader.ui.util.AppPrefs;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.readerapi.common.GlobalConstants;
 import com.common.libraries.log.Logger;
-import com.google.common.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.mianfei.book.R;
 
 import java.io.File;
@@ -81,7 +81,7 @@ public class AdManager {
                 // The anonymous TypeToken subclass keeps the generic type HashMap<String, ADBean>,
                 // so the values are parsed as ADBean rather than as plain maps.
                 Type t = new TypeToken<HashMap<String, ADBean>>(){}.getType();
-                adBeans = (Map<String, ADBean>) AidlServiceHelper.fromJson(cnf, t);
+                adBeans = (Map<String, ADBean>) AidlServiceHelper.fromJsonByType(cnf, t);
             }
 
         } catch (ErrorMsgException e) {

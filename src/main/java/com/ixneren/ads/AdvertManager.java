@@ -34,8 +34,8 @@ import com.ixneren.readerapi.network.request.RequestManager;
 import com.ixneren.readerapi.network.request.ResponseListener;
 import com.ixneren.readerapi.utils.CacheHelper;
 import com.ixneren.readerapi.utils.NetworkUtil;
-import com.common.libraries.util.Logger;
-import com.common.libraries.util.TaskExecutor;
+import com.common.libraries.log.Logger;
+import com.ixneren.reader.util.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public class AdvertManager {
      * "shield_ads" string is exactly "true".
      */
     public static boolean isAdShielded(String advertId) {
-        AccountData user = GlobalApp.getInstance().getAccountData();
+        AccountData user = GlobalApp.getInstance().getCurrentUser();
         boolean isShield = false;
         if (user != null) {
             if (user.isTopShieldAd() || user.isVip()) {
@@ -136,7 +136,7 @@ public class AdvertManager {
                 }
                 return isShield;
             }
-            String object = getCacheManager().getAsString("shield_ads");
+            String object = (String) getCacheManager().getAsObject("shield_ads");
             if (shieldableAdIds.contains(advertId) && !TextUtils.isEmpty(object) && object.equals("true")) {
                 isShield = true;
                 return isShield;
@@ -160,7 +160,7 @@ public class AdvertManager {
                 long prefAdTime = AppPrefs.getInstance().getAdClickClear();
                 if (!DateUtils.isToday(prefAdTime)) {
                     try {
-                        GlobalApp.getDBManager().exitApp();
+                        GlobalApp.getDBManager().clearAdClickedInfo();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -258,7 +258,7 @@ public class AdvertManager {
         if (shieldableAdIds.contains(advertId)) {
             RemoveAdsRecord removeAdsRecord = (RemoveAdsRecord) getCacheManager().getAsObject("remove_read_count");
             if (removeAdsRecord != null && !removeAdsRecord.isRemoveCurrentChapterAd()) {
-                String object = getCacheManager().getAsString("shield_ads");
+                String object = (String) getCacheManager().getAsObject("shield_ads");
                 isShield = (!TextUtils.isEmpty(object) && object.equals("true"));
             }
         }
@@ -292,7 +292,7 @@ public class AdvertManager {
         String advertUrl = UrlManager.getAdvertUrl(advertId, bookType, downType);
         advertUrl = advertUrl.replace("appname=mfxs", "appname=" + "mfxs");
         Logger.i(TAG, "getAd: " + advertUrl);
-        com.ixneren.ads.utils.AdReportUtils.onRequestStart(advertId);
+        com.ixneren.ads.utils.AdReportUtils.logRequest(advertId);
         StringRequest request = new StringRequest(Request.Method.GET, advertUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -405,7 +405,7 @@ public class AdvertManager {
                         dispatchAdvert(advertData, callback);
                     }
                 }
-                com.ixneren.ads.utils.AdReportUtils.onRequestFinish(advertId, advertData, false);
+                com.ixneren.ads.utils.AdReportUtils.logResponse(advertId, advertData, false);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -426,7 +426,7 @@ public class AdvertManager {
                     advertData.setError(true);
                     dispatchAdvert(advertData, callback);
                 }
-                com.ixneren.ads.utils.AdReportUtils.onRequestFinish(advertId, null, true);
+                com.ixneren.ads.utils.AdReportUtils.logResponse(advertId, null, true);
             }
         });
 
@@ -451,7 +451,7 @@ public class AdvertManager {
         String advertUrl = UrlManager.getDefaultRecommendUrl(advertId, bookType);
         advertUrl = advertUrl.replace("appname=mfxs", "appname=" + "mfxs");
         Logger.i(TAG, "getAd: " + advertUrl);
-        com.ixneren.ads.utils.AdReportUtils.onRequestStart(advertId);
+        com.ixneren.ads.utils.AdReportUtils.logRequest(advertId);
         StringRequest request = new StringRequest(Request.Method.GET, advertUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -506,7 +506,7 @@ public class AdvertManager {
                     advertData.setVisiable(false);
                 }
                 dispatchAdvert(advertData, callback);
-                com.ixneren.ads.utils.AdReportUtils.onRequestFinish(advertId, advertData, false);
+                com.ixneren.ads.utils.AdReportUtils.logResponse(advertId, advertData, false);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -517,7 +517,7 @@ public class AdvertManager {
                 advertData.setVisiable(false);
                 advertData.setError(true);
                 dispatchAdvert(advertData, callback);
-                com.ixneren.ads.utils.AdReportUtils.onRequestFinish(advertId, null, true);
+                com.ixneren.ads.utils.AdReportUtils.logResponse(advertId, null, true);
             }
         });
         request.setTag(advertId);

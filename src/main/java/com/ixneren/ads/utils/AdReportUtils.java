@@ -94,7 +94,7 @@ public class AdReportUtils {
      * all allow the click.
      */
     public static boolean canClick(AdvertData advert, String did, String advPositionId) {
-        if (advert == null || advert.getMaxClick() <= 0 || GlobalApp.getAdClickService() == null)
+        if (advert == null || advert.getMaxClick() <= 0 || GlobalApp.getDBManager() == null)
             return true;
         String sdkIdKey = null;
         // Type 4 ads count clicks separately per SDK id, while other types pass null. This key
@@ -104,7 +104,7 @@ public class AdReportUtils {
         }
         int clickTimes;
         try {
-            clickTimes = GlobalApp.getAdClickService().getClickCount(advPositionId, advert.getAdvId(), sdkIdKey, did, advert.getAdId());
+            clickTimes = GlobalApp.getDBManager().getAdClickedCount(advPositionId, advert.getAdvId(), sdkIdKey, did, advert.getAdId());
             // A click is allowed while the count is strictly below the cap. For example, a max of
             // 3 permits clicks at counts 0, 1 and 2.
             return advert.getMaxClick() > clickTimes;
@@ -122,7 +122,7 @@ public class AdReportUtils {
             sdkIdKey = advert.getSdkId();
         }
         try {
-            GlobalApp.getAdClickService().addClick(advPositionId, advert.getAdvId(), sdkIdKey, did, advert.getAdId());
+            GlobalApp.getDBManager().recordAdClick(advPositionId, advert.getAdvId(), sdkIdKey, did, advert.getAdId());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -134,7 +134,7 @@ public class AdReportUtils {
     public static void reportAdShow(Activity context, String did, AdvertData advert) {
         if (advert == null) return;
         // The show is recorded even when no event ids are configured for this did.
-        AdvertManager.recordShow(did, advert.getAdId(), advert.getId());
+        AdvertManager.reportAdvertExposure(did, advert.getAdId(), advert.getId());
 
         String[] showEvent = AdvertShowEvents.getData(did);
         if (showEvent != null) {
@@ -153,7 +153,7 @@ public class AdReportUtils {
      */
     public static void reportAdComplete(Activity context, String did, AdvertData advert) {
         if (advert == null) return;
-        AdvertManager.recordComplete(did, advert.getAdId(), advert.getId());
+        AdvertManager.reportAdvertOther(did, advert.getAdId(), advert.getId());
 
         String[] showCompleteEvent = AdvertCompleteEvents.getData(did);
         if (showCompleteEvent != null) {
@@ -169,7 +169,7 @@ public class AdReportUtils {
     public static void reportAdShowExt(Activity context, String did, AdvertData advert, String extraInfo) {
         if (advert == null)
             return;
-        AdvertManager.recordShow(did, advert.getAdId(), advert.getId());
+        AdvertManager.reportAdvertExposure(did, advert.getAdId(), advert.getId());
 
         String[] showEvent = AdvertShowEvents.getData(did);
         if (showEvent != null) {
@@ -184,7 +184,7 @@ public class AdReportUtils {
 
     public static void reportAdShowNoActivity(String did, AdvertData advert, String extraInfo) {
         if (advert == null) return;
-        AdvertManager.recordShow(did, advert.getAdId(), advert.getId());
+        AdvertManager.reportAdvertExposure(did, advert.getAdId(), advert.getId());
 
         String[] showEvent = AdvertShowEvents.getData(did);
         if (showEvent != null) {
@@ -204,7 +204,7 @@ public class AdReportUtils {
     //上报广告点击数据
     public static void reportAdClick(Activity context, String did, AdvertData advert) {
         if (advert == null) return;
-        AdvertManager.recordClick(did, advert.getAdId(), advert.getId());
+        AdvertManager.reportAdvertClick(did, advert.getAdId(), advert.getId());
 
         String[] clickEvent = AdvertClickEvents.getData(did);
         if (clickEvent != null) {
@@ -221,7 +221,7 @@ public class AdReportUtils {
         if (advert == null) return;
         // The extra JSON always carries adid, plus any params in "key:value" form.
         String extInfo = AdReportUtils.buildAdExtJson(advert.getAdId(), params);
-        AdvertManager.recordClick(did, advert.getAdId(), advert.getId());
+        AdvertManager.reportAdvertClick(did, advert.getAdId(), advert.getId());
         String[] clickEvent = AdvertClickEvents.getData(did);
         if (clickEvent != null) {
             String msg = "Native";

@@ -58,7 +58,7 @@ public class AdSdkInitializer {
 
         initTTSdk(context);
 
-        String appId = AdvertManager.getConfigValue("LY_SDK_ID");
+        String appId = AdvertManager.getAdAppKey("LY_SDK_ID");
         if (appId.isEmpty()) {
             appId = context.getString(R.string.lysdk_app_id);
         }
@@ -71,7 +71,7 @@ public class AdSdkInitializer {
     }
 
     private void initSigmob(Context context) {
-        String sigmobAppId = AdvertManager.getConfigValue("SIGMOB_SDK");
+        String sigmobAppId = AdvertManager.getAdAppKey("SIGMOB_SDK");
         if (TextUtils.isEmpty(sigmobAppId)) {
             sigmobAppId = context.getString(R.string.sigmob_app_id);
         }
@@ -91,7 +91,7 @@ public class AdSdkInitializer {
 
 
     private void initTTSdk(Context context) {
-        String appId = AdvertManager.getConfigValue("TT_SDK");
+        String appId = AdvertManager.getAdAppKey("TT_SDK");
         if (appId.isEmpty()) {
             appId = context.getString(R.string.ttsdk_app_id);
         }

@@ -35,7 +35,7 @@ public class JPushManager {
 
     public static void init() {
         JPushInterface.stopCrashHandler(GlobalApp.getInstance());
-        JPushInterface.setDebugMode(!Logger.DEBUG);
+        JPushInterface.setDebugMode(!Logger.enabled);
         JPushInterface.init(GlobalApp.getInstance());
 
         // The registration id can still be empty right after init. The upload then does nothing,

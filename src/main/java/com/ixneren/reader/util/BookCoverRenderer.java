@@ -307,7 +307,8 @@ public class BookCoverRenderer {
                 }
                 // When no bitmap comes back, a placeholder is drawn and an asynchronous load is
                 // started. isClips is also cleared, so this incomplete composite is not cached.
-                Bitmap markerBitmap = ImageLoader.getInstance().getSyncCacheBitmap(book.getBookImg(), markerWidth, markerHeight);
+                java.io.File cachedCover = com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(book.getBookImg(), ImageLoader.getInstance().getDiskCache());
+                Bitmap markerBitmap = cachedCover != null ? BitmapFactory.decodeFile(cachedCover.getPath()) : null;
                 if (null == markerBitmap) {
                     markerBitmap = BitmapFactory.decodeResource(GlobalApp.getInstance().getResources(), R.drawable.default_book_bg_small);
                     isClips = false;
@@ -322,7 +323,7 @@ public class BookCoverRenderer {
             }
         }
         // Cached under the group's image key only if the group has books and every thumbnail came
-        // from getSyncCacheBitmap.
+        // from the image disk cache.
         if (isClips && !TextUtils.isEmpty(group.getBookImg())) {
             bitmapCache.put(group.getBookImg(), result);
         }

@@ -563,7 +563,7 @@ public class AppPrefs {
      */
     public void setTaskReadTime(String time, long t) {
         // Keys are per account. Without an account data object the write is skipped.
-        AccountData user = GlobalApp.getInstance().getAccountData();
+        AccountData user = GlobalApp.getInstance().getCurrentUser();
         if (user != null) {
             // The key has no separator after the id, e.g. id 42 and time "d1" give
             // "task_read_time_42d1".
@@ -573,7 +573,7 @@ public class AppPrefs {
 
     public long getTaskReadTime(String time) {
         long result = 0;
-        AccountData user = GlobalApp.getInstance().getAccountData();
+        AccountData user = GlobalApp.getInstance().getCurrentUser();
         if (user != null) {
             // Stays 0 when no account data object exists.
             result = getLong3("task_read_time_" + user.getId() + time, 0);

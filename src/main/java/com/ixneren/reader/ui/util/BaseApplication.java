@@ -61,7 +61,7 @@ public class BaseApplication extends MultiDexApplication {
         // before any other startup work.
         PluginHelper.getInstance().applicationOnCreate(getBaseContext());
         super.onCreate();
-        // The cache has to exist before getUser() or saveUser() is called. init() then reads the
+        // The cache has to exist before getCurrentUser() or saveUser() is called. init() then reads the
         // package info and manifest metadata that the getters return.
         mACache = CacheHelper.getInstance(this);
         init();
@@ -249,7 +249,7 @@ public class BaseApplication extends MultiDexApplication {
         Message message = Message.obtain();
         message.what = 1538;
         message.obj = user;
-        MessageCenter.post(message);
+        MessageCenter.broadcastIpc(message);
     }
 
     /**
@@ -275,7 +275,7 @@ public class BaseApplication extends MultiDexApplication {
      * Falls back to the disk cache when nothing is in memory. Before onCreate, mACache is null and
      * this returns null.
      */
-    public AccountData getUser() {
+    public AccountData getCurrentUser() {
         if (this.mUser != null) {
             return mUser;
         } else if(mACache != null){
@@ -296,7 +296,7 @@ public class BaseApplication extends MultiDexApplication {
         if (this.mUser != null) {
             return mUser.getId();
         } else {
-            if (getUser() != null) {
+            if (getCurrentUser() != null) {
                 return mUser.getId();
             } else {
                 return -1;
@@ -323,7 +323,7 @@ public class BaseApplication extends MultiDexApplication {
         if (this.mUser != null) {
             return mUser.getName();
         } else {
-            if (getUser() != null) {
+            if (getCurrentUser() != null) {
                 return mUser.getName();
             } else {
                 return "";
@@ -336,7 +336,7 @@ public class BaseApplication extends MultiDexApplication {
      */
     public String getUserNickName() {
         if (mUser == null) {
-            getUser();
+            getCurrentUser();
         }
         String nickName = "";
         if (mUser != null) {

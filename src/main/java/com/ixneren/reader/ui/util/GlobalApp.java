@@ -38,7 +38,7 @@ import com.common.libraries.log.Logger;
 import com.iwanvi.lbgamesdk.core.GameSdk;
 import com.iwanvi.lbgamesdk.lbgameexception.ApiLevielException;
 import com.mianfei.book.R;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.AuthImageDownloader;
@@ -203,7 +203,7 @@ public class GlobalApp extends ZLAndroidApplication {
 		return handlers;
 	}
 
-	public void registerHandler(String key, AdManagerBase adObject) {
+	public void putManager(String key, AdManagerBase adObject) {
 		handlers.put(key, adObject);
 	}
 
@@ -299,7 +299,7 @@ public class GlobalApp extends ZLAndroidApplication {
 			}
 			try {
 				inputStream = getAssets().open(jsonFileName);
-				sliderBean = AidlServiceHelper.parse(
+				sliderBean = AidlServiceHelper.fromJson(
 						BookFileChecker.readAll(inputStream), SliderBean.class);
 			} catch (IOException e1) {
 				e1.printStackTrace();
@@ -437,7 +437,7 @@ public class GlobalApp extends ZLAndroidApplication {
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.denyCacheImageMultipleSizesInMemory()
 				.diskCache(
-						new UnlimitedDiscCache(
+						new UnlimitedDiskCache(
 								new File(StoragePaths.IMAGE_CACHE_DIR)))
 				.threadPoolSize(3).discCacheFileCount(100)
 				.imageDownloader(new AuthImageDownloader(GlobalApp.this))

@@ -118,7 +118,7 @@ public class WebViewController extends SwipeRefreshLayout implements SwipeRefres
         errorView.setVisibility(View.GONE);
         errorView.setOnClickListener(new EmptyView.EmptyViewClickListener() {
             @Override
-            public void onClick(EmptyView.EmptyViewType type) {
+            public void onEmptyViewClick(EmptyView.EmptyViewType type) {
                 switch (type) {
                     case NO_NET:
                     case NET_ERR:
@@ -375,14 +375,13 @@ public class WebViewController extends SwipeRefreshLayout implements SwipeRefres
                 return true;
             } catch (ActivityNotFoundException e) {
                 uploadMessageArray= null;
-                ToastUtils.showText("Cannot Open File Chooser");
+                ToastUtils.showShort("Cannot Open File Chooser");
                 return false;
             }
         }
 
-        protected void openFileChooser(ValueCallback<Uri> uploadMsg,
-                                       String acceptType, String capture)
-                throws FileNotFoundException {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg,
+                                       String acceptType, String capture) {
             uploadMessage = uploadMsg;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -412,7 +411,7 @@ public class WebViewController extends SwipeRefreshLayout implements SwipeRefres
                 Intent intent = new Intent(activity, AdvertisementService.class);
                 intent.putExtra("Down_App_Action", url);
                 activity.startService(intent);
-                ToastUtils.showRes(R.string.txt_app_downing);
+                ToastUtils.showResourceShort(R.string.txt_app_downing);
                 if (callback != null) {
                     callback.onDownloadStart();
                 }

@@ -8,10 +8,8 @@ import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RelativeTimeUtilsTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
 

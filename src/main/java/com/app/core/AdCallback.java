@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Common type of the ad listeners that AdManager.showAd takes.
+ */
+public interface AdCallback {
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Common type of the ad-network managers that GlobalApp keeps by class name.
+ */
+public interface AdManagerBase {
+}

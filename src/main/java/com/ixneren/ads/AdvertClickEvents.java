@@ -1,0 +1,14 @@
+package com.ixneren.ads;
+
+/**
+ * Analytics event of an ad click: for an ad position (did, such as "GG-1") the event id and the
+ * position that StatisticsManager reports.
+ */
+public class AdvertClickEvents {
+
+    public static final String EVENT_ID = "ad_click";
+
+    public static String[] getData(String did) {
+        return new String[]{EVENT_ID, did};
+    }
+}

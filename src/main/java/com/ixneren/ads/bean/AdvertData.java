@@ -1,0 +1,246 @@
+package com.ixneren.ads.bean;
+
+import java.io.Serializable;
+
+/**
+ * One ad slot answer from the app's server (AdvertManager parses it): which network or own ad
+ * fills the slot, and its texts, images, links and limits.
+ */
+public class AdvertData implements Serializable {
+
+    private String advId;
+    private String sdkId;
+    private int adId;
+    private int id;
+    private String adName;
+    private String adText;
+    private int adUrlType;
+    private int adType;
+    private String iconUrl;
+    private String imageUrl;
+    private int maxClick;
+    private String quoteUrl;
+    private int showChapterCount;
+    private int showTime;
+    private int cyynum;
+    private int videoAdRate;
+    private int videoAdSet;
+    private int shieldAdTime;
+    private int netState;
+    private int adStatus;
+    private int carouselTime;
+    private int bookLocation;
+    private long requestTime;
+    private boolean visiable;
+    private boolean error;
+    private boolean limitClick;
+    private boolean limitShow;
+
+    public String getAdvId() {
+        return advId;
+    }
+
+    public void setAdvId(String advId) {
+        this.advId = advId;
+    }
+
+    public String getSdkId() {
+        return sdkId;
+    }
+
+    public void setSdkId(String sdkId) {
+        this.sdkId = sdkId;
+    }
+
+    public int getAdId() {
+        return adId;
+    }
+
+    public void setAdId(int adId) {
+        this.adId = adId;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getAdName() {
+        return adName;
+    }
+
+    public void setAdName(String adName) {
+        this.adName = adName;
+    }
+
+    public String getAdText() {
+        return adText;
+    }
+
+    public void setAdText(String adText) {
+        this.adText = adText;
+    }
+
+    public int getAdUrlType() {
+        return adUrlType;
+    }
+
+    public void setAdUrlType(int adUrlType) {
+        this.adUrlType = adUrlType;
+    }
+
+    public int getAdType() {
+        return adType;
+    }
+
+    public void setAdType(int adType) {
+        this.adType = adType;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public int getMaxClick() {
+        return maxClick;
+    }
+
+    public void setMaxClick(int maxClick) {
+        this.maxClick = maxClick;
+    }
+
+    public String getQuoteUrl() {
+        return quoteUrl;
+    }
+
+    public void setQuoteUrl(String quoteUrl) {
+        this.quoteUrl = quoteUrl;
+    }
+
+    public int getShowChapterCount() {
+        return showChapterCount;
+    }
+
+    public void setShowChapterCount(int showChapterCount) {
+        this.showChapterCount = showChapterCount;
+    }
+
+    public int getShowTime() {
+        return showTime;
+    }
+
+    public void setShowTime(int showTime) {
+        this.showTime = showTime;
+    }
+
+    public int getCyynum() {
+        return cyynum;
+    }
+
+    public void setCyynum(int cyynum) {
+        this.cyynum = cyynum;
+    }
+
+    public int getVideoAdRate() {
+        return videoAdRate;
+    }
+
+    public void setVideoAdRate(int videoAdRate) {
+        this.videoAdRate = videoAdRate;
+    }
+
+    public int getVideoAdSet() {
+        return videoAdSet;
+    }
+
+    public void setVideoAdSet(int videoAdSet) {
+        this.videoAdSet = videoAdSet;
+    }
+
+    public int getShieldAdTime() {
+        return shieldAdTime;
+    }
+
+    public void setShieldAdTime(int shieldAdTime) {
+        this.shieldAdTime = shieldAdTime;
+    }
+
+    public int getNetState() {
+        return netState;
+    }
+
+    public void setNetState(int netState) {
+        this.netState = netState;
+    }
+
+    public int getAdStatus() {
+        return adStatus;
+    }
+
+    public void setAdStatus(int adStatus) {
+        this.adStatus = adStatus;
+    }
+
+    public int getCarouselTime() {
+        return carouselTime;
+    }
+
+    public void setCarouselTime(int carouselTime) {
+        this.carouselTime = carouselTime;
+    }
+
+    public int getBookLocation() {
+        return bookLocation;
+    }
+
+    public void setBookLocation(int bookLocation) {
+        this.bookLocation = bookLocation;
+    }
+
+    public long getRequestTime() {
+        return requestTime;
+    }
+
+    public void setRequestTime(long requestTime) {
+        this.requestTime = requestTime;
+    }
+
+    public boolean isVisiable() {
+        return visiable;
+    }
+
+    public void setVisiable(boolean visiable) {
+        this.visiable = visiable;
+    }
+
+    public boolean isError() {
+        return error;
+    }
+
+    public void setError(boolean error) {
+        this.error = error;
+    }
+
+    public void setLimitClick(boolean limitClick) {
+        this.limitClick = limitClick;
+    }
+
+    public void setLimitShow(boolean limitShow) {
+        this.limitShow = limitShow;
+    }
+}

@@ -1,0 +1,48 @@
+package com.ixneren.reader.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Opens the app's screens for links and actions.
+ */
+public class ActivityNavigator {
+
+    /**
+     * Main frame tab flag of "my centre" (FrameActivity's "flag" extra).
+     */
+    private static final int TAB_MY_CENTER = 3;
+
+    /**
+     * Opens the screen of an app link (client://ranking, client://store_child, client://store);
+     * false for any other link.
+     */
+    public static boolean handleUrl(Activity activity, String url) {
+        Intent intent;
+        Uri uri = Uri.parse(url);
+        if (url.startsWith(SecondContainerActivity.SCHEME_RANKING)) {
+            intent = SecondContainerActivity.createRankIntent(activity, 6, uri.getQueryParameter("currentBookRankType"));
+        } else if (url.startsWith(SecondContainerActivity.SCHEME_STORE_CHILD)) {
+            intent = SecondContainerActivity.createLabelIntent(activity, 9, uri.getQueryParameter("mBoardName"),
+                    uri.getQueryParameter("flid"), uri.getQueryParameter("mChannelType"));
+        } else if (url.startsWith(SecondContainerActivity.SCHEME_STORE)) {
+            intent = SecondContainerActivity.createIntent(activity, 8);
+        } else {
+            return false;
+        }
+        activity.startActivity(intent);
+        return true;
+    }
+
+    /**
+     * The user's VIP state is on the main frame's "my centre" tab.
+     */
+    public static void openMyVip(Activity activity) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.ixneren.reader.ui.FrameActivity");
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("flag", TAB_MY_CENTER);
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,62 @@
+package com.ixneren.reader.ui.view.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.mianfei.book.R;
+
+/**
+ * A screen's title bar: a button on the left (usually back) and the title in the middle.
+ */
+public class TitleBarView extends RelativeLayout {
+
+    private final TitleBarActionView leftView;
+
+    private final TextView titleView;
+
+    private OnTitleBarClickListener listener;
+
+    public TitleBarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        leftView = new TitleBarActionView(context);
+        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        leftParams.addRule(ALIGN_PARENT_LEFT);
+        addView(leftView, leftParams);
+        leftView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onLeftClick();
+                }
+            }
+        });
+        titleView = new TextView(context);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setTextColor(getResources().getColor(R.color.color_title_bar_txt));
+        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        titleParams.addRule(CENTER_IN_PARENT);
+        addView(titleView, titleParams);
+    }
+
+    public void setTitle(String title) {
+        titleView.setText(title);
+    }
+
+    public void setLeftDrawable(int resId) {
+        leftView.setImageResource(resId);
+    }
+
+    public void setOnTitleBarClickListener(OnTitleBarClickListener listener) {
+        this.listener = listener;
+    }
+
+    public interface OnTitleBarClickListener {
+        void onLeftClick();
+
+        void onRightClick(int drawableId);
+    }
+}
