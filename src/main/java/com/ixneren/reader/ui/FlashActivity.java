@@ -1,0 +1,100 @@
+package com.ixneren.reader.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.ixneren.ads.utils.AdUtils;
+import com.ixneren.ads.view.AdvtisementSpreadView;
+import com.ixneren.reader.ui.util.GlobalApp;
+import com.mianfei.book.R;
+
+/**
+ * The launcher: the splash with the splash ad position, then the main frame. The main frame
+ * gets this screen's extras ("flag", "other_activity", ...) and, for a link this screen was opened
+ * with, the link as "url".
+ */
+public class FlashActivity extends AnalyticsSupportedActivity implements AdUtils.AdCountdownListener {
+
+    private static final String FRAME_ACTIVITY = "com.ixneren.reader.ui.FrameActivity";
+
+    /**
+     * In seconds: how long the splash stays when no ad sets its own time.
+     */
+    private static final long SPLASH_DELAY = 3;
+
+    private ImageView flashImage;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    private final Runnable enterRunnable = new Runnable() {
+        @Override
+        public void run() {
+            enterMain();
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.flash_act);
+        GlobalApp.getInstance().addActivity(this);
+        AdvtisementSpreadView adView = (AdvtisementSpreadView) findViewById(R.id.flash_main);
+        adView.setClickListener(this);
+        adView.setPermisstion(true);
+        flashImage = (ImageView) findViewById(R.id.iv_flash_act);
+        handler.postDelayed(enterRunnable, SPLASH_DELAY * 1000);
+    }
+
+    @Override
+    public String getPageId() {
+        return "flashActivity";
+    }
+
+    @Override
+    public void closeAd() {
+        handler.removeCallbacks(enterRunnable);
+        enterMain();
+    }
+
+    /**
+     * The ad shows: the splash image gives way to it and the ad's time replaces the default.
+     */
+    @Override
+    public void scheduleClose(long delaySeconds) {
+        flashImage.setVisibility(View.GONE);
+        handler.removeCallbacks(enterRunnable);
+        handler.postDelayed(enterRunnable, delaySeconds * 1000);
+    }
+
+    private void enterMain() {
+        if (isFinishing()) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(this, FRAME_ACTIVITY);
+        if (getIntent().getExtras() != null) {
+            intent.putExtras(getIntent().getExtras());
+        }
+        if (getIntent().getData() != null) {
+            intent.putExtra("url", getIntent().getData().toString());
+        }
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The splash cannot be left backwards; it hands over to the main frame by itself.
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(enterRunnable);
+        GlobalApp.getInstance().removeActivity(this);
+    }
+}
