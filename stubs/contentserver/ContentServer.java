@@ -1,0 +1,803 @@
+/*
+ * Stand-in for the app's content server (not in the repository): a small working replacement on
+ * the JDK's HTTP server. It answers the addresses of com.ixneren.readerapi.network.UrlManager
+ * (base + "/" + name, query parameters named like the getters' parameters) from the data set in
+ * data.json beside this class, and computes each answer from the request: the book, chapter,
+ * page, keyword, category and filter asked for, and what was posted before (points, tasks,
+ * purchases, comments, thumbs-up, ad reports). Each JSON endpoint keeps its own success
+ * convention (code 0, code "SUCCESS", result 1, error_code "0"); chapterContent is the binary
+ * multi-chapter protocol of ContentService.fetchChapterContents.
+ * Start: mvn -B -q compile exec:java -Dexec.mainClass=contentserver.ContentServer -Dexec.args=8089
+ */
+package contentserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
+
+public class ContentServer {
+
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final int PAGE_SIZE = 10;
+
+    /** One request: its path's first name, its query and form parameters, headers and body. */
+    static class Req {
+        String name, rest, rawQuery, base;
+        Map<String, String> p = new HashMap<>();
+        HttpExchange ex;
+        byte[] body;
+
+        String p(String... keys) {
+            for (String k : keys) {
+                if (p.get(k) != null) return p.get(k);
+            }
+            return null;
+        }
+
+        int page(String key) {
+            try {
+                return Math.max(1, Integer.parseInt(p(key)));
+            } catch (NumberFormatException e) {
+                return 1;
+            }
+        }
+    }
+
+    interface Handler {
+        Object handle(Req r) throws IOException;
+    }
+
+    private final HttpServer server;
+    private final JsonObject data;
+    private final Map<String, Handler> routes = new HashMap<>();
+    // What was posted before.
+    private final Map<String, Integer> points = new HashMap<>();
+    private final Set<String> done = new HashSet<>();
+    private final Map<String, List<Map<String, Object>>> bought = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> comments = new HashMap<>();
+    private final Map<String, Set<String>> thumbs = new HashMap<>();
+    private final Map<String, Integer> counts = new HashMap<>();
+    private final Set<String> giftShown = new HashSet<>();
+    private long nextCommentId = 1;
+
+    private ContentServer(int port) throws IOException {
+        data = JsonParser.parseReader(new InputStreamReader(
+                ContentServer.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        server = HttpServer.create(new InetSocketAddress(port), 0);
+        server.createContext("/", this::serve);
+        routes();
+    }
+
+    public static ContentServer start(int port) throws IOException {
+        ContentServer s = new ContentServer(port);
+        s.server.start();
+        return s;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        ContentServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+        System.out.println("content server on http://127.0.0.1:" + s.port());
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Req r = new Req();
+        r.ex = ex;
+        String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
+        int slash = path.indexOf('/');
+        r.name = slash < 0 ? path : path.substring(0, slash);
+        r.rest = slash < 0 ? "" : path.substring(slash + 1);
+        r.rawQuery = ex.getRequestURI().getRawQuery();
+        r.base = "http://" + ex.getRequestHeaders().getFirst("Host");
+        r.body = ex.getRequestBody().readAllBytes();
+        parse(r.rawQuery, r.p);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.contains("form-urlencoded")) parse(new String(r.body, StandardCharsets.UTF_8), r.p);
+        Handler h = routes.get(r.name);
+        Object out;
+        try {
+            out = h == null ? null : h.handle(r);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            out = null;
+        }
+        byte[] bytes;
+        if (out == null) {
+            bytes = "not found".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(404, bytes.length);
+        } else {
+            String ct = "application/json; charset=utf-8";
+            if (out instanceof byte[]) {
+                bytes = (byte[]) out;
+                ct = bytes.length > 3 && bytes[1] == 'P' && bytes[2] == 'N' ? "image/png" : "application/octet-stream";
+            } else {
+                if (out instanceof String) ct = "text/html; charset=utf-8";
+                bytes = (out instanceof String ? (String) out : GSON.toJson(out)).getBytes(StandardCharsets.UTF_8);
+            }
+            ex.getResponseHeaders().set("Content-Type", ct);
+            ex.sendResponseHeaders(200, bytes.length);
+        }
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    private static void parse(String query, Map<String, String> into) {
+        if (query == null || query.isEmpty()) return;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8),
+                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    private void routes() {
+        // Book details, catalogues, chapters.
+        routes.put("bookInfo", this::bookInfo);
+        routes.put("bookEndRecommend", this::bookEndRecommend);
+        routes.put("volume", this::volumes);
+        routes.put("volumeWithCharge", this::volumes);
+        routes.put("volumeUpdate", r -> {
+            JsonObject b = book(r.p("bookId", "bookid"));
+            long since = num(r.p("updateTime"), 0);
+            long t = b == null ? 0 : millis(b);
+            return map("code", b == null ? 1 : 0, "isUpdate", t > since ? 1 : 0, "updatetime", t);
+        });
+        routes.put("chapter", r -> chapter(r, true));
+        routes.put("chapterInfo", r -> chapter(r, false));
+        routes.put("chapterContent", this::chapterContent);
+        routes.put("update_chapter_count", this::booksUpdate);
+        // Store, boards, rankings, search.
+        routes.put("bookList", this::bookList);
+        routes.put("boards", this::boards);
+        routes.put("rankItems", this::rankItems);
+        routes.put("search", this::search);
+        routes.put("hotWords", r -> map("code", 0, "data", data.get("hotWords")));
+        // User, points, tasks, downloads.
+        routes.put("sliderData", this::sliderData);
+        routes.put("validTasks", r -> map("code", 0, "data", map("url", r.base + "/taskCenter",
+                "user", user(uid(r)), "hotWords", data.get("hotWords"), "festivalActivities", new ArrayList<>())));
+        routes.put("userIntegral", r -> map("code", 0, "data", points(uid(r))));
+        routes.put("taskList", this::taskList);
+        routes.put("taskAward", this::taskAward);
+        routes.put("downloadEndpoint", this::downloadCheck);
+        routes.put("buyEndpoint", this::buy);
+        routes.put("integralBookRecord", r -> paged(r, bought.getOrDefault(uid(r), new ArrayList<>())));
+        routes.put("integralChangeRecord", r -> paged(r, list(data.getAsJsonArray("exchanges"))));
+        routes.put("contendAppList", r -> map("code", 0, "data", data.get("apps")));
+        routes.put("reportContendApps", r -> count("contend/" + uid(r), r));
+        routes.put("pushEndpoint", r -> count("push/" + r.p("jgcid"), r));
+        routes.put("versionInfo", r -> {
+            JsonObject v = data.getAsJsonObject("version");
+            int code = v.get("versionCode").getAsInt();
+            return map("code", 0, "isUpdate", num(r.p("versionCode"), code) < code ? 1 : 0, "versionCode", code,
+                    "versionName", v.get("versionName"), "content", v.get("content"), "url", r.base + "/apk");
+        });
+        // Comments.
+        routes.put("comments", this::comments);
+        routes.put("postComment", this::postComment);
+        routes.put("thumbUp", this::thumbUp);
+        // Ads.
+        routes.put("advert", this::advert);
+        routes.put("defaultRecommend", this::advert);
+        routes.put("advertiseData", r -> map("error_code", "0", "error_msg", "", "data",
+                list(data.getAsJsonArray("ads")).stream().map(a -> ad(r, a)).collect(Collectors.toList())));
+        routes.put("advertReport", r -> count("ad/" + r.p("advertId") + "/" + r.p("type"), r));
+        routes.put("adShield", r -> map("code", 0, "message", "", "isNew", true, "isVip", user(uid(r)).get("isVip").getAsInt() == 1,
+                "data", map("channelId", r.p("appname") == null ? "mfxs" : r.p("appname"), "advId", data.get("shieldAdvIds"))));
+        routes.put("adConfig", r -> map("code", 0, "data", data.get("adConfig")));
+        routes.put("domainAdx", r -> map("code", 0));
+        // Uploads: logs, crash logs, client data, location.
+        for (String n : new String[]{"reportDatas", "reportAds", "reportError", "clientData", "lBSDelLocation"}) {
+            routes.put(n, r -> count(n, r));
+        }
+        // Images.
+        for (String n : new String[]{"book_covers", "imgServer", "shelfAdImage", "shareImg", "adImage"}) {
+            routes.put(n, this::image);
+        }
+        // Web pages.
+        for (String n : new String[]{"main", "detail", "shareLanding", "authorIndex", "category", "board", "searchHost",
+                "report", "push", "shareContent", "wXShareContent", "newMyCenter", "newBindMobileNumber", "bindThidWx",
+                "newAboutUs", "eedback", "newChangePass", "changeAccount", "integralRules", "integralShop",
+                "questionnaire", "taskCenter", "apk"}) {
+            routes.put(n, this::page);
+        }
+    }
+
+    // ---- data helpers ----
+
+    private static List<JsonObject> list(JsonArray a) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : a) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    private static String s(JsonObject o, String k) {
+        return o.get(k).getAsString();
+    }
+
+    private static long num(String v, long dflt) {
+        try {
+            return Long.parseLong(v);
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    private List<JsonObject> books() {
+        return list(data.getAsJsonArray("books"));
+    }
+
+    private JsonObject book(String id) {
+        return books().stream().filter(b -> s(b, "id").equals(id)).findFirst().orElse(null);
+    }
+
+    private JsonObject category(JsonObject b) {
+        return list(data.getAsJsonArray("categories")).stream()
+                .filter(c -> c.get("id").getAsInt() == b.get("cat").getAsInt()).findFirst().get();
+    }
+
+    private static List<JsonObject> chapters(JsonObject b) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject v : list(b.getAsJsonArray("volumes"))) out.addAll(list(v.getAsJsonArray("chapters")));
+        return out;
+    }
+
+    private static long millis(JsonObject b) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(s(b, "updated")).getTime();
+        } catch (ParseException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private String uid(Req r) {
+        String uid = r.p("uid", "userId");
+        return uid == null || uid.isEmpty() ? s(data.getAsJsonObject("user"), "id") : uid;
+    }
+
+    private int points(String uid) {
+        return points.computeIfAbsent(uid, k -> data.getAsJsonObject("user").get("integral").getAsInt());
+    }
+
+    private JsonObject user(String uid) {
+        JsonObject u = data.getAsJsonObject("user").deepCopy();
+        u.addProperty("id", num(uid, 0));
+        u.addProperty("integral", points(uid));
+        return u;
+    }
+
+    private Map<String, Object> count(String key, Req r) {
+        return map("code", 0, "count", counts.merge(key, 1, Integer::sum), "received", r.body.length);
+    }
+
+    /** The book as the detail, shelf, store and recommendation parsers read it. */
+    private Map<String, Object> vo(Req r, JsonObject b) {
+        JsonObject c = category(b);
+        List<JsonObject> chs = chapters(b);
+        return map("bookId", s(b, "id"), "bookName", s(b, "name"), "authorName", s(b, "author"),
+                "bookImg", r.base + "/book_covers/" + s(b, "id") + ".jpg", "bookStatue", s(b, "status"),
+                "categoryName", s(c, "name"), "categoryColor", s(c, "color"), "introduction", s(b, "intro"),
+                "updateDate", s(b, "updated"), "updateDateTime", millis(b), "popularity", s(b, "popularity"),
+                "online", s(b, "online"), "grade", s(b, "grade"), "bookChapterCount", chs.size(),
+                "wordCount", String.valueOf(chs.stream().mapToInt(ch -> s(ch, "text").length()).sum()),
+                "lastChapter", s(chs.get(chs.size() - 1), "name"));
+    }
+
+    private List<Map<String, Object>> vos(Req r, List<JsonObject> bs) {
+        return bs.stream().map(b -> vo(r, b)).collect(Collectors.toList());
+    }
+
+    private Map<String, Object> paged(Req r, List<?> all) {
+        int page = r.page("curpage"), total = (all.size() + PAGE_SIZE - 1) / PAGE_SIZE;
+        List<?> items = all.subList(Math.min(all.size(), (page - 1) * PAGE_SIZE), Math.min(all.size(), page * PAGE_SIZE));
+        return map("result", 1, "totalPage", total, "curpage", page, "datalist", items);
+    }
+
+    // ---- books and chapters ----
+
+    private Object bookInfo(Req r) {
+        JsonObject b = book(r.p("bookId", "bookid"));
+        if (b == null) return map("code", "SUCCESS", "msg", "该书不存在或已下架");
+        List<JsonObject> others = books();
+        others.remove(b);
+        List<JsonObject> sameAuthor = others.stream().filter(o -> s(o, "author").equals(s(b, "author"))).collect(Collectors.toList());
+        others.removeAll(sameAuthor);
+        return map("code", "SUCCESS", "msg", "", "data", map("bookVo", vo(r, b),
+                "otherBookList", vos(r, sameAuthor), "everyoneLookBookList", vos(r, others)));
+    }
+
+    private Object bookEndRecommend(Req r) {
+        JsonObject b = book(r.p("bookId", "bookid"));
+        List<JsonObject> others = books();
+        others.remove(b);
+        // Same category first, then the rest by popularity.
+        others.sort(Comparator.comparing((JsonObject o) -> b != null && o.get("cat").equals(b.get("cat")) ? 0 : 1)
+                .thenComparing(o -> -Double.parseDouble(s(o, "popularity"))));
+        return map("code", 0, "data", map("thisBookInfo", b == null ? null : vo(r, b), "otherBookInfo", vos(r, others)));
+    }
+
+    private Map<String, Object> chapterInfo(JsonObject b, List<JsonObject> chs, int i, boolean content) {
+        JsonObject ch = chs.get(i);
+        return map("id", s(ch, "id"), "name", s(ch, "name"), "bookId", s(b, "id"),
+                "preChapter", i > 0 ? s(chs.get(i - 1), "id") : "", "nextChapter", i + 1 < chs.size() ? s(chs.get(i + 1), "id") : "",
+                "chapterKey", s(b, "id") + "_" + s(ch, "id"), "free", 1, "content", content ? s(ch, "text") : null);
+    }
+
+    private Object volumes(Req r) {
+        JsonObject b = book(r.p("bookId", "bookid"));
+        if (b == null) return map("error_code", "1", "error_msg", "该书不存在或已下架");
+        List<JsonObject> chs = chapters(b);
+        List<Object> vols = new ArrayList<>();
+        for (JsonObject v : list(b.getAsJsonArray("volumes"))) {
+            List<Object> items = new ArrayList<>();
+            for (JsonObject ch : list(v.getAsJsonArray("chapters"))) items.add(chapterInfo(b, chs, chs.indexOf(ch), false));
+            vols.add(map("name", s(v, "name"), "chapters", items));
+        }
+        return map("error_code", "0", "error_msg", "", "updatetime", millis(b), "data", vols);
+    }
+
+    private Object chapter(Req r, boolean content) {
+        String id = r.p("chapterId");
+        String bookId = r.p("bookId", "bookid");
+        for (JsonObject b : books()) {
+            List<JsonObject> chs = chapters(b);
+            for (int i = 0; i < chs.size(); i++) {
+                if (s(chs.get(i), "id").equals(id) && (bookId == null || bookId.equals(s(b, "id")))) {
+                    return map("error_code", "0", "error_msg", "", "data", chapterInfo(b, chs, i, content));
+                }
+            }
+        }
+        return map("error_code", "1", "error_msg", "章节不存在");
+    }
+
+    /** ContentService.fetchChapterContents: int status; 0: int count, count x {long id, long len, bytes}; -1: long len, message. */
+    private Object chapterContent(Req r) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        JsonObject b = book(r.p("bookId"));
+        String sign = r.ex.getRequestHeaders().getFirst("sign");
+        List<JsonObject> found = new ArrayList<>();
+        String error = b == null ? "该书不存在或已下架" : null;
+        if (sign != null && !sign.equals(md5(r.rawQuery))) error = "签名错误";
+        for (String id : (r.p("chapterIds") == null ? "" : r.p("chapterIds")).split(",")) {
+            JsonObject ch = b == null ? null : chapters(b).stream().filter(c -> s(c, "id").equals(id)).findFirst().orElse(null);
+            if (ch == null && error == null) error = "章节不存在：" + id;
+            found.add(ch);
+        }
+        if (error != null) {
+            byte[] msg = error.getBytes(StandardCharsets.UTF_8);
+            out.writeInt(-1);
+            out.writeLong(msg.length);
+            out.write(msg);
+        } else {
+            out.writeInt(0);
+            out.writeInt(found.size());
+            for (JsonObject ch : found) {
+                byte[] text = s(ch, "text").getBytes(StandardCharsets.UTF_8);
+                out.writeLong(ch.get("id").getAsLong());
+                out.writeLong(text.length);
+                out.write(text);
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", x & 0xff));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** books=[[bookId,updateTime|-1],...]: the books updated since the time the shelf holds. */
+    private Object booksUpdate(Req r) {
+        List<Object> out = new ArrayList<>();
+        for (JsonElement e : JsonParser.parseString(r.p("books") == null ? "[]" : r.p("books")).getAsJsonArray()) {
+            JsonArray pair = e.getAsJsonArray();
+            JsonObject b = book(pair.get(0).getAsString());
+            if (b != null && millis(b) > pair.get(1).getAsLong()) {
+                Map<String, Object> vo = vo(r, b);
+                vo.put("updateCount", chapters(b).size());
+                vo.put("updateTime", millis(b));
+                vo.put("status", s(b, "status"));
+                out.add(vo);
+            }
+        }
+        return map("code", 0, "data", out);
+    }
+
+    // ---- store, boards, rankings, search ----
+
+    private Map<String, Object> storeItem(Req r, JsonObject b) {
+        Map<String, Object> vo = vo(r, b);
+        return map("bookid", vo.get("bookId"), "newBookName", vo.get("bookName"), "authorName", vo.get("authorName"),
+                "cover", vo.get("bookImg"), "wordCount", vo.get("wordCount"), "categoryName", vo.get("categoryName"),
+                "categoryColor", vo.get("categoryColor"), "intro", vo.get("introduction"), "grade", vo.get("grade"));
+    }
+
+    /** categoryId, thirdCateId (0 all), sortType (0 popularity, 1 newest), bookStatus (0 all, 1 serial, 2 finished), page. */
+    private Object bookList(Req r) {
+        int cat = (int) num(r.p("categoryId"), 0), third = (int) num(r.p("thirdCateId"), 0);
+        int sort = (int) num(r.p("sortType"), 0), status = (int) num(r.p("bookStatus"), 0), page = r.page("page");
+        List<JsonObject> bs = books().stream()
+                .filter(b -> cat == 0 || b.get("cat").getAsInt() == cat)
+                .filter(b -> third == 0 || b.get("third").getAsInt() == third)
+                .filter(b -> status == 0 || s(b, "status").equals(status == 1 ? "01" : "03"))
+                .sorted(sort == 1 ? Comparator.comparing(b -> -millis(b))
+                        : Comparator.comparing(b -> -Double.parseDouble(s(b, "popularity"))))
+                .collect(Collectors.toList());
+        List<Object> items = bs.stream().skip((long) (page - 1) * PAGE_SIZE).limit(PAGE_SIZE)
+                .map(b -> storeItem(r, b)).collect(Collectors.toList());
+        JsonArray thirds = new JsonArray();
+        for (JsonObject c : list(data.getAsJsonArray("categories"))) {
+            if (c.get("id").getAsInt() == cat) thirds = c.getAsJsonArray("third");
+        }
+        return map("code", 0, "page", page, "totalPage", (bs.size() + PAGE_SIZE - 1) / PAGE_SIZE, "dataList", items,
+                "cateListTwo", map("sortType", sort, "thirdCateId", third, "bookStatus", status, "thirdCateList", thirds));
+    }
+
+    /** The boutique boards, a page at a time; one board's books with id. */
+    private Object boards(Req r) {
+        String id = r.p("id");
+        List<Object> out = new ArrayList<>();
+        for (JsonObject bd : list(data.getAsJsonArray("boards"))) {
+            if (id != null && !s(bd, "id").equals(id)) continue;
+            List<JsonObject> bs = new ArrayList<>();
+            for (JsonElement e : bd.getAsJsonArray("books")) bs.add(book(e.getAsString()));
+            out.add(map("id", bd.get("id"), "name", s(bd, "name"), "books", vos(r, bs)));
+        }
+        int page = r.page("page");
+        List<Object> items = out.subList(Math.min(out.size(), (page - 1) * PAGE_SIZE), Math.min(out.size(), page * PAGE_SIZE));
+        return map("code", 0, "page", page, "hasMore", page * PAGE_SIZE < out.size(), "data", items);
+    }
+
+    /** Rankings (by name or all), each the books ordered by its key; plus the categories as items. */
+    private Object rankItems(Req r) {
+        String name = r.p("name", "channelName");
+        List<Object> ranks = new ArrayList<>();
+        for (JsonObject rk : list(data.getAsJsonArray("rankings"))) {
+            if (name != null && !s(rk, "name").equals(name)) continue;
+            String key = s(rk, "key");
+            List<JsonObject> bs = books();
+            bs.sort(Comparator.comparing((JsonObject b) -> key.equals("updated") ? (double) millis(b) : Double.parseDouble(s(b, key))).reversed());
+            ranks.add(map("id", rk.get("id"), "name", s(rk, "name"), "books", vos(r, bs)));
+        }
+        List<Object> cats = new ArrayList<>();
+        for (JsonObject c : list(data.getAsJsonArray("categories"))) {
+            List<JsonObject> bs = books().stream().filter(b -> b.get("cat").equals(c.get("id"))).collect(Collectors.toList());
+            cats.add(map("id", c.get("id"), "name", s(c, "name"), "type", 11,
+                    "img", bs.stream().map(b -> r.base + "/book_covers/" + s(b, "id") + ".jpg").collect(Collectors.joining(",")),
+                    "thirdCateListContent", list(c.getAsJsonArray("third")).stream().map(t -> s(t, "name")).collect(Collectors.joining(" "))));
+        }
+        return map("code", 0, "data", map("rankings", ranks, "list", cats));
+    }
+
+    /** keyword (name, author, category, intro) or tag (category); no keyword: all books by popularity. */
+    private Object search(Req r) {
+        String kw = r.p("keyword", "kw", "tag");
+        int page = r.page("page");
+        List<JsonObject> hits = books().stream().filter(b -> kw == null || kw.isEmpty()
+                || (s(b, "name") + s(b, "author") + s(category(b), "name") + s(b, "intro")).contains(kw)
+                || list(category(b).getAsJsonArray("third")).stream().anyMatch(t -> s(t, "name").equals(kw)))
+                .sorted(Comparator.comparing(b -> -Double.parseDouble(s(b, "popularity")))).collect(Collectors.toList());
+        List<JsonObject> pageHits = hits.stream().skip((long) (page - 1) * PAGE_SIZE).limit(PAGE_SIZE).collect(Collectors.toList());
+        return map("code", 0, "keyword", kw, "total", hits.size(), "page", page,
+                "pages", (hits.size() + PAGE_SIZE - 1) / PAGE_SIZE, "data", vos(r, pageHits), "hotWords", data.get("hotWords"));
+    }
+
+    // ---- user, tasks, points, downloads ----
+
+    private Object sliderData(Req r) {
+        String uid = uid(r);
+        JsonObject u = user(uid);
+        // The VIP gift bag is offered once to a user who is not VIP.
+        Object popup = map("isVip", u.get("isVip").getAsInt(),
+                "giftBag", u.get("isVip").getAsInt() == 0 && giftShown.add(uid) ? map("days", 3, "id", 1) : null);
+        return map("code", 0, "user", u, "data", data.get("sidebar"), "hotWords", data.get("hotWords"),
+                "festivalActivities", new ArrayList<>(), "popup", popup);
+    }
+
+    private String today() {
+        return now().substring(0, 10);
+    }
+
+    private Object taskList(Req r) {
+        String uid = uid(r);
+        List<Object> out = new ArrayList<>();
+        for (JsonObject t : list(data.getAsJsonArray("tasks"))) {
+            boolean finished = done.contains(uid + "/" + s(t, "id") + "/" + today()) || done.contains(uid + "/" + s(t, "id"));
+            JsonObject m = t.deepCopy();
+            m.addProperty("taskUrl", s(t, "taskUrl").startsWith("/") ? r.base + s(t, "taskUrl") : s(t, "taskUrl"));
+            m.addProperty("status", finished ? 1 : 0);
+            m.addProperty("finishTash", finished);
+            m.addProperty("awardNum", t.get("taskAward").getAsInt());
+            out.add(m);
+        }
+        return map("code", 0, "data", out);
+    }
+
+    /** Awards a task's points once a day (type 2: once ever). */
+    private Object taskAward(Req r) {
+        String uid = uid(r), id = r.p("taskId");
+        JsonObject t = list(data.getAsJsonArray("tasks")).stream().filter(x -> s(x, "id").equals(id)).findFirst().orElse(null);
+        if (t == null) return map("code", 1, "message", "任务不存在");
+        String key = uid + "/" + id + (t.get("type").getAsInt() == 2 ? "" : "/" + today());
+        if (!done.add(key)) return map("code", 2, "message", "奖励已领取");
+        int add = t.get("taskAward").getAsInt();
+        points.put(uid, points(uid) + add);
+        return map("code", 0, "data", map("userIntegral", points(uid), "addIntegral", add));
+    }
+
+    private Object downloadCheck(Req r) {
+        JsonObject b = book(r.p("bookId", "bookid"));
+        if (b == null) return map("code", "FAIL", "msg", "该书不存在或已下架");
+        String uid = uid(r);
+        boolean had = bought.getOrDefault(uid, new ArrayList<>()).stream().anyMatch(m -> s(b, "id").equals(m.get("bookId")));
+        return map("code", "SUCCESS", "data", map("downLoadCheckVo", map("historyDownLoadFlag", had ? 1 : 0,
+                "bookIntegral", b.get("price").getAsInt(), "userIntegral", points(uid))));
+    }
+
+    /** Pays the book's price in points unless bought before; downStatus 1 = may download. */
+    private Object buy(Req r) {
+        JsonObject b = book(r.p("bookId", "bookid"));
+        if (b == null) return map("code", "FAIL", "msg", "该书不存在或已下架");
+        String uid = uid(r);
+        List<Map<String, Object>> mine = bought.computeIfAbsent(uid, k -> new ArrayList<>());
+        boolean had = mine.stream().anyMatch(m -> s(b, "id").equals(m.get("bookId")));
+        int price = b.get("price").getAsInt();
+        if (!had && points(uid) >= price) {
+            points.put(uid, points(uid) - price);
+            mine.add(0, map("bookId", s(b, "id"), "bookName", s(b, "name"), "price", price, "integral", price,
+                    "createTime", now(), "bookCover", r.base + "/book_covers/" + s(b, "id") + ".jpg"));
+            had = true;
+        }
+        return map("code", "SUCCESS", "msg", had ? "" : "积分不足", "data", map("downStatus", had ? 1 : 0, "userIntegral", points(uid)));
+    }
+
+    // ---- comments ----
+
+    /** topicId (e.g. book_10001 or chapter_10001_1000101), page (0-based or 1-based as sent), size, sort (0 time, 1 hot). */
+    private Object comments(Req r) {
+        String topic = r.p("topicId", "bookId");
+        List<Map<String, Object>> all = new ArrayList<>(comments.getOrDefault(topic, new ArrayList<>()));
+        if (num(r.p("sort", "sortType"), 0) == 1) {
+            all.sort(Comparator.comparing(c -> -((Number) c.get("thumbupCount")).intValue()));
+        }
+        int size = (int) num(r.p("size", "pageSize"), PAGE_SIZE), page = (int) num(r.p("page"), 0);
+        String uid = uid(r);
+        List<Object> items = all.stream().skip((long) Math.max(0, page) * size).limit(size).map(c -> {
+            Map<String, Object> m = new LinkedHashMap<>(c);
+            m.put("thumbupStatus", thumbs.getOrDefault(String.valueOf(c.get("commentId")), new HashSet<>()).contains(uid) ? 1 : 0);
+            return m;
+        }).collect(Collectors.toList());
+        return map("code", 0, "message", "", "count", all.size(), "data", map("showStatus", 1), "list", items);
+    }
+
+    private Object postComment(Req r) {
+        String topic = r.p("topicId", "targetId", "bookId"), text = r.p("content", "text");
+        if (topic == null || text == null || text.trim().isEmpty()) return map("code", 1, "message", "评论内容不能为空");
+        String uid = uid(r);
+        JsonObject u = user(uid);
+        u.addProperty("nickName", "书友" + uid);
+        Map<String, Object> c = map("commentId", String.valueOf(nextCommentId++), "topicId", topic, "content", text,
+                "score", r.p("score", "rating"), "createTime", now(), "thumbupCount", 0, "status", 1, "top", 0,
+                "essence", 0, "imgUrls", new ArrayList<>(), "user", u);
+        comments.computeIfAbsent(topic, k -> new ArrayList<>()).add(0, c);
+        return map("code", 0, "message", "", "data", c);
+    }
+
+    /** increase true/1 adds the user's thumbs-up, otherwise takes it back. */
+    private Object thumbUp(Req r) {
+        String id = r.p("commentId"), uid = uid(r);
+        Set<String> users = thumbs.computeIfAbsent(id, k -> new HashSet<>());
+        boolean up = "true".equals(r.p("increase")) || "1".equals(r.p("increase"));
+        if (up) users.add(uid); else users.remove(uid);
+        for (List<Map<String, Object>> l : comments.values()) {
+            for (Map<String, Object> c : l) if (id != null && id.equals(c.get("commentId"))) c.put("thumbupCount", users.size());
+        }
+        return map("code", 0, "message", "", "data", map("commentId", id, "thumbupCount", users.size(), "thumbupStatus", up ? 1 : 0));
+    }
+
+    // ---- ads ----
+
+    private JsonObject ad(Req r, JsonObject a) {
+        JsonObject m = a.deepCopy();
+        JsonObject b = book(s(a, "book"));
+        m.remove("book");
+        m.addProperty("imageUrl", r.base + "/adImage?advId=" + s(a, "advId"));
+        m.addProperty("iconUrl", r.base + "/book_covers/" + s(b, "id") + ".jpg");
+        m.addProperty("quoteUrl", r.base + "/detail?bookId=" + s(b, "id") + "&appname=mfxs");
+        m.addProperty("adStatus", 1);
+        return m;
+    }
+
+    /** The slot's ad, none for an unknown or shielded slot; with bookType the slot's book is named. */
+    private Object advert(Req r) {
+        String id = r.p("advertId");
+        for (JsonElement e : data.getAsJsonArray("shieldAdvIds")) if (e.getAsString().equals(id)) return map();
+        for (JsonObject a : list(data.getAsJsonArray("ads"))) {
+            if (s(a, "advId").equals(id)) {
+                JsonObject m = ad(r, a);
+                if ("defaultRecommend".equals(r.name)) m.addProperty("adname", s(book(s(a, "book")), "name"));
+                m.addProperty("cyynum", counts.getOrDefault("ad/" + id + "/1", 0));
+                return m;
+            }
+        }
+        return map();
+    }
+
+    // ---- images and pages ----
+
+    /** A small PNG: a book's cover in its category's colour, anything else grey. */
+    private Object image(Req r) throws IOException {
+        String id = (r.rest + "").replaceAll("\\..*$", "");
+        JsonObject b = book(id);
+        Color c = b != null ? Color.decode(s(category(b), "color")) : r.p("advId") != null ? new Color(0xF5A623) : Color.LIGHT_GRAY;
+        BufferedImage img = new BufferedImage(90, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(c);
+        g.fillRect(0, 0, 90, 120);
+        g.setColor(c.brighter());
+        g.fillRect(10, 40, 70, 24);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    private static final Map<String, String> TITLES = new HashMap<>();
+
+    static {
+        String[] t = {"newMyCenter", "个人中心", "newBindMobileNumber", "绑定手机号", "bindThidWx", "绑定微信", "newAboutUs", "关于我们",
+                "eedback", "意见反馈", "newChangePass", "修改密码", "changeAccount", "切换账号", "questionnaire", "问卷调查",
+                "report", "举报", "integralRules", "积分规则", "integralShop", "积分商城", "myscore", "我的积分",
+                "integralGetList", "积分明细", "myVip", "我的会员", "sign", "每日签到", "bindPhone", "绑定手机号", "userinfo", "个人信息", "taskCenter", "任务中心",
+                "shareContent", "分享", "wXShareContent", "分享", "push", "消息", "apk", "新版本", "searchHost", "搜索"};
+        for (int i = 0; i < t.length; i += 2) TITLES.put(t[i], t[i + 1]);
+    }
+
+    private static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private String bookLinks(Req r, List<JsonObject> bs) {
+        StringBuilder sb = new StringBuilder("<ul>");
+        for (JsonObject b : bs) {
+            sb.append("<li><a href=\"").append(r.base).append("/detail?bookId=").append(s(b, "id")).append("\">")
+                    .append(esc(s(b, "name"))).append("</a> ").append(esc(s(b, "author"))).append("</li>");
+        }
+        return sb.append("</ul>").toString();
+    }
+
+    private String page(Req r) {
+        String key = r.name.equals("main") ? r.rest.replaceAll(".*/", "") : r.name;
+        String title = TITLES.getOrDefault(key, "免费小说");
+        StringBuilder body = new StringBuilder();
+        String uid = uid(r), id = r.p("id", "bookId", "bookid");
+        switch (key) {
+            case "detail":
+            case "shareLanding": {
+                JsonObject b = book(id);
+                if (b == null) return html("书籍不存在", "<p>该书不存在或已下架</p>");
+                title = s(b, "name");
+                body.append("<p>").append(esc(s(b, "author"))).append(" · ").append(esc(s(category(b), "name")))
+                        .append("</p><img src=\"").append(r.base).append("/book_covers/").append(id).append(".jpg\"><p>")
+                        .append(esc(s(b, "intro"))).append("</p><ol>");
+                for (JsonObject ch : chapters(b)) body.append("<li>").append(esc(s(ch, "name"))).append("</li>");
+                body.append("</ol>");
+                break;
+            }
+            case "authorIndex":
+                title = id;
+                body.append(bookLinks(r, books().stream().filter(b -> s(b, "author").equals(id)).collect(Collectors.toList())));
+                break;
+            case "category":
+                for (JsonObject c : list(data.getAsJsonArray("categories"))) {
+                    if (s(c, "id").equals(id) || s(c, "name").equals(id)) {
+                        title = s(c, "name");
+                        body.append(bookLinks(r, books().stream().filter(b -> b.get("cat").equals(c.get("id"))).collect(Collectors.toList())));
+                    }
+                }
+                break;
+            case "board":
+                for (JsonObject bd : list(data.getAsJsonArray("boards"))) {
+                    if (s(bd, "id").equals(id)) {
+                        title = s(bd, "name");
+                        List<JsonObject> bs = new ArrayList<>();
+                        for (JsonElement e : bd.getAsJsonArray("books")) bs.add(book(e.getAsString()));
+                        body.append(bookLinks(r, bs));
+                    }
+                }
+                break;
+            case "searchHost": {
+                String kw = r.p("keyword");
+                body.append("<form><input name=\"keyword\" value=\"").append(esc(kw)).append("\"><button>搜索</button></form>");
+                if (kw != null && !kw.isEmpty()) {
+                    body.append(bookLinks(r, books().stream().filter(b -> (s(b, "name") + s(b, "author")).contains(kw)).collect(Collectors.toList())));
+                }
+                break;
+            }
+            case "report": {
+                JsonObject b = book(r.p("bookId"));
+                body.append("<p>").append(b == null ? "" : esc(s(b, "name"))).append(" ").append(esc(r.p("chapterId")))
+                        .append("</p><form method=\"post\"><textarea name=\"reason\"></textarea><button>提交</button></form>");
+                if (r.p("reason") != null) body.append("<p>已收到第").append(count("report", r).get("count")).append("条举报</p>");
+                break;
+            }
+            case "integralRules":
+                for (JsonObject t : list(data.getAsJsonArray("tasks"))) {
+                    body.append("<p>").append(esc(s(t, "taskName"))).append("：+").append(t.get("taskAward")).append("积分</p>");
+                }
+                break;
+            case "push":
+                body.append("<p>").append(esc(r.p("link"))).append("</p>");
+                break;
+            default:
+                JsonObject u = user(uid);
+                body.append("<p>").append(esc(s(u, "nickName"))).append("（ID ").append(uid).append("）积分：")
+                        .append(points(uid)).append("，会员：").append(u.get("isVip").getAsInt() == 1 ? "是" : "否").append("</p>");
+        }
+        return html(title, body.toString());
+    }
+
+    private static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
+                + esc(title) + "</h1>" + body + "</body></html>";
+    }
+}
