@@ -35,6 +35,7 @@ import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -367,21 +368,28 @@ public class ContentServer {
         return map("code", 0, "data", map("thisBookInfo", b == null ? null : vo(r, b), "otherBookInfo", vos(r, others)));
     }
 
+    /** A chapter as ChapterApi reads it: neighbours as {id, bookId, name}, content Base64 of the UTF-8 text. */
     private Map<String, Object> chapterInfo(JsonObject b, List<JsonObject> chs, int i, boolean content) {
         JsonObject ch = chs.get(i);
         return map("id", s(ch, "id"), "name", s(ch, "name"), "bookId", s(b, "id"),
-                "preChapter", i > 0 ? s(chs.get(i - 1), "id") : "", "nextChapter", i + 1 < chs.size() ? s(chs.get(i + 1), "id") : "",
-                "chapterKey", s(b, "id") + "_" + s(ch, "id"), "free", 1, "content", content ? s(ch, "text") : null);
+                "preChapter", i > 0 ? ref(b, chs.get(i - 1)) : null, "nextChapter", i + 1 < chs.size() ? ref(b, chs.get(i + 1)) : null,
+                "chapterKey", s(b, "id") + "_" + s(ch, "id"), "free", true,
+                "content", content ? Base64.getEncoder().encodeToString(s(ch, "text").getBytes(StandardCharsets.UTF_8)) : null);
+    }
+
+    private static Map<String, Object> ref(JsonObject b, JsonObject ch) {
+        return map("id", s(ch, "id"), "bookId", s(b, "id"), "name", s(ch, "name"));
     }
 
     private Object volumes(Req r) {
         JsonObject b = book(r.p("bookId", "bookid"));
         if (b == null) return map("error_code", "1", "error_msg", "该书不存在或已下架");
-        List<JsonObject> chs = chapters(b);
         List<Object> vols = new ArrayList<>();
         for (JsonObject v : list(b.getAsJsonArray("volumes"))) {
             List<Object> items = new ArrayList<>();
-            for (JsonObject ch : list(v.getAsJsonArray("chapters"))) items.add(chapterInfo(b, chs, chs.indexOf(ch), false));
+            for (JsonObject ch : list(v.getAsJsonArray("chapters"))) {
+                items.add(map("id", s(ch, "id"), "name", s(ch, "name"), "bookId", s(b, "id"), "chapterKey", s(b, "id") + "_" + s(ch, "id"), "free", true));
+            }
             vols.add(map("name", s(v, "name"), "chapters", items));
         }
         return map("error_code", "0", "error_msg", "", "updatetime", millis(b), "data", vols);
