@@ -13,6 +13,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import contentserver.ContentServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,9 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (README, "Start"): starts the app as Android does, from the manifest (the
- * Application, then the launcher activity), follows each screen it hands over to, saves a
- * screenshot of each into target/screens/ and prints which activity it reached. Asserts nothing.
+ * The start command (README, "Start"): starts the content server stand-in on the app's port
+ * (8089), then the app as Android does, from the manifest (the Application, then the launcher
+ * activity); follows each screen it hands over to, saves a screenshot of each into
+ * target/screens/ and prints which activity it reached. Asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +34,15 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        ContentServer server = ContentServer.start(8089);
+        try {
+            run();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         File dir = new File("target/screens");
