@@ -45,7 +45,7 @@ import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.ReadSettings;
 import com.ixneren.reader.ui.view.StartNewWebActivity;
 import com.ixneren.reader.util.EarnMoneyUtil.EarnMoneyHost;
-import com.ixneren.readerapi.utils.DeviceUtil;
+import com.ixneren.readerapi.utils.NetworkUtil;
 import com.ixneren.readerapi.utils.UrlSigner;
 import com.common.libraries.log.Logger;
 import com.fenvozo.ffmob.model.AdInfo;
@@ -147,7 +147,7 @@ public class InsertAdManager {
         this.activity = activity;
         this.placeId = placeId;
 
-        this.screenWidth = (Integer) DeviceUtil.getScreenSize().first;
+        this.screenWidth = (Integer) NetworkUtil.getScreenSize().first;
         // Without a root the view fields stay null, and show() returns at once.
         if (root != null) {
             this.adRoot = (RelativeLayout) root.findViewById(R.id.adv_plaque_layout);
@@ -175,7 +175,7 @@ public class InsertAdManager {
         // Read again on every show because the grouped image layouts divide screenWidth down to
         // one cell width. Without this, the next ad would be sized to a third of the screen. After
         // several grouped ads in a row it would be even smaller.
-        screenWidth = (Integer) DeviceUtil.getScreenSize().first;
+        screenWidth = (Integer) NetworkUtil.getScreenSize().first;
 
         if (data.isVisiable()) {
             // Only adType 4 goes to a third-party SDK, chosen by sdkId; every other type is drawn
@@ -1913,7 +1913,7 @@ public class InsertAdManager {
                 // Quote URLs ending in "&md=" are signed at click time, and the signed URL is
                 // written back into data before routing.
                 if (data != null && !TextUtils.isEmpty(data.getQuoteUrl()) && data.getQuoteUrl().endsWith("&md=")) {
-                    data.setQuoteUrl(UrlSigner.sign(activity, data.getQuoteUrl()));
+                    data.setQuoteUrl(UrlSigner.buildSignedUrl(activity, data.getQuoteUrl()));
                 }
                 AdActionRouter.handleAdDisplayed(activity, data, null);
                 if (callback != null) {
@@ -1942,7 +1942,7 @@ public class InsertAdManager {
 
         TorchAdSpace adSpace = new TorchAdSpace(sid);
         // Offline, nothing is requested, reported or retried.
-        if (DeviceUtil.isOnline()) {
+        if (NetworkUtil.isOnline()) {
             // reset() destroys and clears the loader on every show, so a fresh loader bound to
             // this call's data and callback is built each time.
             if (nativeAdLoader == null) {
@@ -2470,7 +2470,7 @@ public class InsertAdManager {
                 if (isCheck && ad != null) {
                     ad.onAdShowed(adView);
 
-                    if (ad.hasVideo() && DeviceUtil.isWifiConnected()) {
+                    if (ad.hasVideo() && NetworkUtil.isWifiConnected()) {
                         getVideoPlayer(activity, ad.getKey()).play(false);
                     }
 

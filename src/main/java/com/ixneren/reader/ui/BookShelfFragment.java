@@ -56,8 +56,8 @@ import com.ixneren.readerapi.network.BookUpdateParser;
 import com.ixneren.readerapi.network.ResponseHelper;
 import com.ixneren.readerapi.network.UrlManager;
 import com.ixneren.readerapi.utils.Logger;
-import com.ixneren.readerapi.utils.NetworkUtils;
-import com.ixneren.readerapi.utils.UserDataStore;
+import com.ixneren.readerapi.utils.NetworkUtil;
+import com.ixneren.readerapi.utils.CacheHelper;
 import com.mediav.ads.sdk.interfaces.IMvNativeAd;
 import com.mianfei.book.R;
 import com.qq.e.ads.nativ.NativeADDataRef;
@@ -108,7 +108,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
     private ShelfBooksManager booksManager;
     private ShelfOptionsDialog booksOptionsDialog;
 
-    private UserDataStore userDataStore;
+    private CacheHelper userDataStore;
 
     private ShelfFloatMenuWidget floatMenuWidget;
 
@@ -320,7 +320,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.debug(this, ">>>>>>>>>>onCreate");
-        userDataStore = UserDataStore.getInstance(getActivity());
+        userDataStore = CacheHelper.getInstance(getActivity());
 
         // The listener is registered only while the field is null, so a reused instance does not
         // register twice.
@@ -535,7 +535,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
             adapter.notifyDataSetChanged();
         } else {
             // A book opens only when the SD card is available.
-            if (NetworkUtils.isSdCardAvailable()) {
+            if (NetworkUtil.isExternalStorageMounted()) {
                 if (actionHelper != null) {
                     actionHelper.onBookClicked(shelfBook);
                 }
@@ -739,7 +739,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
      * 删除位置信息
      */
     private void clearLocation() {
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (NetworkUtil.isNetworkAvailable() {
             String delLocationUrl = UrlManager.getLBSDelLocationUrl();
             // The reply comes back to shelfHandler as what 200, with the URL in msg.obj.
             ResponseHelper.request(getActivity(), shelfHandler, delLocationUrl, null, null, true);
@@ -752,7 +752,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
      * 请求书籍更新数据
      */
     private void requestBooksUpdate() {
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (NetworkUtil.isNetworkAvailable() {
             StringBuilder books = new StringBuilder();
             books.append("[");
             List<ShelfBook> dis = booksManager.getShelfBooks();
@@ -866,7 +866,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
                 booksManager.updateData(msg.obj);
             } else if (msg.what == 1047) {
                 // The network is checked here and again inside clearLocation.
-                if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                if (NetworkUtil.isNetworkAvailable() {
                     clearLocation();
                 } else {
                     Toast.makeText(getActivity(), "网络异常，清除位置失败", Toast.LENGTH_SHORT)
@@ -883,7 +883,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
                         Logger.info("BookShlefFragment.class", "删除位置成功");
                         Toast.makeText(getActivity(), "清除位置成功", Toast.LENGTH_SHORT).show();
                         if (userDataStore == null) {
-                            userDataStore = UserDataStore.getInstance(getActivity());
+                            userDataStore = CacheHelper.getInstance(getActivity());
                         }
                         // Only a successful delete removes the stored location.
                         userDataStore.remove("lbs_location_data");

@@ -46,7 +46,7 @@ import com.ixneren.reader.ui.util.StatisticsManager;
 import com.ixneren.reader.ui.util.ToastUtils;
 import com.ixneren.readerapi.common.GlobalConstants;
 import com.ixneren.readerapi.entity.ReadIntent;
-import com.ixneren.readerapi.utils.SystemUtils;
+import com.ixneren.readerapi.utils.NetworkUtil;
 import com.common.libraries.log.Logger;
 import com.mianfei.book.R;
 
@@ -135,7 +135,7 @@ public class BookOpenAnimator {
 				}
 				// With no network, or when the activity is finishing, the book opens only if its
 				// file exists under BASE_PATH/book/<id>.
-				if (SystemUtils.isNetworkAvailable()
+				if (NetworkUtil.isNetworkAvailable()
 						   && !activity.isFinishing()) {
 					startCoverAnimation(book);
 				} else {
@@ -217,13 +217,13 @@ public class BookOpenAnimator {
 							// in this block falls back to opening the reader without animation.
 							windowManager.addView(overlayLayout, windowParams);
 							Pair
-									   <Integer, Integer> screenSize = SystemUtils.getScreenSize();
+									   <Integer, Integer> screenSize = NetworkUtil.getScreenSize();
 							// The loading panel is 149dp wide and centred horizontally. For
 							// example, at 3px per dp: 149dp is 447px, so x = (1080 - 447) / 2 =
 							// 316.
-							AbsoluteLayout.LayoutParams loadingPrams = new AbsoluteLayout.LayoutParams(SystemUtils.dip2px(149)
-									   , ViewGroup.LayoutParams.WRAP_CONTENT, (screenSize.first - SystemUtils.dip2px(149)) / 2,
-									   (screenSize.second - SystemUtils.dip2px(300)) / 2);
+							AbsoluteLayout.LayoutParams loadingPrams = new AbsoluteLayout.LayoutParams(NetworkUtil.dpToPx(149)
+									   , ViewGroup.LayoutParams.WRAP_CONTENT, (screenSize.first - NetworkUtil.dpToPx(149)) / 2,
+									   (screenSize.second - NetworkUtil.dpToPx(300)) / 2);
 
 							setupLoadingView();
 							// Children draw in insertion order, so the thumbnail is added last to
@@ -257,7 +257,7 @@ public class BookOpenAnimator {
 	 * 初始化加载提示View
 	 */
 	private void setupLoadingView() {
-		LinearLayout.LayoutParams iconLayoutParams = new LinearLayout.LayoutParams(SystemUtils.dip2px(149)
+		LinearLayout.LayoutParams iconLayoutParams = new LinearLayout.LayoutParams(NetworkUtil.dpToPx(149)
 				   , ViewGroup.LayoutParams.WRAP_CONTENT);
 		iconLayoutParams.gravity = Gravity.CENTER;
 		loadingContainer.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
@@ -270,7 +270,7 @@ public class BookOpenAnimator {
 		LinearLayout.LayoutParams loadingTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams
 				   .WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		loadingTextParams.topMargin = SystemUtils.dip2px(25);
+		loadingTextParams.topMargin = NetworkUtil.dpToPx(25);
 		loadingTextParams.gravity = Gravity.CENTER_HORIZONTAL;
 		loadingText.setLayoutParams(loadingTextParams);
 
@@ -522,8 +522,8 @@ public class BookOpenAnimator {
 						// a 2160x3840 asset on a 1080x1920 screen gives round(2.0 + 0.5) = 3, and
 						// any asset no larger than the screen gives 1.
 						options.inSampleSize = Math.round(Math.max(
-								   1.0f * options.outWidth / SystemUtils.getScreenSize().first,
-								   1.0f * options.outHeight / SystemUtils.getScreenSize().second)
+								   1.0f * options.outWidth / NetworkUtil.getScreenSize().first,
+								   1.0f * options.outHeight / NetworkUtil.getScreenSize().second)
 								   + 0.5f);
 						options.inPreferredConfig = Config.ARGB_4444;
 						options.inJustDecodeBounds = false;
@@ -534,8 +534,8 @@ public class BookOpenAnimator {
 
 						bitmap = decoded.copy(decoded.getConfig(), true);
 						decoded.recycle();
-						final float widthFactor = bitmap.getWidth() / (float) SystemUtils.getScreenSize().first;
-						final float heightFactor = bitmap.getHeight() / (float) SystemUtils.getScreenSize().second;
+						final float widthFactor = bitmap.getWidth() / (float) NetworkUtil.getScreenSize().first;
+						final float heightFactor = bitmap.getHeight() / (float) NetworkUtil.getScreenSize().second;
 					}
 				} finally {
 					if (stream != null) {
@@ -547,8 +547,8 @@ public class BookOpenAnimator {
 			}
 		} else {
 			bitmap = Bitmap.createBitmap(
-					   SystemUtils.getScreenSize().first,
-					   SystemUtils.getScreenSize().second,
+					   NetworkUtil.getScreenSize().first,
+					   NetworkUtil.getScreenSize().second,
 					   Bitmap.Config.RGB_565
 			);
 			bitmap.eraseColor(((ZLColor) wallpaper).getIntValue());

@@ -48,6 +48,15 @@ public class BookDetail implements Parcelable {
 	private int chapterCount;
 	
 	private String subtitle;
+	// Fields of the detail page's list (BookDetailActivity, SearchActivity); not parceled.
+	private String categoryName;
+	private String grade;
+	private String online;
+	private String popularity;
+	private String updateDateTime;
+	private String trackInfo;
+	private int index;
+	private int itemType;
 	
 	public String getExtraInfo() {
 		return extraInfo;
@@ -302,6 +311,128 @@ public class BookDetail implements Parcelable {
 
 	public void setChapterCount(int chapterCount) {
 		this.chapterCount = chapterCount;
+	}
+
+	// The detail page's names for the fields above: author, cover image (kept in category),
+	// introduction (description), status code, type name and colour (statusText, statusColor).
+	public String getAuthorName() {
+		return author;
+	}
+
+	public void setAuthorName(String authorName) {
+		this.author = authorName;
+	}
+
+	public String getBookImg() {
+		return category;
+	}
+
+	public void setBookImg(String bookImg) {
+		this.category = bookImg;
+	}
+
+	public String getIntroduction() {
+		return description;
+	}
+
+	public void setIntroduction(String introduction) {
+		this.description = introduction;
+	}
+
+	public String getBookStatus() {
+		return statusCode;
+	}
+
+	public void setBookStatus(String bookStatus) {
+		this.statusCode = bookStatus;
+	}
+
+	public boolean isFinished() {
+		return isCompleted();
+	}
+
+	public String getTypeName() {
+		return statusText;
+	}
+
+	public void setTypeName(String typeName) {
+		this.statusText = typeName;
+	}
+
+	public int getTypeColor() {
+		return statusColor;
+	}
+
+	public void setTypeColor(int typeColor) {
+		this.statusColor = typeColor;
+	}
+
+	public String getUpdateDate() {
+		return lastUpdate;
+	}
+
+	public void setUpdateDate(String updateDate) {
+		this.lastUpdate = updateDate;
+	}
+
+	public String getCategoryName() {
+		return categoryName;
+	}
+
+	public void setCategoryName(String categoryName) {
+		this.categoryName = categoryName;
+	}
+
+	public String getGrade() {
+		return grade;
+	}
+
+	public void setGrade(String grade) {
+		this.grade = grade;
+	}
+
+	public String getOnline() {
+		return online;
+	}
+
+	public void setOnline(String online) {
+		this.online = online;
+	}
+
+	public String getPopularity() {
+		return popularity;
+	}
+
+	public void setPopularity(String popularity) {
+		this.popularity = popularity;
+	}
+
+	public String getUpdateDateTime() {
+		return updateDateTime;
+	}
+
+	public void setUpdateDateTime(String updateDateTime) {
+		this.updateDateTime = updateDateTime;
+	}
+
+	public String getTrackInfo() {
+		return trackInfo;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+	public int getItemType() {
+		return itemType;
+	}
+
+	public void setItemType(int itemType) {
+		this.itemType = itemType;
 	}
 
 }

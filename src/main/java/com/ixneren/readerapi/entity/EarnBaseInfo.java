@@ -1,0 +1,5 @@
+package com.ixneren.readerapi.entity;
+
+/** Base of the earn-integral items (Gson model). */
+public class EarnBaseInfo {
+}
