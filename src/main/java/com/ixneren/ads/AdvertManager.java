@@ -22,7 +22,7 @@ import com.ixneren.dbservice.entity.AccountData;
 import com.ixneren.reader.ui.util.AppPrefs;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.util.JsonUtils;
-import com.ixneren.readerapi.EventBus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.ixneren.readerapi.common.GlobalConstants;
 import com.ixneren.readerapi.entity.ShieldData;
 import com.ixneren.readerapi.network.ApiTask;

@@ -25,7 +25,7 @@ import com.ixneren.reader.ui.view.RecommendWebActivity;
 import com.ixneren.reader.util.EarnMoneyUtil.ApkDownloadCache;
 import com.ixneren.reader.util.EarnMoneyUtil.EarnMoneyHost;
 import com.ixneren.readerapi.common.GlobalConstants;
-import com.ixneren.readerapi.content.ReadUriHandler;
+import com.ixneren.readerapi.content.BookOpener;
 import com.ixneren.readerapi.entity.ZTAdApkDwonBean;
 import com.ixneren.readerapi.network.UrlManager;
 import com.ixneren.readerapi.utils.NetworkUtil;
@@ -200,7 +200,7 @@ public class AdActionRouter {
         if (LiveRouter.isLiveUrl(link)) {
             // 即使通讯uri
             LiveRouter.open(mActivity, link);
-        } else if (ReadUriHandler.isReadUri(link)) {
+        } else if (BookOpener.isReadUrl(link)) {
             // 读者uri
             String json = link.substring("read://".length());
             try {
@@ -209,7 +209,7 @@ public class AdActionRouter {
 
                 // 跳转到读者继续阅读
                 if (FUN_RECENT_BOOK.equals(func)) {
-                    ReadUriHandler.openRecentBook(mActivity, sourceSign, specificAdId);
+                    BookOpener.openBook(mActivity, sourceSign, specificAdId);
                     // 打开某一本书
                 } else if (FUN_SPECIFIC_BOOK.equals(func) || FUN_POST_COMMENT.equals(func)) {
 
@@ -223,7 +223,7 @@ public class AdActionRouter {
                     }
 
                     int requestCode = FUN_POST_COMMENT.equals(func) ? CODE_POST_COMMENT : sourceSign;
-                    ReadUriHandler.openBook(mActivity, ookInfo, "", requestCode, specificAdId);
+                    BookOpener.openBookAt(mActivity, ookInfo, "", requestCode, specificAdId);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -10,7 +10,7 @@ import com.app.core.manager.VideoAdManager;
 import com.ixneren.ads.AdvertManager;
 import com.ixneren.ads.bean.AdRecordReadInfo;
 import com.ixneren.ads.bean.AdvertData;
-import com.ixneren.readerapi.EventBus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.ixneren.readerapi.utils.CacheHelper;
 import com.ixneren.readerapi.utils.NetworkUtil;
 import com.ixneren.reader.ui.util.GlobalApp;

@@ -19,7 +19,7 @@ import com.ixneren.ads.utils.AdActionRouter;
 import com.ixneren.ads.utils.AdReportUtils;
 import com.ixneren.reader.ui.util.ToastUtils;
 import com.ixneren.reader.ui.view.AlwaysMarqueeTextView;
-import com.ixneren.readerapi.EventBus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.ixneren.readerapi.utils.NetworkUtil;
 import com.mianfei.book.R;
 

@@ -40,7 +40,7 @@ import com.ixneren.reader.ui.util.StatisticsManager;
 import com.ixneren.reader.ui.util.ToastUtils;
 import com.ixneren.reader.util.BookCoverRenderer;
 import com.ixneren.reader.util.ChineseNumberUtils;
-import com.ixneren.readerapi.EventBus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.ixneren.readerapi.content.BookOpener;
 import com.ixneren.readerapi.entity.BookDetail;
 import com.ixneren.readerapi.utils.NetworkUtil;
@@ -220,8 +220,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             items.add(hotWordsItem);
         }
         if ((books != null && !books.isEmpty())) {
-            if (!EventBus.a().c(this)) {
-                EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
             if (adTitleItem == null) {
                 adTitleItem = new TitleItem(TitleType.BOOKS_AD, context.getString(R.string.txt_search_title_all));
@@ -553,7 +553,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public void release() {
         this.context = null;
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;

@@ -67,7 +67,7 @@ import com.ixneren.reader.ui.view.widget.TitleBarView;
 import com.ixneren.reader.util.BookCoverRenderer;
 import com.ixneren.reader.util.JsonUtils;
 import com.ixneren.reader.util.MessageCenter;
-import com.ixneren.readerapi.EventBus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import com.ixneren.readerapi.comment.CommentManager;
 import com.ixneren.readerapi.comment.CommentThumbupManager;
 import com.ixneren.readerapi.comment.PostChapterCommentActivity;
@@ -462,7 +462,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
         handler = new Handler(Looper.getMainLooper());
 
         // Registered before the first load so ad events for this page reach onEventMainThread.
-        EventDispatcher.getInstance().register(this);
+        EventBus.getDefault().register(this);
         loadBookDetail(bookId);
 
         cacheManager = CacheHelper.getInstance(GlobalApp.getInstance());
@@ -568,7 +568,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
         // Ad events stay subscribed across an ordinary pause, where onEventMainThread ignores
         // them. Only a pause that finishes the page unregisters.
         if (isFinishing())
-            EventDispatcher.getInstance().unregister(this);
+            EventBus.getDefault().unregister(this);
 
         //评论模块start
         if (registeredForComments) {

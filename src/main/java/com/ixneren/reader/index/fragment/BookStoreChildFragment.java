@@ -26,7 +26,7 @@ import com.ixneren.reader.ui.util.StatisticsManager;
 import com.ixneren.reader.ui.util.ToastUtils;
 import com.ixneren.reader.ui.view.BookStoreFilterView;
 import com.ixneren.reader.ui.view.EmptyView;
-import com.ixneren.readerapi.EventBus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.ixneren.readerapi.utils.NetworkUtil;
 import com.mianfei.book.R;
 

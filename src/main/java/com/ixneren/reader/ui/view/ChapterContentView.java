@@ -202,7 +202,7 @@ public class ChapterContentView extends RelativeLayout implements VolumeCallback
                         ((ReadActivity) getContext()).closeChapterMenu();
                     } else {
                         StatisticsManager.getInstance().logChapterEvent(bookId, "2202", "1-3", ((Chapter) item).getId());
-                        BookOpener.openBook((Activity) getContext(), shelfBook, ((Chapter) item).getId());
+                        BookOpener.openBookDefault((Activity) getContext(), shelfBook, ((Chapter) item).getId());
                     }
                 } else {
                     // A volume header or a null item was tapped.
