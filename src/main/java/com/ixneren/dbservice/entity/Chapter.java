@@ -2,28 +2,68 @@ package com.ixneren.dbservice.entity;
 
 import java.io.Serializable;
 
-// Placeholder (network helper): the reader's chapter as ChapterApi parses it (Gson, these field
-// names) and ChapterCacheUtil keeps it (Serializable, as CacheHelper stores catalogues of them).
-// Its owner writes the rest.
+/**
+ * A chapter of an online book as the reader holds it; content is the body once fetched.
+ */
 public class Chapter implements Serializable {
-	private String id;
-	private String name;
-	private String bookId;
-	private Chapter preChapter;
-	private Chapter nextChapter;
-	private String chapterKey;
-	private String content;
-	private int free;
+    private String id;
+    private String chapterKey;
+    private String name;
+    private String bookId;
+    private boolean free;
+    private String content;
+    private Chapter preChapter;
+    private Chapter nextChapter;
 
-	public String getId() {
-		return id;
-	}
+    public String getId() {
+        return id;
+    }
 
-	public String getBookId() {
-		return bookId;
-	}
+    public void setId(String id) {
+        this.id = id;
+    }
 
-	public String getContent() {
-		return content;
-	}
+    public String getChapterKey() {
+        return chapterKey;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getBookId() {
+        return bookId;
+    }
+
+    public void setBookId(String bookId) {
+        this.bookId = bookId;
+    }
+
+    public void setFree(boolean free) {
+        this.free = free;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public Chapter getPreChapter() {
+        return preChapter;
+    }
+
+    public void setPreChapter(Chapter preChapter) {
+        this.preChapter = preChapter;
+    }
+
+    public Chapter getNextChapter() {
+        return nextChapter;
+    }
+
+    public void setNextChapter(Chapter nextChapter) {
+        this.nextChapter = nextChapter;
+    }
 }
