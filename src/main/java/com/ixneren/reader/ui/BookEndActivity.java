@@ -88,7 +88,7 @@ public class BookEndActivity extends AnalyticsSupportedActivity implements Comme
 
         // This registration stays in place until onDestroy removes it. Until then, comment results
         // are delivered to this activity.
-        CommentManager.getInstance().addListener(this);
+        CommentManager.getInstance().register(this);
         titleBar = (TitleBarView) findViewById(R.id.title_bar_view);
         titleBar.setLeftDrawable(R.drawable.icon_back);
         titleBar.setOnTitleBarClickListener(new TitleBarView.OnTitleBarClickListener() {
@@ -388,7 +388,7 @@ public class BookEndActivity extends AnalyticsSupportedActivity implements Comme
             // at onCreate.
             ValueRegistry.putValue(bookId, ratingAdapter.getSelected());
         }
-        CommentManager.getInstance().removeListener(this);
+        CommentManager.getInstance().unregister(this);
     }
 
 

@@ -350,7 +350,7 @@ public class UrlManager {
 			return new ApiEndpoint("adShield");
 		}
 
-		// RequestManager's typed requests
+		// RequestManager's typed requests (query parameters named like its methods' parameters)
 		public static ApiEndpoint getTaskList() {
 			return new ApiEndpoint("taskList");
 		}
@@ -373,6 +373,19 @@ public class UrlManager {
 
 		public static ApiEndpoint getVolumeUpdate() {
 			return new ApiEndpoint("volumeUpdate");
+		}
+
+		// CommentManager's and CommentThumbupManager's requests
+		public static ApiEndpoint getComments() {
+			return new ApiEndpoint("comments");
+		}
+
+		public static ApiEndpoint getPostComment() {
+			return new ApiEndpoint("postComment");
+		}
+
+		public static ApiEndpoint getThumbUp() {
+			return new ApiEndpoint("thumbUp");
 		}
 	}
 }

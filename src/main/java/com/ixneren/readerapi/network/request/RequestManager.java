@@ -42,13 +42,16 @@ public class RequestManager {
 		queue().cancelAll(tag);
 	}
 
-	/** A GET of the endpoint with the query parameters given as name, value pairs. */
-	private static ApiRequest get(final ApiEndpoint endpoint, String... params) {
-		final Map<String, String> query = new LinkedHashMap<String, String>();
+	/**
+	 * A request of the endpoint with the parameters given as name, value pairs: in the query for
+	 * a GET, in the form for a POST.
+	 */
+	public static ApiRequest request(final ApiEndpoint endpoint, final int method, String... params) {
+		final Map<String, String> map = new LinkedHashMap<String, String>();
 		for (int i = 0; i < params.length; i += 2) {
-			query.put(params[i], params[i + 1]);
+			map.put(params[i], params[i + 1]);
 		}
-		return new ApiRequest(endpoint.getDomainName(), Request.Method.GET) {
+		return new ApiRequest(endpoint.getDomainName(), method) {
 			@Override
 			public String getPath() {
 				return endpoint.getRequestAddress();
@@ -56,14 +59,18 @@ public class RequestManager {
 
 			@Override
 			public Map<String, String> getFormParamsMap() {
-				return null;
+				return method == Request.Method.POST ? map : null;
 			}
 
 			@Override
 			public Map<String, String> getQueryParamsMap() {
-				return query;
+				return method == Request.Method.POST ? null : map;
 			}
 		};
+	}
+
+	private static ApiRequest get(ApiEndpoint endpoint, String... params) {
+		return request(endpoint, Request.Method.GET, params);
 	}
 
 	public static void getTaskList(String uid, ResponseListener<TaskInfoBean> listener) {
