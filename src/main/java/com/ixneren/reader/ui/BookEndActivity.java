@@ -137,13 +137,13 @@ public class BookEndActivity extends AnalyticsSupportedActivity implements Comme
                     BindMobileNumber.newInstance(bookId).show(BookEndActivity.this);
                     return;
                 }else {
-                    ratingAdapter.setSelected(itemPosition, false);
-                    showCommentDialog(ratingAdapter.getSelected());
+                    ratingAdapter.setSelectedPosition(itemPosition, false);
+                    showCommentDialog(ratingAdapter.getSelectedPosition());
                 }
             }
         });
         if (oldValue != null) {
-            ratingAdapter.setSelected(oldValue, false);
+            ratingAdapter.setSelectedPosition(oldValue, false);
         }
 
         loadBookEnd(bookId);
@@ -175,7 +175,7 @@ public class BookEndActivity extends AnalyticsSupportedActivity implements Comme
         // A post ends the draft, so the next dialog opens empty.
         editingComment = "";
         if (ratingAdapter != null)
-            ratingAdapter.setSelected(selectItem, false);
+            ratingAdapter.setSelectedPosition(selectItem, false);
         editingPosition = selectItem;
 
         if (NetworkUtil.isOnline()) {
@@ -204,7 +204,7 @@ public class BookEndActivity extends AnalyticsSupportedActivity implements Comme
         editingComment = commentText;
         editingPosition = selectItem;
         if (ratingAdapter != null)
-            ratingAdapter.setSelected(selectItem, false);
+            ratingAdapter.setSelectedPosition(selectItem, false);
     }
 
     @Override
@@ -386,7 +386,7 @@ public class BookEndActivity extends AnalyticsSupportedActivity implements Comme
         if (ratingAdapter != null) {
             // The current rating is saved so the next open of this book's end page can restore it
             // at onCreate.
-            ValueRegistry.putValue(bookId, ratingAdapter.getSelected());
+            ValueRegistry.putValue(bookId, ratingAdapter.getSelectedPosition());
         }
         CommentManager.getInstance().unregister(this);
     }

@@ -173,7 +173,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
             public void onItemClick(View v, Object mData, int pos) {
                 // ratingChanged marks a user pick, so the buttons report the adapter's selection
                 // instead of the position from the arguments.
-                ratingAdapter.selectItem(pos, true);//修改
+                ratingAdapter.setSelectedPosition(pos, true);//修改
                 ratingChanged = true;
             }
         });
