@@ -66,7 +66,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
         if (getActivity() instanceof CommentCallback) {
             super.onAttach(context);
         } else {
-            throw new IllegalStateException("DialogFragment 所在的 activity 必须实现 DialogFragmentDataCallback 接口");
+            throw new IllegalStateException("DialogFragment 所在的 activity 必须实现 CommentCallback 接口");
         }
     }
 
