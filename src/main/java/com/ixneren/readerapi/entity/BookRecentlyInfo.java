@@ -96,9 +96,9 @@ public class BookRecentlyInfo implements Serializable {
 			this.status = status;
 		}
 
-		/** Read since the book was listed (haveRead 1). */
-		public boolean isHaveRead() {
-			return haveRead == 1;
+		/** 1 once the book was read since it was listed. */
+		public int isHaveRead() {
+			return haveRead;
 		}
 
 		public void setHaveRead(int haveRead) {
