@@ -66,7 +66,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
         if (getActivity() instanceof CommentCallback) {
             super.onAttach(context);
         } else {
-            throw new IllegalStateException("DialogFragment 所在的 activity 必须实现 DialogFragmentDataCallback 接口");
+            throw new IllegalStateException("DialogFragment 所在的 activity 必须实现 CommentCallback 接口");
         }
     }
 
@@ -173,7 +173,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
             public void onItemClick(View v, Object mData, int pos) {
                 // ratingChanged marks a user pick, so the buttons report the adapter's selection
                 // instead of the position from the arguments.
-                ratingAdapter.selectItem(pos, true);//修改
+                ratingAdapter.setSelectedPosition(pos, true);//修改
                 ratingChanged = true;
             }
         });
