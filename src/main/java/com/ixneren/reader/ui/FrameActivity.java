@@ -301,12 +301,12 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
                     getResources().getString(R.string.permission_setting),
                     getResources().getColor(R.color.gray_cc), new SampleConfirmDialog.ConfirmListener() {
                         @Override
-                        public void onCancel() {
+                        public void onLeftClick() {
                             finish();
                         }
 
                         @Override
-                        public void onConfirm() {
+                        public void onRightClick() {
                             PermissionHelper.openPermissionSetting(FrameActivity.this);
                         }
                     }).showIn(FrameActivity.this);
@@ -901,14 +901,14 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
                 isBind ? "" : "",
                 getResources().getColor(R.color.gray_cc), new SampleConfirmDialog.ConfirmListener() {
             @Override
-            public void onCancel() {
+            public void onLeftClick() {
                 ExitHelper.getInstance().finishAll();
                 sendDataLog("2001", "1-63", null);
                 finish();
             }
 
             @Override
-            public void onConfirm() {
+            public void onRightClick() {
                 if (isBind) {
                     startActivity(new Intent(FrameActivity.this, TaskCenterActivity.class));
                 } else {
