@@ -70,7 +70,6 @@ import com.ixneren.reader.ui.dialog.SampleConfirmDialog;
 import com.ixneren.reader.ui.dialog.VersionUpdateDialog;
 import com.ixneren.reader.ui.util.AppPrefs;
 import com.ixneren.reader.ui.util.BookSelectionUtil;
-import com.ixneren.reader.ui.util.ExitHelper;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.StatisticsManager;
 import com.ixneren.reader.ui.util.StatusBarUtils;
@@ -724,7 +723,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 256
                 && resultCode == RESULT_CANCELED) {
-            ExitHelper.getInstance().finishAll();
+            GlobalApp.getInstance().exitApp();
             finish();
         } else if (requestCode != 5 && requestCode != 6) {
             if (mLastFragment != null) {
@@ -902,7 +901,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
                 getResources().getColor(R.color.gray_cc), new SampleConfirmDialog.ConfirmListener() {
             @Override
             public void onLeftClick() {
-                ExitHelper.getInstance().finishAll();
+                GlobalApp.getInstance().exitApp();
                 sendDataLog("2001", "1-63", null);
                 finish();
             }
@@ -1517,12 +1516,12 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
                                         Message hintMsg = Message.obtain();
                                         hintMsg.what = 1025;
                                         hintMsg.obj = info;
-                                        MessageCenter.sendMessage(hintMsg);
+                                        MessageCenter.dispatchLocally(hintMsg);
                                     } else {
                                         Message hintMsg = Message.obtain();
                                         hintMsg.what = 1026;
                                         hintMsg.obj = info;
-                                        MessageCenter.sendMessage(hintMsg);
+                                        MessageCenter.dispatchLocally(hintMsg);
                                     }
                                 }
                             } catch (JSONException e) {

@@ -1,0 +1,86 @@
+package com.ixneren.reader.ui.util;
+
+import com.ixneren.dbservice.aidl.ShelfBook;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The shelf books chosen in the shelf's selection mode (to move or delete), by book id.
+ */
+public class BookSelectionUtil {
+
+    private static final Map<String, ShelfBook> SELECTED = new LinkedHashMap<>();
+
+    public static synchronized boolean isSelected(ShelfBook book) {
+        return SELECTED.containsKey(book.getBookId());
+    }
+
+    /**
+     * True when every one of the books (a shelf group's) is selected.
+     */
+    public static synchronized boolean isSelected(List<ShelfBook> books) {
+        for (ShelfBook book : books) {
+            if (!isSelected(book)) {
+                return false;
+            }
+        }
+        return !books.isEmpty();
+    }
+
+    public static synchronized List<ShelfBook> isSelected() {
+        return new ArrayList<>(SELECTED.values());
+    }
+
+    public static synchronized boolean isAllSelected(List<ShelfBook> books) {
+        return isSelected(books);
+    }
+
+    public static synchronized void select(ShelfBook book) {
+        SELECTED.put(book.getBookId(), book);
+    }
+
+    public static synchronized void unselect(ShelfBook book) {
+        SELECTED.remove(book.getBookId());
+    }
+
+    public static synchronized void clearSelection() {
+        SELECTED.clear();
+    }
+
+    public static synchronized void clearSelection(List<ShelfBook> books) {
+        for (ShelfBook book : books) {
+            unselect(book);
+        }
+    }
+
+    /**
+     * Unselects the books of one shelf group; returns how many were selected.
+     */
+    public static synchronized int clearSelection(String groupId) {
+        int count = 0;
+        for (ShelfBook book : new ArrayList<>(SELECTED.values())) {
+            if (groupId != null && groupId.equals(book.getGroupId())) {
+                SELECTED.remove(book.getBookId());
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public static synchronized int getSelectedCount() {
+        return SELECTED.size();
+    }
+
+    public static synchronized int getSelectedCount(List<ShelfBook> books) {
+        int count = 0;
+        for (ShelfBook book : books) {
+            if (isSelected(book)) {
+                count++;
+            }
+        }
+        return count;
+    }
+}
