@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.ixneren.ads.AdvertManager;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.reader.ui.util.AppPrefs;
-import com.ixneren.readerapi.EventBus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.mianfei.book.R;
 
 /**
