@@ -83,6 +83,11 @@ public class CacheHelper {
 		}
 	}
 
+	/** A text kept under the key (put as a String), or null. */
+	public String getAsString(String key) {
+		return (String) getAsObject(key);
+	}
+
 	public Object get(String key) {
 		return getAsObject(key);
 	}
