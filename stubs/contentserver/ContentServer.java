@@ -143,6 +143,7 @@ public class ContentServer {
         }
         byte[] bytes;
         if (out == null) {
+            System.err.println("content server: nothing at " + ex.getRequestURI());
             bytes = "not found".getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(404, bytes.length);
         } else {
@@ -304,7 +305,7 @@ public class ContentServer {
 
     private String uid(Req r) {
         String uid = r.p("uid", "userId");
-        return uid == null || uid.isEmpty() ? s(data.getAsJsonObject("user"), "id") : uid;
+        return num(uid, 0) <= 0 ? s(data.getAsJsonObject("user"), "id") : uid;
     }
 
     private int points(String uid) {
@@ -620,14 +621,14 @@ public class ContentServer {
 
     // ---- comments ----
 
-    /** topicId (e.g. book_10001 or chapter_10001_1000101), page (0-based or 1-based as sent), size, sort (0 time, 1 hot). */
+    /** topicId (book_10001, chapter_10001_1000101), page (from 0), pageSize, sortType (0 time, 1 hot). */
     private Object comments(Req r) {
-        String topic = r.p("topicId", "bookId");
+        String topic = r.p("topicId");
         List<Map<String, Object>> all = new ArrayList<>(comments.getOrDefault(topic, new ArrayList<>()));
-        if (num(r.p("sort", "sortType"), 0) == 1) {
+        if (num(r.p("sortType"), 0) == 1) {
             all.sort(Comparator.comparing(c -> -((Number) c.get("thumbupCount")).intValue()));
         }
-        int size = (int) num(r.p("size", "pageSize"), PAGE_SIZE), page = (int) num(r.p("page"), 0);
+        int size = (int) num(r.p("pageSize"), PAGE_SIZE), page = (int) num(r.p("page"), 0);
         String uid = uid(r);
         List<Object> items = all.stream().skip((long) Math.max(0, page) * size).limit(size).map(c -> {
             Map<String, Object> m = new LinkedHashMap<>(c);
@@ -638,13 +639,13 @@ public class ContentServer {
     }
 
     private Object postComment(Req r) {
-        String topic = r.p("topicId", "targetId", "bookId"), text = r.p("content", "text");
+        String topic = r.p("targetId"), text = r.p("text");
         if (topic == null || text == null || text.trim().isEmpty()) return map("code", 1, "message", "评论内容不能为空");
         String uid = uid(r);
         JsonObject u = user(uid);
         u.addProperty("nickName", "书友" + uid);
         Map<String, Object> c = map("commentId", String.valueOf(nextCommentId++), "topicId", topic, "content", text,
-                "score", r.p("score", "rating"), "createTime", now(), "thumbupCount", 0, "status", 1, "top", 0,
+                "score", r.p("rating"), "createTime", now(), "thumbupCount", 0, "status", 1, "top", 0,
                 "essence", 0, "imgUrls", new ArrayList<>(), "user", u);
         comments.computeIfAbsent(topic, k -> new ArrayList<>()).add(0, c);
         return map("code", 0, "message", "", "data", c);
