@@ -7,7 +7,7 @@
  * purchases, comments, thumbs-up, ad reports). Each JSON endpoint keeps its own success
  * convention (code 0, code "SUCCESS", result 1, error_code "0"); chapterContent is the binary
  * multi-chapter protocol of ContentService.fetchChapterContents.
- * Start: mvn -B -q compile exec:java -Dexec.mainClass=contentserver.ContentServer -Dexec.args=8089
+ * Start (port 8089, or -Dexec.arguments=PORT): mvn -B -q compile exec:java -Dexec.mainClass=contentserver.ContentServer
  */
 package contentserver;
 
@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -156,6 +157,15 @@ public class ContentServer {
                 bytes = (out instanceof String ? (String) out : GSON.toJson(out)).getBytes(StandardCharsets.UTF_8);
             }
             ex.getResponseHeaders().set("Content-Type", ct);
+            String accept = ex.getRequestHeaders().getFirst("Accept-Encoding");
+            if (accept != null && accept.contains("gzip")) {
+                ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                try (GZIPOutputStream gz = new GZIPOutputStream(zipped)) {
+                    gz.write(bytes);
+                }
+                bytes = zipped.toByteArray();
+                ex.getResponseHeaders().set("Content-Encoding", "gzip");
+            }
             ex.sendResponseHeaders(200, bytes.length);
         }
         try (OutputStream os = ex.getResponseBody()) {
@@ -197,8 +207,10 @@ public class ContentServer {
         routes.put("hotWords", r -> map("code", 0, "data", data.get("hotWords")));
         // User, points, tasks, downloads.
         routes.put("sliderData", this::sliderData);
-        routes.put("validTasks", r -> map("code", 0, "data", map("url", r.base + "/taskCenter",
-                "user", user(uid(r)), "hotWords", data.get("hotWords"), "festivalActivities", new ArrayList<>())));
+        // The reading-time tasks (type 1) the user has not been awarded today.
+        routes.put("validTasks", r -> map("code", 0, "data", list(data.getAsJsonArray("tasks")).stream()
+                .filter(t -> t.get("type").getAsInt() == 1 && !claimed(uid(r), t))
+                .map(t -> map("id", t.get("id").getAsInt(), "type", 1)).collect(Collectors.toList())));
         routes.put("userIntegral", r -> map("code", 0, "data", points(uid(r))));
         routes.put("taskList", this::taskList);
         routes.put("taskAward", this::taskAward);
@@ -418,7 +430,7 @@ public class ContentServer {
         String sign = r.ex.getRequestHeaders().getFirst("sign");
         List<JsonObject> found = new ArrayList<>();
         String error = b == null ? "该书不存在或已下架" : null;
-        if (sign != null && !sign.equals(md5(r.rawQuery))) error = "签名错误";
+        if (sign != null && !sign.equals(md5(String.valueOf(r.rawQuery)))) error = "签名错误";
         for (String id : (r.p("chapterIds") == null ? "" : r.p("chapterIds")).split(",")) {
             JsonObject ch = b == null ? null : chapters(b).stream().filter(c -> s(c, "id").equals(id)).findFirst().orElse(null);
             if (ch == null && error == null) error = "章节不存在：" + id;
@@ -566,28 +578,35 @@ public class ContentServer {
         return now().substring(0, 10);
     }
 
+    private String taskKey(String uid, JsonObject t) {
+        return uid + "/" + s(t, "id") + (t.has("once") ? "" : "/" + today());
+    }
+
+    private boolean claimed(String uid, JsonObject t) {
+        return done.contains(taskKey(uid, t));
+    }
+
+    /** The tasks, each with status 1 once its award is taken (today; once ever for a one-off task). */
     private Object taskList(Req r) {
         String uid = uid(r);
         List<Object> out = new ArrayList<>();
         for (JsonObject t : list(data.getAsJsonArray("tasks"))) {
-            boolean finished = done.contains(uid + "/" + s(t, "id") + "/" + today()) || done.contains(uid + "/" + s(t, "id"));
             JsonObject m = t.deepCopy();
+            m.remove("once");
             m.addProperty("taskUrl", s(t, "taskUrl").startsWith("/") ? r.base + s(t, "taskUrl") : s(t, "taskUrl"));
-            m.addProperty("status", finished ? 1 : 0);
-            m.addProperty("finishTash", finished);
+            m.addProperty("status", claimed(uid, t) ? 1 : 0);
+            m.addProperty("finishTash", claimed(uid, t));
             m.addProperty("awardNum", t.get("taskAward").getAsInt());
             out.add(m);
         }
         return map("code", 0, "data", out);
     }
 
-    /** Awards a task's points once a day (type 2: once ever). */
     private Object taskAward(Req r) {
         String uid = uid(r), id = r.p("taskId");
         JsonObject t = list(data.getAsJsonArray("tasks")).stream().filter(x -> s(x, "id").equals(id)).findFirst().orElse(null);
         if (t == null) return map("code", 1, "message", "任务不存在");
-        String key = uid + "/" + id + (t.get("type").getAsInt() == 2 ? "" : "/" + today());
-        if (!done.add(key)) return map("code", 2, "message", "奖励已领取");
+        if (!done.add(taskKey(uid, t))) return map("code", 2, "message", "奖励已领取");
         int add = t.get("taskAward").getAsInt();
         points.put(uid, points(uid) + add);
         return map("code", 0, "data", map("userIntegral", points(uid), "addIntegral", add));
