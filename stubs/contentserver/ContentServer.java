@@ -688,7 +688,7 @@ public class ContentServer {
         JsonObject m = a.deepCopy();
         JsonObject b = book(s(a, "book"));
         m.remove("book");
-        m.addProperty("imageUrl", r.base + "/adImage?advId=" + s(a, "advId"));
+        m.addProperty("imageUrl", r.base + "/adImage/" + s(a, "advId") + ".png");
         m.addProperty("iconUrl", r.base + "/book_covers/" + s(b, "id") + ".jpg");
         m.addProperty("quoteUrl", r.base + "/detail?bookId=" + s(b, "id") + "&appname=mfxs");
         m.addProperty("adStatus", 1);
@@ -714,9 +714,9 @@ public class ContentServer {
 
     /** A small PNG: a book's cover in its category's colour, anything else grey. */
     private Object image(Req r) throws IOException {
-        String id = (r.rest + "").replaceAll("\\..*$", "");
+        String id = r.rest.replaceAll("\\..*$", "");
         JsonObject b = book(id);
-        Color c = b != null ? Color.decode(s(category(b), "color")) : r.p("advId") != null ? new Color(0xF5A623) : Color.LIGHT_GRAY;
+        Color c = b != null ? Color.decode(s(category(b), "color")) : r.name.equals("adImage") ? new Color(0xF5A623) : Color.LIGHT_GRAY;
         BufferedImage img = new BufferedImage(90, 120, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(c);
