@@ -93,6 +93,7 @@ public class ContentServer {
     private final Map<String, Integer> counts = new HashMap<>();
     private final Set<String> giftShown = new HashSet<>();
     private long nextCommentId = 1;
+    private String lastBookId;
 
     private ContentServer(int port) throws IOException {
         data = JsonParser.parseReader(new InputStreamReader(
@@ -371,14 +372,16 @@ public class ContentServer {
                 "otherBookList", vos(r, sameAuthor), "everyoneLookBookList", vos(r, others)));
     }
 
+    /** The book asked for, else the one whose chapters were fetched last (the request names none). */
     private Object bookEndRecommend(Req r) {
-        JsonObject b = book(r.p("bookId", "bookid"));
+        JsonObject b = book(r.p("bookId", "bookid") != null ? r.p("bookId", "bookid") : lastBookId);
         List<JsonObject> others = books();
         others.remove(b);
         // Same category first, then the rest by popularity.
         others.sort(Comparator.comparing((JsonObject o) -> b != null && o.get("cat").equals(b.get("cat")) ? 0 : 1)
                 .thenComparing(o -> -Double.parseDouble(s(o, "popularity"))));
-        return map("code", 0, "data", map("thisBookInfo", b == null ? null : vo(r, b), "otherBookInfo", vos(r, others)));
+        return b == null ? map("code", 1, "message", "该书不存在或已下架")
+                : map("code", 0, "data", map("thisBookInfo", vo(r, b), "otherBookInfo", vos(r, others)));
     }
 
     /** A chapter as ChapterApi reads it: neighbours as {id, bookId, name}, content Base64 of the UTF-8 text. */
@@ -397,6 +400,7 @@ public class ContentServer {
     private Object volumes(Req r) {
         JsonObject b = book(r.p("bookId", "bookid"));
         if (b == null) return map("error_code", "1", "error_msg", "该书不存在或已下架");
+        lastBookId = s(b, "id");
         List<Object> vols = new ArrayList<>();
         for (JsonObject v : list(b.getAsJsonArray("volumes"))) {
             List<Object> items = new ArrayList<>();
@@ -415,6 +419,7 @@ public class ContentServer {
             List<JsonObject> chs = chapters(b);
             for (int i = 0; i < chs.size(); i++) {
                 if (s(chs.get(i), "id").equals(id) && (bookId == null || bookId.equals(s(b, "id")))) {
+                    lastBookId = s(b, "id");
                     return map("error_code", "0", "error_msg", "", "data", chapterInfo(b, chs, i, content));
                 }
             }
@@ -442,6 +447,7 @@ public class ContentServer {
             out.writeLong(msg.length);
             out.write(msg);
         } else {
+            lastBookId = s(b, "id");
             out.writeInt(0);
             out.writeInt(found.size());
             for (JsonObject ch : found) {
