@@ -14,18 +14,18 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.ixneren.reader.ui.util.GlobalApp;
-import com.ixneren.reader.util.PrefsUtils;
+import com.ixneren.reader.util.PreferenceUtils;
 import com.ixneren.reader.util.encrypt.CipherUtils;
 import com.ixneren.reader.util.encrypt.DataWriter;
-import com.ixneren.readerapi.config.AppPaths;
+import com.ixneren.dbservice.aidl.CrashLog;
+import com.ixneren.dbservice.aidl.LogItem;
+import com.ixneren.dbservice.common.Constants;
 import com.ixneren.readerapi.entity.AdvertisementBean;
 import com.ixneren.readerapi.entity.Chapter;
 import com.ixneren.readerapi.entity.ChapterContentV220;
 import com.ixneren.readerapi.entity.ClientLog;
-import com.ixneren.readerapi.entity.CrashLog;
 import com.ixneren.readerapi.entity.EarnTaskLog;
 import com.ixneren.readerapi.entity.IntroductionBook;
-import com.ixneren.readerapi.entity.LogItem;
 import com.ixneren.readerapi.entity.VolumeBean;
 import com.ixneren.readerapi.utils.FileUtils;
 import com.ixneren.readerapi.utils.Logger;
@@ -219,8 +219,8 @@ public class ContentService {
 	public void fillChapters(String bookId, List<Chapter> chapters)
 			throws ErrorMsgException {
 		boolean bsuccess = false;
-		if (FileUtils.exists(AppPaths.BOOK_DIR + "/" + bookId + "/dir.ski")) {
-			String jsonvolume = FileUtils.readText(AppPaths.BOOK_DIR + "/" + bookId
+		if (FileUtils.exists(Constants.BOOK_DIR + "/" + bookId + "/dir.ski")) {
+			String jsonvolume = FileUtils.readText(Constants.BOOK_DIR + "/" + bookId
 					+ "/dir.ski", "utf-8");
 			try {
 				List<VolumeBean> volumeBeanList = BookUpdateParser
@@ -252,8 +252,8 @@ public class ContentService {
 	public List<VolumeBean> getVolumes(String bookId) throws ErrorMsgException {
 		List<VolumeBean> volumeBeanList = new ArrayList<VolumeBean>();
 		boolean bsuccess = false;
-		if (FileUtils.exists(AppPaths.BOOK_DIR + "/" + bookId + "/dir.ski")) {
-			String jsonvolume = FileUtils.readText(AppPaths.BOOK_DIR + "/" + bookId + "/dir.ski", "utf-8");
+		if (FileUtils.exists(Constants.BOOK_DIR + "/" + bookId + "/dir.ski")) {
+			String jsonvolume = FileUtils.readText(Constants.BOOK_DIR + "/" + bookId + "/dir.ski", "utf-8");
 			try {
 				volumeBeanList = BookUpdateParser.parseVolumes(jsonvolume);
 				if (volumeBeanList != null && !volumeBeanList.isEmpty()) {
@@ -486,10 +486,10 @@ public class ContentService {
 	// 先写入临时文件，再改名为 dir.ski
 	private void cacheVolumeList(String bookId, String data) {
 		try {
-			String tmpFile = AppPaths.BOOK_DIR + "/" + bookId + "/dir.ski";
+			String tmpFile = Constants.BOOK_DIR + "/" + bookId + "/dir.ski";
 			tmpFile += ".tmp";
 			FileUtils.writeBytes(tmpFile, data.getBytes("utf-8"));
-			FileUtils.rename(tmpFile, AppPaths.BOOK_DIR + "/"
+			FileUtils.rename(tmpFile, Constants.BOOK_DIR + "/"
 					+ bookId + "/dir.ski");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -582,7 +582,7 @@ public class ContentService {
 				int statusCode = resp.getStatusLine().getStatusCode();
 				if (statusCode == 200) {
 					length = (int) resp.getEntity().getContentLength();
-					String apkPath = AppPaths.APK_DIR + apkUrl.hashCode() + ".apk";
+					String apkPath = Constants.APK_DIR + apkUrl.hashCode() + ".apk";
 
 					File file = new File(apkPath);
 					if (file.exists() && file.getAbsoluteFile().length() == length) {
@@ -603,7 +603,7 @@ public class ContentService {
 
 			FileOutputStream fos = null;
 			try {
-				fos = new FileOutputStream(AppPaths.APK_DIR + apkUrl
+				fos = new FileOutputStream(Constants.APK_DIR + apkUrl
 						.hashCode() + ".apk");
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
@@ -639,7 +639,7 @@ public class ContentService {
 				if (i != 0 && i == length) {
 					Message msg = Message.obtain();
 					msg.what = -20;
-					msg.obj = AppPaths.APK_DIR + apkUrl
+					msg.obj = Constants.APK_DIR + apkUrl
 							.hashCode() + ".apk";
 					handler.sendMessage(msg);
 					Logger.log(this, ">>>>>>>>>>>>>>>>下载完成结束");
@@ -725,7 +725,7 @@ public class ContentService {
 			request.setDestinationInExternalPublicDir("/ygzhang/",
 					"ygzhang.apk");
 			downloadId = downloadManager.enqueue(request);
-			PrefsUtils.putLong(context, downloadIdKey,
+			PreferenceUtils.putLong(context, downloadIdKey,
 					downloadId);
 
 			context.registerReceiver(downloadReceiver, new IntentFilter(

@@ -12,6 +12,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's URL table. Every address is built on one base URL (R.string.api_base_url).
@@ -125,9 +127,18 @@ public class UrlManager {
 		return url("chapterInfo", "bookId", bookId, "chapterId", chapterId);
 	}
 
-	/** The chapters' binary content address and its sign: the MD5 (hex) of the URL's query. */
+	/**
+	 * The chapters' binary content address and its sign: the MD5 (hex) of the URL's query.
+	 * Null slots (chapters the preloader already has) are left out.
+	 */
 	public static Pair<String, String> getChapterContentUrl(String bookId, String[] chapterIds) {
-		String url = url("chapterContent", "bookId", bookId, "chapterIds", TextUtils.join(",", chapterIds));
+		List<String> ids = new ArrayList<String>();
+		for (String id : chapterIds) {
+			if (id != null) {
+				ids.add(id);
+			}
+		}
+		String url = url("chapterContent", "bookId", bookId, "chapterIds", TextUtils.join(",", ids));
 		return new Pair<String, String>(url, md5(url.substring(url.indexOf('?') + 1)));
 	}
 

@@ -179,7 +179,7 @@ public class ChapterReadingPreloader {
 	
 						try {
 							ContentService contentService = new ContentService(
-									GlobalApp.c());
+									GlobalApp.getInstance());
 							contentService.fetchChapterContents(bookId, chapterIds);
 						} catch (ErrorMsgException e) {
 							e.printStackTrace();

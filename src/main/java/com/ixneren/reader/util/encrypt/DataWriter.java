@@ -1,0 +1,14 @@
+package com.ixneren.reader.util.encrypt;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/** Frames an upload: its length (int), then its bytes. */
+public class DataWriter {
+
+	public static void write(byte[] data, DataOutputStream out) throws IOException {
+		out.writeInt(data.length);
+		out.write(data);
+		out.flush();
+	}
+}

@@ -1,0 +1,5 @@
+package com.ixneren.readerapi.entity;
+
+/** An "earn task" log, sent as JSON (ContentService.sendEarnLog); no caller fills one yet. */
+public class EarnTaskLog {
+}
