@@ -587,4 +587,11 @@ public class DBManager {
             return this.cachedValues.containsKey(cachedKey);
         }
     }
+
+    /**
+     * A page that finishes leaves nothing behind: the value kept under its page id is dropped.
+     */
+    public void onPageFinished(String pageId) throws RemoteException {
+        removeCachedValue(pageId);
+    }
 }

@@ -1,6 +1,7 @@
 package com.ixneren.reader.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -33,6 +34,16 @@ public class ActivityNavigator {
         }
         activity.startActivity(intent);
         return true;
+    }
+
+    /**
+     * A book's detail page (by class name until BookDetailActivity compiles).
+     */
+    public static void openBook(Context context, String bookId) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.ixneren.reader.ui.BookDetailActivity");
+        intent.putExtra("extra_book_id", bookId);
+        context.startActivity(intent);
     }
 
     /**

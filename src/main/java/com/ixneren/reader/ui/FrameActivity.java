@@ -469,7 +469,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
         boolean isOldSingle = GlobalApp.getInstance().isSingle();
         if (!isOldSingle && !DateUtils.isToday(preferences.getFirstWifiOr4gTime())) {
             String netType = NetworkUtil.getNetworkType();
-            boolean isWifiOr4g = ("wifi".equalsIgnoreCase(netType) || "".equalsIgnoreCase(netType));
+            boolean isWifiOr4g = ("wifi".equalsIgnoreCase(netType) || "mobile".equalsIgnoreCase(netType));
             if (isWifiOr4g) {
                 //设置 wifi或4g下的时间
                 preferences.setFirstWifiOr4gTime(System.currentTimeMillis());
@@ -671,7 +671,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
         } catch (Exception e) {
         }
 
-        int flag = getIntent().getIntExtra(JUMP_FLAG, 0);
+        int flag = getIntent().getIntExtra(JUMP_FLAG, -1);
         if (getIntent() != null) {
             getIntent().removeExtra(JUMP_FLAG);
         }
@@ -679,12 +679,12 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
             if (isLeftVisiable())
                 closeOrOpenLeftView();
             setCurrentView(FragmentTabIndex.BOUTIQUE);
-        } else if (flag == 4) {
+        } else if (flag == 3) {
             if (isLeftVisiable()) {
                 closeOrOpenLeftView();
             }
             setCurrentView(FragmentTabIndex.MY_CENTER);
-        } else if (flag == 5) {
+        } else if (flag == 0) {
             if (isLeftVisiable()) {
                 closeOrOpenLeftView();
             }
@@ -712,7 +712,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
         }
         if (isFinishing()) {
             try {
-                GlobalApp.getDbService().onPageFinished(this.getPageId());
+                GlobalApp.getDBManager().onPageFinished(this.getPageId());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
