@@ -387,7 +387,7 @@ public class BookShelfFragment extends BaseMainPageFragment
     }
 
     @Override
-    protected String getPageName() {
+    protected String getPageId() {
         return "BookShelfFragment";
     }
 
@@ -439,7 +439,7 @@ public class BookShelfFragment extends BaseMainPageFragment
     @Override
     protected void initViews() {
         initRecyclerView();
-        baseTitleView.setVisibility(View.GONE);
+        titleBar.setVisibility(View.GONE);
         titleView = (BookShelfTitleView) findView(R.id.title_book_shelf);
         adController = new AdController(getActivity());
         marqueeLayout = (AdvtisementMarqueeLayout) findView(R.id.v_notice);
@@ -528,7 +528,7 @@ public class BookShelfFragment extends BaseMainPageFragment
         });
 
         bannerAdView = (AdvtisementBannerView) findView(R.id.ll_adview);
-        bannerAdView.setPageId(getPageName());
+        bannerAdView.setPageId(getPageId());
         bannerAdView.setAdViewListener(new AdLoadListener() {
             @Override
             public void onAdLoaded() {
@@ -663,7 +663,7 @@ public class BookShelfFragment extends BaseMainPageFragment
     }
 
     @Override
-    protected void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+    protected void onAppBarOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
         // Offset 0 means the app bar is fully expanded and a negative value means it is partly
         // collapsed; refresh follows the same rule as in setEditMode.
@@ -717,7 +717,7 @@ public class BookShelfFragment extends BaseMainPageFragment
     protected boolean onOffsetChanged(int verticalOffset) {
         if (lastHeaderOffset != verticalOffset) {
             lastHeaderOffset = verticalOffset;
-            onOffsetChanged(appBarLayout, verticalOffset);
+            onAppBarOffsetChanged(appBarLayout, verticalOffset);
             if (statusBarView != null) {
                 // Only on API level 19 and above. The status-bar spacer grows as the title scrolls
                 // under it, e.g. title 150px, status bar 60px, offset -120: 30px of title remain

@@ -344,7 +344,7 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
     }
 
     @Override
-    public boolean canScrollList() {
+    public boolean canScrollUp() {
         // An empty list never scrolls.
         if (adapter.getItemCount() == 0) {
             return false;

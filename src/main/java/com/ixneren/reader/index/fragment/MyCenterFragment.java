@@ -116,10 +116,10 @@ public class MyCenterFragment extends BaseMainPageFragment implements View.OnCli
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         sidebarData = new ArrayList<>();
         MessageCenter.addHandler(handler);
-        titleBarView.setVisibility(View.GONE);
+        titleBar.setVisibility(View.GONE);
         statusView = (LinearLayout) findView(R.id.status_view);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) statusView.getLayoutParams();
         layoutParams.height = NetworkUtil.getStatusBarHeight();
@@ -302,7 +302,7 @@ public class MyCenterFragment extends BaseMainPageFragment implements View.OnCli
     }
 
     @Override
-    protected String getPageTag() {
+    protected String getPageId() {
         return TAG;
     }
 
