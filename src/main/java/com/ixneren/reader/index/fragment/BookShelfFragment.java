@@ -317,9 +317,9 @@ public class BookShelfFragment extends BaseMainPageFragment
         try {
             // Removes the entry whose key is the value stored under "freebook_recommend", not the
             // "freebook_recommend" entry itself. Failures are only logged.
-            if (GlobalApp.getDBManager().contains("freebook_recommend")) {
-                String key = GlobalApp.getDBManager().getValue("freebook_recommend");
-                GlobalApp.getDBManager().remove(key);
+            if (GlobalApp.getDBManager().hasCachedValue("freebook_recommend")) {
+                String key = GlobalApp.getDBManager().getCachedValue("freebook_recommend");
+                GlobalApp.getDBManager().removeCachedValue(key);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -458,8 +458,8 @@ public class BookShelfFragment extends BaseMainPageFragment
                     logClick("2001", "1-79", "");
                     if (!allSelected) {
                         // Flattens the shelf into single books, taking the books inside each group
-                        // except the "freebook_recommend" group, before the main activity selects
-                        // all.
+                        // except the "freebook_recommend" group, selects them all and lets the main
+                        // activity update its counts.
                         List<ShelfBook> allBooks = new ArrayList<>();
                         for (IBook book : books) {
                             if (book instanceof ShelfBook) {
@@ -471,7 +471,7 @@ public class BookShelfFragment extends BaseMainPageFragment
                                 }
                             }
                         }
-                        BookSelectionUtil.clearSelection(allBooks);
+                        BookSelectionUtil.selectAll(allBooks);
                         getMainActivity().doSelectAll();
                     } else {
                         getMainActivity().doCancelSelectAll();

@@ -1,6 +1,9 @@
 package com.ixneren.reader.ui.util;
 
 import com.ixneren.dbservice.aidl.ShelfBook;
+import com.ixneren.dbservice.aidl.ShelfBookGroup;
+import com.ixneren.dbservice.entity.IBook;
+import com.ixneren.readerapi.common.GlobalConstants;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -34,7 +37,19 @@ public class BookSelectionUtil {
         return new ArrayList<>(SELECTED.values());
     }
 
-    public static synchronized boolean isAllSelected(List<ShelfBook> books) {
+    /**
+     * True when every book of the shelf's items is selected: the loose books and the books of each
+     * group but the recommend group.
+     */
+    public static synchronized boolean isAllSelected(List<IBook> items) {
+        List<ShelfBook> books = new ArrayList<>();
+        for (IBook item : items) {
+            if (item instanceof ShelfBook) {
+                books.add((ShelfBook) item);
+            } else if (item instanceof ShelfBookGroup && !GlobalConstants.RECOMMEND_KEY.equals(((ShelfBookGroup) item).getGroupId())) {
+                books.addAll(((ShelfBookGroup) item).getBooks());
+            }
+        }
         return isSelected(books);
     }
 
@@ -48,6 +63,12 @@ public class BookSelectionUtil {
 
     public static synchronized void clearSelection() {
         SELECTED.clear();
+    }
+
+    public static synchronized void selectAll(List<ShelfBook> books) {
+        for (ShelfBook book : books) {
+            select(book);
+        }
     }
 
     public static synchronized void clearSelection(List<ShelfBook> books) {

@@ -5,8 +5,12 @@ import android.os.RemoteException;
 import com.google.gson.reflect.TypeToken;
 import com.ixneren.dbservice.DBManager;
 import com.ixneren.dbservice.aidl.ShelfBook;
+import com.ixneren.dbservice.aidl.ShelfBookGroup;
 import com.ixneren.dbservice.common.AidlServiceHelper;
+import com.ixneren.dbservice.common.Constants;
+import com.ixneren.dbservice.entity.IBook;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -20,6 +24,16 @@ public class ShelfBookHelper {
     private static final ShelfBookHelper INSTANCE = new ShelfBookHelper();
 
     private List<ShelfBook> books = new ArrayList<>();
+
+    /** What the shelf shows: the groups with their books, then the books in no group. */
+    private List<IBook> items = new ArrayList<>();
+
+    private ShelfDataListener listener;
+
+    /** Told when the shelf has been reloaded. */
+    public interface ShelfDataListener {
+        void refreshBooks();
+    }
 
     public static ShelfBookHelper getInstance() {
         return INSTANCE;
@@ -39,12 +53,123 @@ public class ShelfBookHelper {
             List<ShelfBook> loaded = json == null ? null : (List<ShelfBook>) AidlServiceHelper.fromJsonByType(json,
                     new TypeToken<List<ShelfBook>>() {
                     }.getType());
+            List<ShelfBookGroup> groups = (List<ShelfBookGroup>) AidlServiceHelper.fromJsonByType(db.getAllShelfBookGroups(),
+                    new TypeToken<List<ShelfBookGroup>>() {
+                    }.getType());
             synchronized (this) {
                 books = loaded != null ? loaded : new ArrayList<ShelfBook>();
+                items = groupBooks(books, groups);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Reloads the shelf from the database and tells the listener. Every caller passes false.
+     */
+    public void refresh(boolean fromServer) {
+        refresh();
+        if (listener != null) {
+            listener.refreshBooks();
+        }
+    }
+
+    /** The groups come back after an advert left the shelf: the shelf is rebuilt. */
+    public void reloadGroups() {
+        refresh(false);
+    }
+
+    /**
+     * Puts each book with a groupId into its group; a group without books is left out. Books and
+     * groups are ordered by last reading.
+     */
+    private List<IBook> groupBooks(List<ShelfBook> all, List<ShelfBookGroup> groups) {
+        List<ShelfBook> loose = new ArrayList<>(all);
+        List<IBook> result = new ArrayList<>();
+        if (groups != null) {
+            for (ShelfBookGroup group : groups) {
+                List<ShelfBook> inGroup = new ArrayList<>();
+                for (ShelfBook book : all) {
+                    if (group.getGroupId() != null && group.getGroupId().equals(book.getGroupId())) {
+                        inGroup.add(book);
+                    }
+                }
+                if (!inGroup.isEmpty()) {
+                    sortBooks(inGroup);
+                    group.setBooks(inGroup);
+                    loose.removeAll(inGroup);
+                    result.add(group);
+                }
+            }
+        }
+        sortBooks(loose);
+        result.addAll(loose);
+        return result;
+    }
+
+    public synchronized List<IBook> getBooks() {
+        return new ArrayList<>(items);
+    }
+
+    public void setListener(ShelfDataListener listener) {
+        this.listener = listener;
+    }
+
+    public void release() {
+        listener = null;
+    }
+
+    /** Saves a book on the shelf (or updates it) and reloads. */
+    public void addBook(Object book) {
+        if (book instanceof ShelfBook) {
+            try {
+                GlobalApp.getDBManager().saveShelfBook(AidlServiceHelper.toJson(book));
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+            refresh(false);
+        }
+    }
+
+    public void updateBook(ShelfBook book) {
+        try {
+            GlobalApp.getDBManager().updateShelfBook(AidlServiceHelper.toJson(book));
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        refresh(false);
+    }
+
+    /** Moves the books into the group (null or "" takes them out of their group). */
+    public void moveBooks(List<ShelfBook> list, String groupId) {
+        try {
+            for (ShelfBook book : list) {
+                book.setGroupId(groupId);
+                GlobalApp.getDBManager().updateShelfBook(AidlServiceHelper.toJson(book));
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        refresh(false);
+    }
+
+    /** Takes the books off the shelf; deleteFiles also deletes their downloaded chapters. */
+    public void deleteBooks(List<ShelfBook> list, boolean deleteFiles) {
+        try {
+            GlobalApp.getDBManager().deleteShelfBooksInTx(AidlServiceHelper.toJson(list));
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        if (deleteFiles) {
+            for (ShelfBook book : list) {
+                File[] files = new File(Constants.BOOK_DIR, book.getBookId()).listFiles();
+                for (int i = 0; files != null && i < files.length; i++) {
+                    files[i].delete();
+                }
+            }
+        }
+        refresh(false);
     }
 
     /**

@@ -1,0 +1,71 @@
+package com.ixneren.reader.ui.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixneren.dbservice.DBManager;
+import com.ixneren.dbservice.aidl.ShelfBook;
+import com.ixneren.dbservice.aidl.ShelfBookGroup;
+import com.ixneren.dbservice.entity.IBook;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** What the shelf tab shows: the books of the shelf database, grouped. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ShelfBookHelperTest {
+    private DBManager db;
+    private final ShelfBookHelper shelf = ShelfBookHelper.getInstance();
+    private int refreshed;
+
+    @Before
+    public void setUp() {
+        DBManager.instance = null;
+        db = DBManager.getInstance(RuntimeEnvironment.getApplication());
+        shelf.setListener(new ShelfBookHelper.ShelfDataListener() {
+            @Override
+            public void refreshBooks() {
+                refreshed++;
+            }
+        });
+    }
+
+    @Test
+    public void bookSavedInDatabaseShowsOnShelf() throws Exception {
+        db.saveShelfBook("{\"bookId\":\"b1\",\"bookName\":\"One\",\"lastReadTime\":100}");
+        shelf.refresh(false);
+        List<IBook> items = shelf.getBooks();
+        assertEquals(1, refreshed);
+        assertEquals(1, items.size());
+        assertEquals("One", items.get(0).getBookName());
+    }
+
+    @Test
+    public void groupedBooksShowInTheirGroupUntilMovedOut() throws Exception {
+        db.saveShelfBookGroup("{\"groupId\":\"g1\",\"groupName\":\"G\"}");
+        db.saveShelfBookGroup("{\"groupId\":\"g2\",\"groupName\":\"Empty\"}");
+        db.saveShelfBook("{\"bookId\":\"b1\",\"bookName\":\"One\",\"lastReadTime\":100,\"groupId\":\"g1\"}");
+        db.saveShelfBook("{\"bookId\":\"b2\",\"bookName\":\"Two\",\"lastReadTime\":200}");
+        shelf.refresh(false);
+        List<IBook> items = shelf.getBooks();
+        assertEquals(2, items.size());
+        ShelfBookGroup group = (ShelfBookGroup) items.get(0);
+        assertEquals("g1", group.getGroupId());
+        assertEquals("b1", group.getBooks().get(0).getBookId());
+        assertEquals("b2", items.get(1).getBookId());
+
+        shelf.moveBooks(Collections.singletonList(group.getBooks().get(0)), "");
+        items = shelf.getBooks();
+        assertEquals(2, items.size());
+        assertTrue(items.get(0) instanceof ShelfBook && items.get(1) instanceof ShelfBook);
+        assertEquals("b2", items.get(0).getBookId());
+    }
+}
