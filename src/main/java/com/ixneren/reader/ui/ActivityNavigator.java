@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.ixneren.reader.ui.view.StartNewWebActivity;
+import com.ixneren.readerapi.network.UrlManager;
+
 /**
  * Opens the app's screens for links and actions.
  */
@@ -43,6 +46,35 @@ public class ActivityNavigator {
         intent.setClassName(activity, "com.ixneren.reader.ui.FrameActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("flag", TAB_MY_CENTER);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Brings the main frame forward over the screens above it.
+     */
+    public static void openHome(Activity activity) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.ixneren.reader.ui.FrameActivity");
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Points are earned in the task centre; "from" tells it who opened it.
+     */
+    public static void openIntegralPage(Activity activity, String from) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.ixneren.reader.ui.TaskCenterActivity");
+        intent.putExtra("from", from);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Gifts are exchanged in the points shop, a web page.
+     */
+    public static void openGiftExchangePage(Activity activity) {
+        Intent intent = new Intent(activity, StartNewWebActivity.class);
+        intent.putExtra("url", UrlManager.getCommonUrl(UrlManager.getIntegralShopUrl()));
         activity.startActivity(intent);
     }
 }

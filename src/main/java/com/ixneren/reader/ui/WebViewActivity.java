@@ -53,14 +53,14 @@ public class WebViewActivity extends AnalyticsSupportedActivity implements View.
         webView.setWebViewCallback(new WebViewCallback() {
 
             @Override
-            public void onTitle(String title) {
+            public void onReceivedTitle(String title) {
                 if (!TextUtils.isEmpty(title)) {
                     titleBar.setTitle(title);
                 }
             }
 
             @Override
-            public void onClose() {
+            public void onBack() {
                 if (fromPush) {
                     Intent intentHome = new Intent(WebViewActivity.this, FrameActivity.class);
                     // When opened from a push, closing brings FrameActivity forward and clears
@@ -112,7 +112,7 @@ public class WebViewActivity extends AnalyticsSupportedActivity implements View.
                 // The right button shares only when a share config was received. Otherwise it
                 // closes the screen.
                 if (shareEnabled && shareContent != null) {
-                    StatisticsManager.getInstance().logEventWithId(String.valueOf(adId),
+                    StatisticsManager.getInstance().logEvent(String.valueOf(adId),
                             "5100",
                             "1-2");
                     Intent intentShare = new Intent(new Intent(WebViewActivity.this, SocialShareActivity.class));
@@ -137,8 +137,8 @@ public class WebViewActivity extends AnalyticsSupportedActivity implements View.
                 url = url.replace("$parmurl", "");
                 url = UrlManager.getUrlForMoreParams(url);
             }
-            Logger.log(WebViewActivity.this, "reloadWeb:  urlString = " + url);
-            webView.load(url);
+            Logger.logFor(WebViewActivity.this, "reloadWeb:  urlString = " + url);
+            webView.loadUrl(url);
         }
     }
 
@@ -151,10 +151,10 @@ public class WebViewActivity extends AnalyticsSupportedActivity implements View.
     public void onBackPressed() {
         try {
             boolean isExist = false;// 是否退出
-            // Back walks the web history first. The activity exits only when handleBackPressed
+            // Back walks the web history first. The activity exits only when goBack
             // returns false, or when the web view is not visible.
             if (webView != null && webView.getVisibility() == View.VISIBLE) {
-                isExist = !webView.handleBackPressed();
+                isExist = !webView.goBack();
             } else {
                 isExist = true;
             }
@@ -183,7 +183,7 @@ public class WebViewActivity extends AnalyticsSupportedActivity implements View.
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of 200 from the share screen tells the page that sharing completed.
         if (resultCode == 200) {
-            webView.runJavascript("javascript:jsShareComplete_callback()");
+            webView.loadUrl("javascript:jsShareComplete_callback()");
 
         }
     }

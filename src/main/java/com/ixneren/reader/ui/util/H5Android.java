@@ -3,6 +3,7 @@ package com.ixneren.reader.ui.util;
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
+import com.ixneren.reader.ui.view.WebViewCallback;
 import com.ixneren.reader.ui.view.WebViewController;
 
 /**
@@ -56,6 +57,45 @@ public class H5Android {
             @Override
             public void run() {
                 controller.notifyBack();
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void shareConfig(final String shareParams) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                WebViewCallback callback = controller.getWebViewCallback();
+                if (callback != null) {
+                    callback.onShareConfig(shareParams);
+                }
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void postMessage(final String data) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                WebViewCallback callback = controller.getWebViewCallback();
+                if (callback != null) {
+                    callback.onJsMessage(data);
+                }
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void bindSuccess() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                WebViewCallback callback = controller.getWebViewCallback();
+                if (callback != null) {
+                    callback.onBindSuccess();
+                }
             }
         });
     }

@@ -57,7 +57,7 @@ public class StartNewWebActivity extends AnalyticsSupportedActivity implements  
             // reload in onResume. Any other value reloads the page on every resume.
             webRefreshFlag = getIntent().getIntExtra("web_refresh_flag", 2);
             refreshOnResume = webRefreshFlag == 2;
-            Logger.d(this, "startNewWebActivity load url:" +url);
+            Logger.logFor(this, "startNewWebActivity load url:" +url);
         }
         initViews();
         handleIntentFrom();
@@ -87,7 +87,7 @@ public class StartNewWebActivity extends AnalyticsSupportedActivity implements  
                 // runs the action stored by the last setTitleBtn message.
                 if (type == 0) {
                     if (TextUtils.isEmpty(actionType) || TextUtils.isEmpty(actionValue)) {
-                        ActivityNavigator.startMainActivity(StartNewWebActivity.this);
+                        ActivityNavigator.openHome(StartNewWebActivity.this);
                     } else {
                         //隐藏键盘
                         NetworkUtil.hideSoftInput(StartNewWebActivity.this, getCurrentFocus());
@@ -95,9 +95,9 @@ public class StartNewWebActivity extends AnalyticsSupportedActivity implements  
                         if ("js".equals(actionType)) {
                             // "js" actions run as a javascript: URL in the current page, "url"
                             // actions open the value, and any other type does nothing.
-                            webView.openUrl("javascript:" + actionValue);
+                            webView.loadUrl("javascript:" + actionValue);
                         } else if ("url".equals(actionType)) {
-                            webView.openUrl(actionValue);
+                            webView.loadUrl(actionValue);
                         }
                     }
                 }
@@ -115,7 +115,7 @@ public class StartNewWebActivity extends AnalyticsSupportedActivity implements  
         webView.setWebViewCallback(new WebViewCallback() {
 
             @Override
-            public void onTitleReceived(String title) {
+            public void onReceivedTitle(String title) {
                 // Empty titles and titles containing "cx" are ignored, so the bar keeps its
                 // previous title. Some known titles are blanked or renamed below.
                 if (!TextUtils.isEmpty(title) && !title.contains("cx")) {
@@ -135,7 +135,7 @@ public class StartNewWebActivity extends AnalyticsSupportedActivity implements  
                 }
             }
             @Override
-            public void onPageUrlChanged(String url) {
+            public void onLoadUrl(String url) {
                 // Swipe-back is set again on every URL change, so it is on only while the filter
                 // matches the current URL.
                 if (UrlFilter.shouldInterceptUrl(url)) {
@@ -183,8 +183,8 @@ public class StartNewWebActivity extends AnalyticsSupportedActivity implements  
             if(url.contains("$parmurl")) {
                 url = UrlManager.getUrlForMoreParams(url.replace("$parmurl", ""));
             }
-            Logger.log(this, "reloadWeb:  urlString = "+ url);
-            webView.openUrl(url);
+            Logger.logFor(this, "reloadWeb:  urlString = "+ url);
+            webView.loadUrl(url);
         }
 
         bottomView = (RelativeLayout) findViewById(R.id.bottom_view);
@@ -196,11 +196,12 @@ public class StartNewWebActivity extends AnalyticsSupportedActivity implements  
     }
 
     private  void addIntegralViews(){
-        // Called from onResume, so this check runs on every resume. The bottom bar is shown only
-        // for the score page URL.
+        // Called from onResume, so this check runs on every resume; the bar is rebuilt, not added
+        // again. The bottom bar is shown only for the score page URL.
         if (!TextUtils.isEmpty(url) && url.contains("cx/userscore/myscore")){
             View view = LayoutInflater.from(this).inflate(R.layout.get_integral_and_change_gift, null);
             bottomView.setVisibility(View.VISIBLE);
+            bottomView.removeAllViews();
             bottomView.addView(view, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT));
 
             view.findViewById(R.id.get_integral).setOnClickListener(new OnClickListener() {
@@ -225,7 +226,7 @@ public class StartNewWebActivity extends AnalyticsSupportedActivity implements  
     }
     public void reloadWebView() {
         if (webView != null) {
-            webView.reloadPage();
+            webView.reload();
         }
     }
 
@@ -280,7 +281,7 @@ public class StartNewWebActivity extends AnalyticsSupportedActivity implements  
             }else {
                 // Falls back to the activity's back when the web view is missing, not visible, or
                 // has no history to go back to.
-                if (webView == null || webView.getVisibility() != View.VISIBLE || !webView.handleBack()) {
+                if (webView == null || webView.getVisibility() != View.VISIBLE || !webView.goBack()) {
                     super.onBackPressed();
                 }
             }
@@ -317,7 +318,7 @@ public class StartNewWebActivity extends AnalyticsSupportedActivity implements  
         // here.
         if ("个人信息".equals(titleBar.getTitle())){
             if (requestCode == 0x101 && resultCode == RESULT_OK) {
-                webView.reloadPage();
+                webView.reload();
             }
         }
         // Every result is also passed to UMShareAPI, whatever the request code.
@@ -337,7 +338,7 @@ public class StartNewWebActivity extends AnalyticsSupportedActivity implements  
         if (!TextUtils.isEmpty(newUrl)) {
             // Empty input is ignored, and the URL goes through getCommonUrl before loading.
             String commonUrl = UrlManager.getCommonUrl(newUrl);
-            webView.openUrl(commonUrl);
+            webView.loadUrl(commonUrl);
         }
     }
 
@@ -346,7 +347,7 @@ public class StartNewWebActivity extends AnalyticsSupportedActivity implements  
      */
     public void refreshWebView() {
         if (webView != null) {
-            webView.refreshPage();
+            webView.reloadAsync();
         }
     }
     private void trackEvent(String eventId, String postion, String opt) {

@@ -27,4 +27,14 @@ public abstract class WebViewCallback {
 
     public void onBack() {
     }
+
+    public void onShareConfig(String shareParams) {
+    }
+
+    public boolean onJsMessage(String data) {
+        return false;
+    }
+
+    public void onBindSuccess() {
+    }
 }

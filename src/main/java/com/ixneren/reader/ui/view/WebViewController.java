@@ -271,7 +271,7 @@ public class WebViewController extends SwipeRefreshLayout implements SwipeRefres
             super.onReceivedError(view, i, s, s1);
             hasError = true;
             if (NetworkUtil.isNetworkAvailable()) {
-                errorView.show(EmptyView.EmptyViewType.NO_NET);
+                errorView.show(EmptyView.EmptyViewType.NET_ERR);
             } else {
                 errorView.show(EmptyView.EmptyViewType.NO_NET);
             }
@@ -698,6 +698,10 @@ public class WebViewController extends SwipeRefreshLayout implements SwipeRefres
     //web_view 回调
     public void setWebViewCallback(WebViewCallback callback) {
         this.callback = callback;
+    }
+
+    public WebViewCallback getWebViewCallback() {
+        return callback;
     }
 
     public boolean dispatchJsFun(JsFun fun, String value) {

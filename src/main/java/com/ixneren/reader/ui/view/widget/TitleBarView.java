@@ -18,6 +18,8 @@ public class TitleBarView extends RelativeLayout {
 
     private final TextView titleView;
 
+    private final TitleBarActionView rightView;
+
     private OnTitleBarClickListener listener;
 
     public TitleBarView(Context context, AttributeSet attrs) {
@@ -40,14 +42,47 @@ public class TitleBarView extends RelativeLayout {
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         titleParams.addRule(CENTER_IN_PARENT);
         addView(titleView, titleParams);
+        rightView = new TitleBarActionView(context);
+        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        rightParams.addRule(ALIGN_PARENT_RIGHT);
+        addView(rightView, rightParams);
+        rightView.setVisibility(GONE);
+        rightView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onRightClick(0);
+                }
+            }
+        });
     }
 
     public void setTitle(String title) {
         titleView.setText(title);
     }
 
+    public String getTitle() {
+        return titleView.getText().toString();
+    }
+
     public void setLeftDrawable(int resId) {
         leftView.setImageResource(resId);
+    }
+
+    public void setRightDrawable(int resId) {
+        rightView.setTitle(null);
+        rightView.setImageResource(resId);
+        rightView.setVisibility(VISIBLE);
+    }
+
+    public void setRightText(String text) {
+        rightView.setImageDrawable(null);
+        rightView.setTitle(text);
+        rightView.setVisibility(VISIBLE);
+    }
+
+    public void setRightVisibility(int visibility) {
+        rightView.setVisibility(visibility);
     }
 
     public void setOnTitleBarClickListener(OnTitleBarClickListener listener) {
