@@ -1,0 +1,22 @@
+package com.ixneren.reader.index;
+
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+
+import com.ixneren.reader.ui.util.GlobalApp;
+import com.mianfei.book.R;
+
+// Placeholder (screens): the boutique group owns BoardLayouts; only the member the search and
+// recently-read rows call is here.
+public class BoardLayouts {
+
+    /**
+     * A rounded frame of 1 px in the given colour, for the small labels of a book row.
+     */
+    public static Drawable createStrokeBackground(int color) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadius(GlobalApp.getInstance().getResources().getDimension(R.dimen.dp_2));
+        drawable.setStroke(1, color);
+        return drawable;
+    }
+}
