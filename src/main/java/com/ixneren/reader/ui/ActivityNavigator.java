@@ -1,8 +1,11 @@
 package com.ixneren.reader.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+
+import com.ixneren.dbservice.aidl.ShelfBook;
 
 /**
  * Opens the app's screens for links and actions.
@@ -43,6 +46,37 @@ public class ActivityNavigator {
         intent.setClassName(activity, "com.ixneren.reader.ui.FrameActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("flag", TAB_MY_CENTER);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The main frame on its default (shelf) tab.
+     */
+    public static void openHome(Activity activity) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.ixneren.reader.ui.FrameActivity");
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The book's detail page by its id (BookDetailActivity's "extra_book_id" extra).
+     */
+    public static void openBookDetail(Context context, String bookId) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.ixneren.reader.ui.BookDetailActivity");
+        intent.putExtra("extra_book_id", bookId);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The reader on the book, at chapterId or where it was left (null).
+     */
+    public static void openReader(Activity activity, ShelfBook book, String chapterId) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.ixneren.reader.ui.ReadActivity");
+        intent.putExtra("ShelfBook", book);
+        intent.putExtra("chapterId", chapterId);
         activity.startActivity(intent);
     }
 }

@@ -171,7 +171,7 @@ public class RecentlyReadActivity extends AnalyticsSupportedActivity implements 
         confirmDialog = SampleConfirmDialog.newInstance(null, "真的要清空记录吗？", "取消",
                 "确定", context.getResources().getColor(R.color.black_28),
                 context.getResources().getColor(R.color.color_delet_sure), this);
-        confirmDialog.setListener(this);
+        confirmDialog.showIn(this);
     }
 
     @Override
@@ -200,10 +200,10 @@ public class RecentlyReadActivity extends AnalyticsSupportedActivity implements 
     private void reportFrom() {
         // Only "MyCenter" and "BookShelf" log an event. Any other value logs nothing.
         fromSource = getIntent().getStringExtra("from");
-        if (fromSource.equals("MyCenter")) {
+        if ("MyCenter".equals(fromSource)) {
             //点击最近阅读
             StatisticsManager.getInstance().logEvent("2500", "1-2");
-        } else if (fromSource.equals("BookShelf")) {
+        } else if ("BookShelf".equals(fromSource)) {
             //点击最近阅读
             StatisticsManager.getInstance().logEvent("2001", "1-120");
         }

@@ -267,10 +267,10 @@ public class TaskCenterActivity extends AnalyticsSupportedActivity implements Vi
             // Only NO_DATA gets a prompt text. Other types show the icon with empty strings.
             if(type == EmptyView.EmptyViewType.NO_DATA){
                 emptyView.setIconTop(NetworkUtil.dpToPx(234));
-                emptyView.setContent(type, R.drawable.icon_empty_data2, getString(R.string.txt_earn_integral_again),"");
+                emptyView.showEmpty(type, R.drawable.icon_empty_data2, getString(R.string.txt_earn_integral_again),"");
             }else{
                 emptyView.setIconTop(NetworkUtil.dpToPx(234));
-                emptyView.setContent(type, R.drawable.icon_empty_data2, "","");
+                emptyView.showEmpty(type, R.drawable.icon_empty_data2, "","");
             }
         }
     }

@@ -62,6 +62,10 @@ public class StatisticsManager {
         log(null, event, position, values);
     }
 
+    public void logEvent(String id, String event, String position, String extra) {
+        logBookAction(id, event, position, extra);
+    }
+
     public void report(String id, String event, String position) {
         logBookAction(id, event, position, "");
     }
@@ -75,6 +79,18 @@ public class StatisticsManager {
     }
 
     public void logCount(String event, String position) {
+        logAction(event, position);
+    }
+
+    public void record(String event, String position) {
+        logAction(event, position);
+    }
+
+    public void onEvent(String event, String position) {
+        logAction(event, position);
+    }
+
+    public void logPageEvent(String event, String position) {
         logAction(event, position);
     }
 

@@ -1,6 +1,7 @@
 package com.ixneren.reader.ui.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -28,6 +29,8 @@ public class EmptyView extends LinearLayout {
 
     private final TextView messageView;
 
+    private final TextView hintView;
+
     private EmptyViewType type = EmptyViewType.NO_DATA;
 
     public EmptyView(Context context) {
@@ -44,6 +47,10 @@ public class EmptyView extends LinearLayout {
         messageView = new TextView(context);
         messageView.setGravity(Gravity.CENTER);
         addView(messageView);
+        hintView = new TextView(context);
+        hintView.setGravity(Gravity.CENTER);
+        hintView.setVisibility(GONE);
+        addView(hintView);
     }
 
     public void show(EmptyViewType type) {
@@ -60,6 +67,28 @@ public class EmptyView extends LinearLayout {
                 break;
         }
         setVisibility(VISIBLE);
+    }
+
+    /**
+     * Shows the type with its own icon and message (a null message keeps the type's text); hint is
+     * a second line under it, hidden when empty.
+     */
+    public void showEmpty(EmptyViewType type, int iconRes, String message, String hint) {
+        show(type);
+        iconView.setImageResource(iconRes);
+        if (message != null) {
+            messageView.setText(message);
+        }
+        hintView.setText(hint);
+        hintView.setVisibility(TextUtils.isEmpty(hint) ? GONE : VISIBLE);
+    }
+
+    /**
+     * Places the icon px below the top of the view instead of centring the content.
+     */
+    public void setIconTop(int px) {
+        setGravity(Gravity.CENTER_HORIZONTAL);
+        setPadding(getPaddingLeft(), px, getPaddingRight(), getPaddingBottom());
     }
 
     public void setOnClickListener(final EmptyViewClickListener listener) {

@@ -18,6 +18,8 @@ public class TitleBarView extends RelativeLayout {
 
     private final TextView titleView;
 
+    private final TextView rightView;
+
     private OnTitleBarClickListener listener;
 
     public TitleBarView(Context context, AttributeSet attrs) {
@@ -40,6 +42,22 @@ public class TitleBarView extends RelativeLayout {
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         titleParams.addRule(CENTER_IN_PARENT);
         addView(titleView, titleParams);
+        rightView = new TextView(context);
+        rightView.setGravity(Gravity.CENTER);
+        rightView.setTextColor(getResources().getColor(R.color.color_title_bar_txt));
+        rightView.setVisibility(GONE);
+        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        rightParams.addRule(ALIGN_PARENT_RIGHT);
+        rightParams.addRule(CENTER_VERTICAL);
+        addView(rightView, rightParams);
+        rightView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onRightClick(0);
+                }
+            }
+        });
     }
 
     public void setTitle(String title) {
@@ -48,6 +66,26 @@ public class TitleBarView extends RelativeLayout {
 
     public void setLeftDrawable(int resId) {
         leftView.setImageResource(resId);
+    }
+
+    public TextView getmTitleView() {
+        return titleView;
+    }
+
+    public TextView getTvRightView() {
+        return rightView;
+    }
+
+    public void setRightText(String text) {
+        rightView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        rightView.setText(text);
+        rightView.setVisibility(VISIBLE);
+    }
+
+    public void setRightDrawable(int resId) {
+        rightView.setText("");
+        rightView.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+        rightView.setVisibility(VISIBLE);
     }
 
     public void setOnTitleBarClickListener(OnTitleBarClickListener listener) {
