@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.ixneren.dbservice.aidl.ShelfBook;
+import com.ixneren.readerapi.network.UrlManager;
 
 /**
  * Opens the app's screens for links and actions.
@@ -77,6 +78,16 @@ public class ActivityNavigator {
         intent.setClassName(activity, "com.ixneren.reader.ui.ReadActivity");
         intent.putExtra("ShelfBook", book);
         intent.putExtra("chapterId", chapterId);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The points shop, where points are exchanged for gifts (a web page).
+     */
+    public static void startGiftExchange(Activity activity) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.ixneren.reader.ui.view.StartNewWebActivity");
+        intent.putExtra("url", UrlManager.getIntegralShopUrl());
         activity.startActivity(intent);
     }
 }

@@ -123,7 +123,7 @@ public class TaskCenterActivity extends AnalyticsSupportedActivity implements Vi
         rightTitleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.navigate(TaskCenterActivity.this);
+                ActivityNavigator.startGiftExchange(TaskCenterActivity.this);
             }
         });
         myTaskText.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +157,7 @@ public class TaskCenterActivity extends AnalyticsSupportedActivity implements Vi
             public void onEmptyViewClick(EmptyView.EmptyViewType type) {
                   // Retry reloads both points and tasks, but only when a user is signed in.
                   // Otherwise the tap does nothing.
-                  AccountData user = GlobalApp.getInstance().getUser();
+                  AccountData user = GlobalApp.getInstance().getCurrentUser();
                   if (user != null){
                       loadIntegral(""+user.getId());
                       loadTasks(""+user.getId());
@@ -165,6 +165,8 @@ public class TaskCenterActivity extends AnalyticsSupportedActivity implements Vi
             }
         });
 
+        findViewById(R.id.txt_multiple_info).setOnClickListener(this);
+        findViewById(R.id.txt_get_gift).setOnClickListener(this);
         taskAdapter.setRewardListener(new TaskAdapter.RewardListener() {
             @Override
             public void onReward(String task) {
@@ -189,7 +191,7 @@ public class TaskCenterActivity extends AnalyticsSupportedActivity implements Vi
         }
         // Loading on each resume, not just on create, keeps the totals current after returning
         // from other screens. Nothing loads without a user.
-        AccountData user = GlobalApp.getInstance().getUser();
+        AccountData user = GlobalApp.getInstance().getCurrentUser();
         if (user != null){
             loadIntegral(""+user.getId());
             loadTasks(""+user.getId());
@@ -238,7 +240,7 @@ public class TaskCenterActivity extends AnalyticsSupportedActivity implements Vi
                                 //有奖励
                                 if(taskList.get(i).getStatus()==2){
                                     final TaskFinishDialog finishDialog = TaskFinishDialog.newInstance(taskList.get(i).getAwardNum());
-                                    finishDialog.show(TaskCenterActivity.this);
+                                    finishDialog.showIn(TaskCenterActivity.this);
                                     return;
                                 }
                             }
@@ -301,7 +303,7 @@ public class TaskCenterActivity extends AnalyticsSupportedActivity implements Vi
                 break;
 
             case R.id.txt_get_gift:
-                ActivityNavigator.navigate(TaskCenterActivity.this);
+                ActivityNavigator.startGiftExchange(TaskCenterActivity.this);
                 break;
         }
     }
@@ -360,7 +362,7 @@ public class TaskCenterActivity extends AnalyticsSupportedActivity implements Vi
     public void requestTaskReward(){
         // userId only changes when a user is present. Otherwise the value from an earlier call is
         // sent.
-        AccountData user = GlobalApp.getInstance().getUser();
+        AccountData user = GlobalApp.getInstance().getCurrentUser();
         if (user != null){
             userId = ""+user.getId();
         }
@@ -460,6 +462,7 @@ public class TaskCenterActivity extends AnalyticsSupportedActivity implements Vi
             }
             TaskCenterActivity activity = activityRef.get();
             if (msg.what == 1287) {
+                activity.requestTaskReward();
             }
         }
 

@@ -1,5 +1,7 @@
 package com.ixneren.reader.util;
 
+import com.mianfei.book.R;
+
 /**
  * The user's earn-points state. It belongs to one user: a change of user resets it.
  */
@@ -14,6 +16,15 @@ public class EarnMoneyUtil {
     public static class Companion {
         public EarnMoneyUtil getInstance() {
             return INSTANCE;
+        }
+    }
+
+    public static class EarnMoneyConfig {
+        /**
+         * The icon of a done step of the daily reading task.
+         */
+        public static int getStepIcon() {
+            return R.drawable.ic_step_finished;
         }
     }
 
