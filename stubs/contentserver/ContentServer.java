@@ -87,6 +87,7 @@ public class ContentServer {
     private final Map<String, Integer> points = new HashMap<>();
     private final Set<String> done = new HashSet<>();
     private final Map<String, List<Map<String, Object>>> bought = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> earned = new HashMap<>();
     private final Map<String, List<Map<String, Object>>> comments = new HashMap<>();
     private final Map<String, Set<String>> thumbs = new HashMap<>();
     private final Map<String, Integer> counts = new HashMap<>();
@@ -204,6 +205,7 @@ public class ContentServer {
         routes.put("downloadEndpoint", this::downloadCheck);
         routes.put("buyEndpoint", this::buy);
         routes.put("integralBookRecord", r -> paged(r, bought.getOrDefault(uid(r), new ArrayList<>())));
+        routes.put("integralGotRecord", r -> paged(r, earned.getOrDefault(uid(r), new ArrayList<>())));
         routes.put("integralChangeRecord", r -> paged(r, list(data.getAsJsonArray("exchanges"))));
         routes.put("contendAppList", r -> map("code", 0, "data", data.get("apps")));
         routes.put("reportContendApps", r -> count("contend/" + uid(r), r));
@@ -589,6 +591,7 @@ public class ContentServer {
         if (!done.add(key)) return map("code", 2, "message", "奖励已领取");
         int add = t.get("taskAward").getAsInt();
         points.put(uid, points(uid) + add);
+        earned.computeIfAbsent(uid, k -> new ArrayList<>()).add(0, map("taskName", s(t, "taskName"), "integral", add, "createTime", now()));
         return map("code", 0, "data", map("userIntegral", points(uid), "addIntegral", add));
     }
 

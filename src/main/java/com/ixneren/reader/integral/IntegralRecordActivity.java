@@ -93,7 +93,7 @@ public class IntegralRecordActivity extends AnalyticsSupportedActivity {
         tabPager.setOnTabPageChangeListener(new TabIndicateViewPage.OnTabPageChangeListener() {
 
             @Override
-            public void onPageChanged(int index) {
+            public void onTabPageChanged(int index) {
                 if (index == 0) {
                     StatisticsManager.getInstance().onEvent("2504", "1-2");
                 } else if (1 == index) {

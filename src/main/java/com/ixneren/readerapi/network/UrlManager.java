@@ -338,6 +338,10 @@ public class UrlManager {
 			return new ApiEndpoint("integralBookRecord");
 		}
 
+		public static ApiEndpoint integralGotRecord() {
+			return new ApiEndpoint("integralGotRecord");
+		}
+
 		public static ApiEndpoint getContendAppList() {
 			return new ApiEndpoint("contendAppList");
 		}

@@ -203,7 +203,7 @@ public class IntegralBookRecordView extends BaseShelfWidget implements AbsListVi
             hideFooter();
 
             listView.setVisibility(View.GONE);
-            emptyView.showCustom(EmptyView.EmptyViewType.NO_DATA, R.drawable.icon_empty_data3, "您还没有兑换过任何图书，快去书城看看吧~", "去书城逛逛");
+            emptyView.showEmpty(EmptyView.EmptyViewType.NO_DATA, R.drawable.icon_empty_data3, "您还没有兑换过任何图书，快去书城看看吧~", "去书城逛逛");
         } else {
             listView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);

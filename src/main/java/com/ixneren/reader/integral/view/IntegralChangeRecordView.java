@@ -232,7 +232,7 @@ public class IntegralChangeRecordView extends BaseShelfWidget implements AbsList
             hideFooter();
 
             listView.setVisibility(View.GONE);
-            emptyView.showCustom(EmptyView.EmptyViewType.NO_DATA, R.drawable.icon_empty_data3, "还没有兑换过任何礼品，快去兑换吧", "兑换礼品");
+            emptyView.showEmpty(EmptyView.EmptyViewType.NO_DATA, R.drawable.icon_empty_data3, "还没有兑换过任何礼品，快去兑换吧", "兑换礼品");
         } else {
             listView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ public abstract class BaseShelfWidget {
     /**
      * This returns null when there is no root view.
      */
-    protected View findViewById2(int viewId) {
+    protected View findViewById(int viewId) {
         return getRootView() != null ? getRootView().findViewById(viewId) : null;
     }
 
