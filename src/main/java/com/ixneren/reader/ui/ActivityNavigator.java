@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.reader.ui.view.StartNewWebActivity;
 import com.ixneren.readerapi.network.UrlManager;
 
@@ -39,14 +40,8 @@ public class ActivityNavigator {
         return true;
     }
 
-    /**
-     * A book's detail page (by class name until BookDetailActivity compiles).
-     */
     public static void openBook(Context context, String bookId) {
-        Intent intent = new Intent();
-        intent.setClassName(context, "com.ixneren.reader.ui.BookDetailActivity");
-        intent.putExtra("extra_book_id", bookId);
-        context.startActivity(intent);
+        openBookDetail(context, bookId);
     }
 
     /**
@@ -81,11 +76,36 @@ public class ActivityNavigator {
     }
 
     /**
+     * The book's detail page by its id (BookDetailActivity's "extra_book_id" extra).
+     */
+    public static void openBookDetail(Context context, String bookId) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.ixneren.reader.ui.BookDetailActivity");
+        intent.putExtra("extra_book_id", bookId);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The reader on the book, at chapterId or where it was left (null).
+     */
+    public static void openReader(Activity activity, ShelfBook book, String chapterId) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.ixneren.reader.ui.ReadActivity");
+        intent.putExtra("ShelfBook", book);
+        intent.putExtra("chapterId", chapterId);
+        activity.startActivity(intent);
+    }
+
+    /**
      * Gifts are exchanged in the points shop, a web page.
      */
     public static void openGiftExchangePage(Activity activity) {
         Intent intent = new Intent(activity, StartNewWebActivity.class);
         intent.putExtra("url", UrlManager.getCommonUrl(UrlManager.getIntegralShopUrl()));
         activity.startActivity(intent);
+    }
+
+    public static void startGiftExchange(Activity activity) {
+        openGiftExchangePage(activity);
     }
 }

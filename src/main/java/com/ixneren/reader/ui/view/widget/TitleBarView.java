@@ -18,7 +18,7 @@ public class TitleBarView extends RelativeLayout {
 
     private final TextView titleView;
 
-    private final TitleBarActionView rightView;
+    private final TextView rightView;
 
     private OnTitleBarClickListener listener;
 
@@ -42,11 +42,14 @@ public class TitleBarView extends RelativeLayout {
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         titleParams.addRule(CENTER_IN_PARENT);
         addView(titleView, titleParams);
-        rightView = new TitleBarActionView(context);
-        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        rightParams.addRule(ALIGN_PARENT_RIGHT);
-        addView(rightView, rightParams);
+        rightView = new TextView(context);
+        rightView.setGravity(Gravity.CENTER);
+        rightView.setTextColor(getResources().getColor(R.color.color_title_bar_txt));
         rightView.setVisibility(GONE);
+        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        rightParams.addRule(ALIGN_PARENT_RIGHT);
+        rightParams.addRule(CENTER_VERTICAL);
+        addView(rightView, rightParams);
         rightView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,15 +72,23 @@ public class TitleBarView extends RelativeLayout {
         leftView.setImageResource(resId);
     }
 
-    public void setRightDrawable(int resId) {
-        rightView.setTitle(null);
-        rightView.setImageResource(resId);
-        rightView.setVisibility(VISIBLE);
+    public TextView getmTitleView() {
+        return titleView;
+    }
+
+    public TextView getTvRightView() {
+        return rightView;
     }
 
     public void setRightText(String text) {
-        rightView.setImageDrawable(null);
-        rightView.setTitle(text);
+        rightView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        rightView.setText(text);
+        rightView.setVisibility(VISIBLE);
+    }
+
+    public void setRightDrawable(int resId) {
+        rightView.setText("");
+        rightView.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
         rightView.setVisibility(VISIBLE);
     }
 
