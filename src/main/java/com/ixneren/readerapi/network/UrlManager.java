@@ -367,6 +367,14 @@ public class UrlManager {
 			return new ApiEndpoint("adConfig");
 		}
 
+		public static ApiEndpoint getBoards() {
+			return new ApiEndpoint("boards");
+		}
+
+		public static ApiEndpoint getRankItems() {
+			return new ApiEndpoint("rankItems");
+		}
+
 		public static ApiEndpoint getBookEndRecommend() {
 			return new ApiEndpoint("bookEndRecommend");
 		}

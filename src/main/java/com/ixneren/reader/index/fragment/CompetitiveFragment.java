@@ -215,7 +215,7 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
         layoutManager = BoardLayouts.createLayoutManager(getActivity(), adapter);
         listView.setLayoutManager(layoutManager);
         itemDecoration = BoardLayouts.createItemDecoration(adapter);
-        listView.addItemDecoration(BoardLayouts.createItemDecoration(adapter));
+        listView.addItemDecoration(itemDecoration);
         listView.setAdapter(adapter);
         listView.addOnScrollListener(scrollListener);
         emptyView = (EmptyView) findView(R.id.board_no_data_view);
@@ -257,7 +257,7 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
     @Override
     public void onResume() {
         super.onResume();
-        BookAdapter.pageCode = "2022";
+        BookAdapter.pageSource = "2022";
         // A hidden fragment still receives onResume, so ads and adapter resume only when visible;
         // otherwise onHiddenChanged resumes them.
         if (!isHidden()) {
@@ -478,10 +478,10 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
                 if (adapter.getItemCount() == 0) {
                     if (NetworkUtil.isOnline()) {
                         ((RelativeLayout.LayoutParams) emptyView.getLayoutParams()).topMargin = titleBar.getHeight();
-                        emptyView.showMessage(EmptyView.EmptyViewType.NO_DATA, -1, getString(R.string.txt_board_no_data), "");
+                        emptyView.showEmpty(EmptyView.EmptyViewType.NO_DATA, -1, getString(R.string.txt_board_no_data), "");
                     } else {
                         ((RelativeLayout.LayoutParams) emptyView.getLayoutParams()).topMargin = titleBar.getHeight();
-                        emptyView.showType(EmptyView.EmptyViewType.NO_NET);
+                        emptyView.show(EmptyView.EmptyViewType.NO_NET);
                     }
                 } else {
                     // These are the same alphas as the at-top scroll state.

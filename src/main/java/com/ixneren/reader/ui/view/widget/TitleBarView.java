@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixneren.readerapi.utils.NetworkUtil;
 import com.mianfei.book.R;
 
 /**
@@ -86,6 +87,20 @@ public class TitleBarView extends RelativeLayout {
         rightView.setText("");
         rightView.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
         rightView.setVisibility(VISIBLE);
+    }
+
+    /**
+     * Puts the search bar in the title's place; showLeft keeps the left button, fillWidth
+     * stretches the search bar across the bar.
+     */
+    public void bindSearchBar(SearchBarView searchBar, boolean showLeft, boolean fillWidth) {
+        leftView.setVisibility(showLeft ? VISIBLE : GONE);
+        titleView.setVisibility(GONE);
+        LayoutParams params = new LayoutParams(fillWidth ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT,
+                NetworkUtil.dpToPx(32));
+        params.addRule(CENTER_IN_PARENT);
+        params.leftMargin = params.rightMargin = NetworkUtil.dpToPx(12);
+        addView(searchBar, params);
     }
 
     public void setOnTitleBarClickListener(OnTitleBarClickListener listener) {

@@ -1,0 +1,210 @@
+package com.ixneren.reader.index.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixneren.reader.index.entity.BoardItem;
+import com.ixneren.reader.index.entity.BoardList;
+import com.ixneren.reader.index.entity.BoardType;
+import com.ixneren.reader.index.fragment.CompetitiveFragment;
+import com.ixneren.reader.ui.ActivityNavigator;
+import com.mianfei.book.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The rows of a board list: each board's title (tap: the board's page), its books (tap: the
+ * book's detail), its "change" row, and a load-more footer while more pages follow.
+ */
+public class BookAdapter extends RecyclerView.Adapter<BookAdapter.Holder> {
+
+    /** The statistics page of the tab being shown (set by the main frame on tab changes). */
+    public static String pageSource = "";
+
+    public interface ItemClickListener {
+        void onItemClick(BoardItem item);
+    }
+
+    private final Context context;
+    private final ItemClickListener listener;
+    private final List<BoardItem> items = new ArrayList<BoardItem>();
+    private BoardItem loadMoreItem;
+    private boolean busy;
+    private CompetitiveFragment.ColorBlendListener colorBlendListener;
+
+    public BookAdapter(Context context, ItemClickListener listener, int type, String pageId) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    public void setColorBlendListener(CompetitiveFragment.ColorBlendListener colorBlendListener) {
+        this.colorBlendListener = colorBlendListener;
+    }
+
+    /**
+     * Shows the boards (appended to the shown ones when append); nextPage 0 means no more pages.
+     * Null boards only end a failed load-more, keeping its footer.
+     */
+    public void setBoards(List<BoardList.Board> boards, int nextPage, boolean append) {
+        busy = false;
+        if (boards != null) {
+            if (!append) {
+                items.clear();
+            }
+            items.remove(loadMoreItem);
+            for (BoardList.Board board : boards) {
+                items.add(new BoardItem(BoardType.BOARD_TITLE, board.getId(), board.getName(), null));
+                addBooks(items.size(), board);
+                items.add(new BoardItem(BoardType.EXCHANGE_BOOK, board.getId(), null, null));
+            }
+            loadMoreItem = nextPage > 0 ? new BoardItem(BoardType.LOAD_MORE, String.valueOf(nextPage), null, null) : null;
+            if (loadMoreItem != null) {
+                items.add(loadMoreItem);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Puts the board's books in place of its shown ones. */
+    public void replaceBooks(BoardList.Board board) {
+        for (int i = 0; i < items.size(); i++) {
+            BoardItem item = items.get(i);
+            if (item.getBoardType() == BoardType.BOARD_TITLE && item.getId().equals(board.getId())) {
+                while (i + 1 < items.size() && items.get(i + 1).getBoardType() == BoardType.BOOK) {
+                    items.remove(i + 1);
+                }
+                addBooks(i + 1, board);
+                notifyDataSetChanged();
+                return;
+            }
+        }
+    }
+
+    private void addBooks(int index, BoardList.Board board) {
+        if (board.getBooks() != null) {
+            for (BoardList.Book book : board.getBooks()) {
+                items.add(index++, new BoardItem(BoardType.BOOK, book.getBookId(), book.getBookName(), book));
+            }
+        }
+    }
+
+    public BoardItem getItem(int position) {
+        return items.get(position);
+    }
+
+    public boolean hasMore() {
+        return loadMoreItem != null;
+    }
+
+    /** The footer naming the next page, or null while that page is loading. */
+    public BoardItem getLoadMoreItem() {
+        return busy ? null : loadMoreItem;
+    }
+
+    public void showLoadMore() {
+        busy = true;
+        if (loadMoreItem != null) {
+            notifyItemChanged(items.indexOf(loadMoreItem));
+        }
+    }
+
+    public boolean isBusy() {
+        return busy;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position).getBoardType().ordinal();
+    }
+
+    @Override
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        int layout;
+        switch (BoardType.values()[viewType]) {
+            case BOARD_TITLE:
+                layout = R.layout.item_board_title_layout;
+                break;
+            case BOOK:
+                layout = R.layout.item_board_book_layout;
+                break;
+            case EXCHANGE_BOOK:
+                layout = R.layout.item_board_exchange_layout;
+                break;
+            default:
+                layout = R.layout.item_board_load_more_layout;
+                break;
+        }
+        return new Holder(LayoutInflater.from(context).inflate(layout, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(Holder holder, int position) {
+        final BoardItem item = items.get(position);
+        switch (item.getBoardType()) {
+            case BOARD_TITLE:
+                holder.nameView.setText(item.getName());
+                break;
+            case BOOK:
+                holder.nameView.setText(item.getName());
+                holder.authorView.setText(item.getBook().getAuthorName());
+                ImageLoader.getInstance().displayImage(item.getBook().getBookImg(), holder.coverView);
+                break;
+            case LOAD_MORE:
+                holder.nameView.setText(busy ? R.string.txt_loading_more : R.string.txt_pull_load_more);
+                return;
+            default:
+                break;
+        }
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (item.getBoardType() == BoardType.BOOK) {
+                    ActivityNavigator.openBook(context, item.getId());
+                } else if (listener != null) {
+                    listener.onItemClick(item);
+                }
+            }
+        });
+    }
+
+    // The rows hold no ads or timers, so there is nothing to pause, resume or stop.
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+        items.clear();
+        loadMoreItem = null;
+        colorBlendListener = null;
+    }
+
+    static class Holder extends RecyclerView.ViewHolder {
+        final TextView nameView;
+        final TextView authorView;
+        final ImageView coverView;
+
+        Holder(View itemView) {
+            super(itemView);
+            nameView = (TextView) itemView.findViewById(R.id.board_item_name);
+            authorView = (TextView) itemView.findViewById(R.id.board_item_author);
+            coverView = (ImageView) itemView.findViewById(R.id.board_item_cover);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.ixneren.reader.index.entity;
+
+/**
+ * One row of a board list. The id is the board's for a title or change row, the book's for a
+ * book row, and the next page for the load-more footer.
+ */
+public class BoardItem {
+    private final BoardType boardType;
+    private final String id;
+    private final String name;
+    private final BoardList.Book book;
+
+    public BoardItem(BoardType boardType, String id, String name, BoardList.Book book) {
+        this.boardType = boardType;
+        this.id = id;
+        this.name = name;
+        this.book = book;
+    }
+
+    public BoardType getBoardType() {
+        return boardType;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public BoardList.Book getBook() {
+        return book;
+    }
+}
