@@ -16,6 +16,13 @@ public class HotWordManager {
         return INSTANCE;
     }
 
+    public synchronized void setHotWords(List<String> words) {
+        hotWords.clear();
+        if (words != null) {
+            hotWords.addAll(words);
+        }
+    }
+
     public synchronized void clear() {
         hotWords.clear();
     }
