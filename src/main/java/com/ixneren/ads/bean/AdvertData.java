@@ -33,6 +33,8 @@ public class AdvertData implements Serializable {
     private long requestTime;
     private boolean visiable;
     private boolean error;
+    /** The SDK's own ad object behind an SDK advert (type 4); not serialized. */
+    private transient Object extra;
     private boolean limitClick;
     private boolean limitShow;
 
@@ -234,6 +236,14 @@ public class AdvertData implements Serializable {
 
     public void setError(boolean error) {
         this.error = error;
+    }
+
+    public Object getExtra() {
+        return extra;
+    }
+
+    public void setExtra(Object extra) {
+        this.extra = extra;
     }
 
     public void setLimitClick(boolean limitClick) {

@@ -796,11 +796,11 @@ public class BookShelfFragment extends BaseMainPageFragment
     }
 
     public void showDeleteDialog() {
-        DeleteShelfBookDialog.newInstance(this).showDialog(getActivity());
+        DeleteShelfBookDialog.newInstance(this).showIn(getActivity());
     }
 
     public void showMoveDialog() {
-        MoveShelfBookDialog.newInstance(this).showDialog(getActivity());
+        MoveShelfBookDialog.newInstance(this).showIn(getActivity());
     }
 
     public void downloadBook(ShelfBook book) {

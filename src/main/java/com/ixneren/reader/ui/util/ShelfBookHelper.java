@@ -141,6 +141,17 @@ public class ShelfBookHelper {
         refresh(false);
     }
 
+    /** Saves the group (a new one, or a new name) and reloads. */
+    public void saveGroup(ShelfBookGroup group) {
+        try {
+            GlobalApp.getDBManager().saveShelfBookGroup(AidlServiceHelper.toJson(new ShelfBookGroup(group.getGroupId(),
+                    group.getGroupName())));
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        refresh(false);
+    }
+
     /** Moves the books into the group (null or "" takes them out of their group). */
     public void moveBooks(List<ShelfBook> list, String groupId) {
         try {

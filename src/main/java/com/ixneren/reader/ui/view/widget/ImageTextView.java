@@ -81,6 +81,7 @@ public class ImageTextView extends LinearLayout {
         if(isBatchMode){
             container.setVisibility(GONE);
             if(cancelView!=null){
+                cancelView.setText(title);
                 cancelView.setVisibility(VISIBLE);
             }
         }else {
