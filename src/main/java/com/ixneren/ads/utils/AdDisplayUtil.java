@@ -1,12 +1,14 @@
 package com.ixneren.ads.utils;
 
 import android.app.Activity;
+import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.view.AdController;
+import com.ixneren.dbservice.entity.IBook;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -45,5 +47,17 @@ public class AdDisplayUtil {
                 AdReportUtils.reportAdShow(null, advert.getAdvId(), advert);
             }
         }
+    }
+
+    /**
+     * The extra an advert carries into its click: a JUXIAO ad's touch-down and touch-up points,
+     * else the extra it has.
+     */
+    public static Object buildTouchExtra(IBook book, Point down, Point up, View view) {
+        AdvertData advert = (AdvertData) book;
+        if (advert.getSdkId() != null && advert.getSdkId().startsWith("JUXIAO") && down != null && up != null) {
+            return new Point[]{down, up};
+        }
+        return advert.getExtra();
     }
 }

@@ -156,7 +156,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<ShelfAdapter.ShelfViewHol
 
     @Override
     public void onBindViewHolder(ShelfViewHolder holder, int position) {
-        this.bindViewHolder(holder, position);
+        this.bindShelfViewHolder(holder, position);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<ShelfAdapter.ShelfViewHol
      * Holders are reused across books, groups, adverts and the add tile. Every per-kind view is
      * therefore reset to its hidden or default state before the kind-specific branch runs.
      */
-    public void bindViewHolder(ShelfViewHolder holder, int position) {
+    public void bindShelfViewHolder(ShelfViewHolder holder, int position) {
         IBook book = this.getBook(position);
         holder.progressLayout.setVisibility(View.GONE);
         holder.downloadProgressBar.setVisibility(View.GONE);
