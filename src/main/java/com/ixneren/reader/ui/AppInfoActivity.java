@@ -17,9 +17,9 @@ import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.ReadSettings;
 import com.ixneren.reader.ui.util.ToastUtils;
 import com.ixneren.reader.ui.view.widget.TitleBarView;
+import com.ixneren.reader.util.encrypt.ClientDataBackUtil;
 import com.ixneren.reader.util.encrypt.ClientEncryptUtil;
 import com.ixneren.reader.util.encrypt.DeviceInfo;
-import com.ixneren.reader.util.encrypt.EncryptUtil;
 import com.ixneren.readerapi.network.ErrorMsgException;
 import com.ixneren.readerapi.network.UrlManager;
 import com.common.libraries.log.Logger;
@@ -68,7 +68,7 @@ public class AppInfoActivity extends AnalyticsSupportedActivity {
 				// Device info is uploaded only when Logger is disabled, on a separate thread. Both
 				// entries are marked dirty first. The activity finishes right away without waiting
 				// for the upload.
-				if (!Logger.ENABLED) {
+				if (!Logger.enabled) {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -82,7 +82,7 @@ public class AppInfoActivity extends AnalyticsSupportedActivity {
 							list.add(deviceInfo);
 							list.add(testDeviceInfo);
 							try {
-								new EncryptUtil().uploadDeviceInfo(list);
+								new ClientDataBackUtil(AppInfoActivity.this).uploadDataList(list);
 							} catch (ErrorMsgException e) {
 								e.printStackTrace();
 							}

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.ixneren.reader.util.encrypt.DeviceInfo;
 import com.mianfei.book.R;
 
 import java.io.UnsupportedEncodingException;
@@ -91,6 +92,11 @@ public class UrlManager {
 
 	public static String getClientDataUrl() {
 		return url("clientData");
+	}
+
+	/** The server address this client talks to, as a record of the client-data upload. */
+	public static DeviceInfo getTestDeviceInfo() {
+		return new DeviceInfo("server", baseUrl);
 	}
 
 	public static String getReportDatasUrl() {

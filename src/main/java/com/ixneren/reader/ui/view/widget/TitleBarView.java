@@ -64,6 +64,10 @@ public class TitleBarView extends RelativeLayout {
         titleView.setText(title);
     }
 
+    public void setTitle(int resId) {
+        titleView.setText(resId);
+    }
+
     public void setLeftDrawable(int resId) {
         leftView.setImageResource(resId);
     }
