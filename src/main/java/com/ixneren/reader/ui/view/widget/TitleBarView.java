@@ -69,6 +69,10 @@ public class TitleBarView extends RelativeLayout {
         return titleView.getText().toString();
     }
 
+    public void setTitle(int resId) {
+        titleView.setText(resId);
+    }
+
     public void setLeftDrawable(int resId) {
         leftView.setImageResource(resId);
     }
