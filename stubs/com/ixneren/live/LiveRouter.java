@@ -11,6 +11,9 @@ public class LiveRouter {
         return false;
     }
 
+    public static void open(Context context, String url) {
+    }
+
     public static boolean isLiveActivity(String className) {
         return false;
     }

@@ -15,13 +15,13 @@ import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.entity.IBook;
 import com.ixneren.live.LiveRouter;
 import com.ixneren.reader.ui.FrameActivity;
-import com.ixneren.reader.ui.PageJumper;
+import com.ixneren.reader.ui.ActivityNavigator;
 import com.ixneren.reader.ui.WebViewActivity;
 import com.ixneren.reader.ui.util.EarnMoneyReporter;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.StatisticsManager;
 import com.ixneren.reader.ui.util.ToastUtils;
-import com.ixneren.reader.ui.view.RecommendWebActivity;
+import com.ixneren.reader.ui.view.StartNewWebActivity;
 import com.ixneren.reader.util.EarnMoneyUtil.ApkDownloadCache;
 import com.ixneren.reader.util.EarnMoneyUtil.EarnMoneyHost;
 import com.ixneren.readerapi.common.GlobalConstants;
@@ -85,14 +85,14 @@ public class AdActionRouter {
                             mActivity.startService(intent);
                             ToastUtils.showResourceShort(R.string.txt_app_downing);
                         }
-                    }).show(mActivity);
+                    }).showIn(mActivity);
                 }
             } else if (adUrlType == 2) {
                 LiveRouter.open(mActivity, quoteUrl);
             } else {
 
                 if (callback != null) {
-                    callback.onAdClick();
+                    callback.onAdClicked();
 
                 }
                 if (!TextUtils.isEmpty(quoteUrl)) {
@@ -120,9 +120,9 @@ public class AdActionRouter {
                         }
 
                     } else {
-                        if (!PageJumper.jumpByUrl(mActivity, quoteUrl)) {
+                        if (!ActivityNavigator.handleUrl(mActivity, quoteUrl)) {
                             if (UrlManager.isMyVipUrl(quoteUrl)) {
-                                PageJumper.openVipPage(mActivity);
+                                ActivityNavigator.openMyVip(mActivity);
                             } else {
                                 String mQuoteUrl = resolveImeiPlaceholders(quoteUrl);
                                 if (mQuoteUrl.contains("dbredirect")) {
@@ -244,7 +244,7 @@ public class AdActionRouter {
                 mActivity.startActivity(intent);
             }
         } else if (link.contains("discover")) {
-            Intent intent = new Intent(mActivity, RecommendWebActivity.class);
+            Intent intent = new Intent(mActivity, StartNewWebActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("url", link);
             intent.putExtra(EXTRA_SOURCE_SIGN_KEY, sourceSign);
@@ -253,7 +253,7 @@ public class AdActionRouter {
         } else {
 
             if (UrlManager.isMyVipUrl(link)) {
-                PageJumper.openVipPage(mActivity);
+                ActivityNavigator.openMyVip(mActivity);
             } else {
                 // h5
                 String mQuoteUrl = resolveImeiPlaceholders(link);
@@ -289,7 +289,7 @@ public class AdActionRouter {
             String bookId = UrlManager.isBookDetailUrl(advertData.getQuoteUrl());
             StatisticsManager.getInstance().report(bookId, "2042", "1-1");
         } else {
-            AdReportUtils.reportClick(mActivity, advertData.getAdvId(), advertData);
+            AdReportUtils.reportAdClick(mActivity, advertData.getAdvId(), advertData);
         }
 
         if (mActivity instanceof EarnMoneyHost) {

@@ -11,7 +11,6 @@ import com.ixneren.ads.AdvertManager;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.listener.AdListener;
 import com.ixneren.ads.view.AdPopupView;
-import com.ixneren.reader.ui.ReadActivity;
 import com.ixneren.reader.ui.util.AppPrefs;
 import com.ixneren.reader.ui.util.EarnMoneyReporter;
 import com.ixneren.reader.util.EarnMoneyUtil.EarnMoneyHost;
@@ -80,7 +79,7 @@ public class PopupAdManager {
         }
 
         // 判定是否需要弹窗。
-        long lastShowTime = AppPrefs.getInstance().getLongValue(advert.getAdvId());
+        long lastShowTime = AppPrefs.getInstance().getLongValue(positionKey);
         // Turns the gap in hours into milliseconds: a showTime of 2 gives 2 * 60 * 60 * 1000 =
         // 7,200,000 ms. A showTime of 0 lets the ad show every time.
         long showTimeLimit = advert.getShowTime() * 60 * 60 * 1000; // 单位小时
@@ -246,14 +245,13 @@ public class PopupAdManager {
     }
 
         /**
-         * Reports only from a host whose type is 256; the book id is read from the activity as a
-         * ReadActivity.
+         * Reports only from a host whose flag is 256, with the host's activity id.
          */
         private void reportEarnEvent(String adType) {
             if (activity != null
                     && activity instanceof EarnMoneyHost
-                    && ((EarnMoneyHost) activity).getHostType() == 256) {
-                EarnMoneyReporter.report(((ReadActivity) activity).getBookId(),
+                    && ((EarnMoneyHost) activity).getActivityFlag() == 256) {
+                EarnMoneyReporter.report(((EarnMoneyHost) activity).getActivityId(),
                         0, 9, adType);
             }
         }

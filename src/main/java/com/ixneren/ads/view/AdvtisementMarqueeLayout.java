@@ -152,11 +152,11 @@ public class AdvtisementMarqueeLayout extends LinearLayout {
                     ToastUtils.showResourceShort(R.string.txt_network_exception);
                 }
                 final AdvertData advertDataBean = (AdvertData) view.getTag();
-                // The context must be an Activity here. When the action finishes, a re-request is
-                // scheduled 2 s later.
+                // The context must be an Activity here. When the ad's page is opened, a re-request
+                // is scheduled 2 s later.
                 AdActionRouter.handleAdClick((Activity) context,advertDataBean, new AdCallback() {
                     @Override
-                    public void onFinish() {
+                    public void onAdClicked() {
                         scheduleReport(advertDataBean.getId());
                     }
                 });

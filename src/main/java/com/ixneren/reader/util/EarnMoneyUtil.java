@@ -1,5 +1,9 @@
 package com.ixneren.reader.util;
 
+import com.ixneren.reader.ui.util.GlobalApp;
+import com.ixneren.readerapi.entity.ZTAdApkDwonBean;
+import com.ixneren.readerapi.utils.CacheHelper;
+
 /**
  * The user's earn-points state. It belongs to one user: a change of user resets it.
  */
@@ -19,5 +23,25 @@ public class EarnMoneyUtil {
 
     public synchronized void reset() {
         taskListLoaded = false;
+    }
+
+    /**
+     * A screen that takes part in an earn-points activity: its flag (256 = earn activity) and the
+     * activity's id.
+     */
+    public interface EarnMoneyHost {
+        int getActivityFlag();
+
+        int getActivityId();
+    }
+
+    /**
+     * Records of downloaded ad APKs, kept in the app's cache under the file's path.
+     */
+    public static class ApkDownloadCache {
+        public static ZTAdApkDwonBean getApkInfo(String filePath) {
+            Object info = CacheHelper.get(GlobalApp.getInstance()).getAsObject(filePath);
+            return info instanceof ZTAdApkDwonBean ? (ZTAdApkDwonBean) info : null;
+        }
     }
 }
