@@ -1,8 +1,10 @@
 // Stand-in for Umeng Share: the app gets its share service here; nothing is shared.
 package com.umeng.socialize;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 public class UMShareAPI {
 
@@ -13,5 +15,14 @@ public class UMShareAPI {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void fetchAuthResultWithBundle(Activity activity, Bundle savedInstanceState, UMAuthListener listener) {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    public void release() {
     }
 }

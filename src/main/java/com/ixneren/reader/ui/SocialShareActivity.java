@@ -35,7 +35,7 @@ import com.ixneren.readerapi.network.request.RequestDataException;
 import com.ixneren.readerapi.network.request.RequestManager;
 import com.ixneren.readerapi.network.request.ResponseListener;
 import com.ixneren.readerapi.utils.NetworkUtil;
-import com.common.libraries.utils.Logger;
+import com.common.libraries.log.Logger;
 import com.common.libraries.utils.ViewBitmapUtils;
 import com.mianfei.book.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -147,8 +147,8 @@ public class SocialShareActivity extends AnalyticsSupportedActivity implements V
                     values = intent.getParcelableExtra("content_value");
                     if (values != null) {
                         shareContent = values;
+                        fetchBookShareInfo(values.getAsString("share_bookId"));
                     }
-                    fetchBookShareInfo(values.getAsString("share_bookId"));
                     break;
                 case "bookDetail": // 书籍详情页分享
                     ContentValues values_1 = intent.getParcelableExtra("content_value");
@@ -358,7 +358,7 @@ public class SocialShareActivity extends AnalyticsSupportedActivity implements V
 
     private void reportStat(String first, String second, String third) {
         // The arguments are passed on in the order third, first, second.
-        StatisticsManager.getInstance().reportItemClick(third, first, second);
+        StatisticsManager.getInstance().report(third, first, second);
     }
 
     /**
@@ -367,7 +367,7 @@ public class SocialShareActivity extends AnalyticsSupportedActivity implements V
      */
     private ContentValues buildQqShareValues() {
         ContentValues values = new ContentValues();
-        values.put("share_title", getString(com.ly.adpoymer.R.string.app_name));
+        values.put("share_title", getString(R.string.app_name));
         values.put("share_desc", getString(R.string.social_content));
         values.put("share_contenturl", UrlManager.getShareImgUrl());
         values.put("share_targeturl", UrlManager.getShareContentUrl());
@@ -376,7 +376,7 @@ public class SocialShareActivity extends AnalyticsSupportedActivity implements V
 
     private ContentValues buildWechatShareValues() {
         ContentValues values = new ContentValues();
-        values.put("share_title", getString(com.ly.adpoymer.R.string.app_name));
+        values.put("share_title", getString(R.string.app_name));
         values.put("share_desc", getString(R.string.social_content));
         values.put("share_contenturl", UrlManager.getShareImgUrl());
         values.put("share_targeturl", UrlManager.getWXShareContentUrl());
@@ -400,7 +400,7 @@ public class SocialShareActivity extends AnalyticsSupportedActivity implements V
 
     @Override
     public void onStart(SHARE_MEDIA share_media) {
-        Logger.debug(this, "socialutils onStart........");
+        Logger.logFor(this, "socialutils onStart........");
     }
 
     private void sendShareResult(SHARE_MEDIA share_media, int result) {
@@ -537,19 +537,19 @@ public class SocialShareActivity extends AnalyticsSupportedActivity implements V
         switch (shareType) {
             case "bookRead":
                 if (shareContent != null) {
-                    StatisticsManager.getInstance().reportItemClick(shareContent.getAsString("share_bookId"), "2150", specificElement);
+                    StatisticsManager.getInstance().report(shareContent.getAsString("share_bookId"), "2150", specificElement);
                 }
                 break;
             case "bookDetail":
                 if (shareContent != null) {
-                    StatisticsManager.getInstance().reportItemClick(shareContent.getAsString("share_bookId"), "2210", specificElement);
+                    StatisticsManager.getInstance().report(shareContent.getAsString("share_bookId"), "2210", specificElement);
                 }
                 break;
             case "h5Web":
                 if (shareContent != null) {
                     // If "share_id" is missing, getAsInteger returns null and String.valueOf
                     // reports the text "null".
-                    StatisticsManager.getInstance().reportItemClick(String.valueOf(shareContent.getAsInteger("share_id")), "5110", specificElement);
+                    StatisticsManager.getInstance().report(String.valueOf(shareContent.getAsInteger("share_id")), "5110", specificElement);
                 }
                 break;
         }
@@ -665,7 +665,7 @@ public class SocialShareActivity extends AnalyticsSupportedActivity implements V
             if (!TextUtils.isEmpty(user.getLogo())) {
                 ImageLoader.getInstance().displayImage(user.getLogo(),
                         iv_logo,
-                        GlobalApp.getInstance().getDisplayImageOptions(), new ImageLoadingListener() {
+                        GlobalApp.getInstance().getDisplayOptions(), new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String s, View view) {
 
