@@ -344,6 +344,10 @@ public class UrlManager {
 			return new ApiEndpoint("integralBookRecord");
 		}
 
+		public static ApiEndpoint getSearch() {
+			return new ApiEndpoint("search");
+		}
+
 		public static ApiEndpoint integralGotRecord() {
 			return new ApiEndpoint("integralGotRecord");
 		}
