@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class SearchActivity extends AnalyticsSupportedActivity implements
         View.OnClickListener, HotWordManager.SearchDataListener,
-        TitleBarView.TitleBarListener, SearchInputListener {
+        TitleBarView.OnTitleBarClickListener, SearchInputListener {
     private static final String EXTRA_JUMP_MORE = "jumpMore";
     private static final String EXTRA_KEYWORD = "keyword";  // 关键字搜索
 
@@ -428,7 +428,7 @@ public class SearchActivity extends AnalyticsSupportedActivity implements
             if (adapter != null && adapter.getItemCount() <= 0) {
                 emptyView.show(EmptyView.EmptyViewType.NO_NET);
             } else {
-                ToastUtils.showToast(R.string.txt_network_exception);
+                ToastUtils.showResourceShort(R.string.txt_network_exception);
             }
         }
     }
@@ -668,7 +668,7 @@ public class SearchActivity extends AnalyticsSupportedActivity implements
                     text = text.trim();
                 }
                 if (TextUtils.isEmpty(text)) {
-                    ToastUtils.showToast(R.string.txt_pls_input_search_keyword);
+                    ToastUtils.showResourceShort(R.string.txt_pls_input_search_keyword);
                 } else {
                     mindAdapter.setItems(null);
                     mindListView.setVisibility(View.GONE);

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.ixneren.dbservice.aidl.ShelfBook;
+import com.ixneren.reader.search.SearchBookItem;
+import com.ixneren.readerapi.entity.BookDetail;
 import com.ixneren.readerapi.network.UrlManager;
 
 /**
@@ -68,6 +70,27 @@ public class ActivityNavigator {
         intent.setClassName(context, "com.ixneren.reader.ui.BookDetailActivity");
         intent.putExtra("extra_book_id", bookId);
         context.startActivity(intent);
+    }
+
+    /**
+     * The book's detail page, shown from the book given until its detail loads.
+     */
+    public static void openBookDetail(Activity activity, BookDetail book) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.ixneren.reader.ui.BookDetailActivity");
+        intent.putExtra("extra_book", book);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * A book by its id (links, search hits): its detail page.
+     */
+    public static void openBook(Context context, String bookId) {
+        openBookDetail(context, bookId);
+    }
+
+    public static void openSearchBook(Activity activity, SearchBookItem book) {
+        openBookDetail(activity, book.getBookId());
     }
 
     /**

@@ -25,6 +25,7 @@ public class TitleBarView extends RelativeLayout {
     public TitleBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         leftView = new TitleBarActionView(context);
+        leftView.setId(generateViewId());
         LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         leftParams.addRule(ALIGN_PARENT_LEFT);
         addView(leftView, leftParams);
@@ -43,6 +44,7 @@ public class TitleBarView extends RelativeLayout {
         titleParams.addRule(CENTER_IN_PARENT);
         addView(titleView, titleParams);
         rightView = new TextView(context);
+        rightView.setId(generateViewId());
         rightView.setGravity(Gravity.CENTER);
         rightView.setTextColor(getResources().getColor(R.color.color_title_bar_txt));
         rightView.setVisibility(GONE);
@@ -90,6 +92,19 @@ public class TitleBarView extends RelativeLayout {
         rightView.setText("");
         rightView.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
         rightView.setVisibility(VISIBLE);
+    }
+
+    /**
+     * Puts view in the middle of the bar in place of the title, between the buttons, or up to the
+     * bar's edge on a side whose flag is set.
+     */
+    public void addCustomView(View view, boolean toLeftEdge, boolean toRightEdge) {
+        titleView.setVisibility(GONE);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(CENTER_VERTICAL);
+        params.addRule(toLeftEdge ? ALIGN_PARENT_LEFT : RIGHT_OF, leftView.getId());
+        params.addRule(toRightEdge ? ALIGN_PARENT_RIGHT : LEFT_OF, rightView.getId());
+        addView(view, params);
     }
 
     public void setOnTitleBarClickListener(OnTitleBarClickListener listener) {
