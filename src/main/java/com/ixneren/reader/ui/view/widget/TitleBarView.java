@@ -26,6 +26,7 @@ public class TitleBarView extends RelativeLayout {
     public TitleBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         leftView = new TitleBarActionView(context);
+        leftView.setId(generateViewId());
         LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         leftParams.addRule(ALIGN_PARENT_LEFT);
         addView(leftView, leftParams);
@@ -44,6 +45,7 @@ public class TitleBarView extends RelativeLayout {
         titleParams.addRule(CENTER_IN_PARENT);
         addView(titleView, titleParams);
         rightView = new TextView(context);
+        rightView.setId(generateViewId());
         rightView.setGravity(Gravity.CENTER);
         rightView.setTextColor(getResources().getColor(R.color.color_title_bar_txt));
         rightView.setVisibility(GONE);
@@ -113,6 +115,19 @@ public class TitleBarView extends RelativeLayout {
         params.addRule(CENTER_IN_PARENT);
         params.leftMargin = params.rightMargin = NetworkUtil.dpToPx(12);
         addView(searchBar, params);
+    }
+
+    /**
+     * Puts view in the middle of the bar in place of the title, between the buttons, or up to the
+     * bar's edge on a side whose flag is set.
+     */
+    public void addCustomView(View view, boolean toLeftEdge, boolean toRightEdge) {
+        titleView.setVisibility(GONE);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(CENTER_VERTICAL);
+        params.addRule(toLeftEdge ? ALIGN_PARENT_LEFT : RIGHT_OF, leftView.getId());
+        params.addRule(toRightEdge ? ALIGN_PARENT_RIGHT : LEFT_OF, rightView.getId());
+        addView(view, params);
     }
 
     public void setOnTitleBarClickListener(OnTitleBarClickListener listener) {
