@@ -101,12 +101,12 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
             }
 
             @Override
-            public void onAdFailed() {
+            public void onAdClosed() {
             }
 
             // Banner ads are only shown while this fragment is not hidden.
             @Override
-            public boolean shouldShow() {
+            public boolean canShowAd() {
                 return !CompetitiveFragment.this.isHidden();
             }
         });
@@ -118,11 +118,11 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
             }
 
             @Override
-            public void onAdFailed() {
+            public void onAdClosed() {
             }
 
             @Override
-            public boolean shouldShow() {
+            public boolean canShowAd() {
                 // Float ads follow the same rule as the banner: only while this fragment is not
                 // hidden.
                 return !CompetitiveFragment.this.isHidden();
