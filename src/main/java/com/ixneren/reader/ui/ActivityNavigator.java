@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.ixneren.dbservice.aidl.ShelfBook;
+import com.ixneren.dbservice.entity.SOURCE_TYPE;
 import com.ixneren.reader.ui.view.StartNewWebActivity;
 import com.ixneren.reader.search.SearchBookItem;
 import com.ixneren.readerapi.entity.BookDetail;
+import com.ixneren.readerapi.entity.ReadIntent;
 import com.ixneren.readerapi.network.UrlManager;
 
 /**
@@ -113,6 +115,23 @@ public class ActivityNavigator {
         intent.putExtra("ShelfBook", book);
         intent.putExtra("chapterId", chapterId);
         activity.startActivity(intent);
+    }
+
+    /**
+     * The reader's intent (its class is set by the caller) for the book at chapterId, opened from
+     * sourceType; newTask starts it in a task of its own.
+     */
+    public static Intent buildReadIntent(String chapterId, ShelfBook book, SOURCE_TYPE sourceType, boolean newTask) {
+        ReadIntent readIntent = new ReadIntent();
+        readIntent.setChapterId(chapterId);
+        readIntent.setSourceType(sourceType);
+        readIntent.setShelfBook(book);
+        Intent intent = new Intent();
+        intent.putExtra("ChapterIntent", readIntent);
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
     }
 
     /**

@@ -84,7 +84,7 @@ import com.ixneren.reader.util.EarnMoneyUtil;
 import com.ixneren.reader.util.MessageCenter;
 import com.ixneren.reader.util.PermissionHelper;
 import com.ixneren.reader.util.PluginFileUtils;
-import com.ixneren.reader.util.encrypt.EncryptUtil;
+import com.ixneren.reader.util.encrypt.ClientDataBackUtil;
 import com.ixneren.readerapi.ReaderService;
 import com.ixneren.readerapi.common.GlobalConstants;
 import com.ixneren.readerapi.content.ChapterDownloadManager;
@@ -260,8 +260,8 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
             }
         }
 
-        EncryptUtil mEncrypUtil = new EncryptUtil();
-        mEncrypUtil.init();
+        ClientDataBackUtil mEncrypUtil = new ClientDataBackUtil(this);
+        mEncrypUtil.startWork();
 
         GlobalApp.getInstance().addActivity(this);
         preferences = AppPrefs.getInstance();
@@ -646,7 +646,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
 
             ShelfBook shelfBook = (ShelfBook) getIntent().getSerializableExtra("h5_post_activity");
             if (shelfBook != null) {
-                Intent startAct = ActivityNavigator.createReadIntent("", shelfBook,
+                Intent startAct = ActivityNavigator.buildReadIntent("", shelfBook,
                         SOURCE_TYPE.ST_BOOKINTRODUCTION, false);
                 startAct.setClass(FrameActivity.this, ReadActivity.class);
                 startActivity(startAct);
