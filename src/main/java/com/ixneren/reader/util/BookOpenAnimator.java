@@ -123,7 +123,7 @@ public class BookOpenAnimator {
 		currentBook = null;
 		if (book != null) {
 			String groupId = book.getGroupId();
-			if (!TextUtils.isEmpty(groupId) && groupId.equals(GlobalConstants.SPECIAL_GROUP_ID)) {
+			if (!TextUtils.isEmpty(groupId) && groupId.equals(GlobalConstants.RECOMMEND_KEY)) {
 				StatisticsManager.getInstance().onEvent("2001", "1-102");
 			}
 			currentBook = book;
@@ -134,12 +134,12 @@ public class BookOpenAnimator {
 					bookDao.updateBook(book);
 				}
 				// With no network, or when the activity is finishing, the book opens only if its
-				// file exists under BASE_PATH/book/<id>.
+				// chapters are downloaded under BOOK_DIR/<id>.
 				if (NetworkUtil.isNetworkAvailable()
 						   && !activity.isFinishing()) {
 					startCoverAnimation(book);
 				} else {
-					File file = new File(GlobalConstants.BASE_PATH + "/book/" + book.getBookId());
+					File file = new File(GlobalConstants.BOOK_DIR + "/" + book.getBookId());
 					if (file.exists()) {
 						startCoverAnimation(book);
 					} else {
@@ -150,13 +150,13 @@ public class BookOpenAnimator {
 				Logger.debug(TAG, "onBookItemClick bookType  is TXT "+book.getBookId());
 				String bookId = book.getBookId();
 				if (!TextUtils.isEmpty(bookId)) {
-					if (BookFileChecker.exists(bookId)) {
+					if (BookFileChecker.fileExists(GlobalConstants.LOCAL_BOOK_DIR + "/" + bookId)) {
 						startCoverAnimation(book);
 					} else {
-						InvalidDialog.newInstance(book).show(activity);
+						InvalidDialog.newInstance(book).showIn(activity);
 					}
 				} else {
-					InvalidDialog.newInstance(book).show(activity);
+					InvalidDialog.newInstance(book).showIn(activity);
 				}
 			}
 		} else {

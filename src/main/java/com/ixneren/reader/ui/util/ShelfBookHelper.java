@@ -112,6 +112,15 @@ public class ShelfBookHelper {
         return new ArrayList<>(items);
     }
 
+    public synchronized boolean containsBook(String bookId) {
+        for (ShelfBook book : books) {
+            if (book.getBookId().equals(bookId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void setListener(ShelfDataListener listener) {
         this.listener = listener;
     }

@@ -1,0 +1,28 @@
+package com.ixneren.readerapi.entity;
+
+import com.ixneren.dbservice.aidl.ShelfBook;
+import com.ixneren.dbservice.entity.SOURCE_TYPE;
+
+import java.io.Serializable;
+
+/**
+ * What the reader is asked to open (extra "ChapterIntent"): the shelf book, the chapter ("" for
+ * the stored position) and where the request comes from.
+ */
+public class ReadIntent implements Serializable {
+    private String chapterId;
+    private SOURCE_TYPE sourceType;
+    private ShelfBook shelfBook;
+
+    public void setChapterId(String chapterId) {
+        this.chapterId = chapterId;
+    }
+
+    public void setSourceType(SOURCE_TYPE sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public void setShelfBook(ShelfBook shelfBook) {
+        this.shelfBook = shelfBook;
+    }
+}
