@@ -106,7 +106,7 @@ public class BookShelfFragment extends BaseMainPageFragment
             }
             if (!floatMenu.isShowing()) {
                 getMainActivity().toggleOverlay();
-                floatMenu.refreshMenu();
+                floatMenu.refreshMenuItems();
                 // Right-aligns the menu under the title with a 15dp margin, e.g. title 1080px,
                 // menu 400px, 15dp at density 3 = 45px gives x = 635.
                 floatMenu.showAsDropDown(titleView, titleView.getWidth() - floatMenu

@@ -60,7 +60,7 @@ public class ShelfFloatMenuWidget extends ReadMenuBasePopupWindow implements Ada
     }
 
     @Override
-    protected void setAnimation() {
+    protected void applyAnimationStyle() {
         this.setAnimationStyle(R.style.top_right_popwin_ani_style);
     }
 
@@ -132,7 +132,7 @@ public class ShelfFloatMenuWidget extends ReadMenuBasePopupWindow implements Ada
         // Dismissed before acting, so the popup is gone before another activity starts.
         dismiss();
         ReadMenuWidget.MenuItem item = (ReadMenuWidget.MenuItem) menuAdapter.getItem(position);
-        switch (item.id) {
+        switch (item.menuId) {
             case MENU_SHELF_MANAGER:
                 trackClick("2001", "1-74", "");
                 // The cast assumes the popup was created with a FrameActivity context.
@@ -160,14 +160,14 @@ public class ShelfFloatMenuWidget extends ReadMenuBasePopupWindow implements Ada
 
     private void trackClick(String position, String module, String value) {
         // The argument order differs from this method's own parameters: value, position, module.
-        StatisticsManager.getInstance().logValueEvent(value, position, module);
+        StatisticsManager.getInstance().logEvent(value, position, module);
     }
 
     @Override
     public void release() {
         super.release();
         if(menuAdapter!=null){
-            menuAdapter.clear();
+            menuAdapter.release();
         }
     }
 
@@ -185,7 +185,7 @@ public class ShelfFloatMenuWidget extends ReadMenuBasePopupWindow implements Ada
                 view = LayoutInflater.from(context).inflate(R.layout.item_rv3_reader_setting_more_layout, null);
             }
             ReadMenuWidget.MenuItem item = (ReadMenuWidget.MenuItem) getItem(position);
-            ((ImageView) view.findViewById(R.id.item_rv3_more_icon)).setImageResource(item.icon);
+            ((ImageView) view.findViewById(R.id.item_rv3_more_icon)).setImageResource(item.iconResId);
             ((TextView) view.findViewById(R.id.item_rv3_more_title)).setText(item.title);
             return view;
         }
