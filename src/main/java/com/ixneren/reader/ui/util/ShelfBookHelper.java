@@ -112,6 +112,35 @@ public class ShelfBookHelper {
         return new ArrayList<>(items);
     }
 
+    /** Orders shelf items as the shelf shows them: the most recently read first. */
+    public void prepareBooks(List<IBook> list) {
+        Collections.sort(list, new Comparator<IBook>() {
+            @Override
+            public int compare(IBook a, IBook b) {
+                long ta = a.getLastReadTime() != null ? a.getLastReadTime() : 0;
+                long tb = b.getLastReadTime() != null ? b.getLastReadTime() : 0;
+                return ta < tb ? 1 : (ta == tb ? 0 : -1);
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    public boolean containsGroupName(String name) {
+        try {
+            List<ShelfBookGroup> groups = (List<ShelfBookGroup>) AidlServiceHelper.fromJsonByType(
+                    GlobalApp.getDBManager().getAllShelfBookGroups(), new TypeToken<List<ShelfBookGroup>>() {
+                    }.getType());
+            for (int i = 0; groups != null && i < groups.size(); i++) {
+                if (name.equals(groups.get(i).getGroupName())) {
+                    return true;
+                }
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
     public synchronized boolean containsBook(String bookId) {
         for (ShelfBook book : books) {
             if (book.getBookId().equals(bookId)) {

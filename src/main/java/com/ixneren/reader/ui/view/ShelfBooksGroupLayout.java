@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.TextView.OnEditorActionListener;
 
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.aidl.ShelfBookGroup;
@@ -247,9 +248,9 @@ public class ShelfBooksGroupLayout extends FrameLayout implements View.OnClickLi
             case R.id.wgt_group_select_view:
                 if (selectMode && !editing) {
                     if (BookSelectionUtil.isSelected(shelfGroup.getBooks())) {
-                        BookSelectionUtil.getSelectedCount(shelfGroup.getBooks());
-                    } else {
                         BookSelectionUtil.clearSelection(shelfGroup.getBooks());
+                    } else {
+                        BookSelectionUtil.selectAll(shelfGroup.getBooks());
                     }
                     updateHeader();
                     reloadBooks(selectMode);
