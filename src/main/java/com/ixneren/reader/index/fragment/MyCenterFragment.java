@@ -477,9 +477,9 @@ public class MyCenterFragment extends BaseMainPageFragment implements View.OnCli
         AppPrefs appPrefs = AppPrefs.getInstance();
         String earnTaskFinishDate = appPrefs.getEarnTaskFinishDate();
         //阅读任务是否被领取过
-        boolean earnTaskFlag = appPrefs.getEarnTaskFlag();
+        boolean earnTaskFlag = appPrefs.isEarnTaskFlag();
         //直播任务是否被领取过
-        boolean liveEarnTaskFlag = appPrefs.getLiveEarnTaskFlag();
+        boolean liveEarnTaskFlag = appPrefs.isLiveEarnTaskFlag();
 
         if (!earnTaskFlag && !liveEarnTaskFlag && (TextUtils.isEmpty(earnTaskFinishDate)
                 || ((appPrefs.compareToday(earnTaskFinishDate) <= 0) && (appPrefs.compareNow(earnTaskFinishDate) <= 0))) && NetworkUtil.isOnline()) {
