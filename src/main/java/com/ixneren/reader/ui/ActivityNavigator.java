@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.ixneren.dbservice.aidl.ShelfBook;
+import com.ixneren.reader.ui.view.StartNewWebActivity;
 import com.ixneren.readerapi.network.UrlManager;
 
 /**
@@ -39,14 +40,8 @@ public class ActivityNavigator {
         return true;
     }
 
-    /**
-     * A book's detail page (by class name until BookDetailActivity compiles).
-     */
     public static void openBook(Context context, String bookId) {
-        Intent intent = new Intent();
-        intent.setClassName(context, "com.ixneren.reader.ui.BookDetailActivity");
-        intent.putExtra("extra_book_id", bookId);
-        context.startActivity(intent);
+        openBookDetail(context, bookId);
     }
 
     /**
@@ -61,12 +56,22 @@ public class ActivityNavigator {
     }
 
     /**
-     * The main frame on its default (shelf) tab.
+     * Brings the main frame forward over the screens above it.
      */
     public static void openHome(Activity activity) {
         Intent intent = new Intent();
         intent.setClassName(activity, "com.ixneren.reader.ui.FrameActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Points are earned in the task centre; "from" tells it who opened it.
+     */
+    public static void openIntegralPage(Activity activity, String from) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.ixneren.reader.ui.TaskCenterActivity");
+        intent.putExtra("from", from);
         activity.startActivity(intent);
     }
 
@@ -92,12 +97,15 @@ public class ActivityNavigator {
     }
 
     /**
-     * The points shop, where points are exchanged for gifts (a web page).
+     * Gifts are exchanged in the points shop, a web page.
      */
-    public static void startGiftExchange(Activity activity) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.ixneren.reader.ui.view.StartNewWebActivity");
-        intent.putExtra("url", UrlManager.getIntegralShopUrl());
+    public static void openGiftExchangePage(Activity activity) {
+        Intent intent = new Intent(activity, StartNewWebActivity.class);
+        intent.putExtra("url", UrlManager.getCommonUrl(UrlManager.getIntegralShopUrl()));
         activity.startActivity(intent);
+    }
+
+    public static void startGiftExchange(Activity activity) {
+        openGiftExchangePage(activity);
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixneren.readerapi.utils.NetworkUtil;
 import com.mianfei.book.R;
 
 /**
@@ -64,6 +65,10 @@ public class TitleBarView extends RelativeLayout {
         titleView.setText(title);
     }
 
+    public String getTitle() {
+        return titleView.getText().toString();
+    }
+
     public void setTitle(int resId) {
         titleView.setText(resId);
     }
@@ -90,6 +95,24 @@ public class TitleBarView extends RelativeLayout {
         rightView.setText("");
         rightView.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
         rightView.setVisibility(VISIBLE);
+    }
+
+    public void setRightVisibility(int visibility) {
+        rightView.setVisibility(visibility);
+    }
+
+    /**
+     * Puts the search bar in the title's place; showLeft keeps the left button, fillWidth
+     * stretches the search bar across the bar.
+     */
+    public void bindSearchBar(SearchBarView searchBar, boolean showLeft, boolean fillWidth) {
+        leftView.setVisibility(showLeft ? VISIBLE : GONE);
+        titleView.setVisibility(GONE);
+        LayoutParams params = new LayoutParams(fillWidth ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT,
+                NetworkUtil.dpToPx(32));
+        params.addRule(CENTER_IN_PARENT);
+        params.leftMargin = params.rightMargin = NetworkUtil.dpToPx(12);
+        addView(searchBar, params);
     }
 
     public void setOnTitleBarClickListener(OnTitleBarClickListener listener) {
