@@ -6,8 +6,8 @@ import com.ixneren.dbservice.entity.SOURCE_TYPE;
 import java.io.Serializable;
 
 /**
- * What the reader opens (the "ChapterIntent" extra): the book, the chapter and where the reader
- * was opened from.
+ * What the reader is asked to open (extra "ChapterIntent"): the shelf book, the chapter ("" for
+ * the stored position) and where the request comes from.
  */
 public class ReadIntent implements Serializable {
     private String chapterId;
