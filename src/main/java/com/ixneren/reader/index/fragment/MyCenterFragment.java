@@ -158,12 +158,12 @@ public class MyCenterFragment extends BaseMainPageFragment implements View.OnCli
                     if (LiveRouter.isLiveUrl(url)) {
 
                         if (!LivePluginManager.getInstance().isPluginReady()) {
-                            LiveRouter.openLive(getActivity(), "");
+                            LiveRouter.open(getActivity(), "");
                         } else {
                             if (!url.contains("")) {
                                 url += "?a0=cebianlan";
                             }
-                            LiveRouter.openLive(getActivity(), url);
+                            LiveRouter.open(getActivity(), url);
                         }
 
                     } else if (!TextUtils.isEmpty(url)) {
@@ -229,7 +229,7 @@ public class MyCenterFragment extends BaseMainPageFragment implements View.OnCli
                         } else if (url.startsWith("set/check_update_app")) {
                             if (getMainActivity().versionInfo != null) {
                                 versionUpdateDialog = VersionUpdateDialog.newInstance(getMainActivity().versionInfo);
-                                versionUpdateDialog.show(getActivity());
+                                versionUpdateDialog.showIn(getActivity());
                             } else {
                                 getMainActivity().requestVersionUpdata();
                                 if (sidebarAdapter != null) {
