@@ -1,5 +1,7 @@
 package com.ixneren.reader.ui.util;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 
 import com.google.gson.reflect.TypeToken;
@@ -29,6 +31,8 @@ public class ShelfBookHelper {
     private List<IBook> items = new ArrayList<>();
 
     private ShelfDataListener listener;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /** Told when the shelf has been reloaded. */
     public interface ShelfDataListener {
@@ -66,13 +70,19 @@ public class ShelfBookHelper {
     }
 
     /**
-     * Reloads the shelf from the database and tells the listener. Every caller passes false.
+     * Reloads the shelf from the database and tells the listener on the main thread afterwards (a
+     * page reloading in onCreate hears it once its views exist). Every caller passes false.
      */
     public void refresh(boolean fromServer) {
         refresh();
-        if (listener != null) {
-            listener.refreshBooks();
-        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.refreshBooks();
+                }
+            }
+        });
     }
 
     /** The groups come back after an advert left the shelf: the shelf is rebuilt. */

@@ -2,6 +2,9 @@ package com.ixneren.reader.ui.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.ixneren.dbservice.DBManager;
 import com.ixneren.dbservice.aidl.ShelfBook;
@@ -42,6 +45,7 @@ public class ShelfBookHelperTest {
     public void bookSavedInDatabaseShowsOnShelf() throws Exception {
         db.saveShelfBook("{\"bookId\":\"b1\",\"bookName\":\"One\",\"lastReadTime\":100}");
         shelf.refresh(false);
+        shadowOf(Looper.getMainLooper()).idle();
         List<IBook> items = shelf.getBooks();
         assertEquals(1, refreshed);
         assertEquals(1, items.size());
