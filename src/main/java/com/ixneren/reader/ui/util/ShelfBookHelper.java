@@ -160,6 +160,15 @@ public class ShelfBookHelper {
         return false;
     }
 
+    public synchronized ShelfBook findBook(String bookId) {
+        for (ShelfBook book : books) {
+            if (book.getBookId().equals(bookId)) {
+                return book;
+            }
+        }
+        return null;
+    }
+
     public void setListener(ShelfDataListener listener) {
         this.listener = listener;
     }
