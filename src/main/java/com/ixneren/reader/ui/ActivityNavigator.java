@@ -1,8 +1,17 @@
 package com.ixneren.reader.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+
+import com.ixneren.dbservice.aidl.ShelfBook;
+import com.ixneren.dbservice.entity.SOURCE_TYPE;
+import com.ixneren.reader.ui.view.StartNewWebActivity;
+import com.ixneren.reader.search.SearchBookItem;
+import com.ixneren.readerapi.entity.BookDetail;
+import com.ixneren.readerapi.entity.ReadIntent;
+import com.ixneren.readerapi.network.UrlManager;
 
 /**
  * Opens the app's screens for links and actions.
@@ -44,5 +53,97 @@ public class ActivityNavigator {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("flag", TAB_MY_CENTER);
         activity.startActivity(intent);
+    }
+
+    /**
+     * Brings the main frame forward over the screens above it.
+     */
+    public static void openHome(Activity activity) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.ixneren.reader.ui.FrameActivity");
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Points are earned in the task centre; "from" tells it who opened it.
+     */
+    public static void openIntegralPage(Activity activity, String from) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.ixneren.reader.ui.TaskCenterActivity");
+        intent.putExtra("from", from);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The book's detail page by its id (BookDetailActivity's "extra_book_id" extra).
+     */
+    public static void openBookDetail(Context context, String bookId) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.ixneren.reader.ui.BookDetailActivity");
+        intent.putExtra("extra_book_id", bookId);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The book's detail page, shown from the book given until its detail loads.
+     */
+    public static void openBookDetail(Activity activity, BookDetail book) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.ixneren.reader.ui.BookDetailActivity");
+        intent.putExtra("extra_book", book);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * A book by its id (links, search hits): its detail page.
+     */
+    public static void openBook(Context context, String bookId) {
+        openBookDetail(context, bookId);
+    }
+
+    public static void openSearchBook(Activity activity, SearchBookItem book) {
+        openBookDetail(activity, book.getBookId());
+    }
+
+    /**
+     * The reader on the book, at chapterId or where it was left (null).
+     */
+    public static void openReader(Activity activity, ShelfBook book, String chapterId) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.ixneren.reader.ui.ReadActivity");
+        intent.putExtra("ShelfBook", book);
+        intent.putExtra("chapterId", chapterId);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The reader's intent (its class is set by the caller) for the book at chapterId, opened from
+     * sourceType; newTask starts it in a task of its own.
+     */
+    public static Intent buildReadIntent(String chapterId, ShelfBook book, SOURCE_TYPE sourceType, boolean newTask) {
+        ReadIntent readIntent = new ReadIntent();
+        readIntent.setChapterId(chapterId);
+        readIntent.setSourceType(sourceType);
+        readIntent.setShelfBook(book);
+        Intent intent = new Intent();
+        intent.putExtra("ChapterIntent", readIntent);
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    /**
+     * Gifts are exchanged in the points shop, a web page.
+     */
+    public static void openGiftExchangePage(Activity activity) {
+        Intent intent = new Intent(activity, StartNewWebActivity.class);
+        intent.putExtra("url", UrlManager.getCommonUrl(UrlManager.getIntegralShopUrl()));
+        activity.startActivity(intent);
+    }
+
+    public static void startGiftExchange(Activity activity) {
+        openGiftExchangePage(activity);
     }
 }

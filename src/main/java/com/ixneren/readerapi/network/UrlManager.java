@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.ixneren.reader.util.encrypt.DeviceInfo;
 import com.mianfei.book.R;
 
 import java.io.UnsupportedEncodingException;
@@ -93,6 +94,11 @@ public class UrlManager {
 
 	public static String getClientDataUrl() {
 		return url("clientData");
+	}
+
+	/** The server address this client talks to, as a record of the client-data upload. */
+	public static DeviceInfo getTestDeviceInfo() {
+		return new DeviceInfo("server", baseUrl);
 	}
 
 	public static String getReportDatasUrl() {
@@ -349,6 +355,14 @@ public class UrlManager {
 			return new ApiEndpoint("integralBookRecord");
 		}
 
+		public static ApiEndpoint getSearch() {
+			return new ApiEndpoint("search");
+		}
+
+		public static ApiEndpoint integralGotRecord() {
+			return new ApiEndpoint("integralGotRecord");
+		}
+
 		public static ApiEndpoint getContendAppList() {
 			return new ApiEndpoint("contendAppList");
 		}
@@ -376,6 +390,14 @@ public class UrlManager {
 
 		public static ApiEndpoint getAdConfig() {
 			return new ApiEndpoint("adConfig");
+		}
+
+		public static ApiEndpoint getBoards() {
+			return new ApiEndpoint("boards");
+		}
+
+		public static ApiEndpoint getRankItems() {
+			return new ApiEndpoint("rankItems");
 		}
 
 		public static ApiEndpoint getBookEndRecommend() {

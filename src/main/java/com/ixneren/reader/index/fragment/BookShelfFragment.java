@@ -106,7 +106,7 @@ public class BookShelfFragment extends BaseMainPageFragment
             }
             if (!floatMenu.isShowing()) {
                 getMainActivity().toggleOverlay();
-                floatMenu.refreshMenu();
+                floatMenu.refreshMenuItems();
                 // Right-aligns the menu under the title with a 15dp margin, e.g. title 1080px,
                 // menu 400px, 15dp at density 3 = 45px gives x = 635.
                 floatMenu.showAsDropDown(titleView, titleView.getWidth() - floatMenu
@@ -317,9 +317,9 @@ public class BookShelfFragment extends BaseMainPageFragment
         try {
             // Removes the entry whose key is the value stored under "freebook_recommend", not the
             // "freebook_recommend" entry itself. Failures are only logged.
-            if (GlobalApp.getDBManager().contains("freebook_recommend")) {
-                String key = GlobalApp.getDBManager().getValue("freebook_recommend");
-                GlobalApp.getDBManager().remove(key);
+            if (GlobalApp.getDBManager().hasCachedValue("freebook_recommend")) {
+                String key = GlobalApp.getDBManager().getCachedValue("freebook_recommend");
+                GlobalApp.getDBManager().removeCachedValue(key);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -387,7 +387,7 @@ public class BookShelfFragment extends BaseMainPageFragment
     }
 
     @Override
-    protected String getPageName() {
+    protected String getPageId() {
         return "BookShelfFragment";
     }
 
@@ -439,7 +439,7 @@ public class BookShelfFragment extends BaseMainPageFragment
     @Override
     protected void initViews() {
         initRecyclerView();
-        baseTitleView.setVisibility(View.GONE);
+        titleBar.setVisibility(View.GONE);
         titleView = (BookShelfTitleView) findView(R.id.title_book_shelf);
         adController = new AdController(getActivity());
         marqueeLayout = (AdvtisementMarqueeLayout) findView(R.id.v_notice);
@@ -458,8 +458,8 @@ public class BookShelfFragment extends BaseMainPageFragment
                     logClick("2001", "1-79", "");
                     if (!allSelected) {
                         // Flattens the shelf into single books, taking the books inside each group
-                        // except the "freebook_recommend" group, before the main activity selects
-                        // all.
+                        // except the "freebook_recommend" group, selects them all and lets the main
+                        // activity update its counts.
                         List<ShelfBook> allBooks = new ArrayList<>();
                         for (IBook book : books) {
                             if (book instanceof ShelfBook) {
@@ -471,7 +471,7 @@ public class BookShelfFragment extends BaseMainPageFragment
                                 }
                             }
                         }
-                        BookSelectionUtil.clearSelection(allBooks);
+                        BookSelectionUtil.selectAll(allBooks);
                         getMainActivity().doSelectAll();
                     } else {
                         getMainActivity().doCancelSelectAll();
@@ -528,7 +528,7 @@ public class BookShelfFragment extends BaseMainPageFragment
         });
 
         bannerAdView = (AdvtisementBannerView) findView(R.id.ll_adview);
-        bannerAdView.setPageId(getPageName());
+        bannerAdView.setPageId(getPageId());
         bannerAdView.setAdViewListener(new AdLoadListener() {
             @Override
             public void onAdLoaded() {
@@ -663,7 +663,7 @@ public class BookShelfFragment extends BaseMainPageFragment
     }
 
     @Override
-    protected void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+    protected void onAppBarOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
         // Offset 0 means the app bar is fully expanded and a negative value means it is partly
         // collapsed; refresh follows the same rule as in setEditMode.
@@ -717,7 +717,7 @@ public class BookShelfFragment extends BaseMainPageFragment
     protected boolean onOffsetChanged(int verticalOffset) {
         if (lastHeaderOffset != verticalOffset) {
             lastHeaderOffset = verticalOffset;
-            onOffsetChanged(appBarLayout, verticalOffset);
+            onAppBarOffsetChanged(appBarLayout, verticalOffset);
             if (statusBarView != null) {
                 // Only on API level 19 and above. The status-bar spacer grows as the title scrolls
                 // under it, e.g. title 150px, status bar 60px, offset -120: 30px of title remain
@@ -796,11 +796,11 @@ public class BookShelfFragment extends BaseMainPageFragment
     }
 
     public void showDeleteDialog() {
-        DeleteShelfBookDialog.newInstance(this).showDialog(getActivity());
+        DeleteShelfBookDialog.newInstance(this).showIn(getActivity());
     }
 
     public void showMoveDialog() {
-        MoveShelfBookDialog.newInstance(this).showDialog(getActivity());
+        MoveShelfBookDialog.newInstance(this).showIn(getActivity());
     }
 
     public void downloadBook(ShelfBook book) {

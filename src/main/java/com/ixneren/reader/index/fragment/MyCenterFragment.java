@@ -116,10 +116,10 @@ public class MyCenterFragment extends BaseMainPageFragment implements View.OnCli
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         sidebarData = new ArrayList<>();
         MessageCenter.addHandler(handler);
-        titleBarView.setVisibility(View.GONE);
+        titleBar.setVisibility(View.GONE);
         statusView = (LinearLayout) findView(R.id.status_view);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) statusView.getLayoutParams();
         layoutParams.height = NetworkUtil.getStatusBarHeight();
@@ -158,12 +158,12 @@ public class MyCenterFragment extends BaseMainPageFragment implements View.OnCli
                     if (LiveRouter.isLiveUrl(url)) {
 
                         if (!LivePluginManager.getInstance().isPluginReady()) {
-                            LiveRouter.openLive(getActivity(), "");
+                            LiveRouter.open(getActivity(), "");
                         } else {
                             if (!url.contains("")) {
                                 url += "?a0=cebianlan";
                             }
-                            LiveRouter.openLive(getActivity(), url);
+                            LiveRouter.open(getActivity(), url);
                         }
 
                     } else if (!TextUtils.isEmpty(url)) {
@@ -229,7 +229,7 @@ public class MyCenterFragment extends BaseMainPageFragment implements View.OnCli
                         } else if (url.startsWith("set/check_update_app")) {
                             if (getMainActivity().versionInfo != null) {
                                 versionUpdateDialog = VersionUpdateDialog.newInstance(getMainActivity().versionInfo);
-                                versionUpdateDialog.show(getActivity());
+                                versionUpdateDialog.showIn(getActivity());
                             } else {
                                 getMainActivity().requestVersionUpdata();
                                 if (sidebarAdapter != null) {
@@ -302,7 +302,7 @@ public class MyCenterFragment extends BaseMainPageFragment implements View.OnCli
     }
 
     @Override
-    protected String getPageTag() {
+    protected String getPageId() {
         return TAG;
     }
 
@@ -477,9 +477,9 @@ public class MyCenterFragment extends BaseMainPageFragment implements View.OnCli
         AppPrefs appPrefs = AppPrefs.getInstance();
         String earnTaskFinishDate = appPrefs.getEarnTaskFinishDate();
         //阅读任务是否被领取过
-        boolean earnTaskFlag = appPrefs.getEarnTaskFlag();
+        boolean earnTaskFlag = appPrefs.isEarnTaskFlag();
         //直播任务是否被领取过
-        boolean liveEarnTaskFlag = appPrefs.getLiveEarnTaskFlag();
+        boolean liveEarnTaskFlag = appPrefs.isLiveEarnTaskFlag();
 
         if (!earnTaskFlag && !liveEarnTaskFlag && (TextUtils.isEmpty(earnTaskFinishDate)
                 || ((appPrefs.compareToday(earnTaskFinishDate) <= 0) && (appPrefs.compareNow(earnTaskFinishDate) <= 0))) && NetworkUtil.isOnline()) {

@@ -1,12 +1,18 @@
 package com.ixneren.reader.ui.util;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 
 import com.google.gson.reflect.TypeToken;
 import com.ixneren.dbservice.DBManager;
 import com.ixneren.dbservice.aidl.ShelfBook;
+import com.ixneren.dbservice.aidl.ShelfBookGroup;
 import com.ixneren.dbservice.common.AidlServiceHelper;
+import com.ixneren.dbservice.common.Constants;
+import com.ixneren.dbservice.entity.IBook;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -20,6 +26,18 @@ public class ShelfBookHelper {
     private static final ShelfBookHelper INSTANCE = new ShelfBookHelper();
 
     private List<ShelfBook> books = new ArrayList<>();
+
+    /** What the shelf shows: the groups with their books, then the books in no group. */
+    private List<IBook> items = new ArrayList<>();
+
+    private ShelfDataListener listener;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /** Told when the shelf has been reloaded. */
+    public interface ShelfDataListener {
+        void refreshBooks();
+    }
 
     public static ShelfBookHelper getInstance() {
         return INSTANCE;
@@ -39,12 +57,187 @@ public class ShelfBookHelper {
             List<ShelfBook> loaded = json == null ? null : (List<ShelfBook>) AidlServiceHelper.fromJsonByType(json,
                     new TypeToken<List<ShelfBook>>() {
                     }.getType());
+            List<ShelfBookGroup> groups = (List<ShelfBookGroup>) AidlServiceHelper.fromJsonByType(db.getAllShelfBookGroups(),
+                    new TypeToken<List<ShelfBookGroup>>() {
+                    }.getType());
             synchronized (this) {
                 books = loaded != null ? loaded : new ArrayList<ShelfBook>();
+                items = groupBooks(books, groups);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Reloads the shelf from the database and tells the listener on the main thread afterwards (a
+     * page reloading in onCreate hears it once its views exist). Every caller passes false.
+     */
+    public void refresh(boolean fromServer) {
+        refresh();
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.refreshBooks();
+                }
+            }
+        });
+    }
+
+    /** The groups come back after an advert left the shelf: the shelf is rebuilt. */
+    public void reloadGroups() {
+        refresh(false);
+    }
+
+    /**
+     * Puts each book with a groupId into its group; a group without books is left out. Books and
+     * groups are ordered by last reading.
+     */
+    private List<IBook> groupBooks(List<ShelfBook> all, List<ShelfBookGroup> groups) {
+        List<ShelfBook> loose = new ArrayList<>(all);
+        List<IBook> result = new ArrayList<>();
+        if (groups != null) {
+            for (ShelfBookGroup group : groups) {
+                List<ShelfBook> inGroup = new ArrayList<>();
+                for (ShelfBook book : all) {
+                    if (group.getGroupId() != null && group.getGroupId().equals(book.getGroupId())) {
+                        inGroup.add(book);
+                    }
+                }
+                if (!inGroup.isEmpty()) {
+                    sortBooks(inGroup);
+                    group.setBooks(inGroup);
+                    loose.removeAll(inGroup);
+                    result.add(group);
+                }
+            }
+        }
+        sortBooks(loose);
+        result.addAll(loose);
+        return result;
+    }
+
+    public synchronized List<IBook> getBooks() {
+        return new ArrayList<>(items);
+    }
+
+    /** Orders shelf items as the shelf shows them: the most recently read first. */
+    public void prepareBooks(List<IBook> list) {
+        Collections.sort(list, new Comparator<IBook>() {
+            @Override
+            public int compare(IBook a, IBook b) {
+                long ta = a.getLastReadTime() != null ? a.getLastReadTime() : 0;
+                long tb = b.getLastReadTime() != null ? b.getLastReadTime() : 0;
+                return ta < tb ? 1 : (ta == tb ? 0 : -1);
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    public boolean containsGroupName(String name) {
+        try {
+            List<ShelfBookGroup> groups = (List<ShelfBookGroup>) AidlServiceHelper.fromJsonByType(
+                    GlobalApp.getDBManager().getAllShelfBookGroups(), new TypeToken<List<ShelfBookGroup>>() {
+                    }.getType());
+            for (int i = 0; groups != null && i < groups.size(); i++) {
+                if (name.equals(groups.get(i).getGroupName())) {
+                    return true;
+                }
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public synchronized boolean containsBook(String bookId) {
+        for (ShelfBook book : books) {
+            if (book.getBookId().equals(bookId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public synchronized ShelfBook findBook(String bookId) {
+        for (ShelfBook book : books) {
+            if (book.getBookId().equals(bookId)) {
+                return book;
+            }
+        }
+        return null;
+    }
+
+    public void setListener(ShelfDataListener listener) {
+        this.listener = listener;
+    }
+
+    public void release() {
+        listener = null;
+    }
+
+    /** Saves a book on the shelf (or updates it) and reloads. */
+    public void addBook(Object book) {
+        if (book instanceof ShelfBook) {
+            try {
+                GlobalApp.getDBManager().saveShelfBook(AidlServiceHelper.toJson(book));
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+            refresh(false);
+        }
+    }
+
+    public void updateBook(ShelfBook book) {
+        try {
+            GlobalApp.getDBManager().updateShelfBook(AidlServiceHelper.toJson(book));
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        refresh(false);
+    }
+
+    /** Saves the group (a new one, or a new name) and reloads. */
+    public void saveGroup(ShelfBookGroup group) {
+        try {
+            GlobalApp.getDBManager().saveShelfBookGroup(AidlServiceHelper.toJson(new ShelfBookGroup(group.getGroupId(),
+                    group.getGroupName())));
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        refresh(false);
+    }
+
+    /** Moves the books into the group (null or "" takes them out of their group). */
+    public void moveBooks(List<ShelfBook> list, String groupId) {
+        try {
+            for (ShelfBook book : list) {
+                book.setGroupId(groupId);
+                GlobalApp.getDBManager().updateShelfBook(AidlServiceHelper.toJson(book));
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        refresh(false);
+    }
+
+    /** Takes the books off the shelf; deleteFiles also deletes their downloaded chapters. */
+    public void deleteBooks(List<ShelfBook> list, boolean deleteFiles) {
+        try {
+            GlobalApp.getDBManager().deleteShelfBooksInTx(AidlServiceHelper.toJson(list));
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        if (deleteFiles) {
+            for (ShelfBook book : list) {
+                File[] files = new File(Constants.BOOK_DIR, book.getBookId()).listFiles();
+                for (int i = 0; files != null && i < files.length; i++) {
+                    files[i].delete();
+                }
+            }
+        }
+        refresh(false);
     }
 
     /**
