@@ -197,8 +197,10 @@ public class ContentServer {
         routes.put("hotWords", r -> map("code", 0, "data", data.get("hotWords")));
         // User, points, tasks, downloads.
         routes.put("sliderData", this::sliderData);
-        routes.put("validTasks", r -> map("code", 0, "data", map("url", r.base + "/taskCenter",
-                "user", user(uid(r)), "hotWords", data.get("hotWords"), "festivalActivities", new ArrayList<>())));
+        // The reading-time tasks (type 1, tasktype 2) the user can take, as type 1 tasks.
+        routes.put("validTasks", r -> map("code", 0, "data", list(data.getAsJsonArray("tasks")).stream()
+                .filter(t -> t.get("type").getAsInt() == 1 && t.get("tasktype").getAsInt() == 2)
+                .map(t -> map("id", t.get("id").getAsInt(), "type", 1)).collect(Collectors.toList())));
         routes.put("userIntegral", r -> map("code", 0, "data", points(uid(r))));
         routes.put("taskList", this::taskList);
         routes.put("taskAward", this::taskAward);
@@ -560,7 +562,7 @@ public class ContentServer {
         Object popup = map("isVip", u.get("isVip").getAsInt(),
                 "giftBag", u.get("isVip").getAsInt() == 0 && giftShown.add(uid) ? map("days", 3, "id", 1) : null);
         return map("code", 0, "user", u, "data", data.get("sidebar"), "hotWords", data.get("hotWords"),
-                "festivalActivities", new ArrayList<>(), "popup", popup);
+                "festivalActivities", "", "popup", popup);
     }
 
     private String today() {

@@ -108,4 +108,13 @@ public class ActivityNavigator {
     public static void startGiftExchange(Activity activity) {
         openGiftExchangePage(activity);
     }
+
+    /**
+     * The daily sign-in is a web page.
+     */
+    public static void startSignIn(Activity activity) {
+        Intent intent = new Intent(activity, StartNewWebActivity.class);
+        intent.putExtra("url", UrlManager.getUrlForMoreParams(UrlManager.getMainUrl() + UrlManager.getDailySignUrl()));
+        activity.startActivity(intent);
+    }
 }

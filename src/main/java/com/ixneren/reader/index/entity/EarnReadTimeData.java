@@ -1,5 +1,19 @@
 package com.ixneren.reader.index.entity;
 
-// Placeholder (network helper): RequestManager names this type; its owner writes the members.
-public class EarnReadTimeData {
+import java.io.Serializable;
+
+/**
+ * A task the user has taken (valid tasks answer): its id and type (1 reading time, 3 live time).
+ */
+public class EarnReadTimeData implements Serializable {
+    private int id;
+    private int type;
+
+    public int getId() {
+        return id;
+    }
+
+    public int getType() {
+        return type;
+    }
 }

@@ -12,7 +12,10 @@ import java.util.List;
 public class SliderBean implements Serializable {
     private int code;
     private AccountData user;
+    private List<SidebarData> data;
     private List<String> hotWords;
+    private String festivalActivities;
+    private LiveTab live;
     private BookShelfVipInfo.DataBean popup;
 
     public int getCode() {
@@ -23,8 +26,20 @@ public class SliderBean implements Serializable {
         return user;
     }
 
+    public List<SidebarData> getData() {
+        return data;
+    }
+
     public List<String> getHotWords() {
         return hotWords;
+    }
+
+    public String getFestivalActivities() {
+        return festivalActivities;
+    }
+
+    public LiveTab getLive() {
+        return live;
     }
 
     public BookShelfVipInfo.DataBean getPopup() {

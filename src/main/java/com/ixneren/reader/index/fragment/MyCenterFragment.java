@@ -32,14 +32,13 @@ import com.ixneren.reader.monthly.MonthlyActivity;
 import com.ixneren.reader.search.HotWordManager;
 import com.ixneren.reader.ui.ActivityNavigator;
 import com.ixneren.reader.ui.FrameActivity;
-import com.ixneren.reader.ui.QRCodeShareActivity;
+import com.ixneren.reader.ui.SocialShareActivity;
 import com.ixneren.reader.ui.dialog.VersionUpdateDialog;
 import com.ixneren.reader.ui.util.AppPrefs;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.LiveTabView;
 import com.ixneren.reader.ui.util.StatisticsManager;
 import com.ixneren.reader.ui.util.ToastUtils;
-import com.ixneren.reader.ui.view.RecommendWebActivity;
 import com.ixneren.reader.ui.view.StartNewWebActivity;
 import com.ixneren.reader.ui.view.widget.BottomMenuView;
 import com.ixneren.reader.util.MessageCenter;
@@ -185,7 +184,7 @@ public class MyCenterFragment extends BaseMainPageFragment implements View.OnCli
                                 intent = new Intent(getActivity(), StartNewWebActivity.class);
                                 intent.putExtra("duiba_from", 1);
                             } else if (url.contains("discover")) {
-                                intent = new Intent(getActivity(), RecommendWebActivity.class);
+                                intent = new Intent(getActivity(), StartNewWebActivity.class);
                             } else {
                                 intent = new Intent(getActivity(), StartNewWebActivity.class);
                             }
@@ -260,7 +259,7 @@ public class MyCenterFragment extends BaseMainPageFragment implements View.OnCli
                                 getActivity().startActivity(intent);
                             }
                         } else if (url.startsWith("set/friends_share")) {
-                            Intent intent = new Intent(getActivity(), QRCodeShareActivity.class);
+                            Intent intent = new Intent(getActivity(), SocialShareActivity.class);
                             intent.putExtra("url", "");
                             if (getActivity() != null) {
                                 getActivity().startActivity(intent);
@@ -475,7 +474,7 @@ public class MyCenterFragment extends BaseMainPageFragment implements View.OnCli
 
     private void requestEarnReadTasks() {
         AppPrefs appPrefs = AppPrefs.getInstance();
-        String earnTaskFinishDate = appPrefs.getEarnTaskFinishDate();
+        String earnTaskFinishDate = appPrefs.getEarnTaskDateSign();
         //阅读任务是否被领取过
         boolean earnTaskFlag = appPrefs.isEarnTaskFlag();
         //直播任务是否被领取过

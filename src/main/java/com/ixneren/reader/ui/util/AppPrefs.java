@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import com.ixneren.dbservice.entity.AccountData;
+import com.ixneren.reader.util.DateUtils2;
 
 /**
  * @Description: 通用偏好设置类
@@ -210,6 +211,18 @@ public class AppPrefs {
 
     public String getEarnTaskDateSign() {
         return AppPrefs.getInstance().getString2("earn_task_date_sign_sync");
+    }
+
+    /**
+     * The sign of a date ("yyyy-MM-dd") against today / now (a date counts from its midnight):
+     * negative before, 0 today.
+     */
+    public int compareToday(String date) {
+        return date.compareTo(DateUtils2.todayDate());
+    }
+
+    public int compareNow(String date) {
+        return date.compareTo(DateUtils2.currentDateTime());
     }
 
     /**
