@@ -88,6 +88,7 @@ public class ContentServer {
     private final Map<String, Integer> points = new HashMap<>();
     private final Set<String> done = new HashSet<>();
     private final Map<String, List<Map<String, Object>>> bought = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> earned = new HashMap<>();
     private final Map<String, List<Map<String, Object>>> comments = new HashMap<>();
     private final Map<String, Set<String>> thumbs = new HashMap<>();
     private final Map<String, Integer> counts = new HashMap<>();
@@ -218,6 +219,7 @@ public class ContentServer {
         routes.put("downloadEndpoint", this::downloadCheck);
         routes.put("buyEndpoint", this::buy);
         routes.put("integralBookRecord", r -> paged(r, bought.getOrDefault(uid(r), new ArrayList<>())));
+        routes.put("integralGotRecord", r -> paged(r, earned.getOrDefault(uid(r), new ArrayList<>())));
         routes.put("integralChangeRecord", r -> paged(r, list(data.getAsJsonArray("exchanges"))));
         routes.put("contendAppList", r -> map("code", 0, "data", data.get("apps")));
         routes.put("reportContendApps", r -> count("contend/" + uid(r), r));
@@ -555,13 +557,13 @@ public class ContentServer {
         return map("code", 0, "data", map("rankings", ranks, "list", cats));
     }
 
-    /** keyword (name, author, category, intro) or tag (category); no keyword: all books by popularity. */
+    /** keyword: in name, author, category, intro, or a sub-category's name; none: all books by popularity. */
     private Object search(Req r) {
-        String kw = r.p("keyword", "kw", "tag");
+        String kw = r.p("keyword");
         int page = r.page("page");
         List<JsonObject> hits = books().stream().filter(b -> kw == null || kw.isEmpty()
                 || (s(b, "name") + s(b, "author") + s(category(b), "name") + s(b, "intro")).contains(kw)
-                || list(category(b).getAsJsonArray("third")).stream().anyMatch(t -> s(t, "name").equals(kw)))
+                || list(category(b).getAsJsonArray("third")).stream().anyMatch(t -> t.get("id").equals(b.get("third")) && s(t, "name").equals(kw)))
                 .sorted(Comparator.comparing(b -> -Double.parseDouble(s(b, "popularity")))).collect(Collectors.toList());
         List<JsonObject> pageHits = hits.stream().skip((long) (page - 1) * PAGE_SIZE).limit(PAGE_SIZE).collect(Collectors.toList());
         return map("code", 0, "keyword", kw, "total", hits.size(), "page", page,
@@ -615,6 +617,7 @@ public class ContentServer {
         if (!done.add(taskKey(uid, t))) return map("code", 2, "message", "奖励已领取");
         int add = t.get("taskAward").getAsInt();
         points.put(uid, points(uid) + add);
+        earned.computeIfAbsent(uid, k -> new ArrayList<>()).add(0, map("taskName", s(t, "taskName"), "createTime", now(), "integral", add));
         return map("code", 0, "data", map("userIntegral", points(uid), "addIntegral", add));
     }
 
