@@ -206,7 +206,6 @@ public class ContentServer {
         routes.put("boards", this::boards);
         routes.put("rankItems", this::rankItems);
         routes.put("search", this::search);
-        routes.put("hotWords", r -> map("code", 0, "data", data.get("hotWords")));
         // User, points, tasks, downloads.
         routes.put("sliderData", this::sliderData);
         // The reading-time tasks (type 1) the user has not been awarded today.
@@ -256,7 +255,7 @@ public class ContentServer {
         for (String n : new String[]{"main", "detail", "shareLanding", "authorIndex", "category", "board", "searchHost",
                 "report", "push", "shareContent", "wXShareContent", "newMyCenter", "newBindMobileNumber", "bindThidWx",
                 "newAboutUs", "eedback", "newChangePass", "changeAccount", "integralRules", "integralShop",
-                "questionnaire", "taskCenter", "apk"}) {
+                "questionnaire", "apk"}) {
             routes.put(n, this::page);
         }
     }
@@ -744,7 +743,7 @@ public class ContentServer {
         String[] t = {"newMyCenter", "个人中心", "newBindMobileNumber", "绑定手机号", "bindThidWx", "绑定微信", "newAboutUs", "关于我们",
                 "eedback", "意见反馈", "newChangePass", "修改密码", "changeAccount", "切换账号", "questionnaire", "问卷调查",
                 "report", "举报", "integralRules", "积分规则", "integralShop", "积分商城", "myscore", "我的积分",
-                "integralGetList", "积分明细", "myVip", "我的会员", "sign", "每日签到", "bindPhone", "绑定手机号", "userinfo", "个人信息", "taskCenter", "任务中心",
+                "integralGetList", "积分明细", "myVip", "我的会员", "sign", "每日签到", "bindPhone", "绑定手机号", "userinfo", "个人信息",
                 "shareContent", "分享", "wXShareContent", "分享", "push", "消息", "apk", "新版本", "searchHost", "搜索"};
         for (int i = 0; i < t.length; i += 2) TITLES.put(t[i], t[i + 1]);
     }
@@ -829,6 +828,9 @@ public class ContentServer {
                 JsonObject u = user(uid);
                 body.append("<p>").append(esc(s(u, "nickName"))).append("（ID ").append(uid).append("）积分：")
                         .append(points(uid)).append("，会员：").append(u.get("isVip").getAsInt() == 1 ? "是" : "否").append("</p>");
+                for (JsonObject t : list(data.getAsJsonArray("tasks"))) {
+                    if (s(t, "taskUrl").endsWith("/" + key)) body.append("<p>").append(esc(s(t, "taskName"))).append(claimed(uid, t) ? "：已完成" : "：未完成").append("</p>");
+                }
         }
         return html(title, body.toString());
     }
