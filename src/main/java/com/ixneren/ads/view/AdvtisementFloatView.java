@@ -2,27 +2,20 @@ package com.ixneren.ads.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-import com.ixneren.ads.listener.AdLoadListener;
+import com.mianfei.book.R;
 
 /**
- * Placeholder (the ad views are the web group's): only what the shelf tab calls.
+ * A page's floating ad: the banner's behaviour with the ad's image only, floating over the page.
  */
-public class AdvtisementFloatView extends FrameLayout {
-    private AdLoadListener listener;
+public class AdvtisementFloatView extends AdvtisementBannerView {
 
     public AdvtisementFloatView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdViewListener(AdLoadListener listener) {
-        this.listener = listener;
-    }
-
-    public void pauseAd() {
-    }
-
-    public void resumeAd() {
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.advertise_float_view;
     }
 }
