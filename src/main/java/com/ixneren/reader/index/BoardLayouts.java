@@ -6,8 +6,8 @@ import android.graphics.drawable.GradientDrawable;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.mianfei.book.R;
 
-// Placeholder (screens): the boutique group owns BoardLayouts; only the member the search and
-// recently-read rows call is here.
+// Placeholder (screens): the boutique group owns BoardLayouts; only the members the search and
+// recently-read rows call are here.
 public class BoardLayouts {
 
     /**
@@ -18,5 +18,12 @@ public class BoardLayouts {
         drawable.setCornerRadius(GlobalApp.getInstance().getResources().getDimension(R.dimen.dp_2));
         drawable.setStroke(1, color);
         return drawable;
+    }
+
+    /**
+     * The grey frame of a book row's tag (word count).
+     */
+    public static Drawable createTagBackground() {
+        return createStrokeBackground(GlobalApp.getInstance().getResources().getColor(R.color.item_stroke_back));
     }
 }

@@ -235,7 +235,7 @@ public class HotWordManager {
             hotWords.clear();
             for (int i = 0; array != null && i < array.length(); i++) {
                 hotWords.add(array.getString(i));
-                keywords.add(new SearchKeyword(array.getString(i), 5, ""));
+                keywords.add(new SearchKeyword(array.getString(i), 0, ""));
             }
         }
         return keywords;

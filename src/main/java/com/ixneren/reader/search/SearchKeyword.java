@@ -1,8 +1,8 @@
 package com.ixneren.reader.search;
 
 /**
- * A recommended search word; type and targetId say what it opens (1 book, 2 author, 3 board,
- * 4 category, 5 a plain keyword search).
+ * A recommended search word; type and targetId say what it opens (0 a plain keyword search,
+ * 1 book, 2 author, 3 board, 4 category).
  */
 public class SearchKeyword {
     private final String keyword;

@@ -22,6 +22,7 @@ public class SearchNoResultRecommendInfo {
         private String bookName;
         private String cover;
         private String readPv;
+        private String readRate;
 
         public String getBookId() {
             return bookId;
@@ -37,6 +38,10 @@ public class SearchNoResultRecommendInfo {
 
         public String getReadPv() {
             return readPv;
+        }
+
+        public String getReadRate() {
+            return readRate;
         }
     }
 }

@@ -47,6 +47,33 @@ public class ShelfBookHelper {
         }
     }
 
+    public synchronized boolean containsBook(String bookId) {
+        for (ShelfBook book : books) {
+            if (book.getBookId() != null && book.getBookId().equals(bookId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Saves the book to the shelf's database and shows it on the shelf.
+     */
+    public void addBook(ShelfBook book) {
+        DBManager db = GlobalApp.getDBManager();
+        if (db == null) {
+            return;
+        }
+        try {
+            db.saveShelfBook(AidlServiceHelper.toJson(book));
+            synchronized (this) {
+                books.add(0, book);
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Orders books as the shelf shows them: the most recently read first.
      */
