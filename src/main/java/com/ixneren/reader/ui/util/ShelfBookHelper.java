@@ -65,6 +65,33 @@ public class ShelfBookHelper {
         }
     }
 
+    public synchronized boolean containsBook(String bookId) {
+        for (ShelfBook book : books) {
+            if (book.getBookId() != null && book.getBookId().equals(bookId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Saves the book to the shelf's database and shows it on the shelf.
+     */
+    public void addBook(ShelfBook book) {
+        DBManager db = GlobalApp.getDBManager();
+        if (db == null) {
+            return;
+        }
+        try {
+            db.saveShelfBook(AidlServiceHelper.toJson(book));
+            synchronized (this) {
+                books.add(0, book);
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Reloads the shelf from the database and tells the listener. Every caller passes false.
      */
@@ -137,15 +164,6 @@ public class ShelfBookHelper {
             }
         } catch (RemoteException e) {
             e.printStackTrace();
-        }
-        return false;
-    }
-
-    public synchronized boolean containsBook(String bookId) {
-        for (ShelfBook book : books) {
-            if (book.getBookId().equals(bookId)) {
-                return true;
-            }
         }
         return false;
     }
