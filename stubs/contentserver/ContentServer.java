@@ -560,7 +560,7 @@ public class ContentServer {
         Object popup = map("isVip", u.get("isVip").getAsInt(),
                 "giftBag", u.get("isVip").getAsInt() == 0 && giftShown.add(uid) ? map("days", 3, "id", 1) : null);
         return map("code", 0, "user", u, "data", data.get("sidebar"), "hotWords", data.get("hotWords"),
-                "festivalActivities", new ArrayList<>(), "popup", popup);
+                "festivalActivities", "0", "popup", popup);
     }
 
     private String today() {

@@ -3,11 +3,15 @@ package com.ixneren.reader;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+
+import com.ixneren.readerapi.content.ChapterDownloadManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +47,10 @@ public class StartApp {
     }
 
     private void run() throws Exception {
+        // Android binds a started app's own services; Robolectric needs to be given the binder.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChapterDownloadManager.class),
+                Robolectric.setupService(ChapterDownloadManager.class).onBind(null));
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         File dir = new File("target/screens");

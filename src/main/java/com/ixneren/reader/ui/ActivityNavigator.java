@@ -48,8 +48,7 @@ public class ActivityNavigator {
      * The user's VIP state is on the main frame's "my centre" tab.
      */
     public static void openMyVip(Activity activity) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.ixneren.reader.ui.FrameActivity");
+        Intent intent = new Intent(activity, FrameActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("flag", TAB_MY_CENTER);
         activity.startActivity(intent);
@@ -59,8 +58,7 @@ public class ActivityNavigator {
      * Brings the main frame forward over the screens above it.
      */
     public static void openHome(Activity activity) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.ixneren.reader.ui.FrameActivity");
+        Intent intent = new Intent(activity, FrameActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
     }
@@ -132,6 +130,15 @@ public class ActivityNavigator {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         return intent;
+    }
+
+    /**
+     * The daily sign-in, a web page.
+     */
+    public static void startSignIn(Activity activity) {
+        Intent intent = new Intent(activity, StartNewWebActivity.class);
+        intent.putExtra("url", UrlManager.getUrlForMoreParams(UrlManager.getMainUrl() + UrlManager.getDailySignUrl()));
+        activity.startActivity(intent);
     }
 
     /**

@@ -19,8 +19,6 @@ import com.mianfei.book.R;
  */
 public class FlashActivity extends AnalyticsSupportedActivity implements AdUtils.AdCountdownListener {
 
-    private static final String FRAME_ACTIVITY = "com.ixneren.reader.ui.FrameActivity";
-
     /**
      * In seconds: how long the splash stays when no ad sets its own time.
      */
@@ -74,8 +72,7 @@ public class FlashActivity extends AnalyticsSupportedActivity implements AdUtils
         if (isFinishing()) {
             return;
         }
-        Intent intent = new Intent();
-        intent.setClassName(this, FRAME_ACTIVITY);
+        Intent intent = new Intent(this, FrameActivity.class);
         if (getIntent().getExtras() != null) {
             intent.putExtras(getIntent().getExtras());
         }

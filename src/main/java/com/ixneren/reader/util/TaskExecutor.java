@@ -1,5 +1,7 @@
 package com.ixneren.reader.util;
 
+import android.os.AsyncTask;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -8,7 +10,13 @@ import java.util.concurrent.Executors;
  */
 public class TaskExecutor {
 
+    private static final TaskExecutor INSTANCE = new TaskExecutor();
+
     private static ExecutorService executor;
+
+    public static TaskExecutor getInstance() {
+        return INSTANCE;
+    }
 
     public static synchronized void init() {
         if (executor == null) {
@@ -19,5 +27,10 @@ public class TaskExecutor {
     public static void execute(Runnable task) {
         init();
         executor.execute(task);
+    }
+
+    public <P> void execute(AsyncTask<P, ?, ?> task, P[] params) {
+        init();
+        task.executeOnExecutor(executor, params);
     }
 }

@@ -59,7 +59,7 @@ public class BookOpener {
     public static void openBook(Activity activity, int sourceSign, int adSpecificId) {
         ShelfBook book = null;
         try {
-            book = AidlServiceHelper.convert(GlobalApp.getDBManager().getFirstShelfBook(), ShelfBook.class);
+            book = AidlServiceHelper.fromJson(GlobalApp.getDBManager().getFirstShelfBook(), ShelfBook.class);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -6,10 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ixneren.readerapi.content.ChapterDownloadManager;
+import com.ixneren.readerapi.network.UrlManager;
+
 import java.time.Duration;
+
+import contentserver.ContentServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,18 +27,27 @@ import org.robolectric.RuntimeEnvironment;
 public class FlashActivityTest {
 
     @Test
-    public void launcherFromTheManifestHandsOverToTheMainFrameWithItsExtras() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        launch.putExtra("flag", 2);
-        Activity splash = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+    public void launcherFromTheManifestReachesTheMainFrameWithTheShelfTab() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        try {
+            UrlManager.init("http://127.0.0.1:" + server.port());
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChapterDownloadManager.class),
+                    Robolectric.setupService(ChapterDownloadManager.class).onBind(null));
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            launch.putExtra("flag", 0);
+            Activity splash = Robolectric.buildActivity(
+                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals("com.ixneren.reader.ui.FrameActivity", next.getComponent().getClassName());
-        assertEquals(2, next.getIntExtra("flag", -1));
-        assertTrue(splash.isFinishing());
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            assertEquals(FrameActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(splash.isFinishing());
+            FrameActivity frame = Robolectric.buildActivity(FrameActivity.class, next).setup().get();
+            assertTrue(frame.getSupportFragmentManager().findFragmentByTag("BOOKSHELF").isVisible());
+        } finally {
+            server.stop();
+        }
     }
 }

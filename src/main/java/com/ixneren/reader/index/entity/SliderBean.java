@@ -12,8 +12,11 @@ import java.util.List;
 public class SliderBean implements Serializable {
     private int code;
     private AccountData user;
+    private List<SidebarData> data;
     private List<String> hotWords;
     private BookShelfVipInfo.DataBean popup;
+    private String festivalActivities;
+    private LiveTab live;
 
     public int getCode() {
         return code;
@@ -23,11 +26,24 @@ public class SliderBean implements Serializable {
         return user;
     }
 
+    public List<SidebarData> getData() {
+        return data;
+    }
+
     public List<String> getHotWords() {
         return hotWords;
     }
 
     public BookShelfVipInfo.DataBean getPopup() {
         return popup;
+    }
+
+    /** The tab bar's look (BottomMenuView.BottomMenu code). */
+    public String getFestivalActivities() {
+        return festivalActivities;
+    }
+
+    public LiveTab getLive() {
+        return live;
     }
 }

@@ -7,6 +7,9 @@ import android.text.format.DateUtils;
 
 import com.ixneren.dbservice.entity.AccountData;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * @Description: 通用偏好设置类
  */
@@ -210,6 +213,27 @@ public class AppPrefs {
 
     public String getEarnTaskDateSign() {
         return AppPrefs.getInstance().getString2("earn_task_date_sign_sync");
+    }
+
+    /**
+     * 阅读任务完成时间 ("yyyy-MM-dd HH:mm:ss"; "" when none)
+     */
+    public String getEarnTaskFinishDate() {
+        return getString2("earn_task_finish_date");
+    }
+
+    /**
+     * The date's day against today: negative before, 0 the same day, positive after.
+     */
+    public int compareToday(String date) {
+        return date.substring(0, Math.min(10, date.length())).compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+    }
+
+    /**
+     * The time ("yyyy-MM-dd HH:mm:ss") against now: negative before, positive after.
+     */
+    public int compareNow(String date) {
+        return date.compareTo(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
     }
 
     /**

@@ -78,6 +78,15 @@ public class ShelfBookHelper {
         return false;
     }
 
+    public synchronized ShelfBook findBook(String bookId) {
+        for (ShelfBook book : books) {
+            if (book.getBookId() != null && book.getBookId().equals(bookId)) {
+                return book;
+            }
+        }
+        return null;
+    }
+
     /**
      * Saves the book to the shelf's database and shows it on the shelf.
      */

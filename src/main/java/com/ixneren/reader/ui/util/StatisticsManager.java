@@ -94,6 +94,13 @@ public class StatisticsManager {
         logAction(event, position);
     }
 
+    /**
+     * The reading time of the day's reading task counts from now.
+     */
+    public void startReadTiming() {
+        AppPrefs.getInstance().setEarnTaskDateReadSign(System.currentTimeMillis());
+    }
+
     private void log(Context context, String event, String position, Map<String, String> values) {
         values.put("position", position);
         MobclickAgent.onEvent(context != null ? context : GlobalApp.getInstance(), event, values);
