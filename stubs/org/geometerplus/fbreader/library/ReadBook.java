@@ -1,15 +1,17 @@
-// Stand-in for the reading library's book (org.geometerplus, not here). Its book database is not
-// here either, so no file is known to it: getByFile finds no book.
+// Stand-in for the reading library's book records (org.geometerplus, not here): the library keeps
+// no books here, so no book has a stored reading position.
 package org.geometerplus.fbreader.library;
 
-import org.geometerplus.zlibrary.core.filesystem.ZLFile;
+import org.geometerplus.zlibrary.core.filesystem.ZL17KPlainTxtFile;
 import org.geometerplus.zlibrary.text.view.ZLTextPosition;
 
-public abstract class ReadBook {
+public class ReadBook {
 
-    public static ReadBook getByFile(ZLFile file) {
+    public static ReadBook getByFile(ZL17KPlainTxtFile file) {
         return null;
     }
 
-    public abstract ZLTextPosition getStoredPosition();
+    public ZLTextPosition getStoredPosition() {
+        return null;
+    }
 }

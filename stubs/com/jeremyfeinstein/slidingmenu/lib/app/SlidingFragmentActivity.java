@@ -1,12 +1,14 @@
-// Stand-in for the SlidingMenu library's activity (com.jeremyfeinstein.slidingmenu, not on Maven
-// Central): a FragmentActivity whose app subclass shows and hides a loading indicator.
+// Stand-in for the SlidingMenu library's activity (com.jeremyfeinstein.slidingmenu, not here), with
+// the loading calls BookOpener makes on it. No screen of the app extends it.
 package com.jeremyfeinstein.slidingmenu.lib.app;
 
 import android.support.v4.app.FragmentActivity;
 
-public abstract class SlidingFragmentActivity extends FragmentActivity {
+public class SlidingFragmentActivity extends FragmentActivity {
 
-    public abstract void showLoading();
+    public void showLoading() {
+    }
 
-    public abstract void dismissLoading();
+    public void dismissLoading() {
+    }
 }

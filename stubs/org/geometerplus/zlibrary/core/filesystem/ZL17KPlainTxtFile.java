@@ -1,18 +1,14 @@
-// Stand-in for the reading library's file of a network book (org.geometerplus, not here): the
-// book's id and name, and the chapter to open (null: the stored position).
+// Stand-in for the reading library's file of a book read online (org.geometerplus, not here): the
+// book's id and name.
 package org.geometerplus.zlibrary.core.filesystem;
 
-public class ZL17KPlainTxtFile extends ZLFile {
+public class ZL17KPlainTxtFile {
 
     private final String bookId;
-
     private final String bookName;
 
-    private final String chapterId;
-
-    public ZL17KPlainTxtFile(String bookId, String bookName, String chapterId) {
+    public ZL17KPlainTxtFile(String bookId, String bookName, Object parent) {
         this.bookId = bookId;
         this.bookName = bookName;
-        this.chapterId = chapterId;
     }
 }

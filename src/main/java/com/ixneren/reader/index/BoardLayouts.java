@@ -68,4 +68,11 @@ public class BoardLayouts {
             adapter = null;
         }
     }
+
+    /**
+     * The grey frame of a book row's tag (word count).
+     */
+    public static Drawable createTagBackground() {
+        return createStrokeBackground(GlobalApp.getInstance().getResources().getColor(R.color.item_stroke_back));
+    }
 }

@@ -48,8 +48,7 @@ public class ActivityNavigator {
      * The user's VIP state is on the main frame's "my centre" tab.
      */
     public static void openMyVip(Activity activity) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.ixneren.reader.ui.FrameActivity");
+        Intent intent = new Intent(activity, FrameActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("flag", TAB_MY_CENTER);
         activity.startActivity(intent);
@@ -59,8 +58,7 @@ public class ActivityNavigator {
      * Brings the main frame forward over the screens above it.
      */
     public static void openHome(Activity activity) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.ixneren.reader.ui.FrameActivity");
+        Intent intent = new Intent(activity, FrameActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
     }
@@ -135,6 +133,15 @@ public class ActivityNavigator {
     }
 
     /**
+     * The daily sign-in, a web page.
+     */
+    public static void startSignIn(Activity activity) {
+        Intent intent = new Intent(activity, StartNewWebActivity.class);
+        intent.putExtra("url", UrlManager.getUrlForMoreParams(UrlManager.getMainUrl() + UrlManager.getDailySignUrl()));
+        activity.startActivity(intent);
+    }
+
+    /**
      * Gifts are exchanged in the points shop, a web page.
      */
     public static void openGiftExchangePage(Activity activity) {
@@ -145,14 +152,5 @@ public class ActivityNavigator {
 
     public static void startGiftExchange(Activity activity) {
         openGiftExchangePage(activity);
-    }
-
-    /**
-     * The daily sign-in is a web page.
-     */
-    public static void startSignIn(Activity activity) {
-        Intent intent = new Intent(activity, StartNewWebActivity.class);
-        intent.putExtra("url", UrlManager.getUrlForMoreParams(UrlManager.getMainUrl() + UrlManager.getDailySignUrl()));
-        activity.startActivity(intent);
     }
 }

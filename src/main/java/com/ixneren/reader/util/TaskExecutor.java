@@ -29,7 +29,6 @@ public class TaskExecutor {
         executor.execute(task);
     }
 
-    /** Runs the task on the pool. */
     public <P> void execute(AsyncTask<P, ?, ?> task, P[] params) {
         init();
         task.executeOnExecutor(executor, params);

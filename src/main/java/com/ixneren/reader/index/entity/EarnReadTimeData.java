@@ -3,7 +3,7 @@ package com.ixneren.reader.index.entity;
 import java.io.Serializable;
 
 /**
- * A task the user has taken (valid tasks answer): its id and type (1 reading time, 3 live time).
+ * A reading task the user may take (valid tasks): type 1 reading time, 2 other, 3 live time.
  */
 public class EarnReadTimeData implements Serializable {
     private int id;

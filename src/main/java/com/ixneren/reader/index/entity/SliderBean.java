@@ -34,15 +34,16 @@ public class SliderBean implements Serializable {
         return hotWords;
     }
 
+    public BookShelfVipInfo.DataBean getPopup() {
+        return popup;
+    }
+
+    /** The tab bar's look (BottomMenuView.BottomMenu code). */
     public String getFestivalActivities() {
         return festivalActivities;
     }
 
     public LiveTab getLive() {
         return live;
-    }
-
-    public BookShelfVipInfo.DataBean getPopup() {
-        return popup;
     }
 }

@@ -6,7 +6,9 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import com.ixneren.dbservice.entity.AccountData;
-import com.ixneren.reader.util.DateUtils2;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * @Description: 通用偏好设置类
@@ -214,15 +216,24 @@ public class AppPrefs {
     }
 
     /**
-     * The sign of a date ("yyyy-MM-dd") against today / now (a date counts from its midnight):
-     * negative before, 0 today.
+     * 阅读任务完成时间 ("yyyy-MM-dd HH:mm:ss"; "" when none)
      */
-    public int compareToday(String date) {
-        return date.compareTo(DateUtils2.todayDate());
+    public String getEarnTaskFinishDate() {
+        return getString2("earn_task_finish_date");
     }
 
+    /**
+     * The date's day against today: negative before, 0 the same day, positive after.
+     */
+    public int compareToday(String date) {
+        return date.substring(0, Math.min(10, date.length())).compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+    }
+
+    /**
+     * The time ("yyyy-MM-dd HH:mm:ss") against now: negative before, positive after.
+     */
     public int compareNow(String date) {
-        return date.compareTo(DateUtils2.currentDateTime());
+        return date.compareTo(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
     }
 
     /**

@@ -69,6 +69,42 @@ public class ShelfBookHelper {
         }
     }
 
+    public synchronized boolean containsBook(String bookId) {
+        for (ShelfBook book : books) {
+            if (book.getBookId() != null && book.getBookId().equals(bookId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public synchronized ShelfBook findBook(String bookId) {
+        for (ShelfBook book : books) {
+            if (book.getBookId() != null && book.getBookId().equals(bookId)) {
+                return book;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Saves the book to the shelf's database and shows it on the shelf.
+     */
+    public void addBook(ShelfBook book) {
+        DBManager db = GlobalApp.getDBManager();
+        if (db == null) {
+            return;
+        }
+        try {
+            db.saveShelfBook(AidlServiceHelper.toJson(book));
+            synchronized (this) {
+                books.add(0, book);
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Reloads the shelf from the database and tells the listener on the main thread afterwards (a
      * page reloading in onCreate hears it once its views exist). Every caller passes false.
@@ -149,24 +185,6 @@ public class ShelfBookHelper {
             e.printStackTrace();
         }
         return false;
-    }
-
-    public synchronized boolean containsBook(String bookId) {
-        for (ShelfBook book : books) {
-            if (book.getBookId().equals(bookId)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    public synchronized ShelfBook findBook(String bookId) {
-        for (ShelfBook book : books) {
-            if (book.getBookId().equals(bookId)) {
-                return book;
-            }
-        }
-        return null;
     }
 
     public void setListener(ShelfDataListener listener) {

@@ -95,7 +95,7 @@ public class StatisticsManager {
     }
 
     /**
-     * A reading-time task was taken: reading time counts from now (as when the reader opens a book).
+     * The reading time of the day's reading task counts from now.
      */
     public void startReadTiming() {
         AppPrefs.getInstance().setEarnTaskDateReadSign(System.currentTimeMillis());
