@@ -1,0 +1,63 @@
+package com.ixneren.reader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.Message;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.ixneren.dbservice.entity.AccountData;
+import com.ixneren.reader.ui.util.GlobalApp;
+import com.ixneren.reader.util.MessageCenter;
+import com.ixneren.readerapi.network.UrlManager;
+import com.mianfei.book.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import contentserver.ContentServer;
+
+/** The task centre lists the user's tasks and points; a watched reward video claims the task's points. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskCenterActivityTest {
+
+    @Test
+    public void listsTasksAndClaimRaisesPoints() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        try {
+            UrlManager.init("http://127.0.0.1:" + server.port());
+            AccountData user = new AccountData();
+            user.setId(10086);
+            GlobalApp.getInstance().setUser(user);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            TaskCenterActivity activity = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
+            TextView points = (TextView) activity.findViewById(R.id.txt_my_integral_count);
+            RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycle_task);
+            waitFor(list, points, "200");
+            assertEquals(5, list.getAdapter().getItemCount());
+
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 5000);
+            list.getChildAt(4).findViewById(R.id.earn_dl_view_btn).performClick();
+            MessageCenter.broadcastIpc(Message.obtain(null, 1287));
+            waitFor(list, points, "205");
+            assertEquals("205", points.getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void waitFor(RecyclerView list, TextView points, String text) throws InterruptedException {
+        for (int i = 0; i < 50 && (list.getAdapter().getItemCount() == 0 || !text.equals(points.getText().toString())); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}
