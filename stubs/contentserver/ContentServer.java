@@ -7,7 +7,7 @@
  * purchases, comments, thumbs-up, ad reports). Each JSON endpoint keeps its own success
  * convention (code 0, code "SUCCESS", result 1, error_code "0"); chapterContent is the binary
  * multi-chapter protocol of ContentService.fetchChapterContents.
- * Start: mvn -B -q compile exec:java -Dexec.mainClass=contentserver.ContentServer -Dexec.args=8089
+ * Start (port 8089, or -Dexec.arguments=PORT): mvn -B -q compile exec:java -Dexec.mainClass=contentserver.ContentServer
  */
 package contentserver;
 
@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -93,6 +94,7 @@ public class ContentServer {
     private final Map<String, Integer> counts = new HashMap<>();
     private final Set<String> giftShown = new HashSet<>();
     private long nextCommentId = 1;
+    private String lastBookId;
 
     private ContentServer(int port) throws IOException {
         data = JsonParser.parseReader(new InputStreamReader(
@@ -144,6 +146,7 @@ public class ContentServer {
         }
         byte[] bytes;
         if (out == null) {
+            System.err.println("content server: nothing at " + ex.getRequestURI());
             bytes = "not found".getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(404, bytes.length);
         } else {
@@ -156,6 +159,15 @@ public class ContentServer {
                 bytes = (out instanceof String ? (String) out : GSON.toJson(out)).getBytes(StandardCharsets.UTF_8);
             }
             ex.getResponseHeaders().set("Content-Type", ct);
+            String accept = ex.getRequestHeaders().getFirst("Accept-Encoding");
+            if (accept != null && accept.contains("gzip")) {
+                ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                try (GZIPOutputStream gz = new GZIPOutputStream(zipped)) {
+                    gz.write(bytes);
+                }
+                bytes = zipped.toByteArray();
+                ex.getResponseHeaders().set("Content-Encoding", "gzip");
+            }
             ex.sendResponseHeaders(200, bytes.length);
         }
         try (OutputStream os = ex.getResponseBody()) {
@@ -194,11 +206,12 @@ public class ContentServer {
         routes.put("boards", this::boards);
         routes.put("rankItems", this::rankItems);
         routes.put("search", this::search);
-        routes.put("hotWords", r -> map("code", 0, "data", data.get("hotWords")));
         // User, points, tasks, downloads.
         routes.put("sliderData", this::sliderData);
-        routes.put("validTasks", r -> map("code", 0, "data", map("url", r.base + "/taskCenter",
-                "user", user(uid(r)), "hotWords", data.get("hotWords"), "festivalActivities", new ArrayList<>())));
+        // The reading-time tasks (type 1) the user has not been awarded today.
+        routes.put("validTasks", r -> map("code", 0, "data", list(data.getAsJsonArray("tasks")).stream()
+                .filter(t -> t.get("type").getAsInt() == 1 && !claimed(uid(r), t))
+                .map(t -> map("id", t.get("id").getAsInt(), "type", 1)).collect(Collectors.toList())));
         routes.put("userIntegral", r -> map("code", 0, "data", points(uid(r))));
         routes.put("taskList", this::taskList);
         routes.put("taskAward", this::taskAward);
@@ -242,7 +255,7 @@ public class ContentServer {
         for (String n : new String[]{"main", "detail", "shareLanding", "authorIndex", "category", "board", "searchHost",
                 "report", "push", "shareContent", "wXShareContent", "newMyCenter", "newBindMobileNumber", "bindThidWx",
                 "newAboutUs", "eedback", "newChangePass", "changeAccount", "integralRules", "integralShop",
-                "questionnaire", "taskCenter", "apk"}) {
+                "questionnaire", "apk"}) {
             routes.put(n, this::page);
         }
     }
@@ -306,7 +319,7 @@ public class ContentServer {
 
     private String uid(Req r) {
         String uid = r.p("uid", "userId");
-        return uid == null || uid.isEmpty() ? s(data.getAsJsonObject("user"), "id") : uid;
+        return num(uid, 0) <= 0 ? s(data.getAsJsonObject("user"), "id") : uid;
     }
 
     private int points(String uid) {
@@ -360,14 +373,16 @@ public class ContentServer {
                 "otherBookList", vos(r, sameAuthor), "everyoneLookBookList", vos(r, others)));
     }
 
+    /** The book asked for, else the one whose chapters were fetched last (the request names none). */
     private Object bookEndRecommend(Req r) {
-        JsonObject b = book(r.p("bookId", "bookid"));
+        JsonObject b = book(r.p("bookId", "bookid") != null ? r.p("bookId", "bookid") : lastBookId);
         List<JsonObject> others = books();
         others.remove(b);
         // Same category first, then the rest by popularity.
         others.sort(Comparator.comparing((JsonObject o) -> b != null && o.get("cat").equals(b.get("cat")) ? 0 : 1)
                 .thenComparing(o -> -Double.parseDouble(s(o, "popularity"))));
-        return map("code", 0, "data", map("thisBookInfo", b == null ? null : vo(r, b), "otherBookInfo", vos(r, others)));
+        return b == null ? map("code", 1, "message", "该书不存在或已下架")
+                : map("code", 0, "data", map("thisBookInfo", vo(r, b), "otherBookInfo", vos(r, others)));
     }
 
     /** A chapter as ChapterApi reads it: neighbours as {id, bookId, name}, content Base64 of the UTF-8 text. */
@@ -386,6 +401,7 @@ public class ContentServer {
     private Object volumes(Req r) {
         JsonObject b = book(r.p("bookId", "bookid"));
         if (b == null) return map("error_code", "1", "error_msg", "该书不存在或已下架");
+        lastBookId = s(b, "id");
         List<Object> vols = new ArrayList<>();
         for (JsonObject v : list(b.getAsJsonArray("volumes"))) {
             List<Object> items = new ArrayList<>();
@@ -404,6 +420,7 @@ public class ContentServer {
             List<JsonObject> chs = chapters(b);
             for (int i = 0; i < chs.size(); i++) {
                 if (s(chs.get(i), "id").equals(id) && (bookId == null || bookId.equals(s(b, "id")))) {
+                    lastBookId = s(b, "id");
                     return map("error_code", "0", "error_msg", "", "data", chapterInfo(b, chs, i, content));
                 }
             }
@@ -419,7 +436,7 @@ public class ContentServer {
         String sign = r.ex.getRequestHeaders().getFirst("sign");
         List<JsonObject> found = new ArrayList<>();
         String error = b == null ? "该书不存在或已下架" : null;
-        if (sign != null && !sign.equals(md5(r.rawQuery))) error = "签名错误";
+        if (sign != null && !sign.equals(md5(String.valueOf(r.rawQuery)))) error = "签名错误";
         for (String id : (r.p("chapterIds") == null ? "" : r.p("chapterIds")).split(",")) {
             JsonObject ch = b == null ? null : chapters(b).stream().filter(c -> s(c, "id").equals(id)).findFirst().orElse(null);
             if (ch == null && error == null) error = "章节不存在：" + id;
@@ -431,6 +448,7 @@ public class ContentServer {
             out.writeLong(msg.length);
             out.write(msg);
         } else {
+            lastBookId = s(b, "id");
             out.writeInt(0);
             out.writeInt(found.size());
             for (JsonObject ch : found) {
@@ -538,13 +556,13 @@ public class ContentServer {
         return map("code", 0, "data", map("rankings", ranks, "list", cats));
     }
 
-    /** keyword (name, author, category, intro) or tag (category); no keyword: all books by popularity. */
+    /** keyword: in name, author, category, intro, or a sub-category's name; none: all books by popularity. */
     private Object search(Req r) {
-        String kw = r.p("keyword", "kw", "tag");
+        String kw = r.p("keyword");
         int page = r.page("page");
         List<JsonObject> hits = books().stream().filter(b -> kw == null || kw.isEmpty()
                 || (s(b, "name") + s(b, "author") + s(category(b), "name") + s(b, "intro")).contains(kw)
-                || list(category(b).getAsJsonArray("third")).stream().anyMatch(t -> s(t, "name").equals(kw)))
+                || list(category(b).getAsJsonArray("third")).stream().anyMatch(t -> t.get("id").equals(b.get("third")) && s(t, "name").equals(kw)))
                 .sorted(Comparator.comparing(b -> -Double.parseDouble(s(b, "popularity")))).collect(Collectors.toList());
         List<JsonObject> pageHits = hits.stream().skip((long) (page - 1) * PAGE_SIZE).limit(PAGE_SIZE).collect(Collectors.toList());
         return map("code", 0, "keyword", kw, "total", hits.size(), "page", page,
@@ -560,35 +578,42 @@ public class ContentServer {
         Object popup = map("isVip", u.get("isVip").getAsInt(),
                 "giftBag", u.get("isVip").getAsInt() == 0 && giftShown.add(uid) ? map("days", 3, "id", 1) : null);
         return map("code", 0, "user", u, "data", data.get("sidebar"), "hotWords", data.get("hotWords"),
-                "festivalActivities", "0", "popup", popup);
+                "festivalActivities", "", "popup", popup);
     }
 
     private String today() {
         return now().substring(0, 10);
     }
 
+    private String taskKey(String uid, JsonObject t) {
+        return uid + "/" + s(t, "id") + (t.has("once") ? "" : "/" + today());
+    }
+
+    private boolean claimed(String uid, JsonObject t) {
+        return done.contains(taskKey(uid, t));
+    }
+
+    /** The tasks, each with status 1 once its award is taken (today; once ever for a one-off task). */
     private Object taskList(Req r) {
         String uid = uid(r);
         List<Object> out = new ArrayList<>();
         for (JsonObject t : list(data.getAsJsonArray("tasks"))) {
-            boolean finished = done.contains(uid + "/" + s(t, "id") + "/" + today()) || done.contains(uid + "/" + s(t, "id"));
             JsonObject m = t.deepCopy();
+            m.remove("once");
             m.addProperty("taskUrl", s(t, "taskUrl").startsWith("/") ? r.base + s(t, "taskUrl") : s(t, "taskUrl"));
-            m.addProperty("status", finished ? 1 : 0);
-            m.addProperty("finishTash", finished);
+            m.addProperty("status", claimed(uid, t) ? 1 : 0);
+            m.addProperty("finishTash", claimed(uid, t));
             m.addProperty("awardNum", t.get("taskAward").getAsInt());
             out.add(m);
         }
         return map("code", 0, "data", out);
     }
 
-    /** Awards a task's points once a day (type 2: once ever). */
     private Object taskAward(Req r) {
         String uid = uid(r), id = r.p("taskId");
         JsonObject t = list(data.getAsJsonArray("tasks")).stream().filter(x -> s(x, "id").equals(id)).findFirst().orElse(null);
         if (t == null) return map("code", 1, "message", "任务不存在");
-        String key = uid + "/" + id + (t.get("type").getAsInt() == 2 ? "" : "/" + today());
-        if (!done.add(key)) return map("code", 2, "message", "奖励已领取");
+        if (!done.add(taskKey(uid, t))) return map("code", 2, "message", "奖励已领取");
         int add = t.get("taskAward").getAsInt();
         points.put(uid, points(uid) + add);
         earned.computeIfAbsent(uid, k -> new ArrayList<>()).add(0, map("taskName", s(t, "taskName"), "integral", add, "createTime", now()));
@@ -623,14 +648,14 @@ public class ContentServer {
 
     // ---- comments ----
 
-    /** topicId (e.g. book_10001 or chapter_10001_1000101), page (0-based or 1-based as sent), size, sort (0 time, 1 hot). */
+    /** topicId (book_10001, chapter_10001_1000101), page (from 0), pageSize, sortType (0 time, 1 hot). */
     private Object comments(Req r) {
-        String topic = r.p("topicId", "bookId");
+        String topic = r.p("topicId");
         List<Map<String, Object>> all = new ArrayList<>(comments.getOrDefault(topic, new ArrayList<>()));
-        if (num(r.p("sort", "sortType"), 0) == 1) {
+        if (num(r.p("sortType"), 0) == 1) {
             all.sort(Comparator.comparing(c -> -((Number) c.get("thumbupCount")).intValue()));
         }
-        int size = (int) num(r.p("size", "pageSize"), PAGE_SIZE), page = (int) num(r.p("page"), 0);
+        int size = (int) num(r.p("pageSize"), PAGE_SIZE), page = (int) num(r.p("page"), 0);
         String uid = uid(r);
         List<Object> items = all.stream().skip((long) Math.max(0, page) * size).limit(size).map(c -> {
             Map<String, Object> m = new LinkedHashMap<>(c);
@@ -641,13 +666,13 @@ public class ContentServer {
     }
 
     private Object postComment(Req r) {
-        String topic = r.p("topicId", "targetId", "bookId"), text = r.p("content", "text");
+        String topic = r.p("targetId"), text = r.p("text");
         if (topic == null || text == null || text.trim().isEmpty()) return map("code", 1, "message", "评论内容不能为空");
         String uid = uid(r);
         JsonObject u = user(uid);
         u.addProperty("nickName", "书友" + uid);
         Map<String, Object> c = map("commentId", String.valueOf(nextCommentId++), "topicId", topic, "content", text,
-                "score", r.p("score", "rating"), "createTime", now(), "thumbupCount", 0, "status", 1, "top", 0,
+                "score", r.p("rating"), "createTime", now(), "thumbupCount", 0, "status", 1, "top", 0,
                 "essence", 0, "imgUrls", new ArrayList<>(), "user", u);
         comments.computeIfAbsent(topic, k -> new ArrayList<>()).add(0, c);
         return map("code", 0, "message", "", "data", c);
@@ -671,7 +696,7 @@ public class ContentServer {
         JsonObject m = a.deepCopy();
         JsonObject b = book(s(a, "book"));
         m.remove("book");
-        m.addProperty("imageUrl", r.base + "/adImage?advId=" + s(a, "advId"));
+        m.addProperty("imageUrl", r.base + "/adImage/" + s(a, "advId") + ".png");
         m.addProperty("iconUrl", r.base + "/book_covers/" + s(b, "id") + ".jpg");
         m.addProperty("quoteUrl", r.base + "/detail?bookId=" + s(b, "id") + "&appname=mfxs");
         m.addProperty("adStatus", 1);
@@ -697,9 +722,9 @@ public class ContentServer {
 
     /** A small PNG: a book's cover in its category's colour, anything else grey. */
     private Object image(Req r) throws IOException {
-        String id = (r.rest + "").replaceAll("\\..*$", "");
+        String id = r.rest.replaceAll("\\..*$", "");
         JsonObject b = book(id);
-        Color c = b != null ? Color.decode(s(category(b), "color")) : r.p("advId") != null ? new Color(0xF5A623) : Color.LIGHT_GRAY;
+        Color c = b != null ? Color.decode(s(category(b), "color")) : r.name.equals("adImage") ? new Color(0xF5A623) : Color.LIGHT_GRAY;
         BufferedImage img = new BufferedImage(90, 120, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(c);
@@ -718,7 +743,7 @@ public class ContentServer {
         String[] t = {"newMyCenter", "个人中心", "newBindMobileNumber", "绑定手机号", "bindThidWx", "绑定微信", "newAboutUs", "关于我们",
                 "eedback", "意见反馈", "newChangePass", "修改密码", "changeAccount", "切换账号", "questionnaire", "问卷调查",
                 "report", "举报", "integralRules", "积分规则", "integralShop", "积分商城", "myscore", "我的积分",
-                "integralGetList", "积分明细", "myVip", "我的会员", "sign", "每日签到", "bindPhone", "绑定手机号", "userinfo", "个人信息", "taskCenter", "任务中心",
+                "integralGetList", "积分明细", "myVip", "我的会员", "sign", "每日签到", "bindPhone", "绑定手机号", "userinfo", "个人信息",
                 "shareContent", "分享", "wXShareContent", "分享", "push", "消息", "apk", "新版本", "searchHost", "搜索"};
         for (int i = 0; i < t.length; i += 2) TITLES.put(t[i], t[i + 1]);
     }
@@ -803,6 +828,9 @@ public class ContentServer {
                 JsonObject u = user(uid);
                 body.append("<p>").append(esc(s(u, "nickName"))).append("（ID ").append(uid).append("）积分：")
                         .append(points(uid)).append("，会员：").append(u.get("isVip").getAsInt() == 1 ? "是" : "否").append("</p>");
+                for (JsonObject t : list(data.getAsJsonArray("tasks"))) {
+                    if (s(t, "taskUrl").endsWith("/" + key)) body.append("<p>").append(esc(s(t, "taskName"))).append(claimed(uid, t) ? "：已完成" : "：未完成").append("</p>");
+                }
         }
         return html(title, body.toString());
     }

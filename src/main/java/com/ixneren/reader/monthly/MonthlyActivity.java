@@ -1,7 +1,19 @@
 package com.ixneren.reader.monthly;
 
-import android.support.v7.app.AppCompatActivity;
+import android.os.Bundle;
 
-// Placeholder (frame): the VIP (monthly) purchase screen; the "my centre" tab starts it. Its issue brings the screen.
-public class MonthlyActivity extends AppCompatActivity {
+import com.ixneren.reader.ui.view.StartNewWebActivity;
+import com.ixneren.readerapi.network.UrlManager;
+
+/**
+ * The monthly VIP page ("cx/user/myVip", the side menu's "my VIP"): the server's page with the
+ * user's VIP state. Nothing is bought or unlocked here.
+ */
+public class MonthlyActivity extends StartNewWebActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        getIntent().putExtra("url", UrlManager.getCommonUrl("cx/user/myVip"));
+        super.onCreate(savedInstanceState);
+    }
 }

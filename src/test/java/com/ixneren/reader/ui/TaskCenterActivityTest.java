@@ -41,11 +41,11 @@ public class TaskCenterActivityTest {
             TextView points = (TextView) activity.findViewById(R.id.txt_my_integral_count);
             RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycle_task);
             waitFor(list, points, "200");
-            assertEquals(5, list.getAdapter().getItemCount());
+            assertEquals(6, list.getAdapter().getItemCount());
 
             list.measure(0, 0);
             list.layout(0, 0, 1080, 5000);
-            list.getChildAt(4).findViewById(R.id.earn_dl_view_btn).performClick();
+            list.getChildAt(5).findViewById(R.id.earn_dl_view_btn).performClick();
             MessageCenter.broadcastIpc(Message.obtain(null, 1287));
             waitFor(list, points, "205");
             assertEquals("205", points.getText().toString());
