@@ -19,11 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** What the shelf tab shows: the books of the shelf database, grouped. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ShelfBookHelperTest {
     private DBManager db;
     private final ShelfBookHelper shelf = ShelfBookHelper.getInstance();
