@@ -63,7 +63,7 @@ public class TTAdManager implements AdManager {
             if(bannerUtil == null){
                 bannerUtil = new AdBannerShowTTUtil();
             }
-            bannerUtil.loadBannerAd(textBannerSlot,textBannerSlot.getCodeId(), (BannerAdListener) callback);
+            bannerUtil.loadFeedAd(textBannerSlot,textBannerSlot.getCodeId(), (BannerAdListener) callback);
         }else if(slot instanceof InsertSlot){
             InsertSlot insertSlot = (InsertSlot) slot;
             if(insertUtil == null){

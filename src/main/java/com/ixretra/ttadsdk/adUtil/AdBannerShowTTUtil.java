@@ -53,15 +53,15 @@ public class AdBannerShowTTUtil {
     private void applyParams(AdSlot2 chapterSlot) {
         if (chapterSlot instanceof BannerSlot) {
             activity = ((BannerSlot) chapterSlot).getActivity();
-            parentLayout = ((BannerSlot) chapterSlot).getRootLayout();
-            adContainer = ((BannerSlot) chapterSlot).getAdContainer();
+            parentLayout = ((BannerSlot) chapterSlot).getContainer();
+            adContainer = ((BannerSlot) chapterSlot).getSubContainer();
             imageHeight = ((BannerSlot) chapterSlot).getHeight();
             imageWidth = ((BannerSlot) chapterSlot).getWidth();
             codeId = ((BannerSlot) chapterSlot).getCodeId();
         } else if (chapterSlot instanceof TextBannerSlot) {
             activity = ((TextBannerSlot) chapterSlot).getActivity();
-            parentLayout = ((TextBannerSlot) chapterSlot).getRootLayout();
-            adContainer = ((TextBannerSlot) chapterSlot).getAdContainer();
+            parentLayout = ((TextBannerSlot) chapterSlot).getContainer();
+            adContainer = ((TextBannerSlot) chapterSlot).getSubContainer();
             imageHeight = ((TextBannerSlot) chapterSlot).getHeight();
             imageWidth = ((TextBannerSlot) chapterSlot).getWidth();
             codeId = ((TextBannerSlot) chapterSlot).getCodeId();
@@ -107,7 +107,7 @@ public class AdBannerShowTTUtil {
                 adContainer.addView(ttBannerAd.getBannerView(), layoutParams);
                 // interaction type 4 downloads an app
                 if (ttBannerAd.getInteractionType() == 4) {
-                    ttBannerAd.setDownloadListener(TTSdkUtil.getDownloadListener(activity));
+                    ttBannerAd.setDownloadListener(TTSdkUtil.createDownloadListener(activity));
                 }
                 ttBannerAd.setBannerInteractionListener(new TTBannerAd.AdInteractionListener() {
                     @Override
@@ -219,7 +219,7 @@ public class AdBannerShowTTUtil {
             // interaction type 4 downloads an app
             case 4:
                 feedAd.setActivityForDownloadApp(activity);
-                feedAd.setDownloadListener(TTSdkUtil.getDownloadListener(activity));
+                feedAd.setDownloadListener(TTSdkUtil.createDownloadListener(activity));
                 break;
             default:
                 break;

@@ -17,12 +17,12 @@ import com.app.core.model.slot.ChapterEndSlot;
 import com.ixretra.ttadsdk.R;
 import com.ixretra.ttadsdk.TTSdkUtil;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.a.n;
-import com.bumptech.glide.c.e;
-import com.bumptech.glide.c.f;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
@@ -48,15 +48,15 @@ public class AdChapterEndTTUtil {
     private RelativeLayout contentLayout, outerLayout;
     private int imageWidth;
     private int maxImageCount = 3;
-    private f requestOptions;
+    private RequestOptions requestOptions;
 
     /**
      * One options object is built here and shared by every image load of this instance.
      */
     public AdChapterEndTTUtil() {
-        requestOptions = new f();
-        requestOptions.b(h.d);
-        requestOptions.n();
+        requestOptions = new RequestOptions();
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+        requestOptions.dontAnimate();
     }
 
     /**
@@ -65,8 +65,8 @@ public class AdChapterEndTTUtil {
      */
     public void applyParams(ChapterEndSlot chapterSlot) {
         activity = chapterSlot.getActivity();
-        contentLayout = chapterSlot.getAdContainer();
-        outerLayout = chapterSlot.getRootLayout();
+        contentLayout = chapterSlot.getSubContainer();
+        outerLayout = chapterSlot.getContainer();
         imageWidth = chapterSlot.getWidth();
     }
 
@@ -146,7 +146,7 @@ public class AdChapterEndTTUtil {
         adDesc.setText(ad.getDescription());
         ImageView icon = adLayout.findViewById(R.id.icon);
         if (ad.getIcon() != null && ad.getIcon().isValid()) {
-            Glide.with(activity).a(ad.getIcon().getImageUrl()).a(icon);
+            Glide.with(activity).load(ad.getIcon().getImageUrl()).into(icon);
         }
         final ImageView image = adLayout.findViewById(R.id.adimg);
 
@@ -156,18 +156,18 @@ public class AdChapterEndTTUtil {
             TTImage image2 = ad.getImageList().get(0);
             if (image2 != null && image2.isValid()) {
                 Glide.with(activity)
-                        .j()
-                        .a(image2.getImageUrl())
-                        .a(requestOptions)
-                        .a(new e<Bitmap>() {
+                        .asBitmap()
+                        .load(image2.getImageUrl())
+                        .apply(requestOptions)
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
-                            public boolean a(@Nullable GlideException e, Object model, n<Bitmap> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 listener.onAdClosedWithResult(0, "errortype:1", "sdkre:0", false);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Bitmap resource, Object model, n<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 // The bitmap may arrive after the activity has finished. In that
                                 // case it is not sized and the listener is not told.
                                 if (activity == null || activity.isFinishing()) {
@@ -188,7 +188,7 @@ public class AdChapterEndTTUtil {
                                 return false;
                             }
                         })
-                        .a(image);
+                        .into(image);
             } else {
                 listener.onAdClosedWithResult(0, "errortype:1", "sdkre:0", false);
             }
@@ -223,7 +223,7 @@ public class AdChapterEndTTUtil {
         // interaction type 4 downloads an app
         if (ad.getInteractionType() == 4) {
             ad.setActivityForDownloadApp(activity);
-            ad.setDownloadListener(TTSdkUtil.getDownloadListener(activity));
+            ad.setDownloadListener(TTSdkUtil.createDownloadListener(activity));
         }
     }
 
@@ -245,7 +245,7 @@ public class AdChapterEndTTUtil {
         adDesc.setText(ad.getDescription());
         ImageView icon = adLayout.findViewById(R.id.icon);
         if (ad.getIcon() != null && ad.getIcon().isValid()) {
-            Glide.with(activity).a(ad.getIcon().getImageUrl()).a(icon);
+            Glide.with(activity).load(ad.getIcon().getImageUrl()).into(icon);
         }
 
         // the single image view is replaced by a horizontal row of images
@@ -279,12 +279,12 @@ public class AdChapterEndTTUtil {
                 imageContainer.addView(img);
 
                 Glide.with(activity)
-                        .j()
-                        .a(image2.getImageUrl())
-                        .a(requestOptions)
-                        .a(new e<Bitmap>() {
+                        .asBitmap()
+                        .load(image2.getImageUrl())
+                        .apply(requestOptions)
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
-                            public boolean a(@Nullable GlideException e, Object model, n<Bitmap> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 // Image callbacks can arrive in any order. Locking on result keeps
                                 // the counter and the notified flag consistent between them.
                                 synchronized (result) {
@@ -301,7 +301,7 @@ public class AdChapterEndTTUtil {
                             }
 
                             @Override
-                            public boolean a(Bitmap resource, Object model, n<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 synchronized (result) {
                                     result.addResult(1);
                                     // The first bitmap to arrive reports success. Later bitmaps,
@@ -315,7 +315,7 @@ public class AdChapterEndTTUtil {
                                 }
                             }
                         })
-                        .a(img);
+                        .into(img);
                 count++;
             }
         }
@@ -350,7 +350,7 @@ public class AdChapterEndTTUtil {
         // interaction type 4 downloads an app
         if (ad.getInteractionType() == 4) {
             ad.setActivityForDownloadApp(activity);
-            ad.setDownloadListener(TTSdkUtil.getDownloadListener(activity));
+            ad.setDownloadListener(TTSdkUtil.createDownloadListener(activity));
         }
     }
 

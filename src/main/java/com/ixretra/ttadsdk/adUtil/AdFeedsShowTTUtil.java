@@ -169,7 +169,7 @@ public class AdFeedsShowTTUtil {
                 // This is false only when activity is null, which skips the download setup.
                 if (activity instanceof Activity) {
                     feedAd.setActivityForDownloadApp(activity);
-                    feedAd.setDownloadListener(TTSdkUtil.getDownloadListener(activity));
+                    feedAd.setDownloadListener(TTSdkUtil.createDownloadListener(activity));
                 }
             }
             // The same container serves as both the click view and the creative view, so a tap may
@@ -242,7 +242,7 @@ public class AdFeedsShowTTUtil {
             // 下载类广告
             if (feedAd.getInteractionType() == 4) {
                 feedAd.setActivityForDownloadApp(activity);
-                feedAd.setDownloadListener(TTSdkUtil.getDownloadListener(activity));
+                feedAd.setDownloadListener(TTSdkUtil.createDownloadListener(activity));
             }
         }
     }
@@ -333,7 +333,7 @@ public class AdFeedsShowTTUtil {
         // 下载类广告
         if (feedAd.getInteractionType() == 4) {
             feedAd.setActivityForDownloadApp(activity);
-            feedAd.setDownloadListener(TTSdkUtil.getDownloadListener(activity));
+            feedAd.setDownloadListener(TTSdkUtil.createDownloadListener(activity));
         }
     }
 }

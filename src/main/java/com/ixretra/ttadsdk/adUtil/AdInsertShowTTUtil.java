@@ -63,8 +63,8 @@ public class AdInsertShowTTUtil {
      */
     public AdInsertShowTTUtil() {
         requestOptions = new RequestOptions();
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.d); //磁盘缓存策略
-        requestOptions.n();
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE); //磁盘缓存策略
+        requestOptions.dontAnimate();
     }
 
 
@@ -182,10 +182,10 @@ public class AdInsertShowTTUtil {
                 listener.onAdClosedWithResult(0, "errortype:1", "sdkre:0", false);
             } else {
                 Glide.with(activity)
-                        .j()
+                        .asBitmap()
                         .load(image.getImageUrl())
                         .apply(requestOptions)
-                        .a(new RequestListener<Bitmap>() {
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 listener.onAdClosedWithResult(0, "errortype:1", "sdkre:0", false);
@@ -397,10 +397,10 @@ public class AdInsertShowTTUtil {
                 listener.onAdClosedWithResult(0, "errortype:1", "sdkre:0", false);
             } else {
                 Glide.with(activity)
-                        .j()
+                        .asBitmap()
                         .load(image.getImageUrl())
                         .apply(requestOptions)
-                        .a(new RequestListener<Bitmap>() {
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 listener.onAdClosedWithResult(0, "errortype:1", "sdkre:0", false);
@@ -527,10 +527,10 @@ public class AdInsertShowTTUtil {
             containerView.addView(itemView);
 
             Glide.with(activity)
-                    .j()
+                    .asBitmap()
                     .load(image.getImageUrl())
                     .apply(requestOptions)
-                    .a(new RequestListener<Bitmap>() {
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             // Failure is reported only once the recorded count reaches maxImages

@@ -73,7 +73,7 @@ public class AdSpreadShowTTUtil {
 
                     @Override
                     public void onAdShow(View view, int type) {
-                        listener.onAdExposed();
+                        listener.onAdShown();
                     }
 
                     @Override

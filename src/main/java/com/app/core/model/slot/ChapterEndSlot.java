@@ -8,6 +8,7 @@ import com.app.core.model.AdSlot2;
 public class ChapterEndSlot extends AdSlot2 {
 
     private int chapterIndex; //第几章结束
+    private int width;
 
     public int getChapterIndex() {
         return chapterIndex;
@@ -15,5 +16,13 @@ public class ChapterEndSlot extends AdSlot2 {
 
     public void setChapterIndex(int chapterIndex) {
         this.chapterIndex = chapterIndex;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
     }
 }

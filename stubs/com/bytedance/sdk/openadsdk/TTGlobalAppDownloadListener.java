@@ -1,0 +1,15 @@
+// Stand-in for the Pangle (Toutiao) ad SDK: the app-wide listener of ad app downloads.
+package com.bytedance.sdk.openadsdk;
+
+public interface TTGlobalAppDownloadListener {
+
+    void onDownloadActive(TTAppDownloadInfo info);
+
+    void onDownloadPaused(TTAppDownloadInfo info);
+
+    void onDownloadFinished(TTAppDownloadInfo info);
+
+    void onDownloadFailed(TTAppDownloadInfo info);
+
+    void onInstalled(String packageName, String appName, long id, int status);
+}
