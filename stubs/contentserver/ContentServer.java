@@ -242,7 +242,7 @@ public class ContentServer {
         routes.put("adShield", r -> map("code", 0, "message", "", "isNew", true, "isVip", user(uid(r)).get("isVip").getAsInt() == 1,
                 "data", map("channelId", r.p("appname") == null ? "mfxs" : r.p("appname"), "advId", data.get("shieldAdvIds"))));
         routes.put("adConfig", r -> map("code", 0, "data", data.get("adConfig")));
-        routes.put("domainAdx", r -> map("code", 0));
+        routes.put("domainAdx", this::adx);
         // Uploads: logs, crash logs, client data, location.
         for (String n : new String[]{"reportDatas", "reportAds", "reportError", "clientData", "lBSDelLocation"}) {
             routes.put(n, r -> count(n, r));
@@ -716,6 +716,30 @@ public class ContentServer {
             }
         }
         return map();
+    }
+
+    /**
+     * The ADX host of the native-ad SDK. domainAdx/ad answers the slot whose ADX position id
+     * (adConfig's ADX_SDK) is posid with its ad, in the next of the styles that tmids asks for,
+     * and without an ad for an unknown position; domainAdx/track counts an exposure (ev=disp) or
+     * a click (ev=click) of a position, and without ev tells both counts.
+     */
+    private Object adx(Req r) {
+        String posId = r.p("posid");
+        if (r.rest.equals("track")) return r.p("ev") != null ? count("adx/" + posId + "/" + r.p("ev"), r) : map("code", 0,
+                "disp", counts.getOrDefault("adx/" + posId + "/disp", 0), "click", counts.getOrDefault("adx/" + posId + "/click", 0));
+        if (!r.rest.equals("ad")) return map("code", 0);
+        String advId = data.getAsJsonObject("adConfig").getAsJsonObject("ADX_SDK").getAsJsonObject("ads").entrySet().stream()
+                .filter(e -> e.getValue().getAsString().equals(posId)).map(Map.Entry::getKey).findFirst().orElse(null);
+        JsonObject a = list(data.getAsJsonArray("ads")).stream().filter(x -> s(x, "advId").equals(advId)).findFirst().orElse(null);
+        if (a == null) return map("code", 0, "msg", "no ad for " + posId);
+        JsonObject m = ad(r, a);
+        String[] styles = (r.p("tmids") == null ? "21" : r.p("tmids")).split(",");
+        String track = r.base + "/domainAdx/track?posid=" + posId + "&ev=";
+        return map("code", 0, "msg", "", "ad", map("styleId", styles[(counts.merge("adx/" + posId, 1, Integer::sum) - 1) % styles.length],
+                "title", s(m, "adname"), "desc", s(m, "adtext"), "iconUrl", s(m, "iconUrl"), "imageUrls", List.of(s(m, "imageUrl")),
+                "buttonText", "查看详情", "source", "ADX", "landingUrl", s(m, "quoteUrl"),
+                "dispUrls", List.of(track + "disp"), "clickUrls", List.of(track + "click")));
     }
 
     // ---- images and pages ----

@@ -93,7 +93,7 @@ public class AdBannerUtil {
     private AdView baiduAdView;
     private WebView mBaiduUrlWebView;
     private MaterialAdapter mMaterialAdapter;
-    private com.fenvozo.ffmob.nativead.a_2 mADXNativeAd;
+    private com.fenvozo.ffmob.nativead.AdLoader mADXNativeAd;
     private BannerManager bannerManager;
     private AdManager iAdManager;
 
@@ -280,12 +280,12 @@ public class AdBannerUtil {
         // with style 21's layout.
         map.put("" + blockId + "_tmids", "19,21");
         mActivity.getIntent().putExtra("sdk_req_ext", map);
-        mADXNativeAd = new com.fenvozo.ffmob.nativead.a_2(mActivity, appId, blockId);
-        mADXNativeAd.a(new com.fenvozo.ffmob.nativead.c() {
+        mADXNativeAd = new com.fenvozo.ffmob.nativead.AdLoader(mActivity, appId, blockId);
+        mADXNativeAd.loadAd(new com.fenvozo.ffmob.nativead.AdLoadListener() {
             @Override
-            public void a(com.fenvozo.ffmob.e.c adInfo) {
+            public void onAdLoaded(com.fenvozo.ffmob.model.AdInfo adInfo) {
                 if (null != adInfo) {
-                    switch (adInfo.g()) {
+                    switch (adInfo.getStyleId()) {
                         case "19":
                             showADXStyle19(adInfo, ad);
                             break;
@@ -303,7 +303,7 @@ public class AdBannerUtil {
             }
 
             @Override
-            public void a(int errorCode, String message) {
+            public void onAdFailed(int errorCode, String message) {
                 sendReportEvent(ad, 0, "errortype:1", "sdkre:" + 0);
                 AdReportUtils.logSdkResponse(mAdvId, ad.getSdkId(), 1, "");
                 doShowFail();
@@ -311,20 +311,20 @@ public class AdBannerUtil {
         });
     }
 
-    private void showADXStyle21(final com.fenvozo.ffmob.e.c adInfo, final AdvertData ad) {
+    private void showADXStyle21(final com.fenvozo.ffmob.model.AdInfo adInfo, final AdvertData ad) {
         doShowSuccess();
         mImageLayout.removeAllViews();
         mFeedsBannerView = new FeedsBannerView(adInfo, mAdvId);
         invalidate();
         mImageLayout.addView(mFeedsBannerView, mAdLp);
         mImageLayout.postInvalidate();
-        adInfo.q();
+        adInfo.onExposure();
         sendReportEvent(ad, 1);
         mImageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Logger.d(TAG, "mImageLayout onClick");
-                adInfo.a(mActivity);
+                adInfo.onClick(mActivity);
                 AdReportUtils.reportAdClick(mActivity, mAdvId, ad);
                 // After a click the slot reloads 2 s later.
                 doLoadAd(2 * 1000);
@@ -335,14 +335,14 @@ public class AdBannerUtil {
      * The image is the first entry of o(), or null when o() is empty. Success is signalled before
      * the image loads and again on completion, and the second call restarts the rotation timer.
      */
-    private void showADXStyle19(final com.fenvozo.ffmob.e.c adInfo, final AdvertData ad) {
+    private void showADXStyle19(final com.fenvozo.ffmob.model.AdInfo adInfo, final AdvertData ad) {
         doShowSuccess();
         mImageLayout.removeAllViews();
         ImageView imageView = new ImageView(mActivity);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         final String url;
-        if (adInfo.o() != null && adInfo.o().size() > 0) {
-            url = (String) adInfo.o().get(0);
+        if (adInfo.getImageList() != null && adInfo.getImageList().size() > 0) {
+            url = (String) adInfo.getImageList().get(0);
         } else {
             url = null;
         }
@@ -360,7 +360,7 @@ public class AdBannerUtil {
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                adInfo.q();
+                adInfo.onExposure();
                 AdReportUtils.reportAdShow(mActivity, mAdvId, ad);
                 doShowSuccess();
             }
@@ -376,7 +376,7 @@ public class AdBannerUtil {
         mImageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adInfo.a(mActivity);
+                adInfo.onClick(mActivity);
                 AdReportUtils.reportAdClick(mActivity, mAdvId, ad);
                 doLoadAd(2 * 1000);
             }
