@@ -927,13 +927,13 @@ public class AdBannerUtil {
         AdReportUtils.reportLoadFunnel(ad, blockId, appId, mFailCount);
         TTAdHelper.requestAd(blockId, appId, countType, new TtApiListener() {
             @Override
-            public void onAdResult(final TTAdData data, final int errId) {
+            public void onResult(final TTAdData data, final int errId) {
                 // Results arriving after the activity is gone are ignored.
                 if (mActivity == null || mActivity.isFinishing()) {
                     return;
                 }
 
-                if (data == null || data.getImages() == null || data.getImages().isEmpty()) {
+                if (data == null || data.getImageList() == null || data.getImageList().isEmpty()) {
                     doShowFail();
                     // errId 20001 is reported as errortype 3; all other codes use errortype 1.
                     if (20001 == errId) {
@@ -958,7 +958,7 @@ public class AdBannerUtil {
                 String imageUrl = data.getImageUrl();
                 if (!TextUtils.isEmpty(imageUrl)) {
                     // Exposure is reported once the URL is known, before the image has loaded.
-                    TTAdHelper.reportExposure(data.getExposureToken());
+                    TTAdHelper.reportShown(data.getShowUrls());
                     if (GlobalApp.getInstance().isDebug()) {
                         AdReportUtils.logSdkResponse(ad.getAdvId(), ad.getSdkId(), 3, null);
                     }

@@ -698,7 +698,7 @@ public class ReaderAdManager {
             }
         });
         // The close button is wired for every self ad, whatever its type or image outcome.
-        WebViewCallback.getInstance().bindCloseButton(adCallback, bookEndClose, chapterId);
+        WebViewCallback.getInstance().bindCloseView(adCallback, bookEndClose, chapterId);
     }
 
     public void reset() {

@@ -137,7 +137,7 @@ public class BoardAdView extends LinearLayout {
             logoView.setVisibility(INVISIBLE);
             if (!adExposureCallback.isExposed(item.getPositionId())) {
                 adExposureCallback.markExposed(item.getPositionId());
-                TTAdHelper.reportShow(ad.getShowTrackers());
+                TTAdHelper.reportShown(ad.getShowUrls());
                 AdReportUtils.reportAdShow(null, item.getPositionId(), advert);
             }
         } else if (e instanceof NativeResponse) { //百度自渲染广告

@@ -189,7 +189,7 @@ public class RankingsAdView extends LinearLayout {
             });
             if (!exposureTracker.isExposed(item.getPositionId())) {
                 exposureTracker.markExposed(item.getPositionId());
-                TTAdHelper.reportShow(adData.getShowTrackers());
+                TTAdHelper.reportShown(adData.getShowUrls());
                 AdReportUtils.reportAdShow(null, item.getPositionId(), advertData);
             }
 

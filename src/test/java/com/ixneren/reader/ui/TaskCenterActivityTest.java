@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.ixneren.dbservice.entity.AccountData;
 import com.ixneren.reader.ui.util.GlobalApp;
-import com.ixneren.reader.util.MessageCenter;
 import com.ixneren.readerapi.network.UrlManager;
 import com.mianfei.book.R;
 
@@ -23,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import contentserver.ContentServer;
 
-/** The task centre lists the user's tasks and points; a watched reward video claims the task's points. */
+/**
+ * The task centre lists the user's tasks and points; the task's reward video (the server's GG-82 ad,
+ * a Sigmob video) played to the end claims the task's points.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TaskCenterActivityTest {
 
@@ -46,7 +47,6 @@ public class TaskCenterActivityTest {
             list.measure(0, 0);
             list.layout(0, 0, 1080, 5000);
             list.getChildAt(5).findViewById(R.id.earn_dl_view_btn).performClick();
-            MessageCenter.broadcastIpc(Message.obtain(null, 1287));
             waitFor(list, points, "205");
             assertEquals("205", points.getText().toString());
         } finally {
