@@ -243,6 +243,7 @@ public class ContentServer {
                 "data", map("channelId", r.p("appname") == null ? "mfxs" : r.p("appname"), "advId", data.get("shieldAdvIds"))));
         routes.put("adConfig", r -> map("code", 0, "data", data.get("adConfig")));
         routes.put("domainAdx", r -> map("code", 0));
+        routes.put("us", this::brandAds);
         // Uploads: logs, crash logs, client data, location.
         for (String n : new String[]{"reportDatas", "reportAds", "reportError", "clientData", "lBSDelLocation"}) {
             routes.put(n, r -> count(n, r));
@@ -716,6 +717,50 @@ public class ContentServer {
             }
         }
         return map();
+    }
+
+    // ---- the brand-video ad SDK's server (com.us: Const.BASE_URL = base + "/us/") ----
+
+    private Object brandAds(Req r) throws IOException {
+        String us = r.base + "/us/";
+        switch (r.rest) {
+            case "b": // the ads of a placement, each with its VAST document (base64)
+                return map("code", 0, "ads", list(data.getAsJsonArray("usAds")).stream()
+                        .filter(a -> s(a, "posId").equals(r.p("pos"))).limit(num(r.p("num"), 20)).map(a -> map(
+                                "id", s(a, "id"), "posId", s(a, "posId"), "title", s(a, "title"),
+                                "appShowType", a.get("appShowType").getAsInt(), "landingType", a.get("landingType").getAsInt(),
+                                "source", a.get("source").getAsInt(), "adsetId", s(a, "adsetId"), "materialUrl", us + "video.mp4",
+                                "vastTag", Base64.getEncoder().encodeToString(vast(us, a).getBytes(StandardCharsets.UTF_8))))
+                        .collect(Collectors.toList()));
+            case "config":
+                return map("reportUrl", us + "rp", "noReport", new ArrayList<>());
+            case "video.mp4":
+                return ContentServer.class.getResourceAsStream("video.mp4").readAllBytes();
+            case "rp":
+            case "track":
+                return count("us/" + r.rest + "/" + r.p("event", "ev"), r);
+            default:
+                return null;
+        }
+    }
+
+    /** A VAST 3 inline ad: the video, its tracking events and click-through, all on this server. */
+    private String vast(String us, JsonObject a) {
+        String id = s(a, "id");
+        StringBuilder t = new StringBuilder();
+        for (String ev : new String[]{"creativeView", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete",
+                "mute", "unmute", "pause", "resume", "skip", "fullscreen"}) {
+            t.append("<Tracking event=\"").append(ev).append("\">").append(us).append("track?ad=").append(id)
+                    .append("&amp;ev=").append(ev).append("</Tracking>");
+        }
+        return "<VAST version=\"3.0\"><Ad id=\"" + id + "\"><InLine><AdSystem>stand-in</AdSystem><AdTitle>"
+                + esc(s(a, "title")) + "</AdTitle><Error>" + us + "track?ad=" + id + "&amp;ev=error&amp;code=[ERRORCODE]</Error>"
+                + "<Impression>" + us + "track?ad=" + id + "&amp;ev=impression</Impression><Creatives><Creative><Linear>"
+                + "<Duration>" + s(a, "duration") + "</Duration><TrackingEvents>" + t + "</TrackingEvents><VideoClicks>"
+                + "<ClickThrough>" + us + "landing?ad=" + id + "</ClickThrough><ClickTracking>" + us + "track?ad=" + id
+                + "&amp;ev=click</ClickTracking></VideoClicks><MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" "
+                + "width=\"32\" height=\"32\">" + us + "video.mp4</MediaFile></MediaFiles></Linear></Creative></Creatives>"
+                + "<Extensions><Extension type=\"ButtonText\">" + esc(s(a, "button")) + "</Extension></Extensions></InLine></Ad></VAST>";
     }
 
     // ---- images and pages ----

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.us.imp.AdExtra;
 import com.us.imp.BrandEventCode;
 import com.us.imp.BrandImageView;
 import com.us.imp.BrandVCViewBase;
@@ -14,6 +13,7 @@ import com.us.imp.BrandVideoView;
 import com.us.imp.MaterialLoader;
 import com.us.imp.MaterialLoader.MaterialCallback;
 import com.us.imp.VastHandler;
+import com.us.imp.VastModel;
 import com.us.imp.VastTracker;
 import com.us.imp.cache.DiskCache;
 import com.us.imp.internal.AdListRequest;
@@ -153,7 +153,7 @@ public class BrandAdController {
     private Context context;
     private String adId;
     private AdInfo currentAd;
-    private AdExtra adExtra;
+    private VastModel adExtra;
     private BrandVCViewBase brandView;
     private String appFilter;
 
@@ -315,12 +315,12 @@ public class BrandAdController {
 
     public void pauseAd() {
         if (brandView != null)
-            brandView.pauseAd();
+            brandView.mute();
     }
 
     public void resumeAd() {
         if (brandView != null)
-            brandView.resumeAd();
+            brandView.unmute();
     }
 
     /**
@@ -356,7 +356,7 @@ public class BrandAdController {
                 && LoadState.READY.code > state.code;
     }
 
-    public AdExtra getAdInfo() {
+    public VastModel getAdInfo() {
         return adExtra;
     }
 
@@ -388,7 +388,7 @@ public class BrandAdController {
     }
 
     public void setCountDownEnabled(boolean enable) {
-        viewConfig.downloadCounter.enabled = enable;
+        viewConfig.retryCounter.enabled = enable;
     }
 
     public View getMuteView() {
@@ -396,7 +396,7 @@ public class BrandAdController {
     }
 
     public void setMuteEnabled(boolean enable) {
-        viewConfig.successCounter.enabled = enable;
+        viewConfig.downloadCounter.enabled = enable;
     }
 
     public View getReplayView() {
@@ -430,7 +430,7 @@ public class BrandAdController {
     }
 
     public void setReplayEnabled(boolean enable) {
-        viewConfig.retryCounter.enabled = enable;
+        viewConfig.successCounter.enabled = enable;
     }
 
     public int getAdType() {
@@ -644,7 +644,7 @@ public class BrandAdController {
     }
 
     public void markReplayed(boolean pReplayed) {
-        replayed = true;
+        replayed = pReplayed;
     }
 
     public boolean isReplayed() {
@@ -661,7 +661,7 @@ public class BrandAdController {
                 new MaterialCallback() {
                     @Override
                     public void onMapReady(HashMap<String, String> imgInfos,
-                                    final AdExtra adInfo) {
+                                    final VastModel adInfo) {
                         // Counted before the mode check so the comparisons below include this
                         // success.
                         preloadedCount++;
@@ -974,7 +974,7 @@ public class BrandAdController {
      * prepare fails; the caller then moves to the next ad.
      */
     private BrandVCViewBase createBrandView(Context context, BrandAdController controller, AdInfo ad,
-                                        HashMap<String, String> imgUrls, AdExtra adExtra,
+                                        HashMap<String, String> imgUrls, VastModel adExtra,
                                         AdEventListener eventListener, DownloadPromptHelper helper, String appFilter) {
         BrandVCViewBase brandView = null;
 
@@ -984,7 +984,7 @@ public class BrandAdController {
                     BrandVideoView videoW = new BrandVideoView(context, helper);
                     brandView = videoW;
                     videoW.setListener(eventListener);
-                    if (!videoW.prepare(controller, controller.getAdId2(), ad, imgUrls, adExtra, appFilter)) {
+                    if (!videoW.bind(controller, controller.getAdId2(), ad, imgUrls, adExtra, appFilter)) {
                         brandView = null;
                     }
                     break;
@@ -1081,6 +1081,19 @@ public class BrandAdController {
 
     public String getAdId2() {
         return adId;
+    }
+
+    /**
+     * A click on the shown ad from outside its view: reported as a learn-more click and passed to
+     * the event listener with the ad's click-through address.
+     */
+    public void performExternalClick() {
+        if (adExtra != null) {
+            trackEvent(Const.Event.BS_LEARN_MORE, BrandEventCode.LEARN_MORE, 0);
+            if (eventListener != null) {
+                eventListener.onClick(adExtra.getClickUrl());
+            }
+        }
     }
 
     /**

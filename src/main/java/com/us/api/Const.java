@@ -60,6 +60,10 @@ public final class Const {
     public static final String SDK_VERSION = "4.3.5.3";
     public static final int VERSION_CODE_2 = 2;
     public static final String LOCAL_URL = "http://127.0.0.1/";
+    /**
+     * The VAST tracking event of a click on the ad.
+     */
+    public static final String PROGRESS_CLICK = "clickTracking";
 
     /**
      * ordinal() and values() follow declaration order. If anything stores or compares ordinals,

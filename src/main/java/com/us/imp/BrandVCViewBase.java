@@ -43,4 +43,16 @@ public abstract class BrandVCViewBase extends RelativeLayout {
     public abstract View getSkipView();
 
     public abstract void reset();
+
+    public void mute() {
+    }
+
+    public void unmute() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
 }

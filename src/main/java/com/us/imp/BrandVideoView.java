@@ -28,7 +28,7 @@ import java.util.HashMap;
 public class BrandVideoView extends BrandVCViewBase implements View.OnClickListener, MaterialLoader.MaterialCallback {
     private static final String TAG = BrandAdController.class.getSimpleName() + " : " + BrandVideoView.class.getSimpleName();
     private BrandAdController adController;
-    private AdInfo adInfo;
+    private VastModel adInfo;
     private VastTracker vastTracker;
     private boolean viewCreated;
     private BrandAdController.AdEventListener adEventListener;
@@ -165,15 +165,15 @@ public class BrandVideoView extends BrandVCViewBase implements View.OnClickListe
 
     private String videoUrl;
     private boolean muted;
-    private com.us.imp.internal.loader.Ad loaderAdInfo;
+    private com.us.imp.internal.loader.AdInfo loaderAdInfo;
 
     /**
      * Returns false without playing if any required argument is null, the mapped file is missing,
      * or the player rejects the path. Playback starts muted, with the controls arranged for the
      * start of the clip.
      */
-    public final boolean bind(BrandAdController adController, String adId, com.us.imp.internal.loader.Ad adInfo,
-                              HashMap<String, String> vastMap, AdInfo adInfo2, String click) {
+    public final boolean bind(BrandAdController adController, String adId, com.us.imp.internal.loader.AdInfo adInfo,
+                              HashMap<String, String> vastMap, VastModel adInfo2, String click) {
         if (adInfo == null || vastMap == null || adInfo2 == null) {
             return false;
         }
@@ -184,7 +184,7 @@ public class BrandVideoView extends BrandVCViewBase implements View.OnClickListe
         vastTracker = new VastTracker(adInfo2);
         vastTracker.setClickId(click);
         // The map key is the ad's video URL. The value must name an existing file.
-        String videoUrl2 = vastMap.get(adInfo.getVideoUrl());
+        String videoUrl2 = vastMap.get(adInfo.getVastTag());
         if (!VastHandler.fileExists(videoUrl2)) {
             return false;
         } else if (!mp4Viewer.setVideoPath(videoUrl2)) {
@@ -363,7 +363,7 @@ public class BrandVideoView extends BrandVCViewBase implements View.OnClickListe
         if (hasLearnMoreText()) {
             if (vastTracker != null) {
                 if (adEventListener != null) {
-                    adEventListener.onAdClicked(adInfo.getClickUrl());
+                    adEventListener.onClick(adInfo.getClickUrl());
                 }
                 // The click is still tracked while the controller is paused; only the
                 // click-through is skipped.
@@ -407,7 +407,7 @@ public class BrandVideoView extends BrandVCViewBase implements View.OnClickListe
                 adInfo.reportImpression();
             }
             if (adEventListener != null) {
-                adEventListener.onShow();
+                adEventListener.onImpression();
             }
         }
     }
@@ -468,7 +468,7 @@ public class BrandVideoView extends BrandVCViewBase implements View.OnClickListe
         if (state == 5) {
             vastTracker.onComplete(totalLength);
             if (adEventListener != null) {
-                adEventListener.onComplete();
+                adEventListener.onFinish();
             }
             applyViewConfig(replayLayout, promptHelper.successCounter, View.VISIBLE);
             applyViewConfig(muteButton, promptHelper.downloadCounter, View.GONE);
@@ -589,5 +589,13 @@ public class BrandVideoView extends BrandVCViewBase implements View.OnClickListe
     @Override
     public VastTracker getVastAgent() {
         return vastTracker;
+    }
+
+    @Override
+    public void refresh() {
+    }
+
+    @Override
+    public void reset() {
     }
 }

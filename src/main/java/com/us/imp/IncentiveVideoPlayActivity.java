@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.us.api.BrandAdController;
 import com.us.api.CachedAd;
+import com.us.api.Const;
 import com.us.api.R;
 import com.us.utils.LogUtils;
 import com.us.utils.ThreadUtils;
@@ -23,7 +24,7 @@ public class IncentiveVideoPlayActivity extends Activity {
 	private BrandAdController brandAd;
 	private RelativeLayout rootView;
 
-	private AdInfo adInfo;
+	private VastModel adInfo;
 
 	private static CachedAd.AdCallback callback;
 
@@ -112,7 +113,7 @@ public class IncentiveVideoPlayActivity extends Activity {
 			});
 			rootView.addView(brandView);
 			if (adInfo != null) {
-				AdInfo.VideoSize size = adInfo.getVideoSize(this);
+				VastModel.VideoSize size = adInfo.getVideoSize(this);
 				if (size != null) {
 					int width = size.getWidth();
 					int height = size.getHeight();
@@ -184,7 +185,7 @@ public class IncentiveVideoPlayActivity extends Activity {
 
 	private BrandAdController.AdEventListener eventListener = new BrandAdController.AdEventListener() {
 		@Override
-		public void onComplete() {
+		public void onFinish() {
 			if (callback != null) {
 				ThreadUtils.post(new Runnable() {
 					@Override
@@ -196,11 +197,10 @@ public class IncentiveVideoPlayActivity extends Activity {
 		}
 
 		@Override
-		public void onStart() {
+		public void onImpression() {
 
 		}
 
-		@Override
 		public void onError(String error) {
 
 		}
@@ -211,7 +211,11 @@ public class IncentiveVideoPlayActivity extends Activity {
 		}
 
 		@Override
-		public void onDetailClick() {
+		public void onReplay() {
+		}
+
+		@Override
+		public void onClick(String url) {
 			if (vastTracker != null) {
 				// The callback is handed to the detail screen before finish(), so later events
 				// still reach the caller.

@@ -42,6 +42,7 @@ public class MaterialLoader {
         default void onMapReady(HashMap<String, String> pathMap, VastModel model) {}
         default void onInternalSuccess(StatsReporter result) {}
         default void onInternalResult(StatsReporter result) {}
+        default void onInternalFailed(StatsReporter result) {}
         default void onStart() {}
         default boolean canHandle(DownloadInfo info) { return false; }
         default void onProgress(int position, int duration) {}
@@ -99,6 +100,10 @@ public class MaterialLoader {
         default void setPath(String path) {}
 
         default void onDownloadComplete(String url, String path, boolean cached) {}
+
+        default void onVolumeChanged() {}
+
+        default void onClick2() {}
     }
 
     /**

@@ -1,0 +1,85 @@
+package com.us.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+
+import com.us.imp.IncentiveVideoPlayActivity;
+
+import contentserver.ContentServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CachedAdTest {
+
+    @Test
+    public void loadsTheServedVideoAndPlaysItToItsEndInTheIncentiveScreen() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        try {
+            Const.BASE_URL = "http://127.0.0.1:" + server.port() + "/us/";
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            ShadowStatFs.registerStats(activity.getCacheDir(), 1000, 1000, 1000);
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+            AdSdk.initWithPublisherId(activity, "pub-1", true, false);
+            List<Object> shown = new ArrayList<>();
+            AdSdk.setReportListener((WebViewCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{WebViewCallback.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("onShown")) shown.add(args[0]);
+                        return null;
+                    }));
+            List<String> results = new ArrayList<>();
+            CachedAd ad = new CachedAd(activity, "reward_video");
+            ad.setAdCallback(new CachedAd.AdCallback() {
+                @Override
+                public void onComplete() {
+                    results.add("complete");
+                }
+
+                @Override
+                public void onError(String error) {
+                    results.add("error " + error);
+                }
+            });
+            ad.setAutoShow(false);
+            ad.load();
+            for (int i = 0; i < 100 && !ad.isReady() && results.isEmpty(); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(results.toString(), ad.isReady());
+
+            ad.show();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(IncentiveVideoPlayActivity.class.getName(), started.getComponent().getClassName());
+            Activity screen = Robolectric.buildActivity(IncentiveVideoPlayActivity.class, started).setup().get();
+            // Robolectric leaves the window's visibility at GONE: show it as the window manager does.
+            screen.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(List.of("complete"), results);
+            assertTrue(shown.toString(), shown.contains(Const.Event.BS_IMPRESSION) && shown.contains(Const.Event.BS_FINISHED));
+        } finally {
+            server.stop();
+        }
+    }
+}
