@@ -244,9 +244,11 @@ public class ContentServer {
         routes.put("adConfig", r -> map("code", 0, "data", data.get("adConfig")));
         routes.put("domainAdx", r -> map("code", 0));
         // Uploads: logs, crash logs, client data, location.
-        for (String n : new String[]{"reportDatas", "reportAds", "reportError", "clientData", "lBSDelLocation"}) {
+        for (String n : new String[]{"reportDatas", "reportAds", "reportError", "clientData", "lBSDelLocation", "infoc"}) {
             routes.put(n, r -> count(n, r));
         }
+        // The game client's sign-in (com.cmcm.cmgame): a body signed with its X-Md5-Secret.
+        routes.put("gameLogin", this::gameLogin);
         // Images.
         for (String n : new String[]{"book_covers", "imgServer", "shelfAdImage", "shareImg", "adImage"}) {
             routes.put(n, this::image);
@@ -838,5 +840,20 @@ public class ContentServer {
     private static String html(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
                 + esc(title) + "</h1>" + body + "</body></html>";
+    }
+
+    /** {"common":{uid, token, echo_token, ...}}: the user signed in, a new guest when uid is 0. */
+    private Object gameLogin(Req r) {
+        String body = new String(r.body, StandardCharsets.UTF_8);
+        if (!md5(body).equals(r.ex.getRequestHeaders().getFirst("X-Md5-Secret"))) {
+            return map("resp_common", map("ret", 1, "msg", "bad secret"));
+        }
+        JsonObject common = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("common");
+        long uid = num(s(common, "uid"), 0);
+        boolean guest = uid <= 0;
+        if (guest) uid = 100000 + counts.merge("gameUser", 1, Integer::sum);
+        return map("resp_common", map("ret", 0, "msg", "", "echo_token", s(common, "echo_token")),
+                "user_info", map("uid", uid, "token", md5("game" + uid), "is_new_user", guest ? 1 : 0, "is_tourist", guest ? 1 : 0),
+                "user_attrs", map("coin", points(String.valueOf(uid))));
     }
 }

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import com.bumptech.glide.module.AppGlideModule;
 
+@GlideModule
 public class DiskCacheModule extends AppGlideModule {
     private String imagePath = Environment.getExternalStorageDirectory().getPath() + "/Freebook/img";
     private String fallbackDir = null;

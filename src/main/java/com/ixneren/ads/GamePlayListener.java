@@ -4,7 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixneren.reader.ui.util.StatisticsManager;
-import com.cmcm.cmgame.gamedata.d;
+import com.cmcm.cmgame.gamedata.GameInfo;
+import com.cmcm.cmgame.session.GameDataHolder;
 import com.iwanvi.lbgamesdk.callback.LbGamePlayCallback;
 import com.iwanvi.lbgamesdk.lbgameexception.ApiLevielException;
 
@@ -42,11 +43,11 @@ public class GamePlayListener implements LbGamePlayCallback {
         //score 游戏的得分结果
         String autoId = "";
         reulstInfo=TextUtils.isEmpty(reulstInfo)?"":reulstInfo;
-        if(com.cmcm.cmgame.a_2.d_3.g()!=null){
-            for (d item: com.cmcm.cmgame.a_2.d_3.g()) {
+        if(GameDataHolder.INSTANCE.getGameList()!=null){
+            for (GameInfo item: GameDataHolder.INSTANCE.getGameList().getGames()) {
                 // autoId stays empty when the list is null or no entry matches.
-                if(item!=null && !TextUtils.isEmpty(item.a()) && item.a().equals(reulstInfo)){
-                    autoId = item.d();
+                if(item!=null && !TextUtils.isEmpty(item.getName()) && item.getName().equals(reulstInfo)){
+                    autoId = item.getGameId();
                     break;
                 }
             }

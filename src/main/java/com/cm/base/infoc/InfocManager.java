@@ -90,7 +90,7 @@ public class InfocManager {
                 timerIntent.setAction("com.cm.base.infoc.kinfoc.ActivityTimer");
                 // Request code 0 with the same action yields the same PendingIntent each time, so
                 // the repeating alarm is replaced, not duplicated.
-                PendingIntent broadcast = PendingIntent.getBroadcast(poster.context, 0, timerIntent, 0);
+                PendingIntent broadcast = PendingIntent.getBroadcast(poster.context, 0, timerIntent, PendingIntent.FLAG_IMMUTABLE);
                 AlarmManager alarmManager = (AlarmManager) poster.context.getSystemService("alarm");
                 if (alarmManager != null) {
                     // Type 1 is AlarmManager.RTC, which uses wall-clock time and does not wake the

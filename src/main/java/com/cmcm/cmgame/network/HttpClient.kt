@@ -99,7 +99,7 @@ object HttpClient {
     class ResponseCallback(private val request: Request, private val callback: HttpCallback?, private val logEnabled: Boolean) : Callback {
         override fun onResponse(call: Call?, response: Response?) {
             // A null response is handled as a failure. onFinish runs after either branch.
-            if (response != null && response.d()) {
+            if (response != null && response.isSuccessful) {
                 handleSuccess(request, response, callback, logEnabled)
             } else {
                 handleFailure(request, response, callback, logEnabled)

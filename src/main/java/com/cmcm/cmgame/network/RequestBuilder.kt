@@ -78,9 +78,9 @@ class RequestBuilder(private val method: HttpMethod) {
             val md5 = gpvm.stringFromJNI(requestBody, requestBody.length)
             val secret = "${AppInfo.appId()}:YOUR_ACCESS_KEY"
             requestBuilder
-                    .a(RequestBody.create(MediaType.b("application/octet-stream"), requestBody))
-                    .b("X-Md5-Secret", md5)
-                    .b("X-Access-Key", secret)
+                    .post(RequestBody.create(MediaType.parse("application/octet-stream"), requestBody))
+                    .addHeader("X-Md5-Secret", md5)
+                    .addHeader("X-Access-Key", secret)
         }
         return requestBuilder
                 .url(requestUrl)

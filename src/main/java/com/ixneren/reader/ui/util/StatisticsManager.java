@@ -70,6 +70,14 @@ public class StatisticsManager {
         logBookAction(id, event, position, "");
     }
 
+    public void report(String event, String position) {
+        logAction(event, position);
+    }
+
+    public void report(String id, String event, String position, String extra) {
+        logBookAction(id, event, position, extra);
+    }
+
     public void logAction(String event, String position) {
         log(null, event, position, new HashMap<String, String>());
     }

@@ -1,0 +1,5 @@
+package com.cm.base.infoc.model;
+
+public enum ReportScope {
+    All
+}

@@ -1,0 +1,5 @@
+package com.cmcm.cmgame.network
+
+enum class HttpMethod {
+    GET, POST
+}
