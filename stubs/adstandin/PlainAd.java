@@ -15,15 +15,13 @@ import java.io.IOException;
 
 public final class PlainAd {
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private static Context appContext;
 
     private PlainAd() {
     }
 
     public static void remember(Context context) {
-        if (context != null && appContext == null) {
+        if (context != null) {
             appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
     }
@@ -66,6 +64,6 @@ public final class PlainAd {
 
     /** Runs a network's callback on the main thread, as the SDKs answer. */
     public static void post(Runnable r) {
-        MAIN.post(r);
+        new Handler(Looper.getMainLooper()).post(r);
     }
 }

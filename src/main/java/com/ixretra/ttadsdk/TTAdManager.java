@@ -79,12 +79,10 @@ public class TTAdManager implements AdManager {
             chapterEndUtil.loadFeedAd(chapterEndSlot,chapterEndSlot.getCodeId(), (InsertAdListener) callback);
         }else if(slot instanceof SpreadSlot){
             SpreadSlot spreadSlot = (SpreadSlot) slot;
-            // This is built only for the first SpreadSlot. Later slots reuse its activity,
-            // containers and size, and supply only the code id and delay.
-            if(spreadUtil == null){
-                spreadUtil = new AdSpreadShowTTUtil(spreadSlot.getActivity(),spreadSlot.getContainer(),spreadSlot.getSubContainer(),
-                        spreadSlot.getWidth(),spreadSlot.getHeight());
-            }
+            // Built for each SpreadSlot: each splash screen (launch and tail) has its own activity
+            // and containers.
+            spreadUtil = new AdSpreadShowTTUtil(spreadSlot.getActivity(),spreadSlot.getContainer(),spreadSlot.getSubContainer(),
+                    spreadSlot.getWidth(),spreadSlot.getHeight());
             spreadUtil.showSplashAd(spreadSlot.getCodeId(),spreadSlot.getDelay(), (SpreadAdListener) callback);
         }
     }

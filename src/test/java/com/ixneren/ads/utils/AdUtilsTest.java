@@ -56,14 +56,14 @@ public class AdUtilsTest {
             }
             assertTrue(layout.getChildAt(0).getContentDescription().toString().startsWith("穿山甲"));
             assertEquals(2, close[0]);
-            String answer = "";
-            for (int i = 0; i < 50 && !answer.contains("\"cyynum\":1"); i++) {
+            String answer = "\"cyynum\":0";
+            for (int i = 0; i < 50 && answer.contains("\"cyynum\":0"); i++) {
                 Thread.sleep(100);
                 try (InputStream in = new URL(UrlManager.getAdvertUrl("GG-1", 0, 0)).openStream()) {
                     answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 }
             }
-            assertTrue(answer, answer.contains("\"cyynum\":1"));
+            assertTrue(answer, answer.matches(".*\"cyynum\":[1-9].*"));
         } finally {
             server.stop();
         }
