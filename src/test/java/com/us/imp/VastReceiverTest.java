@@ -1,0 +1,52 @@
+package com.us.imp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VastReceiverTest {
+
+    @Test
+    public void passesScreenUnlockAndVolumeBroadcastsOnOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> heard = new ArrayList<>();
+        VastPlayer.MaterialCallback player = new VastPlayer.MaterialCallback() {
+            @Override
+            public void onScreenOff() {
+                heard.add("off");
+            }
+
+            @Override
+            public void onUserPresent() {
+                heard.add("present");
+            }
+
+            @Override
+            public void onVolumeChanged() {
+                heard.add("volume");
+            }
+        };
+        VastReceiver.addListener(player);
+        VastReceiver.register(app);
+        for (String action : new String[]{Intent.ACTION_SCREEN_OFF, Intent.ACTION_USER_PRESENT, Intent.ACTION_USER_PRESENT,
+                "android.media.VOLUME_CHANGED_ACTION"}) {
+            app.sendBroadcast(new Intent(action));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("off", "present", "volume"), heard);
+        VastReceiver.removeListener(player);
+        VastReceiver.unregister(app);
+    }
+}
