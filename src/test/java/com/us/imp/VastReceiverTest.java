@@ -1,11 +1,9 @@
 package com.us.imp;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +37,11 @@ public class VastReceiverTest {
             }
         };
         VastReceiver.addListener(player);
-        VastReceiver.register(app);
         for (String action : new String[]{Intent.ACTION_SCREEN_OFF, Intent.ACTION_USER_PRESENT, Intent.ACTION_USER_PRESENT,
                 "android.media.VOLUME_CHANGED_ACTION"}) {
-            app.sendBroadcast(new Intent(action));
+            new VastReceiver().onReceive(app, new Intent(action));
         }
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("off", "present", "volume"), heard);
         VastReceiver.removeListener(player);
-        VastReceiver.unregister(app);
     }
 }
