@@ -722,12 +722,44 @@ public class ContentServer {
      * The ADX host of the native-ad SDK. domainAdx/ad answers the slot whose ADX position id
      * (adConfig's ADX_SDK) is posid with its ad, in the next of the styles that tmids asks for,
      * and without an ad for an unknown position; domainAdx/track counts an exposure (ev=disp) or
-     * a click (ev=click) of a position, and without ev tells both counts.
+     * a click (ev=click) of a position, and without ev tells both counts; domainAdx/h5/banner/banner.html
+     * is the H5 banner page.
      */
+    /**
+     * The H5 banner page. It calls the app through its web view's bridge by loading
+     * fftbridge://HANDLER?callbackId=ID&params=JSON and gets answers in FFTBridge.receive: it loads
+     * its ad (loadad), shows it and says so (adlifeevent ADReady, disp), or says it has none
+     * (ADLoadFail); a tap reports the click (click). rf in the fragment reloads every rf seconds.
+     */
+    private static final String BANNER_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head>"
+            + "<body style=\"margin:0\"><div id=\"ad\" onclick=\"tap()\"></div><script>\n"
+            + "var FFTBridge = {n: 0, cbs: {}, call: function(name, params, cb) {\n"
+            + "  var id = String(++this.n); if (cb) this.cbs[id] = cb;\n"
+            + "  var f = document.createElement('iframe'); f.style.display = 'none';\n"
+            + "  f.src = 'fftbridge://' + name + '?callbackId=' + id + '&params=' + encodeURIComponent(JSON.stringify(params || {}));\n"
+            + "  document.body.appendChild(f); setTimeout(function() { f.remove(); }, 0);\n"
+            + "}, receive: function(m) {\n"
+            + "  if (m.callbackId) { var cb = this.cbs[m.callbackId]; delete this.cbs[m.callbackId]; if (cb) cb(m.status, m.data); }\n"
+            + "  else if (m.name == 'reload') load();\n"
+            + "}};\n"
+            + "var ad;\n"
+            + "function load() { FFTBridge.call('loadad', {count: 1}, function(status, data) {\n"
+            + "  ad = status == 'OK' ? JSON.parse(data).ad : null;\n"
+            + "  if (!ad) { FFTBridge.call('adlifeevent', {type: 'ADLoadFail'}); return; }\n"
+            + "  document.getElementById('ad').innerHTML = '<img height=\"50\" src=\"' + ad.imageUrls[0] + '\"> <b>' + ad.title + '</b> ' + ad.desc;\n"
+            + "  FFTBridge.call('adlifeevent', {type: 'ADReady'});\n"
+            + "  FFTBridge.call('disp', {dispurls: ad.dispUrls});\n"
+            + "}); }\n"
+            + "function tap() { if (ad) FFTBridge.call('click', {adInfo: ad}); }\n"
+            + "var rf = parseInt((location.hash.match(/rf=(\\d+)/) || [])[1] || '0');\n"
+            + "load(); if (rf > 0) setInterval(load, rf * 1000);\n"
+            + "</script></body></html>";
+
     private Object adx(Req r) {
         String posId = r.p("posid");
         if (r.rest.equals("track")) return r.p("ev") != null ? count("adx/" + posId + "/" + r.p("ev"), r) : map("code", 0,
                 "disp", counts.getOrDefault("adx/" + posId + "/disp", 0), "click", counts.getOrDefault("adx/" + posId + "/click", 0));
+        if (r.rest.equals("h5/banner/banner.html")) return BANNER_PAGE;
         if (!r.rest.equals("ad")) return map("code", 0);
         String advId = data.getAsJsonObject("adConfig").getAsJsonObject("ADX_SDK").getAsJsonObject("ads").entrySet().stream()
                 .filter(e -> e.getValue().getAsString().equals(posId)).map(Map.Entry::getKey).findFirst().orElse(null);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.util.TypedValue;
 import android.widget.FrameLayout;
 
+import com.fenvozo.ffmob.ServerConfig;
 import com.fenvozo.ffmob.common.AdType;
 import com.fenvozo.ffmob.common.status.StatusManager;
 import com.fenvozo.ffmob.common.init.CommonInit;
@@ -24,7 +25,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class BannerView2 extends FrameLayout {
 
-  private static final String BANNER_URL = "https://static.adhost.example/h5/banner/banner.html";
+  /**
+   * The page's path on the ADX host that ServerConfig names.
+   */
+  private static final String BANNER_PATH = "/h5/banner/banner.html";
 
   /**
    * Height in dp, converted to pixels in the constructor. At density 2.0 this gives 100 px.
@@ -121,12 +125,12 @@ public class BannerView2 extends FrameLayout {
 
     @Override
     public String getPosId() {
-      return BannerView2.this.appId;
+      return BannerView2.this.posId;
     }
 
     @Override
     public String getAppId() {
-      return BannerView2.this.posId;
+      return BannerView2.this.appId;
     }
 
     @Override
@@ -140,7 +144,7 @@ public class BannerView2 extends FrameLayout {
     StringBuilder builder = new StringBuilder();
     // The page reads posid and rf from the fragment. posId "p1" with rf 3 gives
     // "...banner.html#posid=p1&rf=3".
-    builder.append(BANNER_URL).append("#posid=%s&rf=%d");
+    builder.append(ServerConfig.getInstance().getHost()).append(BANNER_PATH).append("#posid=%s&rf=%d");
     return String.format(builder.toString(), posId, params.getRf());
   }
 }

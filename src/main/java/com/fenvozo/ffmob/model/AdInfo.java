@@ -1,11 +1,9 @@
 package com.fenvozo.ffmob.model;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 
-import com.fenvozo.ffmob.common.Logger;
 import com.fenvozo.ffmob.common.adservices.AdTracker;
+import com.fenvozo.ffmob.common.adservices.ClickReporter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,12 +13,11 @@ import java.util.List;
 
 /**
  * One native ad of the ADX host's answer: what the app draws (its style id names the layout),
- * where a click leads, and the links that its exposure and click are reported to.
+ * and the links that its exposure is reported to; ClickReporter handles its click.
  */
 public class AdInfo {
 
-    private static final String TAG = "AdInfo";
-
+    private final JSONObject json;
     private final String styleId;
     private final String title;
     private final String desc;
@@ -28,11 +25,10 @@ public class AdInfo {
     private final List<String> imageUrls;
     private final String buttonText;
     private final String source;
-    private final String landingUrl;
     private final List<String> dispUrls;
-    private final List<String> clickUrls;
 
     public AdInfo(JSONObject json) {
+        this.json = json;
         styleId = json.optString("styleId");
         title = json.optString("title");
         desc = json.optString("desc");
@@ -40,9 +36,7 @@ public class AdInfo {
         imageUrls = strings(json.optJSONArray("imageUrls"));
         buttonText = json.optString("buttonText");
         source = json.optString("source");
-        landingUrl = json.optString("landingUrl");
         dispUrls = strings(json.optJSONArray("dispUrls"));
-        clickUrls = strings(json.optJSONArray("clickUrls"));
     }
 
     private static List<String> strings(JSONArray array) {
@@ -107,11 +101,6 @@ public class AdInfo {
      * Reports the click and opens the ad's landing page.
      */
     public void onClick(Activity activity) {
-        AdTracker.getInstance().track(clickUrls);
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(landingUrl)));
-        } catch (Exception e) {
-            Logger.warn(TAG, "no activity opens " + landingUrl, e);
-        }
+        ClickReporter.getInstance().handleClick(activity, json);
     }
 }

@@ -83,7 +83,7 @@ public class AdLoaderTest {
         ServerConfig.getInstance().setHost(base() + "/main");
         load("9031");
         assertNull(loaded);
-        assertEquals(String.valueOf(AdLoader.ERROR_ANSWER), failure.split(" ")[0]);
+        assertEquals(String.valueOf(AdLoader.ERROR_NO_ANSWER), failure.split(" ")[0]);
     }
 
     private void load(String posId) throws InterruptedException {

@@ -1,30 +1,31 @@
 package com.fenvozo.ffmob.common.adservices;
 
 /**
- * Immutable: every field is final and set once. type is a plain int with no range check.
+ * Immutable: every field is final and set once. The slot and the size and number of ads that a
+ * request asks for.
  */
 public class AdMeta {
 
-    private final String title;
-    private final String url;
-    private final int type;
+    private final String posId;
+    private final String appId;
     private final int width;
     private final int height;
+    private final int count;
 
-    public AdMeta(String title, String url, int type, int width, int height) {
-        this.title = title;
-        this.url = url;
-        this.type = type;
+    public AdMeta(String posId, String appId, int width, int height, int count) {
+        this.posId = posId;
+        this.appId = appId;
         this.width = width;
         this.height = height;
+        this.count = count;
     }
 
-    public String getUrl() {
-        return url;
+    public String getAppId() {
+        return appId;
     }
 
-    public int getType() {
-        return type;
+    public int getCount() {
+        return count;
     }
 
     public int getWidth() {
@@ -35,7 +36,7 @@ public class AdMeta {
         return height;
     }
 
-    public String getTitle() {
-        return title;
+    public String getPosId() {
+        return posId;
     }
 }

@@ -74,6 +74,9 @@ public class DrawCrossMarkView extends View {
 
 	public DrawCrossMarkView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.size = dpToPx(context, 30f);
+		armLength = (int) (size * 2.0f / 5.0f);
+		initialize();
 	}
 
 	/**

@@ -27,10 +27,11 @@ public class DispHandler implements BridgeHandler {
 	
 	@Override
 	public void handle(FFTWebview view, BridgeRequest message) {
-		// Blank entries are skipped, and non-string values are converted to text by optString.
+		// Blank entries are skipped, and non-string values are converted to text by optString. A
+		// call without dispurls tracks nothing.
 		JSONArray dispUrls = message.getParams().optJSONArray("dispurls");
 		List<String> finalUrls = new ArrayList<String>();
-	    for (int i = 0; i < dispUrls.length(); i++) {
+	    for (int i = 0; dispUrls != null && i < dispUrls.length(); i++) {
 	        String url = dispUrls.optString(i);
 		    if (!StringUtils.isBlank(url)) {
 			    finalUrls.add(url);
