@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -72,12 +73,13 @@ public class CachedAdTest {
             ad.show();
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals(IncentiveVideoPlayActivity.class.getName(), started.getComponent().getClassName());
-            Activity screen = Robolectric.buildActivity(IncentiveVideoPlayActivity.class, started).setup().get();
+            ActivityController<IncentiveVideoPlayActivity> screen = Robolectric.buildActivity(IncentiveVideoPlayActivity.class, started).setup();
             // Robolectric leaves the window's visibility at GONE: show it as the window manager does.
-            screen.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+            screen.get().getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertEquals(List.of("complete"), results);
             assertTrue(shown.toString(), shown.contains(Const.Event.BS_IMPRESSION) && shown.contains(Const.Event.BS_FINISHED));
+            screen.pause().stop().destroy();
         } finally {
             server.stop();
         }
