@@ -4,7 +4,7 @@
  * (base + "/" + name, query parameters named like the getters' parameters) from the data set in
  * data.json beside this class, and computes each answer from the request: the book, chapter,
  * page, keyword, category and filter asked for, and what was posted before (points, tasks,
- * purchases, comments, thumbs-up, ad reports). Each JSON endpoint keeps its own success
+ * sign-ins, purchases, exchanges, comments, thumbs-up, ad reports). Each JSON endpoint keeps its own success
  * convention (code 0, code "SUCCESS", result 1, error_code "0"); chapterContent is the binary
  * multi-chapter protocol of ContentService.fetchChapterContents.
  * Start (port 8089, or -Dexec.arguments=PORT): mvn -B -q compile exec:java -Dexec.mainClass=contentserver.ContentServer
@@ -89,6 +89,7 @@ public class ContentServer {
     private final Set<String> done = new HashSet<>();
     private final Map<String, List<Map<String, Object>>> bought = new HashMap<>();
     private final Map<String, List<Map<String, Object>>> earned = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> exchanged = new HashMap<>();
     private final Map<String, List<Map<String, Object>>> comments = new HashMap<>();
     private final Map<String, Set<String>> thumbs = new HashMap<>();
     private final Map<String, Integer> counts = new HashMap<>();
@@ -219,7 +220,7 @@ public class ContentServer {
         routes.put("buyEndpoint", this::buy);
         routes.put("integralBookRecord", r -> paged(r, bought.getOrDefault(uid(r), new ArrayList<>())));
         routes.put("integralGotRecord", r -> paged(r, earned.getOrDefault(uid(r), new ArrayList<>())));
-        routes.put("integralChangeRecord", r -> paged(r, list(data.getAsJsonArray("exchanges"))));
+        routes.put("integralChangeRecord", r -> paged(r, exchanged.getOrDefault(uid(r), new ArrayList<>())));
         routes.put("contendAppList", r -> map("code", 0, "data", data.get("apps")));
         routes.put("reportContendApps", r -> count("contend/" + uid(r), r));
         routes.put("pushEndpoint", r -> count("push/" + r.p("jgcid"), r));
@@ -609,10 +610,19 @@ public class ContentServer {
         return map("code", 0, "data", out);
     }
 
+    /**
+     * The app claims a task here once its reward video was watched. The sign-in is done on its
+     * page; no reading time, phone binding or share reaches this server, so those stay undone.
+     */
     private Object taskAward(Req r) {
         String uid = uid(r), id = r.p("taskId");
         JsonObject t = list(data.getAsJsonArray("tasks")).stream().filter(x -> s(x, "id").equals(id)).findFirst().orElse(null);
         if (t == null) return map("code", 1, "message", "任务不存在");
+        if (!s(t, "taskUrl").equals("reward")) return map("code", 3, "message", "任务未完成");
+        return award(uid, t);
+    }
+
+    private Map<String, Object> award(String uid, JsonObject t) {
         if (!done.add(taskKey(uid, t))) return map("code", 2, "message", "奖励已领取");
         int add = t.get("taskAward").getAsInt();
         points.put(uid, points(uid) + add);
@@ -743,7 +753,7 @@ public class ContentServer {
         String[] t = {"newMyCenter", "个人中心", "newBindMobileNumber", "绑定手机号", "bindThidWx", "绑定微信", "newAboutUs", "关于我们",
                 "eedback", "意见反馈", "newChangePass", "修改密码", "changeAccount", "切换账号", "questionnaire", "问卷调查",
                 "report", "举报", "integralRules", "积分规则", "integralShop", "积分商城", "myscore", "我的积分",
-                "integralGetList", "积分明细", "myVip", "我的会员", "sign", "每日签到", "bindPhone", "绑定手机号", "userinfo", "个人信息",
+                "integralGetList", "积分明细", "myVip", "我的会员", "dailySign", "每日签到", "bindPhone", "绑定手机号", "userinfo", "个人信息",
                 "shareContent", "分享", "wXShareContent", "分享", "push", "消息", "apk", "新版本", "searchHost", "搜索"};
         for (int i = 0; i < t.length; i += 2) TITLES.put(t[i], t[i + 1]);
     }
@@ -824,6 +834,23 @@ public class ContentServer {
             case "push":
                 body.append("<p>").append(esc(r.p("link"))).append("</p>");
                 break;
+            case "integralShop":
+                // A posted prizeId exchanges the user's points for that prize.
+                for (JsonObject p : list(data.getAsJsonArray("prizes"))) {
+                    int cost = p.get("kcIntegral").getAsInt();
+                    if (s(p, "id").equals(r.p("prizeId")) && points(uid) >= cost) {
+                        points.put(uid, points(uid) - cost);
+                        exchanged.computeIfAbsent(uid, k -> new ArrayList<>()).add(0, map("id", s(p, "id"),
+                                "prizeName", s(p, "prizeName"), "kcIntegral", cost, "updateTime", now()));
+                    }
+                    body.append("<form method=\"post\"><input type=\"hidden\" name=\"prizeId\" value=\"").append(s(p, "id"))
+                            .append("\">").append(esc(s(p, "prizeName"))).append(" ").append(cost).append("积分<button>兑换</button></form>");
+                }
+                body.append("<p>积分：").append(points(uid)).append("</p>");
+                break;
+            case "dailySign":
+                // Opening the sign-in page signs the user in: the day's sign-in task is done.
+                list(data.getAsJsonArray("tasks")).stream().filter(t -> s(t, "taskUrl").endsWith("/dailySign")).forEach(t -> award(uid, t));
             default:
                 JsonObject u = user(uid);
                 body.append("<p>").append(esc(s(u, "nickName"))).append("（ID ").append(uid).append("）积分：")

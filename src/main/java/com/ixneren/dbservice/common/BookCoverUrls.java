@@ -1,8 +1,11 @@
 package com.ixneren.dbservice.common;
 
 public class BookCoverUrls {
+    /** Where the covers are served; UrlManager.init points it at the content server. */
+    public static String host = "http://images.covers.example/book_covers/";
+
     public static String fromCoverName(String coverName) {
-        return "http://images.covers.example/book_covers/" + coverName;
+        return host + coverName;
     }
 
     /**

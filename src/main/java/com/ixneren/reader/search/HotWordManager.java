@@ -119,7 +119,7 @@ public class HotWordManager {
                         book.setBookId(JsonUtils.getString(obj, "bookId"));
                         book.setBookName(JsonUtils.getString(obj, "bookName"));
                         book.setAuthorName(JsonUtils.getString(obj, "authorName"));
-                        book.setCover(JsonUtils.getString(obj, "bookImg"));
+                        book.setBookImg(JsonUtils.getString(obj, "bookImg"));
                         books.add(book);
                         SearchBookItem item = readBook(obj);
                         item.setRecommend(true);

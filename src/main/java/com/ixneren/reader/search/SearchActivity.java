@@ -240,6 +240,8 @@ public class SearchActivity extends AnalyticsSupportedActivity implements
                             StatisticsManager.getInstance().logEvent(book.getBookId(), "2021", "1-4", book.getSourceType() + "");
                             StatisticsManager.getInstance().logEvent(book.getBookId(), "2201", "", "2021&1-4");
                             ActivityNavigator.openBookDetail(SearchActivity.this, book);
+                        } else if (item instanceof SearchBookItem) {
+                            ActivityNavigator.openSearchBook(SearchActivity.this, (SearchBookItem) item);
                         }
                         break;
                     case RECOMMEND_KEYWORD_BOOK:

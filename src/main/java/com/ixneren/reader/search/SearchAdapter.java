@@ -813,6 +813,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         StatisticsManager.getInstance().logEvent("2021", "1-8");
                         HotWordManager.getInstance().clearSearchHistory();
                         historyFlag = false;
+                        refreshHistory();
                     }
                 });
             } else if (TitleType.BOOKS_AD.equals(item.type)) {

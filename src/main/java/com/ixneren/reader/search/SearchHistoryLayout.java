@@ -29,13 +29,11 @@ public class SearchHistoryLayout extends LinearLayout {
     }
 
     /**
-     * show false hides the words (the history was cleared).
+     * flag is the adapter's history flag (false once the history was cleared from the title
+     * action); the words shown are the stored ones, none after a clear.
      */
-    public void setHistory(boolean show, List<String> items) {
+    public void setHistory(boolean flag, List<String> items) {
         removeAllViews();
-        if (!show) {
-            return;
-        }
         for (final String item : items) {
             TextView word = new TextView(getContext());
             word.setText(item);

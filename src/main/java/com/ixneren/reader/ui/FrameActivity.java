@@ -373,6 +373,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
                                 getTaskList(accountData.getId() + "");
                             }
 
+                            GlobalApp.getInstance().saveSliderBean(data);
                             HotWordManager.getInstance().setHotWords(data.getHotWords());
                             AdvertManager.fetchShieldList();
                             BookShelfVipInfo.DataBean popup = data.getPopup();

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.ixneren.dbservice.common.BookCoverUrls;
+import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.util.encrypt.DeviceInfo;
 import com.mianfei.book.R;
 
@@ -44,6 +46,7 @@ public class UrlManager {
 
 	public static void init(String base) {
 		baseUrl = base;
+		BookCoverUrls.host = base + "/book_covers/";
 	}
 
 	private static String url(String name, String... params) {
@@ -80,8 +83,9 @@ public class UrlManager {
 		return getUrlForMoreParams(path.startsWith("http") ? path : getMainUrl() + "/" + path);
 	}
 
+	/** Carries the app's versionCode, which the server compares with the newest. */
 	public static String getVersionInfoUrl() {
-		return url("versionInfo");
+		return url("versionInfo", "versionCode", String.valueOf(GlobalApp.getInstance().getVersionCode()));
 	}
 
 	public static String getBooksUpdateUrl(String books) {

@@ -18,7 +18,11 @@ import java.util.List;
 public class VersionParser {
 	private static final Gson GSON = new Gson();
 
+	/** No answer (null) gives null. */
 	public static VersionInfo parseVersionInfo(String json) throws JSONException, ErrorMsgException {
+		if (json == null) {
+			return null;
+		}
 		JSONObject obj = new JSONObject(json);
 		if (obj.optInt("code", -1) != 0) {
 			throw new ErrorMsgException(obj.optString("msg"));

@@ -10,6 +10,8 @@ import android.widget.ListView;
 import com.ixneren.readerapi.network.UrlManager;
 import com.mianfei.book.R;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import contentserver.ContentServer;
 
-/** The points records: the exchange tab lists the user's gift exchanges from the server. */
+/** The points records: the exchange tab lists the gifts the user exchanged in the points shop. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegralRecordActivityTest {
 
@@ -28,6 +30,11 @@ public class IntegralRecordActivityTest {
         ContentServer server = ContentServer.start(0);
         try {
             UrlManager.init("http://127.0.0.1:" + server.port());
+            HttpURLConnection shop = (HttpURLConnection) new URL(UrlManager.getIntegralShopUrl()).openConnection();
+            shop.setDoOutput(true);
+            shop.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            shop.getOutputStream().write("prizeId=2".getBytes("UTF-8"));
+            assertEquals(200, shop.getResponseCode());
             IntegralRecordActivity activity = Robolectric.buildActivity(IntegralRecordActivity.class).setup().get();
             ViewPager pager = (ViewPager) activity.findViewById(R.id.tab_indicate_pager);
             pager.setCurrentItem(1);
@@ -37,7 +44,7 @@ public class IntegralRecordActivityTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 list = (ListView) pager.getChildAt(1).findViewById(R.id.integral_list_view);
             }
-            assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+            assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
         } finally {
             server.stop();
         }

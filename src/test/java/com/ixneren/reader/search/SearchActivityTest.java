@@ -1,10 +1,13 @@
 package com.ixneren.reader.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixneren.readerapi.network.UrlManager;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import contentserver.ContentServer;
 
@@ -28,15 +32,10 @@ public class SearchActivityTest {
         ContentServer server = ContentServer.start(0);
         try {
             UrlManager.init("http://127.0.0.1:" + server.port());
-            SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
-                    SearchActivity.createKeywordIntent(org.robolectric.RuntimeEnvironment.getApplication(), "苏念")).setup().get();
-            RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_recycler_view);
+            RecyclerView list = list(search("苏念"));
             StringBuilder titles = new StringBuilder();
             for (int i = 0; i < 50 && titles.length() == 0; i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-                list.measure(0, 0);
-                list.layout(0, 0, 1080, 5000);
+                idle(list);
                 for (int c = 0; c < list.getChildCount(); c++) {
                     TextView title = (TextView) list.getChildAt(c).findViewById(R.id.search_result_title_view);
                     if (title != null) {
@@ -48,5 +47,83 @@ public class SearchActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The recommend screen shows the searched words under their title; "清空" takes both away. */
+    @Test
+    public void historyShowsItsWordsUntilCleared() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        try {
+            UrlManager.init("http://127.0.0.1:" + server.port());
+            HotWordManager.getInstance().saveHistory("苏念");
+            RecyclerView list = list(Robolectric.buildActivity(SearchActivity.class).setup().get());
+            View history = null;
+            for (int i = 0; i < 50 && history == null; i++) {
+                idle(list);
+                history = row(list, R.id.item_search_history_view);
+            }
+            assertEquals("苏念", ((TextView) ((SearchHistoryLayout) history.findViewById(R.id.item_search_history_view))
+                    .getChildAt(0)).getText().toString());
+
+            list.getChildAt(list.indexOfChild(history) - 1).findViewById(R.id.item_search_title_action_view).performClick();
+            idle(list);
+            assertNull(row(list, R.id.item_search_history_view));
+            assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A search without hits recommends the hot books; a tap opens the book's detail. */
+    @Test
+    public void aRecommendationOpensItsDetail() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        try {
+            UrlManager.init("http://127.0.0.1:" + server.port());
+            Robolectric.buildActivity(SearchActivity.class).setup();
+            for (int i = 0; i < 50 && HotWordManager.getInstance().getRecommendData().isEmpty(); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            SearchActivity activity = search("zzz");
+            RecyclerView list = list(activity);
+            View book = null;
+            for (int i = 0; i < 50 && book == null; i++) {
+                idle(list);
+                book = row(list, R.id.search_result_title_view);
+            }
+            book.performClick();
+            Intent detail = shadowOf(activity).getNextStartedActivity();
+            assertEquals("com.ixneren.reader.ui.BookDetailActivity", detail.getComponent().getClassName());
+            assertEquals(HotWordManager.getInstance().getRecommendData().get(0).getBookId(), detail.getStringExtra("extra_book_id"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static SearchActivity search(String keyword) {
+        return Robolectric.buildActivity(SearchActivity.class,
+                SearchActivity.createKeywordIntent(RuntimeEnvironment.getApplication(), keyword)).setup().get();
+    }
+
+    private static RecyclerView list(SearchActivity activity) {
+        return (RecyclerView) activity.findViewById(R.id.search_recycler_view);
+    }
+
+    private static void idle(RecyclerView list) throws InterruptedException {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 10000);
+    }
+
+    /** The first row holding a view with that id. */
+    private static View row(RecyclerView list, int id) {
+        for (int c = 0; c < list.getChildCount(); c++) {
+            if (list.getChildAt(c).findViewById(id) != null) {
+                return list.getChildAt(c);
+            }
+        }
+        return null;
     }
 }

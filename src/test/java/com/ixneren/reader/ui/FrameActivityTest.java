@@ -1,20 +1,34 @@
 package com.ixneren.reader.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.ixneren.reader.search.HotWordManager;
+import com.ixneren.reader.ui.dialog.VersionUpdateDialog;
+import com.ixneren.reader.ui.util.GlobalApp;
+import com.ixneren.reader.ui.view.widget.SearchBarView;
 import com.ixneren.readerapi.content.ChapterDownloadManager;
 import com.ixneren.readerapi.network.UrlManager;
 import com.mianfei.book.R;
 
 import contentserver.ContentServer;
+
+import java.net.URL;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,23 +40,83 @@ import org.robolectric.RuntimeEnvironment;
 public class FrameActivityTest {
 
     @Test
-    public void aTabClickShowsThatTabsPage() throws Exception {
+    public void aTabClickShowsThatTabsPageWithTheHotWordAsHint() throws Exception {
         ContentServer server = ContentServer.start(0);
         try {
-            UrlManager.init("http://127.0.0.1:" + server.port());
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChapterDownloadManager.class),
-                    Robolectric.setupService(ChapterDownloadManager.class).onBind(null));
-            FrameActivity frame = Robolectric.buildActivity(FrameActivity.class,
-                    new Intent().putExtra(FrameActivity.JUMP_FLAG, 0)).setup().get();
+            FrameActivity frame = start("http://127.0.0.1:" + server.port());
+            await(() -> !HotWordManager.getInstance().getDefaultKeyword().isEmpty());
 
-            ((ViewGroup) frame.findViewById(R.id.buttom_view)).getChildAt(1).performClick();
+            tab(frame, 1).performClick();
 
             FragmentManager fragments = frame.getSupportFragmentManager();
             assertTrue(fragments.findFragmentByTag("BOUTIQUE").isVisible());
             assertFalse(fragments.findFragmentByTag("BOOKSHELF").isVisible());
+            ViewGroup titleBar = (ViewGroup) fragments.findFragmentByTag("BOUTIQUE").getView().findViewById(R.id.base_title_view);
+            SearchBarView searchBar = null;
+            for (int i = 0; i < titleBar.getChildCount(); i++) {
+                if (titleBar.getChildAt(i) instanceof SearchBarView) {
+                    searchBar = (SearchBarView) titleBar.getChildAt(i);
+                }
+            }
+            assertEquals("星河剑主", searchBar.getmEditTv().getHint().toString());
         } finally {
             server.stop();
+        }
+    }
+
+    /** The menu the server answers at the start is the my-centre tab's; its newer version is offered. */
+    @Test
+    public void startShowsTheServersMenuAndOffersItsNewerVersion() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        try {
+            String base = "http://127.0.0.1:" + server.port();
+            new URL(base + "/sliderData").openStream().close(); // the one-time gift bag, seen before
+            final FrameActivity frame = start(base);
+            await(() -> frame.getFragmentManager().findFragmentByTag(VersionUpdateDialog.class.getName()) != null
+                    && GlobalApp.getInstance().getCurrentUser() != null);
+            assertNotNull(frame.getFragmentManager().findFragmentByTag(VersionUpdateDialog.class.getName()));
+
+            tab(frame, ((ViewGroup) frame.findViewById(R.id.buttom_view)).getChildCount() - 1).performClick();
+            RecyclerView menu = (RecyclerView) frame.getSupportFragmentManager().findFragmentByTag("MY_CENTER").getView()
+                    .findViewById(R.id.recyclerView);
+            menu.measure(0, 0);
+            menu.layout(0, 0, 1080, 5000);
+            StringBuilder names = new StringBuilder();
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                names.append(((TextView) menu.getChildAt(i).findViewById(R.id.slider_left_menu_item_titleview)).getText()).append(';');
+            }
+            assertEquals("我的积分;积分明细;我的会员;", names.toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void startsWithoutTheServer() throws Exception {
+        FrameActivity frame = start("http://127.0.0.1:1");
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(frame.getSupportFragmentManager().findFragmentByTag("BOOKSHELF").isVisible());
+    }
+
+    private static View tab(FrameActivity frame, int index) {
+        return ((ViewGroup) frame.findViewById(R.id.buttom_view)).getChildAt(index);
+    }
+
+    private static FrameActivity start(String base) {
+        UrlManager.init(base);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChapterDownloadManager.class),
+                Robolectric.setupService(ChapterDownloadManager.class).onBind(null));
+        return Robolectric.buildActivity(FrameActivity.class, new Intent().putExtra(FrameActivity.JUMP_FLAG, 0)).setup().get();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 50 && !done.call(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 }

@@ -24,6 +24,7 @@ import com.ixneren.reader.index.BoardLayouts;
 import com.ixneren.reader.index.adapter.BookAdapter;
 import com.ixneren.reader.index.entity.BoardType;
 import com.ixneren.reader.index.entity.BoardItem;
+import com.ixneren.reader.search.HotWordManager;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.view.EmptyView;
 import com.ixneren.readerapi.utils.NetworkUtil;
@@ -164,6 +165,7 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
     @Override
     protected void initViews() {
         titleBar.bindSearchBar(searchBar, false, true);
+        searchBar.setSearchText(HotWordManager.getInstance().getDefaultKeyword(), true);
         titleBar.setVisibility(showTitle ? View.VISIBLE : View.GONE);
         refreshLayout = (SwipeRefreshLayout) findView(R.id.tab_competitive_refresh_layout);
 

@@ -78,13 +78,12 @@ public class BookSelectionUtil {
     }
 
     /**
-     * Unselects the books of one shelf group; returns how many were selected.
+     * How many books of one shelf group are selected (the group cell's count); the selection stays.
      */
     public static synchronized int clearSelection(String groupId) {
         int count = 0;
-        for (ShelfBook book : new ArrayList<>(SELECTED.values())) {
+        for (ShelfBook book : SELECTED.values()) {
             if (groupId != null && groupId.equals(book.getGroupId())) {
-                SELECTED.remove(book.getBookId());
                 count++;
             }
         }

@@ -97,12 +97,10 @@ public class ShelfBookHelper {
         }
         try {
             db.saveShelfBook(AidlServiceHelper.toJson(book));
-            synchronized (this) {
-                books.add(0, book);
-            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
+        refresh(false);
     }
 
     /**

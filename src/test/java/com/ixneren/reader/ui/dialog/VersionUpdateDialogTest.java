@@ -34,7 +34,7 @@ public class VersionUpdateDialogTest {
         try {
             UrlManager.init("http://127.0.0.1:" + server.port());
             String json;
-            try (InputStream in = new URL(UrlManager.getVersionInfoUrl() + "?versionCode=1").openStream()) {
+            try (InputStream in = new URL(UrlManager.getVersionInfoUrl()).openStream()) {
                 json = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
             }
             VersionInfo info = VersionParser.parseVersionInfo(json);

@@ -10,6 +10,11 @@ import com.ixneren.dbservice.DBManager;
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.aidl.ShelfBookGroup;
 import com.ixneren.dbservice.entity.IBook;
+import com.ixneren.readerapi.network.UrlManager;
+
+import contentserver.ContentServer;
+
+import java.net.URL;
 
 import java.util.Collections;
 import java.util.List;
@@ -69,5 +74,24 @@ public class ShelfBookHelperTest {
         assertEquals(2, items.size());
         assertTrue(items.get(0) instanceof ShelfBook && items.get(1) instanceof ShelfBook);
         assertEquals("b2", items.get(0).getBookId());
+    }
+
+    /** A book added from search (SearchAdapter's add button) shows on the shelf at once, with its cover served. */
+    @Test
+    public void bookAddedShowsAtOnceWithItsCover() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        try {
+            UrlManager.init("http://127.0.0.1:" + server.port());
+            ShelfBook book = new ShelfBook();
+            book.setBookId("10001");
+            shelf.addBook(book);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, refreshed);
+            IBook shown = shelf.getBooks().get(0);
+            assertEquals("10001", shown.getBookId());
+            assertEquals("image/png", new URL(shown.getBookImg()).openConnection().getContentType());
+        } finally {
+            server.stop();
+        }
     }
 }
