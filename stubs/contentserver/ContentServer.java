@@ -4,9 +4,9 @@
  * (base + "/" + name, query parameters named like the getters' parameters) from the data set in
  * data.json beside this class, and computes each answer from the request: the book, chapter,
  * page, keyword, category and filter asked for, and what was posted before (points, tasks,
- * sign-ins, purchases, exchanges, comments, thumbs-up, ad reports). Each JSON endpoint keeps its own success
- * convention (code 0, code "SUCCESS", result 1, error_code "0"); chapterContent is the binary
- * multi-chapter protocol of ContentService.fetchChapterContents.
+ * sign-ins, purchases, exchanges, comments, thumbs-up, ad reports). Each JSON endpoint keeps its
+ * own success convention (code 0, code "SUCCESS", result 1, error_code "0"); chapterContent is the
+ * binary multi-chapter protocol of ContentService.fetchChapterContents.
  * Start (port 8089, or -Dexec.arguments=PORT): mvn -B -q compile exec:java -Dexec.mainClass=contentserver.ContentServer
  */
 package contentserver;
