@@ -17,7 +17,7 @@ public class UrlManagerTest {
     @Test
     public void addressesFollowTheBaseSetting() {
         UrlManager.init(RuntimeEnvironment.getApplication());
-        assertEquals("http://127.0.0.1:8089/versionInfo", UrlManager.getVersionInfoUrl());
+        assertEquals("http://127.0.0.1:8089/versionInfo?versionCode=1", UrlManager.getVersionInfoUrl());
         UrlManager.init("http://10.0.2.2:9000");
         assertEquals("http://10.0.2.2:9000/bookInfo", UrlManager.ApiEndpoint.getCurrent().getDomainName()
                 + UrlManager.ApiEndpoint.getCurrent().getRequestAddress());
