@@ -44,6 +44,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.stream.Collectors;
 import java.util.zip.GZIPOutputStream;
 
@@ -769,7 +770,7 @@ public class ContentServer {
      * The ADX host of the native-ad SDK. domainAdx/ad answers the slot whose ADX position id
      * (adConfig's ADX_SDK) is posid with its ad, in the next of the styles that tmids asks for,
      * and without an ad for an unknown position; domainAdx/track counts an exposure (ev=disp) or
-     * a click (ev=click) of a position, and without ev tells both counts; domainAdx/h5/banner/banner.html
+     * a click (ev=click) or another event of a position, and without ev tells its counts; domainAdx/h5/banner/banner.html
      * is the H5 banner page.
      */
     /**
@@ -804,8 +805,9 @@ public class ContentServer {
 
     private Object adx(Req r) {
         String posId = r.p("posid");
-        if (r.rest.equals("track")) return r.p("ev") != null ? count("adx/" + posId + "/" + r.p("ev"), r) : map("code", 0,
-                "disp", counts.getOrDefault("adx/" + posId + "/disp", 0), "click", counts.getOrDefault("adx/" + posId + "/click", 0));
+        if (r.rest.equals("track") && r.p("ev") != null) return count("adx/" + posId + "/" + r.p("ev"), r);
+        if (r.rest.equals("track")) return map("code", 0, "counts", counts.entrySet().stream().filter(e -> e.getKey().startsWith("adx/" + posId + "/"))
+                .collect(Collectors.toMap(e -> e.getKey().substring(("adx/" + posId + "/").length()), Map.Entry::getValue, (x, y) -> x, TreeMap::new)));
         if (r.rest.equals("h5/banner/banner.html")) return BANNER_PAGE;
         if (!r.rest.equals("ad")) return map("code", 0);
         String advId = data.getAsJsonObject("adConfig").getAsJsonObject("ADX_SDK").getAsJsonObject("ads").entrySet().stream()

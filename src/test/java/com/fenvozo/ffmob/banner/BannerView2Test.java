@@ -72,11 +72,11 @@ public class BannerView2Test {
             call("adlifeevent", "6", "{\"type\":\"ADLoadFail\"}");
             assertEquals("ready;fail;", events.toString());
             String counts = "";
-            for (int i = 0; i < 50 && !counts.contains("\"disp\":1,\"click\":1"); i++) {
+            for (int i = 0; i < 50 && !counts.contains("\"click\":1,\"disp\":1"); i++) {
                 Thread.sleep(100);
                 counts = get(base + "/domainAdx/track?posid=9014");
             }
-            assertEquals("{\"code\":0,\"disp\":1,\"click\":1}", counts);
+            assertEquals("{\"code\":0,\"counts\":{\"click\":1,\"disp\":1}}", counts);
 
             JSONObject unknown = call("nosuch", "7", "{}");
             assertEquals("7 ERROR Handler Not Found", unknown.getString("callbackId") + " "

@@ -66,11 +66,11 @@ public class AdLoaderTest {
         assertEquals(base() + "/detail?bookId=10005&appname=mfxs",
                 shadowOf(activity).getNextStartedActivity().getDataString());
         String counts = "";
-        for (int i = 0; i < 50 && !counts.contains("\"disp\":1,\"click\":1"); i++) {
+        for (int i = 0; i < 50 && !counts.contains("\"click\":1,\"disp\":1"); i++) {
             Thread.sleep(100);
             counts = get(base() + "/domainAdx/track?posid=9031");
         }
-        assertEquals("{\"code\":0,\"disp\":1,\"click\":1}", counts);
+        assertEquals("{\"code\":0,\"counts\":{\"click\":1,\"disp\":1}}", counts);
     }
 
     /** An unknown slot loads no ad; an answer that is no JSON fails. */
