@@ -1,10 +1,16 @@
-// Stand-in for the reading library's view base (org.geometerplus, not here): its page-turn
-// animations.
+// Stand-in for the reading library's view base (org.geometerplus, not here): what the page widget
+// asks of the view it shows (paint a page, a tap), and the page-turn animations.
 package org.geometerplus.zlibrary.core.view;
+
+import org.geometerplus.zlibrary.ui.android.view.ZLAndroidPaintContext;
 
 public abstract class ZLView {
 
     public enum Animation {
         none, curl, slide, shift
     }
+
+    public abstract void paint(ZLAndroidPaintContext context);
+
+    public abstract void onFingerSingleTap(int x, int y);
 }

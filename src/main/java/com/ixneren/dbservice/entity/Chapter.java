@@ -23,6 +23,11 @@ public class Chapter implements Serializable {
         this.id = id;
     }
 
+    /** The chapter's identity in a chapter list: its id. */
+    public String getI() {
+        return id;
+    }
+
     public String getChapterKey() {
         return chapterKey;
     }

@@ -9,6 +9,7 @@ import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.entity.SOURCE_TYPE;
 import com.ixneren.reader.ui.view.StartNewWebActivity;
 import com.ixneren.reader.search.SearchBookItem;
+import com.ixneren.readerapi.content.BookOpener;
 import com.ixneren.readerapi.entity.BookDetail;
 import com.ixneren.readerapi.entity.ReadIntent;
 import com.ixneren.readerapi.network.UrlManager;
@@ -108,11 +109,7 @@ public class ActivityNavigator {
      * The reader on the book, at chapterId or where it was left (null).
      */
     public static void openReader(Activity activity, ShelfBook book, String chapterId) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.ixneren.reader.ui.ReadActivity");
-        intent.putExtra("ShelfBook", book);
-        intent.putExtra("chapterId", chapterId);
-        activity.startActivity(intent);
+        BookOpener.openBookDefault(activity, book, chapterId);
     }
 
     /**

@@ -1,10 +1,279 @@
 package com.ixneren.reader.ui;
 
-import com.swipe.SwipeBackActivity;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.ixneren.dbservice.aidl.ShelfBook;
+import com.ixneren.dbservice.entity.Chapter;
+import com.ixneren.dbservice.entity.IBook;
+import com.ixneren.reader.ui.util.GlobalApp;
+import com.ixneren.reader.ui.util.ReadSettings;
+import com.ixneren.reader.ui.util.ShelfBookHelper;
+import com.ixneren.reader.ui.util.StatisticsManager;
+import com.ixneren.reader.ui.util.StatusBarUtils;
+import com.ixneren.reader.ui.view.BatteryInfoReceiver;
+import com.ixneren.reader.ui.view.ReadInfoView;
+import com.ixneren.readerapi.entity.BookRecentlyInfo;
+import com.ixneren.readerapi.entity.ReadIntent;
+import com.ixneren.readerapi.utils.CacheHelper;
+import com.mianfei.book.R;
+
+import org.geometerplus.fbreader.fbreader.FBReaderApp;
+import org.geometerplus.fbreader.formats.IChapterReadBook;
+import org.geometerplus.zlibrary.core.application.ZLApplication;
+import org.geometerplus.zlibrary.core.filesystem.ZL17KPlainTxtFile;
+import org.geometerplus.zlibrary.core.filesystem.ZLFile;
+import org.geometerplus.zlibrary.core.filesystem.ZLTxtFile;
+import org.geometerplus.zlibrary.ui.android.library.ZLAndroidActivity;
+import org.geometerplus.zlibrary.ui.android.library.ZLAndroidLibrary;
 
 /**
- * The reading screen. Only what the app's start path needs is here yet (the status bar helper
- * tells it apart); the reader's issue brings the rest.
+ * The reading screen. It opens the book of its intent ("ChapterIntent", a ReadIntent) in the
+ * reading application, whose page widget fills the screen above the status strip (chapter, time,
+ * battery, page); a spinner shows until the first chapter is on the page, and tips on the first
+ * read. It keeps the reading position when left, and marks the book as last read on the shelf
+ * and in the reading history. At the book's end it opens BookEndActivity.
  */
-public abstract class ReadActivity extends SwipeBackActivity {
+public class ReadActivity extends ZLAndroidActivity {
+
+    /** Set by the reward video once it has played to its end. */
+    public static boolean rewardVideoPlayEnd;
+
+    /** Told when a chapter asked for is on the page. */
+    public interface RepaintListener {
+        void repaint();
+    }
+
+    private ReadInfoView infoView;
+    private View loadingView;
+    private BatteryInfoReceiver batteryReceiver;
+    private ShelfBook shelfBook;
+    private Chapter chapter;
+    private String bookId;
+    private String chapterId;
+
+    @Override
+    protected ZLApplication createApplication() {
+        return new FBReaderApp();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.read_act);
+        StatusBarUtils.applyTransparentStatusBar(this);
+        infoView = (ReadInfoView) findViewById(R.id.read_info_view);
+        loadingView = findViewById(R.id.read_loading);
+        // Keeps the base style's font size within the dimension range before the first layout.
+        ReadSettings.getInstance().getFontSize();
+        batteryReceiver = new BatteryInfoReceiver(infoView);
+        registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        openBook(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        storePosition();
+        setIntent(intent);
+        openBook(intent);
+    }
+
+    private void openBook(Intent intent) {
+        ZLFile file = fileFromIntent(intent);
+        if (file == null) {
+            finish();
+            return;
+        }
+        shelfBook = file.getShelfBook();
+        setLoading(false);
+        infoView.setBookName(shelfBook.getBookName());
+        ((FBReaderApp) FBReaderApp.Instance()).openFile(file, null);
+    }
+
+    /**
+     * The book's file from a reader intent: a local text book for a txt shelf book, else a book
+     * read online, from the chapter asked for or ("" or none) from the stored position.
+     */
+    public ZLFile fileFromIntent(Intent intent) {
+        ReadIntent readIntent = (ReadIntent) intent.getSerializableExtra("ChapterIntent");
+        if (readIntent == null || readIntent.getShelfBook() == null) {
+            return null;
+        }
+        ShelfBook book = readIntent.getShelfBook();
+        if (book.getBookType() == IBook.BookType.Type_Txt.ordinal()) {
+            return new ZLTxtFile(book.getBookId(), book.getBookName(), book);
+        }
+        ZL17KPlainTxtFile file = new ZL17KPlainTxtFile(book.getBookId(), book.getBookName(), book);
+        file.setChapterId(readIntent.getChapterId());
+        return file;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        infoView.refreshTime();
+        StatisticsManager.getInstance().startReadTiming();
+    }
+
+    @Override
+    protected void onPause() {
+        storePosition();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(batteryReceiver);
+        super.onDestroy();
+    }
+
+    /** The reading position, and the book as last read on the shelf and in the reading history. */
+    private void storePosition() {
+        FBReaderApp reader = (FBReaderApp) FBReaderApp.Instance();
+        if (reader == null || reader.Model == null || chapter == null) {
+            return;
+        }
+        reader.Model.Book.storePosition(reader.BookTextView.getStartCursor());
+        ShelfBook onShelf = ShelfBookHelper.getInstance().findBook(bookId);
+        if (onShelf != null) {
+            onShelf.setReadChapter(chapter.getName());
+            onShelf.setLastReadTime(System.currentTimeMillis());
+            ShelfBookHelper.getInstance().updateBook(onShelf);
+        }
+        if (shelfBook.getBookType() != IBook.BookType.Type_Txt.ordinal()) {
+            CacheHelper cache = CacheHelper.get(GlobalApp.getInstance());
+            BookRecentlyInfo recently = (BookRecentlyInfo) cache.getAsObject("recently_read");
+            if (recently == null) {
+                recently = new BookRecentlyInfo();
+            }
+            BookRecentlyInfo.BookRecentlyInfoBean bean = recently.getMap().remove(bookId);
+            if (bean == null) {
+                bean = new BookRecentlyInfo.BookRecentlyInfoBean();
+                bean.setBookId(bookId);
+                bean.setName(shelfBook.getBookName());
+                bean.setAuthor(shelfBook.getAuthorName());
+                bean.setCover(shelfBook.getBookImg());
+            }
+            bean.setHaveRead(1);
+            recently.getMap().put(bookId, bean);
+            cache.put("recently_read", recently);
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean handled = super.dispatchTouchEvent(ev);
+        if (ev.getAction() == MotionEvent.ACTION_UP) {
+            refreshMenu();
+        }
+        return handled;
+    }
+
+    public void setChapter(Chapter chapter) {
+        this.chapter = chapter;
+    }
+
+    public void setChapterIds(String bookId, String chapterId) {
+        this.bookId = bookId;
+        this.chapterId = chapterId;
+    }
+
+    /** True once the chapter is on the page: the spinner goes. */
+    public void setLoading(boolean loaded) {
+        loadingView.setVisibility(loaded ? View.GONE : View.VISIBLE);
+    }
+
+    /** The status strip; hidden while a chapter is fetched. May be called from any thread. */
+    public void setProgressShown(final boolean shown) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                infoView.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
+            }
+        });
+    }
+
+    public void showChapter(Chapter chapter, boolean isEnd) {
+        infoView.setBookName(chapter.getName());
+        storePosition();
+    }
+
+    /** The status strip's page of the chapter. */
+    public void refreshMenu() {
+        FBReaderApp reader = (FBReaderApp) FBReaderApp.Instance();
+        if (reader != null && reader.BookTextView.getPagesNumber() > 0) {
+            infoView.setPercent((reader.BookTextView.getPageIndex() + 1) + "/" + reader.BookTextView.getPagesNumber());
+        }
+    }
+
+    /** A local text book's chapter has been read. */
+    public void onChapterLoaded(boolean success) {
+        FBReaderApp reader = (FBReaderApp) FBReaderApp.Instance();
+        Chapter read = ((IChapterReadBook) reader.Model.Book).getReader().getReadingChapter();
+        setChapter(read);
+        setChapterIds(read.getBookId(), read.getId());
+        setLoading(success);
+        showChapter(read, false);
+    }
+
+    /** Where the reader was opened from (EXTRA_SOURCE_SIGN), -1 for none. */
+    public int getSourceType() {
+        return getIntent().getIntExtra("EXTRA_SOURCE_SIGN", -1);
+    }
+
+    /** The ad that opened the reader (EXTRA_AD_SPECIFIC_ID), -1 for none. */
+    public int getSourceId() {
+        return getIntent().getIntExtra("EXTRA_AD_SPECIFIC_ID", -1);
+    }
+
+    public Pair<String, String> getBookChapterPair() {
+        return new Pair<String, String>(bookId, chapterId);
+    }
+
+    public void logEvent(String event, String position) {
+        StatisticsManager.getInstance().logEvent(bookId, event, position, chapterId);
+    }
+
+    /** The book has ended: its end page follows. */
+    @Override
+    public void onWindowClosing() {
+        if (!TextUtils.isEmpty(bookId)) {
+            Intent intent = new Intent();
+            intent.setClassName(this, "com.ixneren.reader.ui.BookEndActivity");
+            intent.putExtra("key_book_id", bookId);
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public String getPageId() {
+        return "read";
+    }
+
+    public void useSystemBrightness() {
+        setBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
+    }
+
+    public void useCustomBrightness() {
+        setScreenBrightness(ZLAndroidLibrary.Instance().ScreenBrightnessLevelOption.getValue());
+    }
+
+    /** The screen's brightness, 0 to 100. */
+    public void setScreenBrightness(int level) {
+        ZLAndroidLibrary.Instance().ScreenBrightnessLevelOption.setValue(level);
+        setBrightness(Math.max(level, 1) / 100f);
+    }
+
+    private void setBrightness(float brightness) {
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.screenBrightness = brightness;
+        getWindow().setAttributes(params);
+    }
 }

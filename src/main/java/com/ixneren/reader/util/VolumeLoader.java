@@ -209,12 +209,12 @@ public class VolumeLoader extends BaseHandler {
 	private boolean consumeRedFlag(String bookId) {
 		if (NetworkUtil.isOnline()) {
 			try {
-				ShelfBook shelfBook = AidlServiceHelper.parse(GlobalApp.getDBManager().queryShelfBook(bookId),
+				ShelfBook shelfBook = AidlServiceHelper.fromJson(GlobalApp.getDBManager().getShelfBookByKey(bookId),
 						ShelfBook.class);
 				if (shelfBook != null && shelfBook.getIsRed() == 1) {
 					// 修改isred状态
 					shelfBook.setIsRed(0);
-					ShelfBookHelper.getInstance().updateShelfBook(shelfBook);
+					ShelfBookHelper.getInstance().updateBook(shelfBook);
 					return true;
 				}
 			} catch (RemoteException e) {

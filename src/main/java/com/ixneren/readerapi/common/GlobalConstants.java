@@ -32,6 +32,9 @@ public class GlobalConstants {
 	public final static String DB_DIR = ROOT_DIR + "/db/";
 	public final static String AD_DIR = ROOT_DIR + "/ad/";
 	public final static String LOCAL_BOOK_DIR = ROOT_DIR + "/local_book";
+	/** A book's catalogue file (VOLUMES_FILE_NAME) under BOOK_DATA_PATH/bookId, as in the assets' book_data. */
+	public final static String BOOK_DATA_PATH = ROOT_DIR + "/book_data";
+	public final static String VOLUMES_FILE_NAME = "volumes.json";
 	public final static String SKI_SUFFIX = ".ski";
 
 	public final static String TOKEN_ID_KEY = "tokenId";

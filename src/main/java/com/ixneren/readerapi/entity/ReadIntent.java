@@ -14,6 +14,18 @@ public class ReadIntent implements Serializable {
     private SOURCE_TYPE sourceType;
     private ShelfBook shelfBook;
 
+    public String getChapterId() {
+        return chapterId;
+    }
+
+    public SOURCE_TYPE getSourceType() {
+        return sourceType;
+    }
+
+    public ShelfBook getShelfBook() {
+        return shelfBook;
+    }
+
     public void setChapterId(String chapterId) {
         this.chapterId = chapterId;
     }

@@ -33,7 +33,7 @@ public class BookUpdateParser {
 		if (!"0".equals(obj.optString("error_code"))) {
 			throw new ErrorMsgException(obj.optString("error_msg"));
 		}
-		return ChapterCacheUtil.decodeContent(obj.getJSONObject("data").optString("content", null));
+		return ChapterCacheUtil.decodeText(obj.getJSONObject("data").optString("content", null));
 	}
 
 	/** The introduction, or null when the book is unknown or the answer unreadable. */

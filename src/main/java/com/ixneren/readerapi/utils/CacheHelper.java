@@ -101,15 +101,15 @@ public class CacheHelper {
 	}
 
 	@SuppressWarnings("unchecked")
-	public <T> List<T> getChapterList(String key) {
+	public <T> List<T> getChapterList(String key) throws IllegalAccessException, InstantiationException {
 		return (List<T>) getAsObject(key);
 	}
 
-	public <T> List<T> loadChapters(String key) {
+	public <T> List<T> loadChapters(String key) throws IllegalAccessException, InstantiationException {
 		return getChapterList(key);
 	}
 
-	public <T> List<T> getCachedList(String key) {
+	public <T> List<T> getCachedList(String key) throws IllegalAccessException, InstantiationException {
 		return getChapterList(key);
 	}
 

@@ -81,8 +81,13 @@ public class ChapterCacheUtil {
 	}
 
 	/** A chapter's text from its content as sent (Base64 of the UTF-8 text). */
-	public static String decodeContent(String content) {
+	public static String decodeText(String content) {
 		return content == null ? "" : new String(Base64.decode(content, Base64.DEFAULT), UTF8);
+	}
+
+	/** A chapter's lines from its content as sent; none for no content. */
+	public static char[][] decodeContent(String content) {
+		return content == null ? new char[0][] : splitToCharArrays(decodeText(content));
 	}
 
 	/** The text's lines, each as chars. */

@@ -64,15 +64,15 @@ public abstract class BasicChapterReader {
 	}
 
 	/**
-	 * Before answering, links the current chapter to the entry just before it in the cached
-	 * "Chapters" list, matched by getI(). The list is loaded once and then kept. A null current
+	 * Before answering, links the current chapter to the entry just before it in the book's cached
+	 * chapter list, matched by getI(). The list is loaded once and then kept. A null current
 	 * chapter with a non-empty list throws inside the loop; that is caught, and the method returns
 	 * false.
 	 */
 	public boolean hasPreviousChapter() {
 		try{
 			if(chapters == null){
-				chapters = CacheHelper.getInstance(GlobalApp.getInstance()).getCachedList("Chapters");
+				chapters = CacheHelper.getInstance(GlobalApp.getInstance()).getCachedList(getBookId() + "chapters");
 			}
 			if(chapters != null){
 				int i = 0;

@@ -76,7 +76,7 @@ public class RequestPathTest {
         assertEquals("第二章 夜半剑鸣", chapter.getName());
         assertTrue(ChapterCacheUtil.isChapterCached("10001", "1000102"));
         Chapter cached = ChapterCacheUtil.findCachedChapter("10001", "1000102");
-        assertTrue(ChapterCacheUtil.decodeContent(cached.getContent()).startsWith("夜深时"));
+        assertTrue(ChapterCacheUtil.decodeText(cached.getContent()).startsWith("夜深时"));
         try {
             ChapterApi.getChapter("10001", "42");
             fail();

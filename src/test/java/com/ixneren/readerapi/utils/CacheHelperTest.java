@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public class CacheHelperTest {
 
     @Test
-    public void everyCallStyleReachesTheSameEntry() {
+    public void everyCallStyleReachesTheSameEntry() throws Exception {
         CacheHelper writer = CacheHelper.get(RuntimeEnvironment.getApplication());
         writer.put("recently_read", new ArrayList<String>(Arrays.asList("a", "b")));
         writer.saveObject("v", "Chapters");

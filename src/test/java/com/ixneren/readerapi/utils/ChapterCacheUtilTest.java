@@ -22,7 +22,7 @@ public class ChapterCacheUtilTest {
         // "第一章\n正文" as Base64 of its UTF-8 bytes
         ChapterCacheUtil.saveChapter("7", "71", "{\"id\":\"71\",\"bookId\":\"7\",\"content\":\"56ys5LiA56ugCuato+aWhw==\"}");
         assertTrue(ChapterCacheUtil.isChapterCached("7", "71"));
-        String text = ChapterCacheUtil.decodeContent(ChapterCacheUtil.findCachedChapter("7", "71").getContent());
+        String text = ChapterCacheUtil.decodeText(ChapterCacheUtil.findCachedChapter("7", "71").getContent());
         assertEquals("第一章\n正文", text);
         assertEquals(2, ChapterCacheUtil.splitToCharArrays(text).length);
     }

@@ -1,5 +1,7 @@
 package com.ixneren.reader.ui.util;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
@@ -13,6 +15,7 @@ import com.ixneren.dbservice.common.Constants;
 import com.ixneren.dbservice.entity.IBook;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -76,6 +79,27 @@ public class ShelfBookHelper {
             }
         }
         return false;
+    }
+
+    /** True the first time a chapter of the book is asked about; later false. */
+    public boolean isFirstRead(String bookId, String chapterId) {
+        SharedPreferences read = GlobalApp.getInstance().getSharedPreferences("read_chapters", Context.MODE_PRIVATE);
+        String key = bookId + "_" + chapterId;
+        if (read.getBoolean(key, false)) {
+            return false;
+        }
+        read.edit().putBoolean(key, true).apply();
+        return true;
+    }
+
+    /** A book whose data ships in the app's assets (book_data/bookId). */
+    public boolean isBuiltInBook(String bookId) {
+        try {
+            String[] files = GlobalApp.getInstance().getAssets().list("book_data/" + bookId);
+            return files != null && files.length > 0;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public synchronized ShelfBook findBook(String bookId) {

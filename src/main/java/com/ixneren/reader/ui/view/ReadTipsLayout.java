@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.ixneren.reader.ui.util.SystemSettingSharedPreferencesUtils;
+import com.mianfei.book.R;
 
 /**
  * Overlay of reading tips that is shown only until a preference flag records the first read.
@@ -31,6 +32,8 @@ public class ReadTipsLayout extends FrameLayout {
 
 	private void initView() {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(R.layout.read_tips_layout, this, true);
+		confirmButton = (Button) findViewById(R.id.read_tips_confirm);
 		// Show the tips only on the first read
 		firstReadFlag = prefs.getString("isFirstRead");
 		// Any stored value hides the overlay. On the first construction the flag is written at

@@ -58,7 +58,7 @@ public class MTxtNovelReader extends BasicChapterReader {
      */
     private void loadChapters(boolean reload) {
         if (!reload) {
-            ShelfBook shelfBook = ShelfBookHelper.getInstance().getShelfBook(myBookId);
+            ShelfBook shelfBook = ShelfBookHelper.getInstance().findBook(myBookId);
             if(null == shelfBook){
                 shelfBook = new ShelfBook();
             }
@@ -151,7 +151,7 @@ public class MTxtNovelReader extends BasicChapterReader {
             // Id of the chapter the cache records for this book. If the reader is already on that
             // chapter, there is nothing before it to show.
             String writeBookId = ChapterCacheUtil.getChapterIdByBook(myBookId);
-            if (getReadingChapter() != null && getReadingChapter().getChapterKey().equals(writeBookId)) {
+            if (getReadingChapter() != null && getReadingChapter().getId().equals(writeBookId)) {
                 ToastUtils.showResourceShort(R.string.txt_book_first_chapter);
                 return;
             }
@@ -175,13 +175,13 @@ public class MTxtNovelReader extends BasicChapterReader {
             // opened.
             if(ShelfBookHelper.getInstance().isFirstRead(myBookId,chapter.getId())){
                 //记录到统计系统
-                StatisticsManager.getInstance().recordEvent(chapter.getBookId(),"2015","1-1",chapter.getId());
+                StatisticsManager.getInstance().logEvent(chapter.getBookId(),"2015","1-1",chapter.getId());
             }
             this.gotoChapter(chapter, false, cb);
         } else {
             final Chapter current = this.getReadingChapter();
             if (null != current) {
-                ShelfBook shelfBook = ShelfBookHelper.getInstance().getShelfBook(myBookId);
+                ShelfBook shelfBook = ShelfBookHelper.getInstance().findBook(myBookId);
                 // False only when the shelf says the book is finished and the current chapter is
                 // its recorded last chapter. In every other case the server, or the cache, is
                 // asked for more.
@@ -206,14 +206,14 @@ public class MTxtNovelReader extends BasicChapterReader {
                                         //最后一章
                                         if (null != chapter && chapter.getNextChapter() == null) {
                                             ShelfBook book = ShelfBookHelper.getInstance()
-                                                    .getShelfBook(myBookId);
+                                                    .findBook(myBookId);
                                             // When the server reports no next chapter, the current
                                             // chapter is saved as the shelf's last chapter. A
                                             // later call then takes the end-of-book branch without
                                             // going online.
                                             if (null != book && !current.getId().equals(book.getLastChapter())) {
                                                 book.setLastChapter(current.getId());
-                                                ShelfBookHelper.getInstance().saveShelfBook(book);
+                                                ShelfBookHelper.getInstance().updateBook(book);
                                             }
                                         }
                                     } catch (ErrorMsgException e) {
@@ -233,7 +233,7 @@ public class MTxtNovelReader extends BasicChapterReader {
                                         // No next chapter, or one with an empty id, ends the book.
                                         // Otherwise the next chapter is read by id.
                                         if (null == result.getNextChapter() || TextUtils.isEmpty(result.getNextChapter().getId())) {
-                                            doEnd(true, myBookId, myBookName);
+                                            doEnd(false, myBookId, myBookName);
                                         } else {
                                             doReadChapter(myBookId, tempChapter.getNextChapter()
                                                     .getId(), false, cb);
@@ -248,16 +248,14 @@ public class MTxtNovelReader extends BasicChapterReader {
                         // Offline, reaching the recorded last chapter ends the book. Otherwise the
                         // reader looks for the next chapter in the cached list.
                         if (null != shelfBook && current.getId().equals(shelfBook.getLastChapter())) {
-                            doEnd(true, getBookId(), getBookName());
+                            doEnd(false, getBookId(), getBookName());
                         } else {
                             FBReaderApp reader = (FBReaderApp) FBReaderApp.Instance();
                             Chapter read =current;
                             try {
                                 if(null ==chapters){
                                     CacheHelper helper = CacheHelper.getInstance(GlobalApp.getInstance());
-                                    // Read from the cache key "Chapters", which is not the
-                                    // per-book key used by getChapters.
-                                    chapters = helper.getChapterList("Chapters");
+                                    chapters = helper.getChapterList(getBookId() + "chapters");
                                 }
                                 if(null != chapters && !chapters.isEmpty()){
                                     int position =0;
@@ -295,15 +293,15 @@ public class MTxtNovelReader extends BasicChapterReader {
                     // force ends the book, after recording the current chapter as the shelf's last
                     // chapter if it differs. Without force, only a toast is shown.
                     if (force) {
-                        ShelfBook book = ShelfBookHelper.getInstance().getShelfBook(getBookId());
+                        ShelfBook book = ShelfBookHelper.getInstance().findBook(getBookId());
                         if (null != book) {
                             String id = book.getLastChapter();
                             if (TextUtils.isEmpty(id) || !id.equals(current.getId())) {
                                 book.setLastChapter(current.getId());
-                                ShelfBookHelper.getInstance().saveShelfBook(book);
+                                ShelfBookHelper.getInstance().updateBook(book);
                             }
                         }
-                        doEnd(true, getBookId(), getBookName());
+                        doEnd(false, getBookId(), getBookName());
                     } else {
                         ToastUtils.showResourceShort(R.string.txt_book_end_chapter);
                     }
@@ -316,7 +314,7 @@ public class MTxtNovelReader extends BasicChapterReader {
         // Comment thread id is built from the book and chapter, e.g. book 12 and chapter 34 give
         // "chapter_12_34".
         String mpId = "chapter_"+bookId+"_"+chapterId;
-        AccountData user = GlobalApp.getInstance().getUser_2();
+        AccountData user = GlobalApp.getInstance().getCurrentUser();
         String id ="";
         // Anonymous users, and users with an id of zero or less, are sent as an empty id string.
         if(null !=user && user.getId()>0){
@@ -339,7 +337,7 @@ public class MTxtNovelReader extends BasicChapterReader {
             chapterId = "";
         }
         //若果参数带入的章节和已经存在的不同则忽略前面获取的章节
-        if(null !=tempChapter && !chapterId.equals(""+tempChapter.getChapterKey())){
+        if(null !=tempChapter && !chapterId.equals(""+tempChapter.getId())){
             tempChapter =null;
         }
 

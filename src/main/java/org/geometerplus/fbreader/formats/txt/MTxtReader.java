@@ -102,7 +102,7 @@ public class MTxtReader extends BasicChapterReader {
     //判断章节文件是否存在
     String bookDir = GlobalConstants.LOCAL_BOOK_DIR + "/" + chapter.getBookId();
     String chapterPath = bookDir + "/" + chapter.getId();
-    if (!BookFileChecker.exists(chapterPath)) {
+    if (!BookFileChecker.fileExists(chapterPath)) {
       return null;
     }
     String content = ChapterReader.readContent(chapter);
