@@ -4,9 +4,9 @@
  * (base + "/" + name, query parameters named like the getters' parameters) from the data set in
  * data.json beside this class, and computes each answer from the request: the book, chapter,
  * page, keyword, category and filter asked for, and what was posted before (points, tasks,
- * purchases, comments, thumbs-up, ad reports). Each JSON endpoint keeps its own success
- * convention (code 0, code "SUCCESS", result 1, error_code "0"); chapterContent is the binary
- * multi-chapter protocol of ContentService.fetchChapterContents.
+ * sign-ins, purchases, exchanges, comments, thumbs-up, ad reports). Each JSON endpoint keeps its
+ * own success convention (code 0, code "SUCCESS", result 1, error_code "0"); chapterContent is the
+ * binary multi-chapter protocol of ContentService.fetchChapterContents.
  * Start (port 8089, or -Dexec.arguments=PORT): mvn -B -q compile exec:java -Dexec.mainClass=contentserver.ContentServer
  */
 package contentserver;
@@ -44,6 +44,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.stream.Collectors;
 import java.util.zip.GZIPOutputStream;
 
@@ -89,6 +90,7 @@ public class ContentServer {
     private final Set<String> done = new HashSet<>();
     private final Map<String, List<Map<String, Object>>> bought = new HashMap<>();
     private final Map<String, List<Map<String, Object>>> earned = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> exchanged = new HashMap<>();
     private final Map<String, List<Map<String, Object>>> comments = new HashMap<>();
     private final Map<String, Set<String>> thumbs = new HashMap<>();
     private final Map<String, Integer> counts = new HashMap<>();
@@ -219,7 +221,7 @@ public class ContentServer {
         routes.put("buyEndpoint", this::buy);
         routes.put("integralBookRecord", r -> paged(r, bought.getOrDefault(uid(r), new ArrayList<>())));
         routes.put("integralGotRecord", r -> paged(r, earned.getOrDefault(uid(r), new ArrayList<>())));
-        routes.put("integralChangeRecord", r -> paged(r, list(data.getAsJsonArray("exchanges"))));
+        routes.put("integralChangeRecord", r -> paged(r, exchanged.getOrDefault(uid(r), new ArrayList<>())));
         routes.put("contendAppList", r -> map("code", 0, "data", data.get("apps")));
         routes.put("reportContendApps", r -> count("contend/" + uid(r), r));
         routes.put("pushEndpoint", r -> count("push/" + r.p("jgcid"), r));
@@ -242,11 +244,14 @@ public class ContentServer {
         routes.put("adShield", r -> map("code", 0, "message", "", "isNew", true, "isVip", user(uid(r)).get("isVip").getAsInt() == 1,
                 "data", map("channelId", r.p("appname") == null ? "mfxs" : r.p("appname"), "advId", data.get("shieldAdvIds"))));
         routes.put("adConfig", r -> map("code", 0, "data", data.get("adConfig")));
-        routes.put("domainAdx", r -> map("code", 0));
+        routes.put("domainAdx", this::adx);
+        routes.put("us", this::brandAds);
         // Uploads: logs, crash logs, client data, location.
-        for (String n : new String[]{"reportDatas", "reportAds", "reportError", "clientData", "lBSDelLocation"}) {
+        for (String n : new String[]{"reportDatas", "reportAds", "reportError", "clientData", "lBSDelLocation", "infoc"}) {
             routes.put(n, r -> count(n, r));
         }
+        // The game client's sign-in (com.cmcm.cmgame): a body signed with its X-Md5-Secret.
+        routes.put("gameLogin", this::gameLogin);
         // Images.
         for (String n : new String[]{"book_covers", "imgServer", "shelfAdImage", "shareImg", "adImage"}) {
             routes.put(n, this::image);
@@ -609,10 +614,19 @@ public class ContentServer {
         return map("code", 0, "data", out);
     }
 
+    /**
+     * The app claims a task here once its reward video was watched. The sign-in is done on its
+     * page; no reading time, phone binding or share reaches this server, so those stay undone.
+     */
     private Object taskAward(Req r) {
         String uid = uid(r), id = r.p("taskId");
         JsonObject t = list(data.getAsJsonArray("tasks")).stream().filter(x -> s(x, "id").equals(id)).findFirst().orElse(null);
         if (t == null) return map("code", 1, "message", "任务不存在");
+        if (!s(t, "taskUrl").equals("reward")) return map("code", 3, "message", "任务未完成");
+        return award(uid, t);
+    }
+
+    private Map<String, Object> award(String uid, JsonObject t) {
         if (!done.add(taskKey(uid, t))) return map("code", 2, "message", "奖励已领取");
         int add = t.get("taskAward").getAsInt();
         points.put(uid, points(uid) + add);
@@ -718,6 +732,107 @@ public class ContentServer {
         return map();
     }
 
+    // ---- the brand-video ad SDK's server (com.us: Const.BASE_URL = base + "/us/") ----
+
+    private Object brandAds(Req r) throws IOException {
+        String us = r.base + "/us/";
+        switch (r.rest) {
+            case "b": // the ads of a placement, each with its VAST document (base64)
+                return map("code", 0, "ads", list(data.getAsJsonArray("usAds")).stream()
+                        .filter(a -> s(a, "posId").equals(r.p("pos"))).limit(num(r.p("num"), 20)).map(a -> map(
+                                "id", s(a, "id"), "posId", s(a, "posId"), "title", s(a, "title"),
+                                "appShowType", a.get("appShowType").getAsInt(), "landingType", a.get("landingType").getAsInt(),
+                                "source", a.get("source").getAsInt(), "adsetId", s(a, "adsetId"), "materialUrl", us + "video.mp4",
+                                "vastTag", Base64.getEncoder().encodeToString(vast(us, a).getBytes(StandardCharsets.UTF_8))))
+                        .collect(Collectors.toList()));
+            case "config":
+                return map("reportUrl", us + "rp", "noReport", new ArrayList<>());
+            case "video.mp4":
+                return ContentServer.class.getResourceAsStream("video.mp4").readAllBytes();
+            case "rp":
+            case "track":
+                return count("us/" + r.rest + "/" + r.p("event", "ev"), r);
+            default:
+                return null;
+        }
+    }
+
+    /** A VAST 3 inline ad: the video, its tracking events and click-through, all on this server. */
+    private String vast(String us, JsonObject a) {
+        String id = s(a, "id");
+        StringBuilder t = new StringBuilder();
+        for (String ev : new String[]{"creativeView", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete",
+                "mute", "unmute", "pause", "resume", "skip", "fullscreen"}) {
+            t.append("<Tracking event=\"").append(ev).append("\">").append(us).append("track?ad=").append(id)
+                    .append("&amp;ev=").append(ev).append("</Tracking>");
+        }
+        return "<VAST version=\"3.0\"><Ad id=\"" + id + "\"><InLine><AdSystem>stand-in</AdSystem><AdTitle>"
+                + esc(s(a, "title")) + "</AdTitle><Error>" + us + "track?ad=" + id + "&amp;ev=error&amp;code=[ERRORCODE]</Error>"
+                + "<Impression>" + us + "track?ad=" + id + "&amp;ev=impression</Impression><Creatives><Creative><Linear>"
+                + "<Duration>" + s(a, "duration") + "</Duration><TrackingEvents>" + t + "</TrackingEvents><VideoClicks>"
+                + "<ClickThrough>" + us + "landing?ad=" + id + "</ClickThrough><ClickTracking>" + us + "track?ad=" + id
+                + "&amp;ev=click</ClickTracking></VideoClicks><MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" "
+                + "width=\"32\" height=\"32\">" + us + "video.mp4</MediaFile></MediaFiles></Linear></Creative></Creatives>"
+                + "<Extensions><Extension type=\"ButtonText\">" + esc(s(a, "button")) + "</Extension></Extensions></InLine></Ad></VAST>";
+    }
+
+    /**
+     * The ADX host of the native-ad SDK. domainAdx/ad answers the slot whose ADX position id
+     * (adConfig's ADX_SDK) is posid with its ad, in the next of the styles that tmids asks for,
+     * and without an ad for an unknown position; domainAdx/track counts an exposure (ev=disp) or
+     * a click (ev=click) or another event of a position, and without ev tells its counts; domainAdx/h5/banner/banner.html
+     * is the H5 banner page.
+     */
+    /**
+     * The H5 banner page. It calls the app through its web view's bridge by loading
+     * fftbridge://HANDLER?callbackId=ID&params=JSON and gets answers in FFTBridge.receive: it loads
+     * its ad (loadad), shows it and says so (adlifeevent ADReady, disp), or says it has none
+     * (ADLoadFail); a tap reports the click (click). rf in the fragment reloads every rf seconds.
+     */
+    private static final String BANNER_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head>"
+            + "<body style=\"margin:0\"><div id=\"ad\" onclick=\"tap()\"></div><script>\n"
+            + "var FFTBridge = {n: 0, cbs: {}, call: function(name, params, cb) {\n"
+            + "  var id = String(++this.n); if (cb) this.cbs[id] = cb;\n"
+            + "  var f = document.createElement('iframe'); f.style.display = 'none';\n"
+            + "  f.src = 'fftbridge://' + name + '?callbackId=' + id + '&params=' + encodeURIComponent(JSON.stringify(params || {}));\n"
+            + "  document.body.appendChild(f); setTimeout(function() { f.remove(); }, 0);\n"
+            + "}, receive: function(m) {\n"
+            + "  if (m.callbackId) { var cb = this.cbs[m.callbackId]; delete this.cbs[m.callbackId]; if (cb) cb(m.status, m.data); }\n"
+            + "  else if (m.name == 'reload') load();\n"
+            + "}};\n"
+            + "var ad;\n"
+            + "function load() { FFTBridge.call('loadad', {count: 1}, function(status, data) {\n"
+            + "  ad = status == 'OK' ? JSON.parse(data).ad : null;\n"
+            + "  if (!ad) { FFTBridge.call('adlifeevent', {type: 'ADLoadFail'}); return; }\n"
+            + "  document.getElementById('ad').innerHTML = '<img height=\"50\" src=\"' + ad.imageUrls[0] + '\"> <b>' + ad.title + '</b> ' + ad.desc;\n"
+            + "  FFTBridge.call('adlifeevent', {type: 'ADReady'});\n"
+            + "  FFTBridge.call('disp', {dispurls: ad.dispUrls});\n"
+            + "}); }\n"
+            + "function tap() { if (ad) FFTBridge.call('click', {adInfo: ad}); }\n"
+            + "var rf = parseInt((location.hash.match(/rf=(\\d+)/) || [])[1] || '0');\n"
+            + "load(); if (rf > 0) setInterval(load, rf * 1000);\n"
+            + "</script></body></html>";
+
+    private Object adx(Req r) {
+        String posId = r.p("posid");
+        if (r.rest.equals("track") && r.p("ev") != null) return count("adx/" + posId + "/" + r.p("ev"), r);
+        if (r.rest.equals("track")) return map("code", 0, "counts", counts.entrySet().stream().filter(e -> e.getKey().startsWith("adx/" + posId + "/"))
+                .collect(Collectors.toMap(e -> e.getKey().substring(("adx/" + posId + "/").length()), Map.Entry::getValue, (x, y) -> x, TreeMap::new)));
+        if (r.rest.equals("h5/banner/banner.html")) return BANNER_PAGE;
+        if (!r.rest.equals("ad")) return map("code", 0);
+        String advId = data.getAsJsonObject("adConfig").getAsJsonObject("ADX_SDK").getAsJsonObject("ads").entrySet().stream()
+                .filter(e -> e.getValue().getAsString().equals(posId)).map(Map.Entry::getKey).findFirst().orElse(null);
+        JsonObject a = list(data.getAsJsonArray("ads")).stream().filter(x -> s(x, "advId").equals(advId)).findFirst().orElse(null);
+        if (a == null) return map("code", 0, "msg", "no ad for " + posId);
+        JsonObject m = ad(r, a);
+        String[] styles = (r.p("tmids") == null ? "21" : r.p("tmids")).split(",");
+        String track = r.base + "/domainAdx/track?posid=" + posId + "&ev=";
+        return map("code", 0, "msg", "", "ad", map("styleId", styles[(counts.merge("adx/" + posId, 1, Integer::sum) - 1) % styles.length],
+                "title", s(m, "adname"), "desc", s(m, "adtext"), "iconUrl", s(m, "iconUrl"), "imageUrls", List.of(s(m, "imageUrl")),
+                "buttonText", "查看详情", "source", "ADX", "landingUrl", s(m, "quoteUrl"),
+                "dispUrls", List.of(track + "disp"), "clickUrls", List.of(track + "click")));
+    }
+
     // ---- images and pages ----
 
     /** A small PNG: a book's cover in its category's colour, anything else grey. */
@@ -743,7 +858,7 @@ public class ContentServer {
         String[] t = {"newMyCenter", "个人中心", "newBindMobileNumber", "绑定手机号", "bindThidWx", "绑定微信", "newAboutUs", "关于我们",
                 "eedback", "意见反馈", "newChangePass", "修改密码", "changeAccount", "切换账号", "questionnaire", "问卷调查",
                 "report", "举报", "integralRules", "积分规则", "integralShop", "积分商城", "myscore", "我的积分",
-                "integralGetList", "积分明细", "myVip", "我的会员", "sign", "每日签到", "bindPhone", "绑定手机号", "userinfo", "个人信息",
+                "integralGetList", "积分明细", "myVip", "我的会员", "dailySign", "每日签到", "bindPhone", "绑定手机号", "userinfo", "个人信息",
                 "shareContent", "分享", "wXShareContent", "分享", "push", "消息", "apk", "新版本", "searchHost", "搜索"};
         for (int i = 0; i < t.length; i += 2) TITLES.put(t[i], t[i + 1]);
     }
@@ -824,6 +939,23 @@ public class ContentServer {
             case "push":
                 body.append("<p>").append(esc(r.p("link"))).append("</p>");
                 break;
+            case "integralShop":
+                // A posted prizeId exchanges the user's points for that prize.
+                for (JsonObject p : list(data.getAsJsonArray("prizes"))) {
+                    int cost = p.get("kcIntegral").getAsInt();
+                    if (s(p, "id").equals(r.p("prizeId")) && points(uid) >= cost) {
+                        points.put(uid, points(uid) - cost);
+                        exchanged.computeIfAbsent(uid, k -> new ArrayList<>()).add(0, map("id", s(p, "id"),
+                                "prizeName", s(p, "prizeName"), "kcIntegral", cost, "updateTime", now()));
+                    }
+                    body.append("<form method=\"post\"><input type=\"hidden\" name=\"prizeId\" value=\"").append(s(p, "id"))
+                            .append("\">").append(esc(s(p, "prizeName"))).append(" ").append(cost).append("积分<button>兑换</button></form>");
+                }
+                body.append("<p>积分：").append(points(uid)).append("</p>");
+                break;
+            case "dailySign":
+                // Opening the sign-in page signs the user in: the day's sign-in task is done.
+                list(data.getAsJsonArray("tasks")).stream().filter(t -> s(t, "taskUrl").endsWith("/dailySign")).forEach(t -> award(uid, t));
             default:
                 JsonObject u = user(uid);
                 body.append("<p>").append(esc(s(u, "nickName"))).append("（ID ").append(uid).append("）积分：")
@@ -838,5 +970,20 @@ public class ContentServer {
     private static String html(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
                 + esc(title) + "</h1>" + body + "</body></html>";
+    }
+
+    /** {"common":{uid, token, echo_token, ...}}: the user signed in, a new guest when uid is 0. */
+    private Object gameLogin(Req r) {
+        String body = new String(r.body, StandardCharsets.UTF_8);
+        if (!md5(body).equals(r.ex.getRequestHeaders().getFirst("X-Md5-Secret"))) {
+            return map("resp_common", map("ret", 1, "msg", "bad secret"));
+        }
+        JsonObject common = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("common");
+        long uid = num(s(common, "uid"), 0);
+        boolean guest = uid <= 0;
+        if (guest) uid = 100000 + counts.merge("gameUser", 1, Integer::sum);
+        return map("resp_common", map("ret", 0, "msg", "", "echo_token", s(common, "echo_token")),
+                "user_info", map("uid", uid, "token", md5("game" + uid), "is_new_user", guest ? 1 : 0, "is_tourist", guest ? 1 : 0),
+                "user_attrs", map("coin", points(String.valueOf(uid))));
     }
 }
