@@ -1,6 +1,7 @@
 package com.us.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,36 @@ public class CachedAdTest {
             assertEquals(List.of("complete"), results);
             assertTrue(shown.toString(), shown.contains(Const.Event.BS_IMPRESSION) && shown.contains(Const.Event.BS_FINISHED));
             screen.pause().stop().destroy();
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void tellsWhyAPlacementWithoutAdsHasNone() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        try {
+            Const.BASE_URL = "http://127.0.0.1:" + server.port() + "/us/";
+            List<String> results = new ArrayList<>();
+            CachedAd ad = new CachedAd(Robolectric.buildActivity(Activity.class).setup().get(), "no_such_placement");
+            ad.setAdCallback(new CachedAd.AdCallback() {
+                @Override
+                public void onComplete() {
+                    results.add("complete");
+                }
+
+                @Override
+                public void onError(String error) {
+                    results.add(error);
+                }
+            });
+            ad.load();
+            for (int i = 0; i < 50 && results.isEmpty(); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(List.of("125"), results);
+            assertFalse(ad.isReady());
         } finally {
             server.stop();
         }

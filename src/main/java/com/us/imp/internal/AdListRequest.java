@@ -5,6 +5,7 @@ import com.us.api.Const;
 import com.us.api.InternalAdError;
 import com.us.imp.MaterialLoader.MaterialCallback;
 import com.us.imp.internal.loader.AdInfo;
+import com.us.imp.internal.loader.LoaderSettings;
 import com.us.utils.NetworkLoader;
 import com.us.utils.ThreadUtils;
 
@@ -50,7 +51,8 @@ public class AdListRequest {
 
     public void load() {
         String url = Const.BASE_URL + "b?pos=" + posId + "&mid=" + AdSdk.getPublisherId() + "&size=" + adSize
-                + "&num=" + requestCount + "&preload=" + (preload ? 1 : 0) + "&lv=" + Const.SDK_VERSION;
+                + "&num=" + requestCount + "&preload=" + (preload ? 1 : 0) + "&reward=" + (LoaderSettings.isSupportReward() ? 1 : 0)
+                + "&lv=" + Const.SDK_VERSION;
         NetworkLoader.load(url, new MaterialCallback() {
             @Override
             public void onStreamData(int status, InputStream is, String type, int length) {
