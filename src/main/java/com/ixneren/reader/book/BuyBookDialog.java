@@ -128,7 +128,7 @@ public class BuyBookDialog extends BaseDialog {
                     // Uses price and balance as they were when the dialog opened. The dialog
                     // closes after any click, including the offline toast.
                     if (price > balance) {
-                        ActivityNavigator.openRecharge(getActivity(), null);
+                        ActivityNavigator.openIntegralPage(getActivity(), null);
                     } else {
                         if (NetworkUtil.isOnline()) {
                             BookDownloadHelper.checkAndBuy(getActivity(), book);

@@ -84,7 +84,7 @@ public class DownloadBookDialog extends BaseDialog {
                     } else {
                         dismiss();
                         if (!(getActivity() instanceof ReadActivity)) {
-                            ActivityNavigator.openBookReader(getActivity(), book, null);
+                            ActivityNavigator.openReader(getActivity(), book, null);
                         }
                     }
                 }

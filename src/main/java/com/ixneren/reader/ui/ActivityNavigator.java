@@ -7,8 +7,12 @@ import android.net.Uri;
 
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.entity.SOURCE_TYPE;
+import com.ixneren.reader.monthly.MonthlyActivity;
 import com.ixneren.reader.ui.view.StartNewWebActivity;
 import com.ixneren.reader.search.SearchBookItem;
+import com.ixneren.readerapi.comment.PostChapterCommentActivity;
+import com.ixneren.readerapi.common.CommentConstants;
+import com.ixneren.readerapi.content.BookOpener;
 import com.ixneren.readerapi.entity.BookDetail;
 import com.ixneren.readerapi.entity.ReadIntent;
 import com.ixneren.readerapi.network.UrlManager;
@@ -105,14 +109,36 @@ public class ActivityNavigator {
     }
 
     /**
-     * The reader on the book, at chapterId or where it was left (null).
+     * The reader on the book, at chapterId or where it was left (null), through BookOpener.
      */
     public static void openReader(Activity activity, ShelfBook book, String chapterId) {
+        BookOpener.openBookDefault(activity, book, chapterId);
+    }
+
+    /**
+     * The book's catalogue (ChapterContentActivity's "book_data" extra).
+     */
+    public static void openCatalog(Activity activity, ShelfBook book) {
         Intent intent = new Intent();
-        intent.setClassName(activity, "com.ixneren.reader.ui.ReadActivity");
-        intent.putExtra("ShelfBook", book);
-        intent.putExtra("chapterId", chapterId);
+        intent.setClassName(activity, "com.ixneren.reader.ui.ChapterContentActivity");
+        intent.putExtra("book_data", book);
         activity.startActivity(intent);
+    }
+
+    /**
+     * The VIP page, where membership is offered.
+     */
+    public static void openVipPage(Activity activity) {
+        activity.startActivity(new Intent(activity, MonthlyActivity.class));
+    }
+
+    /**
+     * Writing a comment on the book of the screen's "bookId" extra.
+     */
+    public static void openComment(Activity activity) {
+        activity.startActivity(PostChapterCommentActivity.newIntent(activity, activity.getIntent().getStringExtra("bookId"), -1,
+                CommentConstants.COMMENT_TYPE.BOOK_TYPE.value, CommentConstants.SORT_TYPE.HOT_TYPE.value,
+                CommentConstants.FUN_TYPE.DETAIL_TYPE.value, "book_" + activity.getIntent().getStringExtra("bookId")));
     }
 
     /**

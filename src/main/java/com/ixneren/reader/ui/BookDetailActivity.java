@@ -83,7 +83,7 @@ import com.ixneren.readerapi.network.request.ResponseListener;
 import com.ixneren.readerapi.utils.CacheHelper;
 import com.ixneren.readerapi.utils.NetworkUtil;
 import com.common.libraries.log.Logger;
-import com.common.util.StatusBarHelper;
+import com.common.util.ActivityHelper;
 import com.mianfei.book.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -284,7 +284,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
         adBanner = (AdvtisementListBannerView) LayoutInflater.from(this).inflate(R.layout.item_book_detail_ad_banner_layout, null);
         adBanner.setAdViewListener(new AdLoadListener() {
             @Override
-            public void onAdShow() {
+            public void onAdLoaded() {
                 // Moves the tracker off NO_POSITION, which DividerDecoration reads to drop the gap
                 // above a title that follows the banner. It then rebinds the banner row and the
                 // row after it. When the banner row is last, only that row is refreshed, which
@@ -300,7 +300,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
             }
 
             @Override
-            public void onAdHide() {
+            public void onAdClosed() {
                 // Back to NO_POSITION, with the same rebinding as onAdShow.
                 adPosition.reset();
                 int idx = adapter.indexOfItem(adPosition);
@@ -313,7 +313,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
             }
 
             @Override
-            public boolean isAdVisible() {
+            public boolean canShowAd() {
                 // The banner may show only while the activity is resumed.
                 return isResumed;
             }
@@ -327,6 +327,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
         // The title comes from the passed book before its fields are blanked below.
         titleBar.setTitle(bookDetail.getBookName());
         titleBar.setLeftDrawable(R.drawable.return_bg_white);
+        titleBar.setRightDrawable(R.drawable.icon_share);
         titleBar.setBackgroundColor(getResources().getColor(R.color.white));
 
         // The bar starts fully transparent over the cover, and the scroll listener fades it in.
@@ -337,12 +338,12 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
 
         titleBar.setOnTitleBarClickListener(new TitleBarView.OnTitleBarClickListener() {
             @Override
-            public void onBackClick() {
+            public void onLeftClick() {
                 finish();
             }
 
             @Override
-            public void onMenuClick(int id) {
+            public void onRightClick(int id) {
                 switch (id) {
                     case 0:
                         StatisticsManager.getInstance().report(bookId, "2200", "1-2");
@@ -368,7 +369,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
         // If the shelf service throws, addShelfButton is never looked up and stays null. onResume
         // checks for that.
         try {
-            boolean exist = GlobalApp.getShelfService().isBookOnShelf(bookId);
+            boolean exist = GlobalApp.getDBManager().isShelfBookInShelf(bookId);
 
             addShelfButton = (TextView) findViewById(R.id.tv_add_shelf);
 
@@ -467,7 +468,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
 
         cacheManager = CacheHelper.getInstance(GlobalApp.getInstance());
 
-        StatusBarHelper.applyStatusBar(this, 0, null);
+        ActivityHelper.setup(this, 0, null);
 
         recyclerView.addOnScrollListener(scrollListener);
 
@@ -485,7 +486,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
             return;
         }
         commentKey = "book_" + bookId;
-        AccountData accountData = GlobalApp.getInstance().getAccountData();
+        AccountData accountData = GlobalApp.getInstance().getCurrentUser();
         if (accountData != null && accountData.getId() > 0) {
             userId = String.valueOf(accountData.getId());
         } else if (accountData == null) {
@@ -519,6 +520,8 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                 });
             }
             Collections.reverse(sortCommentBeans);
+            comments.clear();
+            comments.addAll(sortCommentBeans);
         }
     }
 
@@ -549,7 +552,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
             // The shelf state may have changed on another screen, so the button is refreshed on
             // every resume.
             if (null != addShelfButton) {
-                boolean exist = GlobalApp.getShelfService().isBookOnShelf(bookId);
+                boolean exist = GlobalApp.getDBManager().isShelfBookInShelf(bookId);
                 addShelfButton.setText(exist ? context.getResources().getString(R.string.txt_exits_add_to_bookshelf) : context.getResources().getString(R.string.txt_add_to_bookshelf));
                 addShelfButton.setTextColor(getResources().getColor(exist ? R.color.color_FFBABFC4 : R.color.color_FF23B383));
             }
@@ -741,7 +744,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
             titleBar.setLeftDrawable(R.drawable.icon_back);
             Drawable backgroundDrawable = titleBar.getBackground();
             backgroundDrawable.setAlpha(255);
-            emptyView.showState(EmptyView.EmptyViewType.NO_NET);
+            emptyView.show(EmptyView.EmptyViewType.NO_NET);
             recyclerView.setVisibility(View.GONE);
             bottomBar.setVisibility(View.GONE);
             titleBar.setVisibility(View.GONE);
@@ -754,7 +757,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
             dismissLoading();
             if (TextUtils.isEmpty(response)) {
                 if (bookDetail == null) {
-                    emptyView.showState(EmptyView.EmptyViewType.NET_ERR, -1, getString(R.string.txt_load_fail), "");
+                    emptyView.showEmpty(EmptyView.EmptyViewType.NET_ERR, -1, getString(R.string.txt_load_fail), "");
                     recyclerView.setVisibility(View.GONE);
                 } else {
                     ToastUtils.showResourceShort(R.string.txt_load_fail);
@@ -770,7 +773,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                         // read, catalog, download and shelf actions are disabled.
                         if (json == null) {
                             if (bookDetail == null) {
-                                emptyView.showState(EmptyView.EmptyViewType.NET_ERR, -1, TextUtils.isEmpty(errMessage) ? getString(R.string.txt_load_fail) : errMessage, "");
+                                emptyView.showEmpty(EmptyView.EmptyViewType.NET_ERR, -1, TextUtils.isEmpty(errMessage) ? getString(R.string.txt_load_fail) : errMessage, "");
                                 recyclerView.setVisibility(View.GONE);
                                 return;
                             } else {
@@ -923,7 +926,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                     e.printStackTrace();
                 }
                 if (bookDetail == null) {
-                    emptyView.showState(EmptyView.EmptyViewType.NET_ERR, -1, getString(R.string.txt_load_fail), "");
+                    emptyView.showEmpty(EmptyView.EmptyViewType.NET_ERR, -1, getString(R.string.txt_load_fail), "");
                     recyclerView.setVisibility(View.GONE);
                 } else {
                     addShelfButton.setEnabled(false);
@@ -1095,13 +1098,13 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                 shelfBook.setCustomBookType(IBook.BookType.Type_IxneRen);
                 boolean exist = false;
                 try {
-                    exist = GlobalApp.getShelfService().hasBookRecord(bookId);
+                    exist = GlobalApp.getDBManager().hasShelfBook(bookId);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
                 // A book that already has a record is updated rather than added again.
                 if (exist) {
-                    ShelfBookHelper.getInstance().updateBook(shelfBook, "");
+                    ShelfBookHelper.getInstance().updateBook(shelfBook);
                 } else {
                     ShelfBookHelper.getInstance().addBook(shelfBook);
                 }
@@ -1119,7 +1122,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
             case R.id.book_detail_to_download_view:
                 // Downloading needs a logged-in user with a valid VIP. Otherwise a login toast or
                 // the VIP dialog is shown and nothing is downloaded.
-                AccountData user = GlobalApp.getInstance().getAccountData();
+                AccountData user = GlobalApp.getInstance().getCurrentUser();
                 if (null == user) {
                     ToastUtils.showShort("请先登录");
                     break;
@@ -1648,7 +1651,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                             @Override
                             public void onClick(View v) {
                                 StatisticsManager.getInstance().report(bookId, "5044", "1-1");
-                                AccountData accountData = GlobalApp.getInstance().getAccountData();
+                                AccountData accountData = GlobalApp.getInstance().getCurrentUser();
                                 if (accountData == null) {
                                     ToastUtils.showShort("请先登录！");
                                     return;
@@ -1667,7 +1670,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                                         commentType = CommentConstants.COMMENT_TYPE.BOOK_TYPE.value;
                                     }
                                     commentKey = "book_" + bookId;
-                                    List<EarnIntegralItem> mEarnIntegralList = com.ixneren.reader.util.EarnMoneyUtil.Helper.getInstance().getItems();
+                                    List<EarnIntegralItem> mEarnIntegralList = com.ixneren.reader.util.EarnMoneyUtil.Companion.getInstance().getItems();
                                     if (null != mEarnIntegralList) {
                                         for (EarnIntegralItem earnIntegralItem : mEarnIntegralList) {
                                             if (null != earnIntegralItem && "6".equalsIgnoreCase(earnIntegralItem.getType()) && "1".equalsIgnoreCase(earnIntegralItem.getStatus())) {
@@ -1880,11 +1883,11 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                 titleView.setText(book.getBookName());
                 authorView.setText(book.getAuthorName());
                 wordsView.setText(book.getWordCount());
-                wordsView.setBackgroundDrawable(BoardLayouts.createStrokeDrawable(GlobalApp.getInstance()
+                wordsView.setBackgroundDrawable(BoardLayouts.createStrokeBackground(GlobalApp.getInstance()
                         .getResources().getColor(R.color.item_stroke_back)));
                 typeView.setText(book.getTypeName());
                 typeView.setTextColor(book.getTypeColor());
-                typeView.setBackgroundDrawable(BoardLayouts.createStrokeDrawable(GlobalApp.getInstance()
+                typeView.setBackgroundDrawable(BoardLayouts.createStrokeBackground(GlobalApp.getInstance()
                         .getResources().getColor(R.color.item_stroke_back)));
 
                 summaryView.setText(book.getIntroduction());
@@ -1971,8 +1974,8 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                     List<CommentBean> commentBeans = new ArrayList<>();
                     commentBeans.clear();
                     if (null != comments) {
-                        commentBeans.addAll(comments);
                         sortComments(CommentConstants.SORT_TYPE.HOT_TYPE.value);
+                        commentBeans.addAll(comments);
                     }
 
                     if (null != commentBeans && commentBeans.size() > 0) {
@@ -2012,7 +2015,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                                 }
 
                                 boolean increase = false;
-                                AccountData accountData = GlobalApp.getInstance().getAccountData();
+                                AccountData accountData = GlobalApp.getInstance().getCurrentUser();
                                 if (accountData != null && accountData.getId() > 0) {
                                     userId = String.valueOf(accountData.getId());
                                 } else if (accountData == null) {
@@ -2067,22 +2070,22 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                         }
                         comment_Thumbup_view.setText(String.valueOf(commentBean.getThumbupCount() > 0 ? commentBean.getThumbupCount() : 0));
                         commentListContainer.addView(rootView);
-                        emptyContainer.removeAllViews();
-
-                        if (0 == i) {
-
-                            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                            llp.topMargin = 5;
-                            llp.bottomMargin = 0;
-                            llp.leftMargin = 0;
-                            llp.rightMargin = 0;
-                            emptyContainer.addView(commentListContainer, llp);
-                        } else {
-                            emptyContainer.addView(commentListContainer);
-                        }
-
-                        emptyContainer.addView(watchMoreView);
                     }
+                    emptyContainer.removeAllViews();
+
+                    if (temCount > 0) {
+
+                        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                        llp.topMargin = 5;
+                        llp.bottomMargin = 0;
+                        llp.leftMargin = 0;
+                        llp.rightMargin = 0;
+                        emptyContainer.addView(commentListContainer, llp);
+                    } else {
+                        emptyContainer.addView(commentListContainer);
+                    }
+
+                    emptyContainer.addView(watchMoreView);
                     if (previewCount < commentTotal) {
                         watchMoreView.setVisibility(View.VISIBLE);
                     } else {
@@ -2189,9 +2192,9 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                 } else {
                     pupSuffixView.setVisibility(View.GONE);
                 }
-                RatingUtils.applyFont(scoreView);
-                RatingUtils.applyFont(pupValueView);
-                RatingUtils.applyFont(onlinePupView);
+                RatingUtils.update(scoreView);
+                RatingUtils.update(pupValueView);
+                RatingUtils.update(onlinePupView);
 
                 // The score is halved and truncated, not rounded, to one decimal: "8.7" gives 4.35
                 // and then 4.3 stars.
@@ -2308,16 +2311,16 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                 // container with the dark muted swatch, or with the first swatch when that one is
                 // missing.
                 coverView.setTag(detail.getBookImg());
-                com.bumptech.glide.c.f options = new com.bumptech.glide.c.f()
-                        .g(R.drawable.default_book_bg_small)
-                        .e(R.drawable.default_book_bg_small);
+                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(R.drawable.default_book_bg_small)
+                        .error(R.drawable.default_book_bg_small);
 
                 Glide.with((Context) context)
-                        .a(detail.getBookImg())
-                        .a(options)
-                        .a(new com.bumptech.glide.c.a.l<Drawable>() {
+                        .load(detail.getBookImg())
+                        .apply(options)
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                             @Override
-                            public void a(Drawable drawable, com.bumptech.glide.c.b.f<? super Drawable> transition) {
+                            public void onResourceReady(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                 Bitmap bitmap = toBitmap(drawable);
                                 coverView.setImageBitmap(bitmap);
                                 Palette.from(bitmap).maximumColorCount(3).clearFilters().generate(
@@ -2479,13 +2482,13 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
             void bindNotice() {
                 if (noticeAd != null) {
                     setVisible(true);
-                    noticeText.setText(noticeAd.getSdkId());
+                    noticeText.setText(noticeAd.getAdText());
                     // The marquee restarts two seconds after each bind.
-                    noticeText.stopMarquee();
+                    noticeText.stopScroll();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            noticeText.startMarquee();
+                            noticeText.startScroll();
                         }
                     }, 2000);
                 } else {

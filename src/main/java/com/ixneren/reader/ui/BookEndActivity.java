@@ -104,9 +104,9 @@ public class BookEndActivity extends AnalyticsSupportedActivity implements Comme
         recommendContainer = (LinearLayout) findViewById(R.id.layout_recommend);
         recommendLayout = (LinearLayout) findViewById(R.id.ll_end_recommend);
         emptyView = (EmptyView) findViewById(R.id.empty_view);
-        emptyView.setOnClickListener(new EmptyView.OnEmptyClickListener() {
+        emptyView.setOnClickListener(new EmptyView.EmptyViewClickListener() {
             @Override
-            public void onEmptyClick(EmptyView.EmptyViewType type) {
+            public void onEmptyViewClick(EmptyView.EmptyViewType type) {
                 // Tapping the empty view retries the full request. On success, that request also
                 // hides the empty view again.
                 loadBookEnd(bookId);
@@ -127,14 +127,14 @@ public class BookEndActivity extends AnalyticsSupportedActivity implements Comme
             public void onItemClick(View view, Object item, int itemPosition) {
                 // A rating needs a logged-in account that is bound to a mobile number. Only then
                 // is the item selected and the comment dialog opened with that position.
-                AccountData accountData = GlobalApp.getInstance().getAccountData();
+                AccountData accountData = GlobalApp.getInstance().getCurrentUser();
                 if (accountData == null) {
                     ToastUtils.showShort("请先登录！");
                     return;
                 }
 
                 if (!accountData.isBind()) {
-                    BindMobileNumber.newInstance(bookId).show(BookEndActivity.this);
+                    BindMobileNumber.newInstance(bookId).showIn(BookEndActivity.this);
                     return;
                 }else {
                     ratingAdapter.setSelectedPosition(itemPosition, false);
@@ -185,7 +185,7 @@ public class BookEndActivity extends AnalyticsSupportedActivity implements Comme
             selectItem = selectItem < 0 ? 0 : (selectItem + 1);
             Logger.error(TAG, selectItem + "after");
             showLoading(getString(R.string.comment_posting));
-            String userId = String.valueOf(GlobalApp.getInstance().getAccountData().getId());
+            String userId = String.valueOf(GlobalApp.getInstance().getCurrentUser().getId());
             // Empty comment text is replaced with the target id, so the request never carries an
             // empty text.
             if (TextUtils.isEmpty(commentText)) {
@@ -217,7 +217,7 @@ public class BookEndActivity extends AnalyticsSupportedActivity implements Comme
             showLoading();
             requestRecommend(bookId);
         } else {
-            emptyView.showState(EmptyView.EmptyViewType.NO_NET);
+            emptyView.show(EmptyView.EmptyViewType.NO_NET);
         }
     }
 
@@ -250,7 +250,7 @@ public class BookEndActivity extends AnalyticsSupportedActivity implements Comme
                         dismissLoading();
                         StatisticsManager.getInstance().logEvent(bookId, "5001", "2-3");
                     } else {
-                        emptyView.showState(EmptyView.EmptyViewType.NO_DATA);
+                        emptyView.show(EmptyView.EmptyViewType.NO_DATA);
                         contentLayout.setVisibility(View.GONE);
                         BookEndActivity.this.dismissLoading();
                     }
@@ -347,7 +347,7 @@ public class BookEndActivity extends AnalyticsSupportedActivity implements Comme
                             BookDetail bookItem = new BookDetail();
                             bookItem.setAuthor(book.getAuthorName());
                             bookItem.setBookId(book.getBookId());
-                            bookItem.setCategory(book.getBookImg());
+                            bookItem.setBookImg(book.getBookImg());
                             bookItem.setBookName(book.getBookName());
                             bookItem.setDescription(book.getIntroduction());
                             bookItem.setStatusText(book.getCategoryName());
@@ -359,9 +359,9 @@ public class BookEndActivity extends AnalyticsSupportedActivity implements Comme
                             } else {
                                 bookItem.setStatusColor(Color.parseColor("#ffffff"));
                             }
-                            bookItem.setCover(book.getWordCount());//这里上传WordCount字段, 应该是总字数
+                            bookItem.setWordCount(book.getWordCount());
                             ActivityNavigator.openBookDetail(BookEndActivity.this, bookItem);
-                            StatisticsManager.getInstance().logEventWithExtra(book.getBookId(), "2201", "", "5001&2-3");
+                            StatisticsManager.getInstance().logEvent(book.getBookId(), "2201", "", "5001&2-3");
                             StatisticsManager.getInstance().logEvent(book.getBookId(), "5001", "1-3");
                         } else {
                             ToastUtils.showResourceShort(R.string.txt_network_exception);

@@ -1,5 +1,10 @@
 package com.ixneren.reader.util;
 
+import android.os.RemoteException;
+
+import com.google.gson.reflect.TypeToken;
+import com.ixneren.dbservice.aidl.EarnIntegralItem;
+import com.ixneren.dbservice.common.AidlServiceHelper;
 import com.ixneren.reader.index.entity.TaskInfoBean;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.readerapi.entity.ZTAdApkDwonBean;
@@ -57,6 +62,21 @@ public class EarnMoneyUtil {
 
     public synchronized void reset() {
         taskListLoaded = false;
+    }
+
+    /**
+     * The install-to-earn items kept in the database; null when there are none.
+     */
+    @SuppressWarnings("unchecked")
+    public List<EarnIntegralItem> getItems() {
+        try {
+            return (List<EarnIntegralItem>) AidlServiceHelper.fromJsonByType(GlobalApp.getDBManager().getAllEarnIntegralItems(),
+                    new TypeToken<List<EarnIntegralItem>>() {
+                    }.getType());
+        } catch (RemoteException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**

@@ -2,13 +2,12 @@ package com.ixneren.readerapi.entity;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 /** The recently read books by book id, oldest first (kept in the object cache). */
 public class BookRecentlyInfo implements Serializable {
-	private final Map<String, BookRecentlyInfoBean> map = new LinkedHashMap<String, BookRecentlyInfoBean>();
+	private final LinkedHashMap<String, BookRecentlyInfoBean> map = new LinkedHashMap<String, BookRecentlyInfoBean>();
 
-	public Map<String, BookRecentlyInfoBean> getMap() {
+	public LinkedHashMap<String, BookRecentlyInfoBean> getMap() {
 		return map;
 	}
 

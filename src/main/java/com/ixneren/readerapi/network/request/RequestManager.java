@@ -89,8 +89,8 @@ public class RequestManager {
 		enqueue(new ApiTask<AdConfigBean>(AdConfigBean.class, listener, get(ApiEndpoint.getAdConfig())));
 	}
 
-	public static void getBookEndRecommend(ResponseListener<BookRecommendBean> listener) {
-		enqueue(new ApiTask<BookRecommendBean>(BookRecommendBean.class, listener, get(ApiEndpoint.getBookEndRecommend())));
+	public static void getBookEndRecommend(ResponseListener<BookRecommendBean> listener, String bookId) {
+		enqueue(new ApiTask<BookRecommendBean>(BookRecommendBean.class, listener, get(ApiEndpoint.getBookEndRecommend(), "bookId", bookId)));
 	}
 
 	/** Asks, on the calling thread, whether the catalogue changed since updateTime; null on failure. */

@@ -137,6 +137,7 @@ public class TitleBarView extends RelativeLayout {
     public interface OnTitleBarClickListener {
         void onLeftClick();
 
-        void onRightClick(int drawableId);
+        default void onRightClick(int drawableId) {
+        }
     }
 }
