@@ -9,7 +9,6 @@ import java.util.List;
  */
 public class CommentBean implements Serializable {
     private Long commentId;
-    private String commentKey;
     private String topicId;
     private String content;
     private String createTime;
@@ -29,8 +28,11 @@ public class CommentBean implements Serializable {
         this.commentId = commentId;
     }
 
+    /**
+     * The key a comment is known by in a thumb-up: its topic ("book_" + the book's id).
+     */
     public String getCommentKey() {
-        return commentKey;
+        return topicId;
     }
 
     public String getTopicId() {

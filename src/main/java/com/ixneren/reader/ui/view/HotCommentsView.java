@@ -26,8 +26,8 @@ import java.util.List;
 
 /**
  * A page of the comment screen: a book's comments from the server, hottest first (type 0) or
- * newest first (type 1), a page at a time; the next page loads when the list is scrolled to its
- * end. A tap on a comment's thumb gives the user's thumbs-up or takes it back.
+ * newest first (type 1), a page at a time; the next page loads when the list shows its end. A tap
+ * on a comment's thumb gives the user's thumbs-up or takes it back.
  */
 public class HotCommentsView extends BaseShelfWidget implements CommentManager.CommentListener, AbsListView.OnScrollListener {
     private static final int PAGE_SIZE = 10;
@@ -131,13 +131,16 @@ public class HotCommentsView extends BaseShelfWidget implements CommentManager.C
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= comments.size() - 1 && comments.size() < total) {
-            loadPage(requestedPage + 1);
-        }
     }
 
+    /**
+     * The next page loads once the end of the list shows.
+     */
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount && comments.size() < total) {
+            loadPage(requestedPage + 1);
+        }
     }
 
     @Override

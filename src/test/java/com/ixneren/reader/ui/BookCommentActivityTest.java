@@ -1,0 +1,114 @@
+package com.ixneren.reader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixneren.dbservice.entity.AccountData;
+import com.ixneren.dbservice.entity.comment.CommentBean;
+import com.ixneren.reader.ui.util.GlobalApp;
+import com.ixneren.readerapi.comment.CommentManager;
+import com.ixneren.readerapi.comment.PostChapterCommentActivity;
+import com.ixneren.readerapi.network.UrlManager;
+import com.mianfei.book.R;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import contentserver.ContentServer;
+
+/**
+ * The comment screen lists the server's comments of the book a page at a time; a comment written
+ * on the write screen is kept by the server and listed; a thumb-up reaches the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookCommentActivityTest {
+
+    private int written;
+
+    @Test
+    public void writtenCommentIsListedPagedAndThumbedUp() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        try {
+            UrlManager.init("http://127.0.0.1:" + server.port());
+            AccountData user = new AccountData();
+            user.setId(10086);
+            GlobalApp.getInstance().setUser(user);
+            CommentManager.CommentListener counter = new CommentManager.CommentListener() {
+                public void doGotComments(boolean success, int count, List<CommentBean> comments) {
+                }
+
+                public void doThumbupOrNoComment(boolean success, int operateFunction, String message) {
+                }
+
+                public void doWriteComment(boolean success, int code, String message) {
+                    written++;
+                }
+
+                public void doPosted(boolean success, String topCommentId, String message, String commentLabel, String uid) {
+                }
+            };
+            CommentManager.getInstance().register(counter);
+            for (int i = 0; i < 11; i++) {
+                CommentManager.getInstance().postComment(1, 1, "book_10001", "10086", "0", "评论" + i, "0");
+            }
+            waitUntil(() -> written == 11);
+            PostChapterCommentActivity post = Robolectric.buildActivity(PostChapterCommentActivity.class,
+                    PostChapterCommentActivity.newIntent(RuntimeEnvironment.getApplication(), "10001", -1, 1, 1, 1, "book_10001")).setup().get();
+            ViewGroup form = (ViewGroup) ((ViewGroup) post.findViewById(android.R.id.content)).getChildAt(0);
+            ((EditText) form.getChildAt(0)).setText("这本书很好看");
+            form.getChildAt(1).performClick();
+            waitUntil(() -> written == 12);
+            CommentManager.getInstance().unregister(counter);
+
+            BookCommentActivity activity = Robolectric.buildActivity(BookCommentActivity.class,
+                    new Intent().putExtra("bookId", "10001")).setup().get();
+            ListView hot = (ListView) activity.findViewById(R.id.comment_list_view);
+            waitUntil(() -> hot.getAdapter().getCount() == 10);
+            assertEquals(10, hot.getAdapter().getCount());
+            hot.measure(0, 0);
+            hot.layout(0, 0, 1080, 20000);
+            waitUntil(() -> hot.getAdapter().getCount() == 12);
+            assertEquals("这本书很好看", ((CommentBean) hot.getAdapter().getItem(0)).getContent());
+
+            View row = hot.getAdapter().getView(0, null, hot);
+            row.findViewById(R.id.rl_comment_Thumbup_view).performClick();
+            assertEquals("1", ((TextView) row.findViewById(R.id.comment_Thumbup_view)).getText().toString());
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // The newest-first page, loaded from the server now, has the thumb-up.
+            ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.comment_sort_viewpage)).getChildAt(0);
+            tabs.getChildAt(1).performClick();
+            ViewGroup pager = (ViewGroup) activity.findViewById(R.id.tab_indicate_pager);
+            ListView newest = (ListView) pager.getChildAt(1).findViewById(R.id.comment_list_view);
+            waitUntil(() -> newest.getAdapter().getCount() > 0);
+            CommentBean latest = (CommentBean) newest.getAdapter().getItem(0);
+            assertEquals("这本书很好看", latest.getContent());
+            assertEquals(1, latest.getThumbupCount());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}
