@@ -243,6 +243,7 @@ public class ContentServer {
                 "data", map("channelId", r.p("appname") == null ? "mfxs" : r.p("appname"), "advId", data.get("shieldAdvIds"))));
         routes.put("adConfig", r -> map("code", 0, "data", data.get("adConfig")));
         routes.put("domainAdx", this::adx);
+        routes.put("us", this::brandAds);
         // Uploads: logs, crash logs, client data, location.
         for (String n : new String[]{"reportDatas", "reportAds", "reportError", "clientData", "lBSDelLocation", "infoc"}) {
             routes.put(n, r -> count(n, r));
@@ -720,16 +721,92 @@ public class ContentServer {
         return map();
     }
 
+    // ---- the brand-video ad SDK's server (com.us: Const.BASE_URL = base + "/us/") ----
+
+    private Object brandAds(Req r) throws IOException {
+        String us = r.base + "/us/";
+        switch (r.rest) {
+            case "b": // the ads of a placement, each with its VAST document (base64)
+                return map("code", 0, "ads", list(data.getAsJsonArray("usAds")).stream()
+                        .filter(a -> s(a, "posId").equals(r.p("pos"))).limit(num(r.p("num"), 20)).map(a -> map(
+                                "id", s(a, "id"), "posId", s(a, "posId"), "title", s(a, "title"),
+                                "appShowType", a.get("appShowType").getAsInt(), "landingType", a.get("landingType").getAsInt(),
+                                "source", a.get("source").getAsInt(), "adsetId", s(a, "adsetId"), "materialUrl", us + "video.mp4",
+                                "vastTag", Base64.getEncoder().encodeToString(vast(us, a).getBytes(StandardCharsets.UTF_8))))
+                        .collect(Collectors.toList()));
+            case "config":
+                return map("reportUrl", us + "rp", "noReport", new ArrayList<>());
+            case "video.mp4":
+                return ContentServer.class.getResourceAsStream("video.mp4").readAllBytes();
+            case "rp":
+            case "track":
+                return count("us/" + r.rest + "/" + r.p("event", "ev"), r);
+            default:
+                return null;
+        }
+    }
+
+    /** A VAST 3 inline ad: the video, its tracking events and click-through, all on this server. */
+    private String vast(String us, JsonObject a) {
+        String id = s(a, "id");
+        StringBuilder t = new StringBuilder();
+        for (String ev : new String[]{"creativeView", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete",
+                "mute", "unmute", "pause", "resume", "skip", "fullscreen"}) {
+            t.append("<Tracking event=\"").append(ev).append("\">").append(us).append("track?ad=").append(id)
+                    .append("&amp;ev=").append(ev).append("</Tracking>");
+        }
+        return "<VAST version=\"3.0\"><Ad id=\"" + id + "\"><InLine><AdSystem>stand-in</AdSystem><AdTitle>"
+                + esc(s(a, "title")) + "</AdTitle><Error>" + us + "track?ad=" + id + "&amp;ev=error&amp;code=[ERRORCODE]</Error>"
+                + "<Impression>" + us + "track?ad=" + id + "&amp;ev=impression</Impression><Creatives><Creative><Linear>"
+                + "<Duration>" + s(a, "duration") + "</Duration><TrackingEvents>" + t + "</TrackingEvents><VideoClicks>"
+                + "<ClickThrough>" + us + "landing?ad=" + id + "</ClickThrough><ClickTracking>" + us + "track?ad=" + id
+                + "&amp;ev=click</ClickTracking></VideoClicks><MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" "
+                + "width=\"32\" height=\"32\">" + us + "video.mp4</MediaFile></MediaFiles></Linear></Creative></Creatives>"
+                + "<Extensions><Extension type=\"ButtonText\">" + esc(s(a, "button")) + "</Extension></Extensions></InLine></Ad></VAST>";
+    }
+
     /**
      * The ADX host of the native-ad SDK. domainAdx/ad answers the slot whose ADX position id
      * (adConfig's ADX_SDK) is posid with its ad, in the next of the styles that tmids asks for,
      * and without an ad for an unknown position; domainAdx/track counts an exposure (ev=disp) or
-     * a click (ev=click) of a position, and without ev tells both counts.
+     * a click (ev=click) of a position, and without ev tells both counts; domainAdx/h5/banner/banner.html
+     * is the H5 banner page.
      */
+    /**
+     * The H5 banner page. It calls the app through its web view's bridge by loading
+     * fftbridge://HANDLER?callbackId=ID&params=JSON and gets answers in FFTBridge.receive: it loads
+     * its ad (loadad), shows it and says so (adlifeevent ADReady, disp), or says it has none
+     * (ADLoadFail); a tap reports the click (click). rf in the fragment reloads every rf seconds.
+     */
+    private static final String BANNER_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head>"
+            + "<body style=\"margin:0\"><div id=\"ad\" onclick=\"tap()\"></div><script>\n"
+            + "var FFTBridge = {n: 0, cbs: {}, call: function(name, params, cb) {\n"
+            + "  var id = String(++this.n); if (cb) this.cbs[id] = cb;\n"
+            + "  var f = document.createElement('iframe'); f.style.display = 'none';\n"
+            + "  f.src = 'fftbridge://' + name + '?callbackId=' + id + '&params=' + encodeURIComponent(JSON.stringify(params || {}));\n"
+            + "  document.body.appendChild(f); setTimeout(function() { f.remove(); }, 0);\n"
+            + "}, receive: function(m) {\n"
+            + "  if (m.callbackId) { var cb = this.cbs[m.callbackId]; delete this.cbs[m.callbackId]; if (cb) cb(m.status, m.data); }\n"
+            + "  else if (m.name == 'reload') load();\n"
+            + "}};\n"
+            + "var ad;\n"
+            + "function load() { FFTBridge.call('loadad', {count: 1}, function(status, data) {\n"
+            + "  ad = status == 'OK' ? JSON.parse(data).ad : null;\n"
+            + "  if (!ad) { FFTBridge.call('adlifeevent', {type: 'ADLoadFail'}); return; }\n"
+            + "  document.getElementById('ad').innerHTML = '<img height=\"50\" src=\"' + ad.imageUrls[0] + '\"> <b>' + ad.title + '</b> ' + ad.desc;\n"
+            + "  FFTBridge.call('adlifeevent', {type: 'ADReady'});\n"
+            + "  FFTBridge.call('disp', {dispurls: ad.dispUrls});\n"
+            + "}); }\n"
+            + "function tap() { if (ad) FFTBridge.call('click', {adInfo: ad}); }\n"
+            + "var rf = parseInt((location.hash.match(/rf=(\\d+)/) || [])[1] || '0');\n"
+            + "load(); if (rf > 0) setInterval(load, rf * 1000);\n"
+            + "</script></body></html>";
+
     private Object adx(Req r) {
         String posId = r.p("posid");
         if (r.rest.equals("track")) return r.p("ev") != null ? count("adx/" + posId + "/" + r.p("ev"), r) : map("code", 0,
                 "disp", counts.getOrDefault("adx/" + posId + "/disp", 0), "click", counts.getOrDefault("adx/" + posId + "/click", 0));
+        if (r.rest.equals("h5/banner/banner.html")) return BANNER_PAGE;
         if (!r.rest.equals("ad")) return map("code", 0);
         String advId = data.getAsJsonObject("adConfig").getAsJsonObject("ADX_SDK").getAsJsonObject("ads").entrySet().stream()
                 .filter(e -> e.getValue().getAsString().equals(posId)).map(Map.Entry::getKey).findFirst().orElse(null);
