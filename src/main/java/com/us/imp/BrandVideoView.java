@@ -183,7 +183,8 @@ public class BrandVideoView extends BrandVCViewBase implements View.OnClickListe
         this.adInfo = adInfo2;
         vastTracker = new VastTracker(adInfo2);
         vastTracker.setClickId(click);
-        // The map key is the ad's video URL. The value must name an existing file.
+        // The map key is the ad's VAST tag, under which VastHandler puts the media file's path. The
+        // value must name an existing file.
         String videoUrl2 = vastMap.get(adInfo.getVastTag());
         if (!VastHandler.fileExists(videoUrl2)) {
             return false;
