@@ -12,6 +12,8 @@ for a in $t/aar-files/*.aar; do
   d=$t/aar/$(basename "$a" .aar)
   unzip -qo "$a" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $t/classes
+  # androidx.core (for flexbox's classes) repeats the support library's resources: classes only
+  case "$a" in *androidx.*) continue ;; esac
   [ -d "$d/res" ] && res+=(-S "$d/res")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done

@@ -53,6 +53,8 @@ public class ContentServer {
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final int PAGE_SIZE = 10;
+    /** A store category's books and a board's own books come a page of this many at a time. */
+    private static final int SHORT_PAGE_SIZE = 1;
 
     /** One request: its path's first name, its query and form parameters, headers and body. */
     static class Req {
@@ -201,7 +203,7 @@ public class ContentServer {
         routes.put("chapterInfo", r -> chapter(r, false));
         routes.put("chapterContent", this::chapterContent);
         routes.put("update_chapter_count", this::booksUpdate);
-        // Store, boards, rankings, search.
+        // Store, boards, channels, search.
         routes.put("bookList", this::bookList);
         routes.put("boards", this::boards);
         routes.put("rankItems", this::rankItems);
@@ -490,7 +492,7 @@ public class ContentServer {
         return map("code", 0, "data", out);
     }
 
-    // ---- store, boards, rankings, search ----
+    // ---- store, boards, channels, search ----
 
     private Map<String, Object> storeItem(Req r, JsonObject b) {
         Map<String, Object> vo = vo(r, b);
@@ -499,7 +501,7 @@ public class ContentServer {
                 "categoryColor", vo.get("categoryColor"), "intro", vo.get("introduction"), "grade", vo.get("grade"));
     }
 
-    /** categoryId, thirdCateId (0 all), sortType (0 popularity, 1 newest), bookStatus (0 all, 1 serial, 2 finished), page. */
+    /** categoryId, thirdCateId (0 all), sortType (2 newest, else popularity), bookStatus (0 all, 1 serial, else finished), page. */
     private Object bookList(Req r) {
         int cat = (int) num(r.p("categoryId"), 0), third = (int) num(r.p("thirdCateId"), 0);
         int sort = (int) num(r.p("sortType"), 0), status = (int) num(r.p("bookStatus"), 0), page = r.page("page");
@@ -507,53 +509,54 @@ public class ContentServer {
                 .filter(b -> cat == 0 || b.get("cat").getAsInt() == cat)
                 .filter(b -> third == 0 || b.get("third").getAsInt() == third)
                 .filter(b -> status == 0 || s(b, "status").equals(status == 1 ? "01" : "03"))
-                .sorted(sort == 1 ? Comparator.comparing(b -> -millis(b))
+                .sorted(sort == 2 ? Comparator.comparing(b -> -millis(b))
                         : Comparator.comparing(b -> -Double.parseDouble(s(b, "popularity"))))
                 .collect(Collectors.toList());
-        List<Object> items = bs.stream().skip((long) (page - 1) * PAGE_SIZE).limit(PAGE_SIZE)
+        List<Object> items = bs.stream().skip((long) (page - 1) * SHORT_PAGE_SIZE).limit(SHORT_PAGE_SIZE)
                 .map(b -> storeItem(r, b)).collect(Collectors.toList());
         JsonArray thirds = new JsonArray();
         for (JsonObject c : list(data.getAsJsonArray("categories"))) {
             if (c.get("id").getAsInt() == cat) thirds = c.getAsJsonArray("third");
         }
-        return map("code", 0, "page", page, "totalPage", (bs.size() + PAGE_SIZE - 1) / PAGE_SIZE, "dataList", items,
+        return map("code", 0, "page", page, "totalPage", (bs.size() + SHORT_PAGE_SIZE - 1) / SHORT_PAGE_SIZE, "dataList", items,
                 "cateListTwo", map("sortType", sort, "thirdCateId", third, "bookStatus", status, "thirdCateList", thirds));
     }
 
-    /** The boutique boards, a page at a time; one board's books with id. */
+    /** The boutique boards, a page at a time; with id, that board with a page of its books. */
     private Object boards(Req r) {
         String id = r.p("id");
+        int page = r.page("page"), size = id == null ? PAGE_SIZE : SHORT_PAGE_SIZE;
         List<Object> out = new ArrayList<>();
+        int total = 0;
         for (JsonObject bd : list(data.getAsJsonArray("boards"))) {
             if (id != null && !s(bd, "id").equals(id)) continue;
             List<JsonObject> bs = new ArrayList<>();
             for (JsonElement e : bd.getAsJsonArray("books")) bs.add(book(e.getAsString()));
-            out.add(map("id", bd.get("id"), "name", s(bd, "name"), "books", vos(r, bs)));
+            if (id != null) {
+                total = bs.size();
+                bs = bs.subList(Math.min(total, (page - 1) * size), Math.min(total, page * size));
+            }
+            out.add(map("id", bd.get("id"), "name", s(bd, "name"), "books", vos(r, bs), "tags", bd.get("tags")));
         }
-        int page = r.page("page");
-        List<Object> items = out.subList(Math.min(out.size(), (page - 1) * PAGE_SIZE), Math.min(out.size(), page * PAGE_SIZE));
-        return map("code", 0, "page", page, "hasMore", page * PAGE_SIZE < out.size(), "data", items);
+        if (id == null) {
+            total = out.size();
+            out = out.subList(Math.min(total, (page - 1) * size), Math.min(total, page * size));
+        }
+        return map("code", 0, "page", page, "hasMore", page * size < total, "data", out);
     }
 
-    /** Rankings (by name or all), each the books ordered by its key; plus the categories as items. */
+    /** The store's channels, each with its categories (type 11) and their books' covers. */
     private Object rankItems(Req r) {
-        String name = r.p("name", "channelName");
-        List<Object> ranks = new ArrayList<>();
-        for (JsonObject rk : list(data.getAsJsonArray("rankings"))) {
-            if (name != null && !s(rk, "name").equals(name)) continue;
-            String key = s(rk, "key");
-            List<JsonObject> bs = books();
-            bs.sort(Comparator.comparing((JsonObject b) -> key.equals("updated") ? (double) millis(b) : Double.parseDouble(s(b, key))).reversed());
-            ranks.add(map("id", rk.get("id"), "name", s(rk, "name"), "books", vos(r, bs)));
-        }
-        List<Object> cats = new ArrayList<>();
+        Map<String, List<Object>> channels = new LinkedHashMap<>();
         for (JsonObject c : list(data.getAsJsonArray("categories"))) {
             List<JsonObject> bs = books().stream().filter(b -> b.get("cat").equals(c.get("id"))).collect(Collectors.toList());
-            cats.add(map("id", c.get("id"), "name", s(c, "name"), "type", 11,
+            channels.computeIfAbsent(s(c, "channel"), k -> new ArrayList<>()).add(map("id", c.get("id"), "name", s(c, "name"), "type", 11,
                     "img", bs.stream().map(b -> r.base + "/book_covers/" + s(b, "id") + ".jpg").collect(Collectors.joining(",")),
                     "thirdCateListContent", list(c.getAsJsonArray("third")).stream().map(t -> s(t, "name")).collect(Collectors.joining(" "))));
         }
-        return map("code", 0, "data", map("rankings", ranks, "list", cats));
+        List<Object> out = new ArrayList<>();
+        channels.forEach((name, items) -> out.add(map("name", name, "items", items)));
+        return map("code", 0, "data", map("list", out));
     }
 
     /** keyword: in name, author, category, intro, or a sub-category's name; none: all books by popularity. */

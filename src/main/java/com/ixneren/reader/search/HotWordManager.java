@@ -60,6 +60,13 @@ public class HotWordManager {
         void onMoreBooksLoaded(boolean success, List<SearchBookItem> books, int index);
     }
 
+    /** Told the first hot word when the hot words change. */
+    public interface Listener {
+        void onHotWordChanged(String word);
+    }
+
+    private final List<Listener> hotWordListeners = new ArrayList<>();
+
     interface ResultHandler {
         void onResult(JSONObject result) throws JSONException;
     }
@@ -73,6 +80,9 @@ public class HotWordManager {
         if (words != null) {
             hotWords.addAll(words);
         }
+        for (Listener listener : new ArrayList<>(hotWordListeners)) {
+            listener.onHotWordChanged(getDefaultKeyword());
+        }
     }
 
     public synchronized void clear() {
@@ -85,6 +95,14 @@ public class HotWordManager {
 
     public void removeListener(SearchDataListener listener) {
         listeners.remove(listener);
+    }
+
+    public void addListener(Listener listener) {
+        hotWordListeners.add(listener);
+    }
+
+    public void removeListener(Listener listener) {
+        hotWordListeners.remove(listener);
     }
 
     public void cancelRequests() {

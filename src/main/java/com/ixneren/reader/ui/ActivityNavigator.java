@@ -27,7 +27,7 @@ public class ActivityNavigator {
      * Opens the screen of an app link (client://ranking, client://store_child, client://store);
      * false for any other link.
      */
-    public static boolean handleUrl(Activity activity, String url) {
+    public static boolean handleUrl(Context activity, String url) {
         Intent intent;
         Uri uri = Uri.parse(url);
         if (url.startsWith(SecondContainerActivity.SCHEME_RANKING)) {
@@ -86,7 +86,7 @@ public class ActivityNavigator {
     /**
      * The book's detail page, shown from the book given until its detail loads.
      */
-    public static void openBookDetail(Activity activity, BookDetail book) {
+    public static void openBookDetail(Context activity, BookDetail book) {
         Intent intent = new Intent();
         intent.setClassName(activity, "com.ixneren.reader.ui.BookDetailActivity");
         intent.putExtra("extra_book", book);

@@ -23,7 +23,7 @@ import com.ixneren.reader.ui.view.EmptyView;
 import com.ixneren.reader.ui.view.widget.SearchBarView;
 import com.ixneren.reader.ui.view.widget.TitleBarView;
 import com.ixneren.readerapi.utils.NetworkUtil;
-import com.common.util.TranslucentHelper;
+import com.common.util.ActivityHelper;
 import com.mianfei.book.R;
 
 /**
@@ -75,8 +75,8 @@ public class BoardActivity extends AnalyticsSupportedActivity implements
 		titleBar = (TitleBarView) findViewById(R.id.title_bar_view);
 		topLineView = findViewById(R.id.view_line_list_top);
 		titleRightView = new SearchBarView(this, false);
-		titleRightView.setHint(HotWordManager.getInstance().getHotWords(), true);
-		titleBar.setCenterView(titleRightView,false,false);
+		titleRightView.setSearchText(HotWordManager.getInstance().getDefaultKeyword(), true);
+		titleBar.addCustomView(titleRightView,false,false);
 		titleBar.setLeftDrawable(R.drawable.icon_back);
 		titleBar.setBackgroundColor(getResources().getColor(R.color.white));
 		titleBar.setOnTitleBarClickListener(new TitleBarView.OnTitleBarClickListener() {
@@ -102,13 +102,13 @@ public class BoardActivity extends AnalyticsSupportedActivity implements
 					}
 				});
 		boardAdapter = new BookAdapter(this,
-				new BookAdapter.OnBoardItemClickListener() {
+				new BookAdapter.ItemClickListener() {
 					@Override
-					public void onItemAction(BoardItem item) {
-						if (item.getType() == BoardType.EXCHANGE_BOOK) {
-							presenter.exchange(item.getId());
+					public void onItemClick(BoardItem item) {
+						if (item.getBoardType() == BoardType.EXCHANGE_BOOK) {
+							presenter.openExchangeBook(item.getId());
 						} else {
-							presenter.expand(item.getId());
+							presenter.openBoard(item.getId());
 						}
 					}
 				}, boardType, getPageId());
@@ -148,8 +148,8 @@ public class BoardActivity extends AnalyticsSupportedActivity implements
 
 		layoutManager = BoardLayouts.createLayoutManager(this, boardAdapter);
 		listView.setLayoutManager(layoutManager);
-		listHelper = BoardLayouts.createDecoration(boardAdapter);
-		listView.addItemDecoration(BoardLayouts.createDecoration(boardAdapter));
+		listHelper = BoardLayouts.createItemDecoration(boardAdapter);
+		listView.addItemDecoration(listHelper);
 		listView.setAdapter(boardAdapter);
 		listView.addOnScrollListener(scrollListener);
 		emptyView = (EmptyView) findViewById(R.id.board_no_data_view);
@@ -161,7 +161,7 @@ public class BoardActivity extends AnalyticsSupportedActivity implements
 						switch (type) {
 						case NO_NET:
 						case NET_ERR:
-							presenter.load();
+							presenter.loadData();
 							break;
 						}
 					}
@@ -172,7 +172,7 @@ public class BoardActivity extends AnalyticsSupportedActivity implements
 		// callbacks rely on user input arriving after this point.
 		showLoading();
 		presenter = new BoardPresenter(boardType, dataCallback);
-		presenter.load();
+		presenter.loadData();
 
 		// Types 1 to 5 each send their own event id. Any other type sends nothing.
 		switch (boardType) {
@@ -195,7 +195,7 @@ public class BoardActivity extends AnalyticsSupportedActivity implements
 		maskView.setBackgroundColor(getResources().getColor(
 				R.color.flash_background));
 
-		TranslucentHelper.apply(this, 0, null);
+		ActivityHelper.setup(this, 0, null);
 	}
 	
 	@Override
@@ -217,9 +217,9 @@ public class BoardActivity extends AnalyticsSupportedActivity implements
 					if (!refreshLayout.isRefreshing()) {
 						if (lastVisiblePosition == boardAdapter.getItemCount() - 1) {
 							if (boardAdapter.hasMore()) {
-								BoardItem raw = boardAdapter.getPendingItem();
+								BoardItem raw = boardAdapter.getLoadMoreItem();
 								if (raw != null) {
-									boardAdapter.clearPending();
+									boardAdapter.showLoadMore();
 									presenter.loadMore(raw);
 								}
 							}
@@ -267,7 +267,7 @@ public class BoardActivity extends AnalyticsSupportedActivity implements
 		}
 	};
 
-	private BoardPresenter.ViewCallback dataCallback = new BoardPresenter.ViewCallback() {
+	private BoardPresenter.Callback dataCallback = new BoardPresenter.Callback() {
 		@Override
 		public BookAdapter getAdapter() {
 			return boardAdapter;
@@ -291,7 +291,7 @@ public class BoardActivity extends AnalyticsSupportedActivity implements
 					maskView.setBackgroundColor(getResources().getColor(
 							R.color.white));
 					if (NetworkUtil.isOnline()) {
-						emptyView.show(EmptyView.EmptyViewType.NO_DATA, -1,
+						emptyView.showEmpty(EmptyView.EmptyViewType.NO_DATA, -1,
 								getString(R.string.txt_board_no_data), "");
 					} else {
 						emptyView.show(EmptyView.EmptyViewType.NET_ERR);
@@ -322,7 +322,7 @@ public class BoardActivity extends AnalyticsSupportedActivity implements
 	@Override
 	public void onHotWordChanged(String word) {
 		if (titleBar != null) {
-			titleRightView.setHint(word, true);
+			titleRightView.setSearchText(word, true);
 		}
 	}
 
@@ -338,7 +338,7 @@ public class BoardActivity extends AnalyticsSupportedActivity implements
 	public void finish() {
 		// Releasing here and nulling the field makes the same release in onPause a no-op.
 		if (boardAdapter != null) {
-			boardAdapter.release();
+			boardAdapter.onDestroy();
 			boardAdapter = null;
 		}
 		HotWordManager.getInstance().removeListener(this);
@@ -350,7 +350,7 @@ public class BoardActivity extends AnalyticsSupportedActivity implements
 		super.onPause();
 		if (isFinishing()) {
 			if (boardAdapter != null) {
-				boardAdapter.release();
+				boardAdapter.onDestroy();
 				boardAdapter = null;
 			}
 			HotWordManager.getInstance().removeListener(this);
@@ -365,14 +365,14 @@ public class BoardActivity extends AnalyticsSupportedActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		if (presenter != null) {
-			presenter.release();
+			presenter.destroy();
 			presenter = null;
 		}
 		// The scroll listener refers to the adapter and layout manager, so it is detached before
 		// they are torn down.
 		listView.removeOnScrollListener(scrollListener);
 		if (boardAdapter != null) {
-			boardAdapter.destroy();
+			boardAdapter.onDestroy();
 			boardAdapter = null;
 		}
 		if (listHelper != null) {

@@ -27,7 +27,7 @@ public class SecondContainerActivity extends AnalyticsSupportedActivity {
      */
     private static final String RANKINGS_FRAGMENT_CLASS = "com.ixneren.reader.index.fragment.BookRankingsFragment";
     private static final String STORE_MAIN_FRAGMENT_CLASS = "com.ixneren.reader.index.fragment.BookStoreMainFragment";
-    private static final String STORE_FRAGMENT_CLASS = "com.ixneren.reader.index.fragment.BookStoreFragment";
+    private static final String STORE_FRAGMENT_CLASS = "com.ixneren.reader.index.fragment.BookStoreFragment_";
     private static final String STORE_CHILD_FRAGMENT_CLASS = "com.ixneren.reader.index.fragment.BookStoreChildFragment";
 
     private static final String RANKINGS_TAG = "BookRankingsFragment";
@@ -72,9 +72,8 @@ public class SecondContainerActivity extends AnalyticsSupportedActivity {
     }
 
     /**
-     * Flag 6 gives the rankings fragment with a rank type, and 7 gives the rankings fragment with
-     * no arguments set. Flags 8 and 9 both end with the child store fragment, because case 8
-     * continues into case 9. Any other flag returns null.
+     * Flag 6 gives the rankings fragment with a rank type, 7 the rankings fragment, 8 the store
+     * fragment and 9 the child store fragment. Any other flag returns null.
      */
     public Fragment createFragment() {
         Fragment fragment = null;
@@ -92,13 +91,14 @@ public class SecondContainerActivity extends AnalyticsSupportedActivity {
                 fragment = instantiateFragment(RANKINGS_FRAGMENT_CLASS);
                 bundle.putBoolean("isMain", false);
                 fragmentTag = RANKINGS_TAG;
+                fragment.setArguments(bundle);
                 break;
             case 8:
                 fragment = instantiateFragment(STORE_FRAGMENT_CLASS);
                 bundle.putBoolean("isMain", false);
                 fragmentTag = STORE_FRAGMENT_TAG;
                 fragment.setArguments(bundle);
-                // falls through to the child store case
+                break;
             case 9:
                 fragment = instantiateFragment(STORE_CHILD_FRAGMENT_CLASS);
                 bundle.putBoolean("isMain", false);

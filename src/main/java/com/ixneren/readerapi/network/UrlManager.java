@@ -396,6 +396,10 @@ public class UrlManager {
 			return new ApiEndpoint("boards");
 		}
 
+		public static ApiEndpoint getBookList() {
+			return new ApiEndpoint("bookList");
+		}
+
 		public static ApiEndpoint getRankItems() {
 			return new ApiEndpoint("rankItems");
 		}

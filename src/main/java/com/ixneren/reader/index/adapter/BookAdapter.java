@@ -12,6 +12,8 @@ import com.ixneren.reader.index.entity.BoardItem;
 import com.ixneren.reader.index.entity.BoardList;
 import com.ixneren.reader.index.entity.BoardType;
 import com.ixneren.reader.index.fragment.CompetitiveFragment;
+import com.ixneren.reader.index.view.FlowTagView;
+import com.ixneren.reader.index.view.ImageTagView;
 import com.ixneren.reader.ui.ActivityNavigator;
 import com.mianfei.book.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -38,10 +40,13 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.Holder> {
     private BoardItem loadMoreItem;
     private boolean busy;
     private CompetitiveFragment.ColorBlendListener colorBlendListener;
+    /** 0: the boutique list, whose tags float as a cloud; a board's own page shows them in a row. */
+    private final int type;
 
     public BookAdapter(Context context, ItemClickListener listener, int type, String pageId) {
         this.context = context;
         this.listener = listener;
+        this.type = type;
     }
 
     public void setColorBlendListener(CompetitiveFragment.ColorBlendListener colorBlendListener) {
@@ -49,8 +54,9 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.Holder> {
     }
 
     /**
-     * Shows the boards (appended to the shown ones when append); nextPage 0 means no more pages.
-     * Null boards only end a failed load-more, keeping its footer.
+     * Shows the boards (appended to the shown ones when append, a board already shown getting the
+     * books after its own); nextPage 0 means no more pages. Null boards only end a failed
+     * load-more, keeping its footer.
      */
     public void setBoards(List<BoardList.Board> boards, int nextPage, boolean append) {
         busy = false;
@@ -60,7 +66,15 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.Holder> {
             }
             items.remove(loadMoreItem);
             for (BoardList.Board board : boards) {
+                int title = indexOfTitle(board.getId());
+                if (title >= 0) {
+                    addBooks(endOfBooks(title), board);
+                    continue;
+                }
                 items.add(new BoardItem(BoardType.BOARD_TITLE, board.getId(), board.getName(), null));
+                if (board.getTags() != null && !board.getTags().isEmpty()) {
+                    items.add(new BoardItem(board.getId(), board.getTags()));
+                }
                 addBooks(items.size(), board);
                 items.add(new BoardItem(BoardType.EXCHANGE_BOOK, board.getId(), null, null));
             }
@@ -74,17 +88,33 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.Holder> {
 
     /** Puts the board's books in place of its shown ones. */
     public void replaceBooks(BoardList.Board board) {
+        int title = indexOfTitle(board.getId());
+        if (title >= 0) {
+            int start = endOfBooks(title);
+            while (start > title + 1 && items.get(start - 1).getBoardType() == BoardType.BOOK) {
+                items.remove(--start);
+            }
+            addBooks(start, board);
+            notifyDataSetChanged();
+        }
+    }
+
+    private int indexOfTitle(String boardId) {
         for (int i = 0; i < items.size(); i++) {
-            BoardItem item = items.get(i);
-            if (item.getBoardType() == BoardType.BOARD_TITLE && item.getId().equals(board.getId())) {
-                while (i + 1 < items.size() && items.get(i + 1).getBoardType() == BoardType.BOOK) {
-                    items.remove(i + 1);
-                }
-                addBooks(i + 1, board);
-                notifyDataSetChanged();
-                return;
+            if (items.get(i).getBoardType() == BoardType.BOARD_TITLE && items.get(i).getId().equals(boardId)) {
+                return i;
             }
         }
+        return -1;
+    }
+
+    /** The index after the board's title, tags and books. */
+    private int endOfBooks(int title) {
+        int i = title + 1;
+        while (i < items.size() && (items.get(i).getBoardType() == BoardType.BOOK || items.get(i).getBoardType() == BoardType.TAGS)) {
+            i++;
+        }
+        return i;
     }
 
     private void addBooks(int index, BoardList.Board board) {
@@ -142,6 +172,9 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.Holder> {
             case EXCHANGE_BOOK:
                 layout = R.layout.item_board_exchange_layout;
                 break;
+            case TAGS:
+                layout = type == 0 ? R.layout.item_board_flow_tags_layout : R.layout.item_board_image_tags_layout;
+                break;
             default:
                 layout = R.layout.item_board_load_more_layout;
                 break;
@@ -163,6 +196,13 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.Holder> {
                 break;
             case LOAD_MORE:
                 holder.nameView.setText(busy ? R.string.txt_loading_more : R.string.txt_pull_load_more);
+                return;
+            case TAGS:
+                if (holder.itemView instanceof FlowTagView) {
+                    ((FlowTagView) holder.itemView).setTags(item.getTags());
+                } else {
+                    ((ImageTagView) holder.itemView).setTags(item.getTags());
+                }
                 return;
             default:
                 break;

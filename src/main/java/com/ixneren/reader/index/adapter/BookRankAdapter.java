@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.f;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixneren.reader.common.CommonAdapter;
 import com.ixneren.reader.common.CommonViewHolder;
-import com.ixneren.reader.index.BoardLayouts;
 import com.ixneren.reader.index.entity.BookStoreClassificationBean;
+import com.ixneren.reader.ui.ActivityNavigator;
 import com.mianfei.book.R;
 
 import java.util.ArrayList;
@@ -36,19 +36,19 @@ public class BookRankAdapter extends CommonAdapter<BookStoreClassificationBean.D
         TextView tvItemTitle = (TextView) holder.getView(R.id.tv_item_title);
         TextView tvItemDetails = (TextView) holder.getView(R.id.tv_item_details);
 
-        f options = new f()
-                .g(R.drawable.default_book_bg_small)
-                .e(R.drawable.default_book_bg_small)
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.drawable.default_book_bg_small)
+                .error(R.drawable.default_book_bg_small)
                 ;
         String imgRead = itemBean.getImg();
         // img is a comma-separated list and must not be null. For example, "a.jpg,b.jpg" fills
         // both images, while "a.jpg" loads only the first.
         String[] imgReadList = imgRead.split(",");
         if (imgReadList.length > 0) {
-        Glide.with(mContext).a(imgReadList[0]).a(options).a(imageView);
+        Glide.with(mContext).load(imgReadList[0]).apply(options).into(imageView);
         }
         if (imgReadList.length > 1) {
-        Glide.with(mContext).a(imgReadList[1]).a(options).a(imageViewTwo);
+        Glide.with(mContext).load(imgReadList[1]).apply(options).into(imageViewTwo);
         }
 
         tvItemTitle.setText(itemBean.getName());
@@ -72,7 +72,7 @@ public class BookRankAdapter extends CommonAdapter<BookStoreClassificationBean.D
             // Carries id, name and channel type as query parameters, with the values inserted as
             // they are.
             String bsChildAction="client://store_child?flid=" + mBean.getId() + "&mBoardName=" +mBean.getName() + "&mChannelType=" + mChannelType;
-            BoardLayouts.handleUrl(mContext, bsChildAction);
+            ActivityNavigator.handleUrl(mContext, bsChildAction);
         }
     }
 

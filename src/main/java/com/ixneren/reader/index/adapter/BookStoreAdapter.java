@@ -476,9 +476,9 @@ public class BookStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         void bind(EmptyStateItem emptyStateItem) {
             if (emptyStateItem.getType() == EmptyView.EmptyViewType.NO_DATA) {
-                emptyView.showCustomState(EmptyView.EmptyViewType.NO_DATA, -1, context.getString(R.string.txt_board_no_data), "");
+                emptyView.showEmpty(EmptyView.EmptyViewType.NO_DATA, -1, context.getString(R.string.txt_board_no_data), "");
             } else if (emptyStateItem.getType() == EmptyView.EmptyViewType.NO_NET) {
-                emptyView.showState(EmptyView.EmptyViewType.NO_NET);
+                emptyView.show(EmptyView.EmptyViewType.NO_NET);
             } else {
                 // Any other type hides the empty view.
                 emptyView.setVisibility(View.GONE);
@@ -617,11 +617,11 @@ public class BookStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Source types 1 and 2 each record the same pair of events, differing only in
                     // the "1-1" / "1-2" marker; any other sourceType records none.
                     if (sourceType == 1) {
-                        StatisticsManager.getInstance().recordEvent(item.getBookid(), "2201", "", "2310&1-1");
-                        StatisticsManager.getInstance().recordEvent(item.getBookid(), "2310", "1-1", item.getNewBookName());
+                        StatisticsManager.getInstance().logEvent(item.getBookid(), "2201", "", "2310&1-1");
+                        StatisticsManager.getInstance().logEvent(item.getBookid(), "2310", "1-1", item.getNewBookName());
                     } else if (sourceType == 2) {
-                        StatisticsManager.getInstance().recordEvent(item.getBookid(), "2201", "", "2310&1-2");
-                        StatisticsManager.getInstance().recordEvent(item.getBookid(), "2310", "1-2", item.getNewBookName());
+                        StatisticsManager.getInstance().logEvent(item.getBookid(), "2201", "", "2310&1-2");
+                        StatisticsManager.getInstance().logEvent(item.getBookid(), "2310", "1-2", item.getNewBookName());
                     }
                 }
             });

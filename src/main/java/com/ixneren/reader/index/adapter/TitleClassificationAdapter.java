@@ -50,10 +50,10 @@ public class TitleClassificationAdapter extends RecyclerView.Adapter<TitleClassi
 
     @Override
     public void onBindViewHolder(TitleViewHolder holder, int position) {
-        bindViewHolder((TitleViewHolder) holder, position);
+        bindTitleViewHolder((TitleViewHolder) holder, position);
     }
 
-    public void bindViewHolder(TitleViewHolder holder, int position) {
+    public void bindTitleViewHolder(TitleViewHolder holder, int position) {
         holder.bind(mTitles.get(position));
     }
 

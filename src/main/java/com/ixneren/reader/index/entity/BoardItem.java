@@ -1,5 +1,7 @@
 package com.ixneren.reader.index.entity;
 
+import java.util.List;
+
 /**
  * One row of a board list. The id is the board's for a title or change row, the book's for a
  * book row, and the next page for the load-more footer.
@@ -9,12 +11,23 @@ public class BoardItem {
     private final String id;
     private final String name;
     private final BoardList.Book book;
+    private List<BoardTag> tags;
 
     public BoardItem(BoardType boardType, String id, String name, BoardList.Book book) {
         this.boardType = boardType;
         this.id = id;
         this.name = name;
         this.book = book;
+    }
+
+    /** The tags row of the board with that id. */
+    public BoardItem(String id, List<BoardTag> tags) {
+        this(BoardType.TAGS, id, null, null);
+        this.tags = tags;
+    }
+
+    public List<BoardTag> getTags() {
+        return tags;
     }
 
     public BoardType getBoardType() {

@@ -32,6 +32,11 @@ public class BoardList {
         private String id;
         private String name;
         private List<Book> books;
+        private List<BoardTag> tags;
+
+        public List<BoardTag> getTags() {
+            return tags;
+        }
 
         public String getId() {
             return id;

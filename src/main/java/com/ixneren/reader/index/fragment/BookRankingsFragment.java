@@ -1,37 +1,36 @@
 package com.ixneren.reader.index.fragment;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
-import com.android.volley.Request;
-import com.ixneren.reader.index.entity.BoardList;
-import com.ixneren.reader.index.entity.RankItems;
-import com.ixneren.reader.ui.ActivityNavigator;
-import com.ixneren.readerapi.network.ApiTask;
-import com.ixneren.readerapi.network.UrlManager.ApiEndpoint;
-import com.ixneren.readerapi.network.request.RequestDataException;
+import com.ixneren.reader.index.RankDataManager;
+import com.ixneren.reader.index.adapter.TitleClassificationAdapter;
+import com.ixneren.reader.ui.view.BookRankScroll;
+import com.ixneren.reader.ui.view.EmptyView;
 import com.ixneren.readerapi.network.request.RequestManager;
-import com.ixneren.readerapi.network.request.ResponseListener;
+import com.ixneren.readerapi.utils.NetworkUtil;
 import com.mianfei.book.R;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
 
 /**
- * The rankings: each ranking's name over its books in order (argument "currentBookRankType":
- * only that ranking). A tap on a book opens its detail.
+ * The rankings: each channel's label over its categories (BookRankScroll). With the argument
+ * "currentBookRankType" (client://ranking) only that channel shows, under the channels' titles
+ * that switch it.
  */
-public class BookRankingsFragment extends BaseMainPageFragment {
+public class BookRankingsFragment extends BaseMainPageFragment implements RankDataManager.LoadListener {
 
-    private final List<String> bookIds = new ArrayList<String>();
-    private ArrayAdapter<String> adapter;
+    private BookRankScroll rankScroll;
+    private TitleClassificationAdapter titleAdapter;
+    private RecyclerView titleList;
+    private EmptyView emptyView;
+    private String rankType;
 
     @Override
     protected int getLayoutId() {
-        return R.layout.tab_content_list;
+        return R.layout.tab_book_rankings;
     }
 
     @Override
@@ -42,48 +41,63 @@ public class BookRankingsFragment extends BaseMainPageFragment {
     @Override
     protected void initViews() {
         titleBar.setTitle(getString(R.string.txt_tab_rankings));
-        ListView listView = (ListView) findView(R.id.tab_list_view);
-        adapter = new ArrayAdapter<String>(getActivity(), R.layout.item_tab_list_text);
-        listView.setAdapter(adapter);
-        bookIds.clear();
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        Bundle arguments = getArguments();
+        rankType = arguments == null ? null : arguments.getString("currentBookRankType");
+        rankScroll = (BookRankScroll) findView(R.id.rank_scroll);
+        titleList = (RecyclerView) findView(R.id.rank_title_list);
+        titleList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        titleAdapter = new TitleClassificationAdapter(getActivity());
+        titleAdapter.setOnTitleSelectedListener(new TitleClassificationAdapter.OnTitleSelectedListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (bookIds.get(position) != null) {
-                    ActivityNavigator.openBook(getActivity(), bookIds.get(position));
-                }
+            public void onTitleSelected(String title) {
+                showChannel(title);
             }
         });
-        Bundle arguments = getArguments();
-        String rankType = arguments == null ? null : arguments.getString("currentBookRankType");
-        showLoading();
-        ApiTask<RankItems> task = new ApiTask<RankItems>(RankItems.class, new ResponseListener<RankItems>() {
+        titleList.setAdapter(titleAdapter);
+        emptyView = (EmptyView) findView(R.id.rank_empty_view);
+        emptyView.setOnClickListener(new EmptyView.EmptyViewClickListener() {
             @Override
-            public void onResponse(RankItems response, RequestDataException exception) {
-                dismissLoading();
-                if (response == null || response.getData() == null || adapter == null) {
-                    return;
-                }
-                for (BoardList.Board rank : response.getData().getRankings()) {
-                    adapter.add(rank.getName());
-                    bookIds.add(null);
-                    int order = 1;
-                    for (BoardList.Book book : rank.getBooks()) {
-                        adapter.add(order++ + ". " + book.getBookName() + "  " + book.getAuthorName());
-                        bookIds.add(book.getBookId());
-                    }
-                }
+            public void onEmptyViewClick(EmptyView.EmptyViewType type) {
+                load();
             }
-        }, rankType == null ? RequestManager.request(ApiEndpoint.getRankItems(), Request.Method.GET)
-                : RequestManager.request(ApiEndpoint.getRankItems(), Request.Method.GET, "name", rankType));
-        task.setTag(this);
-        RequestManager.enqueue(task);
+        });
+        load();
+    }
+
+    private void load() {
+        emptyView.setVisibility(View.GONE);
+        showLoading();
+        RankDataManager.getInstance().load(this, this);
+    }
+
+    @Override
+    public void onRankDataLoaded(boolean success) {
+        dismissLoading();
+        if (rankScroll == null) {
+            return;
+        }
+        if (!success || RankDataManager.getInstance().getChannelNames().isEmpty()) {
+            emptyView.show(NetworkUtil.isOnline() ? EmptyView.EmptyViewType.NET_ERR : EmptyView.EmptyViewType.NO_NET);
+            return;
+        }
+        if (rankType == null) {
+            rankScroll.setData(RankDataManager.getInstance().getChannelNames());
+        } else {
+            titleList.setVisibility(View.VISIBLE);
+            titleAdapter.setTitles(RankDataManager.getInstance().getChannelNames());
+            showChannel(rankType);
+        }
+    }
+
+    private void showChannel(String title) {
+        titleAdapter.setSelectedTitle(title);
+        rankScroll.setData(Collections.singletonList(title));
     }
 
     @Override
     public void onDestroyView() {
         RequestManager.cancelByTag(this);
-        adapter = null;
+        rankScroll = null;
         super.onDestroyView();
     }
 }

@@ -245,7 +245,7 @@ public class BookStoreChildFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerDecoration(getActivity().getResources().getDrawable(R.drawable.divider_book_store)));
         adapter = new BookStoreAdapter(getActivity());
-        adapter.setEmptyViewClickListener(new EmptyView.EmptyViewClickListener() {
+        adapter.setEmptyListener(new EmptyView.EmptyViewClickListener() {
             @Override
             public void onEmptyViewClick(EmptyView.EmptyViewType emptyViewType) {
                 showLoading();
@@ -253,7 +253,7 @@ public class BookStoreChildFragment extends BaseFragment {
             }
         });
         adapter.setSourceType(sortType);
-        adapter.setOnFilterChangedListener(filterListener);
+        adapter.setFilterListener(filterListener);
         recyclerView.setAdapter(adapter);
         scrollListener = new ScrollListener();
         recyclerView.addOnScrollListener(scrollListener);
@@ -262,7 +262,7 @@ public class BookStoreChildFragment extends BaseFragment {
         if (bundle != null) {
             // "flid" is the key newInstance writes. If it is missing, the category is 0.
             categoryId = bundle.getInt("flid", 0);
-            channelType = bundle.getString("channelType");
+            channelType = bundle.getString("channelType", channelType);
         }
         showLoading();
         BookStoreManager.getInstance().loadBookList(categoryId, thirdCateId, sortType, bookStatus, page, true);
@@ -284,7 +284,7 @@ public class BookStoreChildFragment extends BaseFragment {
             for (String adId : adIds) {
                 AdvertData data = adverts.get(adId);
                 if (data != null) {
-                    AdvertManager.getAdValue(adId, data.getId());
+                    AdvertManager.showOrRequestAdvert(adId, data.getId());
                 } else {
                     AdvertManager.showAdvert(adId);
                 }
@@ -292,7 +292,7 @@ public class BookStoreChildFragment extends BaseFragment {
         } else {
             AdvertData data = adverts.get(removeAdId);
             if (data != null) {
-                AdvertManager.getAdValue(removeAdId, data.getId());
+                AdvertManager.showOrRequestAdvert(removeAdId, data.getId());
             } else {
                 AdvertManager.showAdvert(removeAdId);
             }

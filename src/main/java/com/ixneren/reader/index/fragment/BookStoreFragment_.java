@@ -1,36 +1,33 @@
 package com.ixneren.reader.index.fragment;
 
-import android.net.Uri;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.android.volley.Request;
-import com.ixneren.reader.index.entity.RankItems;
-import com.ixneren.reader.ui.ActivityNavigator;
-import com.ixneren.readerapi.network.ApiTask;
-import com.ixneren.readerapi.network.UrlManager.ApiEndpoint;
-import com.ixneren.readerapi.network.request.RequestDataException;
+import com.ixneren.reader.index.RankDataManager;
+import com.ixneren.reader.index.adapter.BookStacksLeftAdapter;
+import com.ixneren.reader.index.adapter.BookStoreSecondClassificationAdapter;
+import com.ixneren.reader.ui.view.EmptyView;
 import com.ixneren.readerapi.network.request.RequestManager;
-import com.ixneren.readerapi.network.request.ResponseListener;
+import com.ixneren.readerapi.utils.NetworkUtil;
 import com.mianfei.book.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The book stacks: the store's categories with their sub-categories. A tap opens the category's
- * book list (client://store_child).
+ * The book stacks: the store's channels on the left, the chosen channel's categories as tabs, and
+ * the chosen category's books (BookStoreChildFragment) under them.
  */
-public class BookStoreFragment_ extends BaseMainPageFragment {
+public class BookStoreFragment_ extends BaseMainPageFragment implements RankDataManager.LoadListener {
 
-    private final List<RankItems.Category> categories = new ArrayList<RankItems.Category>();
-    private ArrayAdapter<String> adapter;
+    private BookStacksLeftAdapter leftAdapter;
+    private BookStoreSecondClassificationAdapter tabAdapter;
+    private EmptyView emptyView;
+    private String channel;
 
     @Override
     protected int getLayoutId() {
-        return R.layout.tab_content_list;
+        return R.layout.tab_book_stacks;
     }
 
     @Override
@@ -41,40 +38,75 @@ public class BookStoreFragment_ extends BaseMainPageFragment {
     @Override
     protected void initViews() {
         titleBar.setTitle(getString(R.string.txt_tab_book_stacks));
-        ListView listView = (ListView) findView(R.id.tab_list_view);
-        adapter = new ArrayAdapter<String>(getActivity(), R.layout.item_tab_list_text);
-        listView.setAdapter(adapter);
-        categories.clear();
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ListView leftList = (ListView) findView(R.id.stacks_left_list);
+        leftAdapter = new BookStacksLeftAdapter(getActivity());
+        leftList.setAdapter(leftAdapter);
+        leftList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                RankItems.Category category = categories.get(position);
-                ActivityNavigator.handleUrl(getActivity(), "client://store_child?flid=" + category.getId()
-                        + "&mBoardName=" + Uri.encode(category.getName()));
+                showChannel(leftAdapter.getItem(position));
             }
         });
-        showLoading();
-        ApiTask<RankItems> task = new ApiTask<RankItems>(RankItems.class, new ResponseListener<RankItems>() {
+        RecyclerView tabList = (RecyclerView) findView(R.id.stacks_tab_list);
+        tabList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        tabAdapter = new BookStoreSecondClassificationAdapter(getActivity());
+        tabAdapter.setItemClickListener(new BookStoreSecondClassificationAdapter.OnItemClickListener() {
             @Override
-            public void onResponse(RankItems response, RequestDataException exception) {
-                dismissLoading();
-                if (response == null || response.getData() == null || adapter == null) {
-                    return;
-                }
-                for (RankItems.Category category : response.getData().getList()) {
-                    categories.add(category);
-                    adapter.add(category.getName() + "  " + category.getThirdCateListContent());
-                }
+            public void onItemClick(int position) {
+                showCategory(position);
             }
-        }, RequestManager.request(ApiEndpoint.getRankItems(), Request.Method.GET));
-        task.setTag(this);
-        RequestManager.enqueue(task);
+        });
+        tabList.setAdapter(tabAdapter);
+        emptyView = (EmptyView) findView(R.id.stacks_empty_view);
+        emptyView.setOnClickListener(new EmptyView.EmptyViewClickListener() {
+            @Override
+            public void onEmptyViewClick(EmptyView.EmptyViewType type) {
+                load();
+            }
+        });
+        load();
+    }
+
+    private void load() {
+        emptyView.setVisibility(View.GONE);
+        showLoading();
+        RankDataManager.getInstance().load(this, this);
+    }
+
+    @Override
+    public void onRankDataLoaded(boolean success) {
+        dismissLoading();
+        if (leftAdapter == null) {
+            return;
+        }
+        if (!success || RankDataManager.getInstance().getChannelNames().isEmpty()) {
+            emptyView.show(NetworkUtil.isOnline() ? EmptyView.EmptyViewType.NET_ERR : EmptyView.EmptyViewType.NO_NET);
+            return;
+        }
+        leftAdapter.setData(RankDataManager.getInstance().getChannelNames());
+        showChannel(RankDataManager.getInstance().getChannelNames().get(0));
+    }
+
+    private void showChannel(String name) {
+        channel = name;
+        leftAdapter.setSelectedItem(name);
+        tabAdapter.setItems(RankDataManager.getInstance().getRankItems(name));
+        if (tabAdapter.getItemCount() > 0) {
+            showCategory(0);
+        }
+    }
+
+    private void showCategory(int position) {
+        tabAdapter.setSelectedPosition(position);
+        BookStoreChildFragment fragment = BookStoreChildFragment.newInstance(tabAdapter.getItem(position).getId());
+        fragment.getArguments().putString("channelType", channel);
+        getChildFragmentManager().beginTransaction().replace(R.id.stacks_child_container, fragment).commitAllowingStateLoss();
     }
 
     @Override
     public void onDestroyView() {
         RequestManager.cancelByTag(this);
-        adapter = null;
+        leftAdapter = null;
         super.onDestroyView();
     }
 }

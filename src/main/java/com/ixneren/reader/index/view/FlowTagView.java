@@ -352,7 +352,7 @@ public class FlowTagView extends FrameLayout implements ViewTreeObserver.OnGloba
         tagView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.ixneren.reader.index.BoardLayouts.open(getContext(), tag.getTarget());
+                com.ixneren.reader.ui.ActivityNavigator.handleUrl(getContext(), tag.getTarget());
             }
         });
     }

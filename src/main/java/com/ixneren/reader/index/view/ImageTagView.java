@@ -186,7 +186,7 @@ public class ImageTagView extends LinearLayout implements ViewTreeObserver.OnGlo
         container.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.ixneren.reader.index.BoardLayouts.open(getContext(), tag.getTarget());
+                com.ixneren.reader.ui.ActivityNavigator.handleUrl(getContext(), tag.getTarget());
             }
         });
     }

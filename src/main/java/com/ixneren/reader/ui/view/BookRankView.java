@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixneren.reader.index.BookLayoutHelper;
 import com.ixneren.reader.index.adapter.BookRankAdapter;
 import com.ixneren.reader.index.entity.BookStoreClassificationBean;
+import com.ixneren.reader.ui.ActivityNavigator;
 import com.ixneren.readerapi.utils.NetworkUtil;
 import com.mianfei.book.R;
 
@@ -116,7 +116,7 @@ public class BookRankView extends LinearLayout {
         @Override
         public void onClick(View view) {
             // The category name is appended to the URL as is.
-            BookLayoutHelper.openUrl(context, "client://ranking?currentBookRankType=" + category);
+            ActivityNavigator.handleUrl(context, "client://ranking?currentBookRankType=" + category);
         }
 
         public void validateCategory() {
