@@ -244,11 +244,14 @@ public class ContentServer {
         routes.put("adShield", r -> map("code", 0, "message", "", "isNew", true, "isVip", user(uid(r)).get("isVip").getAsInt() == 1,
                 "data", map("channelId", r.p("appname") == null ? "mfxs" : r.p("appname"), "advId", data.get("shieldAdvIds"))));
         routes.put("adConfig", r -> map("code", 0, "data", data.get("adConfig")));
-        routes.put("domainAdx", r -> map("code", 0));
+        routes.put("domainAdx", this::adx);
+        routes.put("us", this::brandAds);
         // Uploads: logs, crash logs, client data, location.
-        for (String n : new String[]{"reportDatas", "reportAds", "reportError", "clientData", "lBSDelLocation"}) {
+        for (String n : new String[]{"reportDatas", "reportAds", "reportError", "clientData", "lBSDelLocation", "infoc"}) {
             routes.put(n, r -> count(n, r));
         }
+        // The game client's sign-in (com.cmcm.cmgame): a body signed with its X-Md5-Secret.
+        routes.put("gameLogin", this::gameLogin);
         // Images.
         for (String n : new String[]{"book_covers", "imgServer", "shelfAdImage", "shareImg", "adImage"}) {
             routes.put(n, this::image);
@@ -721,6 +724,74 @@ public class ContentServer {
         return map();
     }
 
+    // ---- the brand-video ad SDK's server (com.us: Const.BASE_URL = base + "/us/") ----
+
+    private Object brandAds(Req r) throws IOException {
+        String us = r.base + "/us/";
+        switch (r.rest) {
+            case "b": // the ads of a placement, each with its VAST document (base64)
+                return map("code", 0, "ads", list(data.getAsJsonArray("usAds")).stream()
+                        .filter(a -> s(a, "posId").equals(r.p("pos"))).limit(num(r.p("num"), 20)).map(a -> map(
+                                "id", s(a, "id"), "posId", s(a, "posId"), "title", s(a, "title"),
+                                "appShowType", a.get("appShowType").getAsInt(), "landingType", a.get("landingType").getAsInt(),
+                                "source", a.get("source").getAsInt(), "adsetId", s(a, "adsetId"), "materialUrl", us + "video.mp4",
+                                "vastTag", Base64.getEncoder().encodeToString(vast(us, a).getBytes(StandardCharsets.UTF_8))))
+                        .collect(Collectors.toList()));
+            case "config":
+                return map("reportUrl", us + "rp", "noReport", new ArrayList<>());
+            case "video.mp4":
+                return ContentServer.class.getResourceAsStream("video.mp4").readAllBytes();
+            case "rp":
+            case "track":
+                return count("us/" + r.rest + "/" + r.p("event", "ev"), r);
+            default:
+                return null;
+        }
+    }
+
+    /** A VAST 3 inline ad: the video, its tracking events and click-through, all on this server. */
+    private String vast(String us, JsonObject a) {
+        String id = s(a, "id");
+        StringBuilder t = new StringBuilder();
+        for (String ev : new String[]{"creativeView", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete",
+                "mute", "unmute", "pause", "resume", "skip", "fullscreen"}) {
+            t.append("<Tracking event=\"").append(ev).append("\">").append(us).append("track?ad=").append(id)
+                    .append("&amp;ev=").append(ev).append("</Tracking>");
+        }
+        return "<VAST version=\"3.0\"><Ad id=\"" + id + "\"><InLine><AdSystem>stand-in</AdSystem><AdTitle>"
+                + esc(s(a, "title")) + "</AdTitle><Error>" + us + "track?ad=" + id + "&amp;ev=error&amp;code=[ERRORCODE]</Error>"
+                + "<Impression>" + us + "track?ad=" + id + "&amp;ev=impression</Impression><Creatives><Creative><Linear>"
+                + "<Duration>" + s(a, "duration") + "</Duration><TrackingEvents>" + t + "</TrackingEvents><VideoClicks>"
+                + "<ClickThrough>" + us + "landing?ad=" + id + "</ClickThrough><ClickTracking>" + us + "track?ad=" + id
+                + "&amp;ev=click</ClickTracking></VideoClicks><MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" "
+                + "width=\"32\" height=\"32\">" + us + "video.mp4</MediaFile></MediaFiles></Linear></Creative></Creatives>"
+                + "<Extensions><Extension type=\"ButtonText\">" + esc(s(a, "button")) + "</Extension></Extensions></InLine></Ad></VAST>";
+    }
+
+    /**
+     * The ADX host of the native-ad SDK. domainAdx/ad answers the slot whose ADX position id
+     * (adConfig's ADX_SDK) is posid with its ad, in the next of the styles that tmids asks for,
+     * and without an ad for an unknown position; domainAdx/track counts an exposure (ev=disp) or
+     * a click (ev=click) of a position, and without ev tells both counts.
+     */
+    private Object adx(Req r) {
+        String posId = r.p("posid");
+        if (r.rest.equals("track")) return r.p("ev") != null ? count("adx/" + posId + "/" + r.p("ev"), r) : map("code", 0,
+                "disp", counts.getOrDefault("adx/" + posId + "/disp", 0), "click", counts.getOrDefault("adx/" + posId + "/click", 0));
+        if (!r.rest.equals("ad")) return map("code", 0);
+        String advId = data.getAsJsonObject("adConfig").getAsJsonObject("ADX_SDK").getAsJsonObject("ads").entrySet().stream()
+                .filter(e -> e.getValue().getAsString().equals(posId)).map(Map.Entry::getKey).findFirst().orElse(null);
+        JsonObject a = list(data.getAsJsonArray("ads")).stream().filter(x -> s(x, "advId").equals(advId)).findFirst().orElse(null);
+        if (a == null) return map("code", 0, "msg", "no ad for " + posId);
+        JsonObject m = ad(r, a);
+        String[] styles = (r.p("tmids") == null ? "21" : r.p("tmids")).split(",");
+        String track = r.base + "/domainAdx/track?posid=" + posId + "&ev=";
+        return map("code", 0, "msg", "", "ad", map("styleId", styles[(counts.merge("adx/" + posId, 1, Integer::sum) - 1) % styles.length],
+                "title", s(m, "adname"), "desc", s(m, "adtext"), "iconUrl", s(m, "iconUrl"), "imageUrls", List.of(s(m, "imageUrl")),
+                "buttonText", "查看详情", "source", "ADX", "landingUrl", s(m, "quoteUrl"),
+                "dispUrls", List.of(track + "disp"), "clickUrls", List.of(track + "click")));
+    }
+
     // ---- images and pages ----
 
     /** A small PNG: a book's cover in its category's colour, anything else grey. */
@@ -841,5 +912,20 @@ public class ContentServer {
     private static String html(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
                 + esc(title) + "</h1>" + body + "</body></html>";
+    }
+
+    /** {"common":{uid, token, echo_token, ...}}: the user signed in, a new guest when uid is 0. */
+    private Object gameLogin(Req r) {
+        String body = new String(r.body, StandardCharsets.UTF_8);
+        if (!md5(body).equals(r.ex.getRequestHeaders().getFirst("X-Md5-Secret"))) {
+            return map("resp_common", map("ret", 1, "msg", "bad secret"));
+        }
+        JsonObject common = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("common");
+        long uid = num(s(common, "uid"), 0);
+        boolean guest = uid <= 0;
+        if (guest) uid = 100000 + counts.merge("gameUser", 1, Integer::sum);
+        return map("resp_common", map("ret", 0, "msg", "", "echo_token", s(common, "echo_token")),
+                "user_info", map("uid", uid, "token", md5("game" + uid), "is_new_user", guest ? 1 : 0, "is_tourist", guest ? 1 : 0),
+                "user_attrs", map("coin", points(String.valueOf(uid))));
     }
 }
