@@ -60,7 +60,7 @@ public class CompetitiveFragmentTest {
             list.layout(0, 0, 1080, 1920);
 
             assertEquals("主编力荐", text(list, 0));
-            assertEquals("星河剑主", text(list, 1));
+            assertEquals("星河剑主", text(list, 2));
         } finally {
             server.stop();
         }
