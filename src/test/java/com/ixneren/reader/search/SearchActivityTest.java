@@ -2,6 +2,7 @@ package com.ixneren.reader.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -49,12 +50,16 @@ public class SearchActivityTest {
         }
     }
 
-    /** The recommend screen shows the searched words under their title; "清空" takes both away. */
+    /**
+     * The recommend screen shows the hot books with their covers and the searched words under
+     * their title; "清空" takes both away.
+     */
     @Test
-    public void historyShowsItsWordsUntilCleared() throws Exception {
+    public void recommendScreenShowsHotBookCoversAndHistoryUntilCleared() throws Exception {
         ContentServer server = ContentServer.start(0);
         try {
-            UrlManager.init("http://127.0.0.1:" + server.port());
+            String base = "http://127.0.0.1:" + server.port();
+            UrlManager.init(base);
             HotWordManager.getInstance().saveHistory("苏念");
             RecyclerView list = list(Robolectric.buildActivity(SearchActivity.class).setup().get());
             View history = null;
@@ -64,6 +69,8 @@ public class SearchActivityTest {
             }
             assertEquals("苏念", ((TextView) ((SearchHistoryLayout) history.findViewById(R.id.item_search_history_view))
                     .getChildAt(0)).getText().toString());
+            Object cover = row(list, R.id.item_search_recommend_iv).findViewById(R.id.item_search_recommend_iv).getTag();
+            assertTrue(String.valueOf(cover).startsWith(base + "/book_covers/"));
 
             list.getChildAt(list.indexOfChild(history) - 1).findViewById(R.id.item_search_title_action_view).performClick();
             idle(list);
