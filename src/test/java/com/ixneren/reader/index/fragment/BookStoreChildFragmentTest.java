@@ -83,12 +83,12 @@ public class BookStoreChildFragmentTest {
         awaitLoads(1);
         BookStoreChildFragment child = (BookStoreChildFragment) stacks.getChildFragmentManager()
                 .findFragmentById(R.id.stacks_child_container);
-        assertEquals("星河剑主", book(child, 1));
+        assertEquals("[星河剑主]", books(child));
 
         left.performItemClick(null, 1, 1);
         awaitLoads(2);
         child = (BookStoreChildFragment) stacks.getChildFragmentManager().findFragmentById(R.id.stacks_child_container);
-        assertEquals("春风不晚", book(child, 1));
+        assertEquals("[春风不晚]", books(child));
     }
 
     @Test
@@ -97,33 +97,32 @@ public class BookStoreChildFragmentTest {
         BookStoreChildFragment child = (BookStoreChildFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.frame_container);
         awaitLoads(1);
-        assertEquals("城南旧事录", book(child, 1));
+        assertEquals("[城南旧事录]", books(child));
 
         // Newest first; the next page follows on load more, then the footer tells there is no more.
         row(child, 0).findViewById(R.id.filter_newest).performClick();
         awaitLoads(2);
-        assertEquals("逆光而行", book(child, 1));
+        assertEquals("[逆光而行]", books(child));
         child.loadMore(child.getLastItem());
         awaitLoads(3);
-        assertEquals("城南旧事录", book(child, 2));
+        assertEquals("[逆光而行, 城南旧事录]", books(child));
         child.loadMore(child.getLastItem());
         awaitLoads(4);
         assertFalse(child.hasMore());
-        assertEquals(4, child.getItemCount());
+        assertEquals("[逆光而行, 城南旧事录]", books(child));
 
         row(child, 0).findViewById(R.id.filter_end).performClick();
         awaitLoads(5);
-        assertEquals("城南旧事录", book(child, 1));
+        assertEquals("[城南旧事录]", books(child));
         row(child, 0).findViewById(R.id.filter_all).performClick();
         awaitLoads(6);
         row(child, 0).findViewWithTag(22).performClick();
         awaitLoads(7);
-        assertEquals("逆光而行", book(child, 1));
+        assertEquals("[逆光而行]", books(child));
 
         child.refresh();
         awaitLoads(8);
-        assertEquals("城南旧事录", book(child, 1));
-        assertEquals(3, child.getItemCount());
+        assertEquals("[城南旧事录]", books(child));
     }
 
     @Test
@@ -138,7 +137,12 @@ public class BookStoreChildFragmentTest {
         UrlManager.init("http://127.0.0.1:" + server.port());
         row(child, 0).performClick();
         awaitLoads(2);
-        assertEquals("星河剑主", book(child, 1));
+        assertEquals("[星河剑主]", books(child));
+        // The ad layer's store ad comes in after the first book.
+        for (int i = 0; i < 30 && row(child, 2).findViewById(R.id.item_store_ad_view) == null; i++) {
+            idle();
+        }
+        assertEquals("都市好书《城南旧事录》", ((TextView) row(child, 2).findViewById(R.id.adv_banner_text)).getText().toString());
         row(child, 1).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.ixneren.reader.ui.BookDetailActivity", detail.getComponent().getClassName());
@@ -163,8 +167,16 @@ public class BookStoreChildFragmentTest {
         assertEquals(count, loads);
     }
 
-    private static String book(BookStoreChildFragment child, int position) {
-        return ((TextView) row(child, position).findViewById(R.id.search_result_title_view)).getText().toString();
+    /** The titles of the book rows shown, in order. */
+    private static String books(BookStoreChildFragment child) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < child.getItemCount(); i++) {
+            TextView title = (TextView) row(child, i).findViewById(R.id.search_result_title_view);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles.toString();
     }
 
     private static View row(BookStoreChildFragment child, int position) {
