@@ -113,7 +113,7 @@ public enum DrawBuy {
             contexts.drawRoundRectangle(x2, i4, i3, y + NetworkUtil.dpToPx(12), NetworkUtil.dpToPx(20));
             // The zone is only updated when the caller supplies one.
             if (zone != null)
-                zone.setRect(x2, y - NetworkUtil.dpToPx(27), NetworkUtil.dpToPx(100) + x2, NetworkUtil.dpToPx(50));
+                zone.setRect(x2, y - NetworkUtil.dpToPx(27), NetworkUtil.dpToPx(100) + x2, y + NetworkUtil.dpToPx(23));
         }
 
         // scaleBitmap is subtracted from the free width before centring. Passing 0 centres the

@@ -1,24 +1,33 @@
 package com.ixneren.reader.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.entity.IBook;
 import com.ixneren.dbservice.entity.SOURCE_TYPE;
+import com.ixneren.reader.ui.util.ShelfBookHelper;
+import com.ixneren.readerapi.entity.BookRecentlyInfo;
 import com.ixneren.readerapi.network.UrlManager;
+import com.ixneren.readerapi.utils.CacheHelper;
 import com.ixneren.readerapi.utils.ChapterCacheUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Base64;
 
 import contentserver.ContentServer;
 
@@ -30,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The reader as the shelf opens it, against the content server's stand-in. */
@@ -59,10 +70,14 @@ public class ReadActivityTest {
     }
 
     private static ReadActivity open(ShelfBook book, String chapterId) throws Exception {
+        return start(book, chapterId).get();
+    }
+
+    private static ActivityController<ReadActivity> start(ShelfBook book, String chapterId) throws Exception {
         Intent intent = ActivityNavigator.buildReadIntent(chapterId, book, SOURCE_TYPE.ST_BOOKINTRODUCTION, false);
-        ReadActivity activity = Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
+        ActivityController<ReadActivity> controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
         settle();
-        return activity;
+        return controller;
     }
 
     private static void settle() throws Exception {
@@ -97,6 +112,98 @@ public class ReadActivityTest {
         assertTrue(ChapterCacheUtil.isChapterCached("10001", "1000101"));
         assertEquals(View.GONE, activity.findViewById(com.mianfei.book.R.id.read_loading).getVisibility());
         save(activity.getWindow().getDecorView(), new File("target/screens/reader-10001.png"));
+    }
+
+    /** Draws the page (which lays it out) and taps it at x, y. */
+    private static void tap(ReadActivity activity, int x, int y) throws Exception {
+        draw(activity);
+        View page = activity.getZLWidget();
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+        draw(activity);
+    }
+
+    private static void draw(ReadActivity activity) {
+        View page = activity.getZLWidget();
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void pagesTurnIntoTheNextChapterAndBackToThePreviousOnesLastPage() throws Exception {
+        ReadActivity activity = open(book("10001", "星河剑主", "1000101"), "1000101");
+        int width = activity.getZLWidget().getWidth();
+
+        tap(activity, width - 1, 10);
+        assertEquals("1000102", readingChapter());
+        assertTrue(pageText().contains("夜深时"));
+
+        tap(activity, 0, 10);
+        assertEquals("1000101", readingChapter());
+        assertEquals(reader().BookTextView.getPagesNumber() - 1, reader().BookTextView.getPageIndex());
+    }
+
+    @Test
+    public void theBooksEndOpensItsEndPage() throws Exception {
+        ReadActivity activity = open(book("10001", "星河剑主", "1000101"), "1000105");
+
+        tap(activity, activity.getZLWidget().getWidth() - 1, 10);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.ixneren.reader.ui.BookEndActivity", next.getComponent().getClassName());
+        assertEquals("10001", next.getStringExtra("key_book_id"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void offlineCachedChaptersReadAndAnUncachedOneShowsTheTipsPageWhoseRetryLoadsIt() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        open(book("10001", "星河剑主", "1000101"), "1000101").finish();
+        shadowOf(network).setActiveNetworkInfo(null);
+        UrlManager.init("http://127.0.0.1:9");
+
+        ReadActivity activity = open(book("10001", "星河剑主", "1000101"), "1000104");
+        assertEquals("1000104", readingChapter());
+        assertTrue(pageText().contains("云岭山门"));
+
+        tap(activity, activity.getZLWidget().getWidth() - 1, 10);
+        assertEquals("1000105", reader().BookTextView.getChapterTipsInfo().getChapter().getId());
+        save(activity.getWindow().getDecorView(), new File("target/screens/reader-tips.png"));
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        UrlManager.init("http://127.0.0.1:" + server.port());
+        float dp = activity.getResources().getDisplayMetrics().density;
+        tap(activity, activity.getZLWidget().getWidth() / 2, activity.getZLWidget().getHeight() / 2 + (int) (112 * dp));
+        assertNull(reader().BookTextView.getChapterTipsInfo());
+        assertEquals("1000105", readingChapter());
+        assertTrue(pageText().contains("九十九级心阶"));
+    }
+
+    @Test
+    public void aLongChapterIsPagedAndTheReopenedBookComesBackToItsPageMarkedAsLastRead() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 60; i++) {
+            text.append("第").append(i).append("段，天亮时，林羽背起行囊，向镇口的老槐树深深一拜。\n");
+        }
+        ChapterCacheUtil.saveChapter("10001", "1000103", "{\"id\":\"1000103\",\"bookId\":\"10001\",\"name\":\"第三章 离乡\","
+                + "\"content\":\"" + Base64.getEncoder().encodeToString(text.toString().getBytes("UTF-8")) + "\","
+                + "\"nextChapter\":{\"id\":\"1000104\",\"bookId\":\"10001\"},\"preChapter\":{\"id\":\"1000102\",\"bookId\":\"10001\"}}");
+        ShelfBook book = book("10001", "星河剑主", "1000101");
+        ShelfBookHelper.getInstance().addBook(book);
+        ActivityController<ReadActivity> first = start(book, "1000103");
+        tap(first.get(), first.get().getZLWidget().getWidth() - 1, 10);
+        assertTrue(reader().BookTextView.getPagesNumber() > 2);
+        assertEquals(1, reader().BookTextView.getPageIndex());
+        assertEquals("1000103", readingChapter());
+        first.pause().stop().destroy();
+
+        ReadActivity again = open(book, "");
+        draw(again);
+        assertEquals("1000103", readingChapter());
+        assertEquals(1, reader().BookTextView.getPageIndex());
+        assertEquals("第三章 离乡", ShelfBookHelper.getInstance().findBook("10001").getReadChapter());
+        BookRecentlyInfo recently = (BookRecentlyInfo) CacheHelper.get(again).getAsObject("recently_read");
+        assertEquals(1, recently.getMap().get("10001").isHaveRead());
     }
 
     static void save(View view, File png) throws Exception {
