@@ -218,7 +218,7 @@ public class ReadActivity extends ZLAndroidActivity {
         FBReaderApp reader = (FBReaderApp) FBReaderApp.Instance();
         Chapter read = ((IChapterReadBook) reader.Model.Book).getReader().getReadingChapter();
         setChapter(read);
-        setChapterIds(read.getBookId(), read.getId());
+        setChapterIds(shelfBook.getBookId(), read.getId());
         setLoading(success);
         showChapter(read, false);
     }

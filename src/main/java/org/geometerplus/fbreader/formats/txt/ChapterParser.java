@@ -12,9 +12,9 @@ import java.util.regex.Pattern;
 
 /**
  * The chapters of a local text book, the .txt file in GlobalConstants.LOCAL_BOOK_DIR whose name
- * (the book's id, without ".txt") has the given hash. A line such as "第十二章 ..." starts a
- * chapter; text before the first one is a chapter of its own; a book without such lines is one
- * chapter. Each chapter's text is written to LOCAL_BOOK_DIR/book/index, which is its id.
+ * (the book's id) has the given hash. A line such as "第十二章 ..." starts a chapter; text before
+ * the first one is a chapter of its own; a book without such lines is one chapter. Each chapter's
+ * text is written to LOCAL_BOOK_DIR/name/index (the name without ".txt"; the index is its id).
  */
 public class ChapterParser {
     private static final Pattern TITLE = Pattern.compile("^\\s*第[0-9零一二三四五六七八九十百千万两]+[章节回卷].*");
@@ -30,7 +30,7 @@ public class ChapterParser {
         File[] files = new File(GlobalConstants.LOCAL_BOOK_DIR).listFiles();
         for (File file : files == null ? new File[0] : files) {
             String bookId = file.getName().replaceFirst("\\.txt$", "");
-            if (file.isFile() && file.getName().endsWith(".txt") && bookId.hashCode() == key) {
+            if (file.isFile() && file.getName().endsWith(".txt") && file.getName().hashCode() == key) {
                 String text = FileUtils.readText(file.getPath(), "UTF-8");
                 StringBuilder content = new StringBuilder();
                 String name = bookId;
