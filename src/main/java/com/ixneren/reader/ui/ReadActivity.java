@@ -8,6 +8,14 @@ import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import com.ak.torch.shell.nati.TorchNativeAd;
+import com.baidu.mobad.feeds.NativeResponse;
+import com.fenvozo.ffmob.model.AdInfo;
+import com.iclicash.advlib.core.MaterialAdapter;
+import com.ixneren.ads.bean.AdvertData;
+import com.ixneren.ads.utils.AdReportUtils;
 
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.entity.Chapter;
@@ -23,6 +31,7 @@ import com.ixneren.readerapi.entity.BookRecentlyInfo;
 import com.ixneren.readerapi.entity.ReadIntent;
 import com.ixneren.readerapi.utils.CacheHelper;
 import com.mianfei.book.R;
+import com.qq.e.ads.nativ.NativeADDataRef;
 
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
 import org.geometerplus.fbreader.formats.IChapterReadBook;
@@ -57,6 +66,7 @@ public class ReadActivity extends ZLAndroidActivity {
     private Chapter chapter;
     private String bookId;
     private String chapterId;
+    private boolean resumed;
 
     @Override
     protected ZLApplication createApplication() {
@@ -118,12 +128,14 @@ public class ReadActivity extends ZLAndroidActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        resumed = true;
         infoView.refreshTime();
         StatisticsManager.getInstance().startReadTiming();
     }
 
     @Override
     protected void onPause() {
+        resumed = false;
         storePosition();
         super.onPause();
     }
@@ -255,6 +267,88 @@ public class ReadActivity extends ZLAndroidActivity {
     @Override
     public String getPageId() {
         return "read";
+    }
+
+    /** Ads' exposures are reported while the reader is in front. */
+    public boolean isAdReportEnabled() {
+        return resumed;
+    }
+
+    /** The ad of a chapter's end: shown (showType 1) or failed. */
+    public void reportChapterEndAd(String chapterId, AdvertData advert, int showType) {
+        if (1 == showType) {
+            AdReportUtils.reportAdShow(this, chapterId, advert);
+        } else {
+            AdReportUtils.reportAdFail(chapterId, advert);
+        }
+    }
+
+    /** The reward video has played to its end: the page is drawn again without its ad. */
+    public void onRewardVideoComplete() {
+        rewardVideoPlayEnd = true;
+        getZLWidget().repaint();
+    }
+
+    // The results of the ads placed in the reader's pages (InsertAdManager): the network's own
+    // exposure call when isCheck asks for it, then the show (type 1) or the event is reported.
+
+    private void reportAd(String did, AdvertData data, int type, String params) {
+        if (1 == type) {
+            AdReportUtils.reportAdShow(this, did, data);
+        } else {
+            AdReportUtils.reportAdEvent(data, params);
+        }
+    }
+
+    public void onAdxAdResult(AdInfo info, boolean isCheck, String advId, AdvertData data, int type, String params) {
+        if (isCheck) {
+            info.onExposure();
+        }
+        reportAd(advId, data, type, params);
+    }
+
+    public void onLyAdResult(View adView, String placeId, AdvertData data, int type, String params) {
+        reportAd(placeId, data, type, params);
+    }
+
+    public void onBaiduAdResult(NativeResponse info, RelativeLayout adView, boolean isCheck, String advId, AdvertData data, int type, String params) {
+        if (isCheck && info != null) {
+            info.a(adView);
+        }
+        reportAd(advId, data, type, params);
+    }
+
+    public void onTorchAdResult(TorchNativeAd ad, RelativeLayout adView, boolean isCheck, String advId, AdvertData data, int type, String params) {
+        if (isCheck && ad != null) {
+            ad.onAdShowed(adView);
+        }
+        reportAd(advId, data, type, params);
+    }
+
+    public void onGdtNativeAdResult(NativeADDataRef ref, RelativeLayout adView, boolean isCheck, String advId, AdvertData data, int type, String params) {
+        if (isCheck) {
+            ref.onExposured(adView);
+        }
+        reportAd(advId, data, type, params);
+    }
+
+    public void onGdtExpressAdResult(String placeId, AdvertData data, int type, String params) {
+        reportAd(placeId, data, type, params);
+    }
+
+    public void onSdkAdResult(String advId, AdvertData data, int type, String params) {
+        reportAd(advId, data, type, params);
+    }
+
+    public void onDianGuanAdResult(MaterialAdapter materialAdapter, boolean isCheck, String advId, AdvertData data, int type, String params) {
+        if (isCheck) {
+            materialAdapter.onShowedReport();
+        }
+        reportAd(advId, data, type, params);
+    }
+
+    public void onOwnAdResult(String placeId, AdvertData data, int type) {
+        reportChapterEndAd(placeId, data, type);
     }
 
     public void useSystemBrightness() {
