@@ -51,13 +51,13 @@ public class BoardAdLoader {
 
         if (!TextUtils.isEmpty(placementId)) {
 
-            AdReportUtils.reportSdkRequest(item.getAdvId(), item.getAdvertData().getSdkId(), item.getAdPosition(), placementId, appId);
+            AdReportUtils.reportLoadRequestExt(item.getAdvId(), item.getAdvertData().getSdkId(), item.getAdPosition(), placementId, appId);
             NativeAD mAdManager = new NativeAD(activity, appId, placementId, new NativeAD.NativeAdListener() {
                 @Override
                 public void onADLoaded(List<NativeADDataRef> list) {
                     if (activity != null) {
                         if (list == null || list.isEmpty()) {
-                            AdReportUtils.reportLoadFailed(item.getAdvId(), item.getAdvertData());
+                            AdReportUtils.reportAdFail(item.getAdvId(), item.getAdvertData());
                             return;
                         }
                         NativeADDataRef nativeADDataRef = list.get(0);
@@ -71,11 +71,11 @@ public class BoardAdLoader {
                 @SuppressLint("DefaultLocale")
                 @Override
                 public void onNoAD(AdError adError) {
-                    AdReportUtils.reportLoadFailed(item.getAdvId(), item.getAdvertData());
+                    AdReportUtils.reportAdFail(item.getAdvId(), item.getAdvertData());
                     if (adError != null) {
                         Logger.e(TAG, String.format("showGDT, error code: %d, error msg: %s",
                                 adError.getErrorCode(), adError.getErrorMsg()));
-                        AdReportUtils.reportSdkError(item.getAdvId(), item.getAdvertData().getSdkId(), 2, adError.getErrorCode() + "");
+                        AdReportUtils.logSdkResponse(item.getAdvId(), item.getAdvertData().getSdkId(), 2, adError.getErrorCode() + "");
                     }
                 }
 
@@ -87,11 +87,11 @@ public class BoardAdLoader {
                 @SuppressLint("DefaultLocale")
                 @Override
                 public void onADError(NativeADDataRef nativeADDataRef, AdError adError) {
-                    AdReportUtils.reportLoadFailed(item.getAdvId(), item.getAdvertData());
+                    AdReportUtils.reportAdFail(item.getAdvId(), item.getAdvertData());
                     if (adError != null) {
                         Logger.e(TAG, String.format("showGDT, error code: %d, error msg: %s",
                                 adError.getErrorCode(), adError.getErrorMsg()));
-                        AdReportUtils.reportSdkError(item.getAdvId(), item.getAdvertData().getSdkId(), 1, adError.getErrorCode() + "");
+                        AdReportUtils.logSdkResponse(item.getAdvId(), item.getAdvertData().getSdkId(), 1, adError.getErrorCode() + "");
                     }
                 }
             });
@@ -115,13 +115,13 @@ public class BoardAdLoader {
 
         if (!TextUtils.isEmpty(placementId)) {
 
-            AdReportUtils.reportSdkRequest(item.getAdvId(), "GDT", item.getAdPosition(), placementId, appId);
+            AdReportUtils.reportLoadRequestExt(item.getAdvId(), "GDT", item.getAdPosition(), placementId, appId);
             NativeAD mAdManager = new NativeAD(activity, appId, placementId, new NativeAD.NativeAdListener() {
                 @Override
                 public void onADLoaded(List<NativeADDataRef> list) {
                     if (!activity.isFinishing()) {
                         if (list == null || list.isEmpty()) {
-                            AdReportUtils.reportLoadFailed(item.getAdvId(), item.getAdvertData());
+                            AdReportUtils.reportAdFail(item.getAdvId(), item.getAdvertData());
                             return;
                         }
                         item.setAdObject(list.get(0));
@@ -133,11 +133,11 @@ public class BoardAdLoader {
                 @Override
                 public void onNoAD(AdError adError) {
                     callback.onAdFailed();
-                    AdReportUtils.reportLoadFailed(item.getAdvId(), item.getAdvertData());
+                    AdReportUtils.reportAdFail(item.getAdvId(), item.getAdvertData());
                     if (adError != null) {
                         Logger.e(TAG, String.format("showGDT, error code: %d, error msg: %s",
                                 adError.getErrorCode(), adError.getErrorMsg()));
-                        AdReportUtils.reportSdkError(item.getAdvId(), "GDT", 2, adError.getErrorCode() + "");
+                        AdReportUtils.logSdkResponse(item.getAdvId(), "GDT", 2, adError.getErrorCode() + "");
                     }
                 }
 
@@ -149,11 +149,11 @@ public class BoardAdLoader {
                 @Override
                 public void onADError(NativeADDataRef nativeADDataRef, AdError adError) {
                     callback.onAdFailed();
-                    AdReportUtils.reportLoadFailed(item.getAdvId(), item.getAdvertData());
+                    AdReportUtils.reportAdFail(item.getAdvId(), item.getAdvertData());
                     if (adError != null) {
                         Logger.e(TAG, String.format("showGDT, error code: %d, error msg: %s",
                                 adError.getErrorCode(), adError.getErrorMsg()));
-                        AdReportUtils.reportSdkError(item.getAdvId(), "GDT", 1, adError.getErrorCode() + "");
+                        AdReportUtils.logSdkResponse(item.getAdvId(), "GDT", 1, adError.getErrorCode() + "");
                     }
                 }
             });
@@ -191,7 +191,7 @@ public class BoardAdLoader {
                 public void onClick(View view) {
                     NativeADDataRef nativeADDataRef = (NativeADDataRef) item.getAdObject();
                     nativeADDataRef.onClicked(view);
-                    AdReportUtils.reportClick(null, item.getAdvId(), item.getAdvertData());
+                    AdReportUtils.reportAdClick(null, item.getAdvId(), item.getAdvertData());
                     listener.onAdClicked("GDT", nativeADDataRef.getIconUrl());
                 }
             });
@@ -207,7 +207,7 @@ public class BoardAdLoader {
                 @Override
                 public void onClick(View v) {
                     TTAdData ttAd = (TTAdData) item.getAdObject();
-                    AdReportUtils.reportClick(activity, item.getAdvId(), item.getAdvertData());
+                    AdReportUtils.reportAdClick(activity, item.getAdvId(), item.getAdvertData());
                     TTAdHelper.handleClick(activity, ttAd);
                     listener.onAdClicked("TT_SDK", ttAd.getImageUrl());
                 }
@@ -217,7 +217,7 @@ public class BoardAdLoader {
                 @Override
                 public void onClick(View v) {
                     NativeResponse mNativeResponse = (NativeResponse) item.getAdObject();
-                    AdReportUtils.reportClick(activity, item.getAdvId(), item.getAdvertData());
+                    AdReportUtils.reportAdClick(activity, item.getAdvId(), item.getAdvertData());
                     mNativeResponse.b(v);
                     listener.onAdClicked("BAI_DU", mNativeResponse.d());
                 }

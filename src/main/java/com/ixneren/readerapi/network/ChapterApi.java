@@ -34,8 +34,14 @@ public class ChapterApi {
 		return obj.getJSONObject("data").toString();
 	}
 
-	/** Fetches the chapter with its content and keeps it in the chapter cache. */
+	/**
+	 * Fetches the chapter with its content and keeps it in the chapter cache; an empty or "0" id
+	 * is the book's first chapter.
+	 */
 	public static Chapter getChapter(String bookId, String chapterId) throws ErrorMsgException, IOException, JSONException {
+		if (chapterId == null || chapterId.isEmpty() || "0".equals(chapterId)) {
+			chapterId = fetchVolumes(bookId).get(0).getChapters().get(0).getId();
+		}
 		String json = chapterJson(fetch(UrlManager.getChapterUrl(chapterId)));
 		ChapterCacheUtil.saveChapter(bookId, chapterId, json);
 		return GSON.fromJson(json, Chapter.class);

@@ -58,9 +58,9 @@ public class AdItem {
     }
 
     /**
-     * The place of the ad's page that the server gives (-1 when none was served).
+     * The served ad's id at the position, as the ad reports name it.
      */
     public int getAdPosition() {
-        return advert != null ? advert.getBookLocation() : -1;
+        return adId;
     }
 }
