@@ -427,6 +427,11 @@ public class ContentServer {
             List<JsonObject> chs = chapters(b);
             for (int i = 0; i < chs.size(); i++) {
                 if (s(chs.get(i), "id").equals(id) && (bookId == null || bookId.equals(s(b, "id")))) {
+                    // A VIP chapter's text is only for those who bought the book.
+                    if (content && chs.get(i).has("vip") && bought.getOrDefault(uid(r), new ArrayList<>()).stream()
+                            .noneMatch(m -> s(b, "id").equals(m.get("bookId")))) {
+                        return map("error_code", "2", "error_msg", "本章为付费章节，购买本书后阅读");
+                    }
                     lastBookId = s(b, "id");
                     return map("error_code", "0", "error_msg", "", "data", chapterInfo(b, chs, i, content));
                 }

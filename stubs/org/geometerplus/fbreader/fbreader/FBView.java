@@ -2,15 +2,17 @@
 // of the open chapter. A tap on the page's left or right third turns the page; past a chapter's
 // last or first page it asks the book's chapter reader for the next chapter (from its start) or
 // the previous one (from its end). For a chapter that cannot be shown it draws the tips page
-// (DrawBuyView): online the chapter's title and text (the buy page), offline the network hint
-// with its retry, whose tap runs the refresh action. The empty-contents marker is a chapter
-// without lines.
+// (DrawBuyView): online the chapter's title and text, or that it must be bought (the buy page),
+// offline the network hint with its retry, whose tap runs the refresh action. The empty-contents
+// marker is a chapter without lines.
 package org.geometerplus.fbreader.fbreader;
 
 import com.ixneren.dbservice.entity.Chapter;
+import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.ReadSettings;
 import com.ixneren.readerapi.utils.ChapterCacheUtil;
 import com.ixneren.readerapi.utils.NetworkUtil;
+import com.mianfei.book.R;
 
 import java.util.HashMap;
 
@@ -98,7 +100,8 @@ public class FBView extends ZLTextView {
         }
         layout(context);
         Chapter chapter = myTips.getChapter();
-        char[][] text = chapter.getContent() != null ? ChapterCacheUtil.decodeContent(chapter.getContent()) : emptyContents;
+        char[][] text = chapter.getContent() != null ? ChapterCacheUtil.decodeContent(chapter.getContent())
+                : new char[][]{GlobalApp.getInstance().getString(R.string.txt_chapter_need_buy).toCharArray()};
         StringBuilder body = new StringBuilder();
         for (char[] line : text) {
             body.append(line).append('\r');

@@ -180,6 +180,16 @@ public class ReadActivityTest {
     }
 
     @Test
+    public void aChapterThatMustBeBoughtShowsTheBuyPage() throws Exception {
+        ReadActivity activity = open(book("10004", "逆光而行", "1000401"), "1000401");
+
+        tap(activity, activity.getZLWidget().getWidth() - 1, 10);
+
+        assertEquals("1000402", reader().BookTextView.getChapterTipsInfo().getChapter().getId());
+        save(activity.getWindow().getDecorView(), new File("target/screens/reader-buy.png"));
+    }
+
+    @Test
     public void aLongChapterIsPagedAndTheReopenedBookComesBackToItsPageMarkedAsLastRead() throws Exception {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 60; i++) {
