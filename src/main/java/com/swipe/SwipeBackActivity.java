@@ -19,7 +19,12 @@ public abstract class SwipeBackActivity extends AppCompatActivity implements Loa
 
     private LoadingDialog loadingDialog;
 
-    public abstract String getPageId();
+    /**
+     * The screen's id in reports; a screen without one reports none.
+     */
+    public String getPageId() {
+        return null;
+    }
 
     public void toFinish() {
         finish();

@@ -68,7 +68,7 @@ public class PushHelper {
         contentView.setTextViewText(R.id.notification_title,title);
         contentView.setTextViewText(R.id.notification_name,content);
         contentView.setImageViewResource(R.id.notification_icon,R.drawable.push);
-        PendingIntent pendingIntent=PendingIntent.getActivity(context,requestCode,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent=PendingIntent.getActivity(context,requestCode,intent,PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 
         NotificationUtils utis=new NotificationUtils(context);
         utis.setContent(contentView);

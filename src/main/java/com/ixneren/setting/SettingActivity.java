@@ -74,7 +74,7 @@ public class SettingActivity extends AnalyticsSupportedActivity {
             }
 
             @Override
-            public void onBackClick() {
+            public void onLeftClick() {
                 onBackPressed();
             }
         });

@@ -49,6 +49,10 @@ public class StatisticsManager {
         logActionWithExtra(extra, event, position);
     }
 
+    public void logEventWithLabel(String label, String event, String position) {
+        logActionWithExtra(label, event, position);
+    }
+
     public void logActionWithExtra(String extra, String event, String position) {
         Map<String, String> values = new HashMap<>();
         values.put("extra", extra);

@@ -38,7 +38,7 @@ public class DetailWebViewActivity extends AnalyticsSupportedActivity implements
         webView = (WebViewController) findViewById(R.id.web_view);
         webView.setWebViewCallback(new WebViewCallback() {
             @Override
-            public void onTitleChanged(String title) {
+            public void onReceivedTitle(String title) {
                 // An empty title, or one containing "cx", leaves the current title.
                 if (!TextUtils.isEmpty(title) && !title.contains("cx")) {
                     titleBar.setTitle(title);
@@ -58,7 +58,7 @@ public class DetailWebViewActivity extends AnalyticsSupportedActivity implements
         titleBar.setRightDrawable(R.drawable.icon_home);
         titleBar.setOnTitleBarClickListener(new TitleBarView.OnTitleBarClickListener() {
             @Override
-            public void onBackClick() {
+            public void onLeftClick() {
                 onBackPressed();
             }
 
@@ -102,7 +102,7 @@ public class DetailWebViewActivity extends AnalyticsSupportedActivity implements
     public void onResume() {
         super.onResume();
         if (bannerAd != null) {
-            bannerAd.resume();
+            bannerAd.resumeAd();
         }
     }
 
@@ -110,7 +110,7 @@ public class DetailWebViewActivity extends AnalyticsSupportedActivity implements
     public void onPause() {
         super.onPause();
         if (bannerAd != null) {
-            bannerAd.pause();
+            bannerAd.pauseAd();
         }
     }
 

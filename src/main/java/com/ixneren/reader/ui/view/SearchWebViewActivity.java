@@ -43,7 +43,7 @@ public class SearchWebViewActivity extends AnalyticsSupportedActivity implements
 		// Must run before the visibility code below, because initViews is where reloadButton and
 		// webView are looked up.
 		initViews();
-		if(NetworkUtil.isNetworkAvailable(){
+		if(NetworkUtil.isNetworkAvailable()){
 			reloadButton.setVisibility(View.GONE);
 			webView.setVisibility(View.VISIBLE);
 		}else{
@@ -80,7 +80,7 @@ public class SearchWebViewActivity extends AnalyticsSupportedActivity implements
 	 * Repeats the same bookId-before-url choice. While still offline, the web view stays hidden.
 	 */
 	public void reload(){
-		if(NetworkUtil.isNetworkAvailable(){
+		if(NetworkUtil.isNetworkAvailable()){
 			if (!TextUtils.isEmpty(bookId)) {
 				Logger.d("ZX-Bookid", bookId);
 				webController.loadUrl(UrlManager.getDetailUrl(bookId));
