@@ -21,7 +21,8 @@ import com.ixneren.reader.ui.FrameActivity;
 import com.ixneren.reader.ui.view.StartNewWebActivity;
 import com.ixneren.readerapi.network.UrlManager;
 import com.ixneren.reader.ui.util.AppPrefs;
-import com.ixneren.reader.ui.util.GlobalApp;
+import com.ixneren.readerapi.utils.CacheHelper;
+import com.ixneren.readerapi.common.GlobalConstants;
 import com.ixneren.setting.SettingActivity;
 import com.ixneren.dbservice.entity.AccountData;
 
@@ -81,24 +82,23 @@ public class PushTest {
         ContentServer server = ContentServer.start(0);
         try {
             UrlManager.init("http://127.0.0.1:" + server.port());
+            AccountData user = new AccountData();
+            user.setId(5);
+            CacheHelper.getInstance(app).put(GlobalConstants.USER_INFO_KEY, user);
             shadowOf(Looper.getMainLooper()).idle();
             String id = JPushManager.getRegistrationId();
             assertFalse(id.isEmpty());
-            AccountData user = new AccountData();
-            user.setId(5);
-            GlobalApp.getInstance().setUser(user);
             for (int i = 0; i < 100 && !id.equals(AppPrefs.getInstance().getString2("JPUSH_REGISTION_ID")); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
             app.sendBroadcast(new Intent("cn.jpush.android.intent.REGISTRATION").setPackage(app.getPackageName())
                     .putExtra("cn.jpush.android.REGISTRATION_ID", id));
-            GlobalApp.getInstance().setUser(user);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(300);
             try (InputStream in = new URL(UrlManager.ApiEndpoint.getPushEndpoint().getDomainName()
                     + UrlManager.ApiEndpoint.getPushEndpoint().getRequestAddress() + "?jgcid=" + id).openStream()) {
-                assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("\"count\":2"));
+                assertEquals("{\"code\":0,\"count\":2,\"received\":0}", new Scanner(in, "UTF-8").useDelimiter("\\A").next());
             }
         } finally {
             server.stop();
