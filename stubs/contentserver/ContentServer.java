@@ -889,7 +889,10 @@ public class ContentServer {
                         .append("</p><img src=\"").append(r.base).append("/book_covers/").append(id).append(".jpg\"><p>")
                         .append(esc(s(b, "intro"))).append("</p><ol>");
                 for (JsonObject ch : chapters(b)) body.append("<li>").append(esc(s(ch, "name"))).append("</li>");
-                body.append("</ol>");
+                body.append("</ol>").append(bridge("shareConfig", GSON.toJson(map("isShow", true, "share_title", title,
+                        "share_desc", s(b, "intro"), "share_contenturl", r.base + "/book_covers/" + id + ".jpg",
+                        "share_targeturl", r.base + "/shareLanding?bookId=" + id))))
+                        .append("<button onclick=\"stub.back()\">关闭</button>");
                 break;
             }
             case "authorIndex":
@@ -961,8 +964,19 @@ public class ContentServer {
                 for (JsonObject t : list(data.getAsJsonArray("tasks"))) {
                     if (s(t, "taskUrl").endsWith("/" + key)) body.append("<p>").append(esc(s(t, "taskName"))).append(claimed(uid, t) ? "：已完成" : "：未完成").append("</p>");
                 }
+                if (key.equals("myscore")) {
+                    body.append(bridge("postMessage", GSON.toJson(map("fun", "setTitleBtn", "data",
+                            map("text", "积分规则", "actionType", "url", "actionValue", r.base + "/integralRules")))));
+                } else if (key.toLowerCase().contains("bind")) {
+                    body.append("<button onclick=\"stub.bindSuccess()\">绑定</button>");
+                }
         }
         return html(title, body.toString());
+    }
+
+    /** A call of the app's JavaScript bridge ("stub") with a JSON argument, made when the page loads. */
+    private static String bridge(String method, String json) {
+        return "<script>if (window.stub) stub." + method + "(JSON.stringify(" + json.replace("</", "<\\/") + "));</script>";
     }
 
     private static String html(String title, String body) {
