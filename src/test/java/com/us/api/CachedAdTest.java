@@ -1,6 +1,7 @@
 package com.us.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -72,12 +74,43 @@ public class CachedAdTest {
             ad.show();
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals(IncentiveVideoPlayActivity.class.getName(), started.getComponent().getClassName());
-            Activity screen = Robolectric.buildActivity(IncentiveVideoPlayActivity.class, started).setup().get();
+            ActivityController<IncentiveVideoPlayActivity> screen = Robolectric.buildActivity(IncentiveVideoPlayActivity.class, started).setup();
             // Robolectric leaves the window's visibility at GONE: show it as the window manager does.
-            screen.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+            screen.get().getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertEquals(List.of("complete"), results);
             assertTrue(shown.toString(), shown.contains(Const.Event.BS_IMPRESSION) && shown.contains(Const.Event.BS_FINISHED));
+            screen.pause().stop().destroy();
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void tellsWhyAPlacementWithoutAdsHasNone() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        try {
+            Const.BASE_URL = "http://127.0.0.1:" + server.port() + "/us/";
+            List<String> results = new ArrayList<>();
+            CachedAd ad = new CachedAd(Robolectric.buildActivity(Activity.class).setup().get(), "no_such_placement");
+            ad.setAdCallback(new CachedAd.AdCallback() {
+                @Override
+                public void onComplete() {
+                    results.add("complete");
+                }
+
+                @Override
+                public void onError(String error) {
+                    results.add(error);
+                }
+            });
+            ad.load();
+            for (int i = 0; i < 50 && results.isEmpty(); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(List.of("125"), results);
+            assertFalse(ad.isReady());
         } finally {
             server.stop();
         }
