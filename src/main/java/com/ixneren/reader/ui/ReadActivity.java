@@ -15,6 +15,7 @@ import com.baidu.mobad.feeds.NativeResponse;
 import com.fenvozo.ffmob.model.AdInfo;
 import com.iclicash.advlib.core.MaterialAdapter;
 import com.ixneren.ads.bean.AdvertData;
+import com.ixneren.ads.ttapi.TTAdHelper;
 import com.ixneren.ads.utils.AdReportUtils;
 
 import com.ixneren.dbservice.aidl.ShelfBook;
@@ -32,6 +33,8 @@ import com.ixneren.readerapi.entity.ReadIntent;
 import com.ixneren.readerapi.utils.CacheHelper;
 import com.mianfei.book.R;
 import com.qq.e.ads.nativ.NativeADDataRef;
+
+import java.util.List;
 
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
 import org.geometerplus.fbreader.formats.IChapterReadBook;
@@ -334,6 +337,13 @@ public class ReadActivity extends ZLAndroidActivity {
 
     public void onGdtExpressAdResult(String placeId, AdvertData data, int type, String params) {
         reportAd(placeId, data, type, params);
+    }
+
+    public void onTtApiAdResult(List<String> showUrls, boolean isCheck, String advId, AdvertData data, int type, String params) {
+        if (isCheck) {
+            TTAdHelper.reportShown(showUrls);
+        }
+        reportAd(advId, data, type, params);
     }
 
     public void onSdkAdResult(String advId, AdvertData data, int type, String params) {
