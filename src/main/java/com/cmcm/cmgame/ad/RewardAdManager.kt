@@ -22,7 +22,7 @@ class RewardAdManager {
     ) {
         // Exceptions from the ad library are printed and swallowed, so preloading never throws.
         try {
-
+            posId = canRewardAdId
             Log.d("gamesdk_Can", "preloadAd POS_ID: " + posId)
             if (TextUtils.isEmpty(posId)) {
                 Log.d("gamesdk_Can", "mCANRewardAdId isEmpty")
@@ -34,6 +34,7 @@ class RewardAdManager {
                 k1.setAutoShow(false)
                 k1.load()
                 adMap.put(scene, k1)
+                adReadyMap.put(scene, true)
             }
         } catch (Ex: Exception) {
             Ex.printStackTrace()
