@@ -14,6 +14,8 @@ import com.us.api.AdSdk;
 import com.us.api.CachedAd;
 import com.us.api.Const;
 import com.us.imp.IncentiveVideoPlayActivity;
+import com.us.imp.cache.CacheLoader;
+import com.us.imp.cache.DiskCache;
 
 import contentserver.ContentServer;
 
@@ -41,6 +43,11 @@ public class RewardAdManagerTest {
                     NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             ShadowStatFs.registerStats(activity.getCacheDir(), 1000, 1000, 1000);
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+            // The SDK's caches keep their folders for the process: this test's app has folders of its own.
+            DiskCache.initialized = false;
+            Field media = CacheLoader.class.getDeclaredField("diskCache");
+            media.setAccessible(true);
+            media.set(null, new com.us.imp.lru.DiskCache());
             AdSdk.initWithPublisherId(activity, "pub-1", true, false);
             CachedAd.AdCallback callback = new CachedAd.AdCallback() {
                 @Override
