@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Placeholder (app start): the ad positions the server shields for the user, as AdvertManager
- * fills and reads it; the network issue owns this package.
+ * The ad positions the server shields for the user, as AdvertManager fills and reads it.
  */
 public class ShieldData implements Serializable {
 
