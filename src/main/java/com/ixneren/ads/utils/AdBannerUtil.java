@@ -38,6 +38,7 @@ import com.ixneren.dbservice.common.BookFileChecker;
 import com.ixneren.reader.ui.ReadActivity;
 import com.ixneren.reader.ui.ThemeUtil;
 import com.ixneren.reader.ui.util.EarnMoneyReporter;
+import com.ixneren.reader.ui.util.WebViewCallback;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.view.StartNewWebActivity;
 import com.ixneren.reader.util.EarnMoneyUtil;
@@ -1219,8 +1220,8 @@ public class AdBannerUtil {
         if (!TextUtils.isEmpty(ad.getImageUrl())) {
             // A GIF is shown directly only once its file is ready. Otherwise it is queued for
             // download and shown from the callback, and a failed download hides the slot.
-            if (BookFileChecker.isGif(ad.getImageUrl())) {
-                if (BookFileChecker.isGifReady(ad.getImageUrl())) {
+            if (BookFileChecker.isGifFile(ad.getImageUrl())) {
+                if (BookFileChecker.isGifCached(ad.getImageUrl())) {
                     GifView gifView = new GifView(mActivity);
                     invalidate();
                     mImageLayout.removeAllViews();
@@ -1319,8 +1320,8 @@ public class AdBannerUtil {
      */
     private void doEarnIntegral(String earnDesc) {
         if (mActivity != null && (mActivity instanceof EarnMoneyUtil.EarnMoneyHost)) {
-            int earnType = ((EarnMoneyUtil.EarnMoneyHost) mActivity).getEarnType();
-            int earnId = ((EarnMoneyUtil.EarnMoneyHost) mActivity).getEarnId();
+            int earnType = ((EarnMoneyUtil.EarnMoneyHost) mActivity).getActivityFlag();
+            int earnId = ((EarnMoneyUtil.EarnMoneyHost) mActivity).getActivityId();
             if (earnType == 256) {
                 EarnMoneyReporter.report(earnId, 0, 9, earnDesc == null ? "" : earnDesc);
             }
@@ -1415,7 +1416,7 @@ public class AdBannerUtil {
         if (needLoad && mMainLayout != null) {
             mMainLayout.setVisibility(View.GONE);
             if (mListener != null) {
-                mListener.onAdHidden();
+                mListener.onAdClosed();
             }
         }
     }
@@ -1453,7 +1454,7 @@ public class AdBannerUtil {
         mCurrId = -1;
         doLoadAd(mRecyleTime);
         if (mListener != null) {
-            mListener.onAdShown();
+            mListener.onAdLoaded();
         }
     }
 
@@ -1511,7 +1512,7 @@ public class AdBannerUtil {
         // Type 1 sends a show report and ignores args. Any other type sends an event built from
         // the ad id and the "errortype"/"sdkre" args. A null ad sends nothing.
         if (ad != null) {
-            String params = AdReportUtils.buildAdExtParams(ad.getAdId(), args);
+            String params = AdReportUtils.buildAdExtJson(ad.getAdId(), args);
             if (1 == type) {
                 AdReportUtils.reportAdShow(mActivity, ad.getAdvId(), ad);
             } else {

@@ -31,7 +31,7 @@ import com.baidu.mobad.feeds.NativeErrorCode;
 import com.baidu.mobad.feeds.NativeResponse;
 import com.ixneren.ads.AdvertManager;
 import com.ixneren.ads.bean.AdvertData;
-import com.ixneren.ads.factory.IcliFactoryProvider;
+import com.ixneren.ads.provider.IcliFactoryProvider;
 import com.ixneren.ads.listener.AdCallback;
 import com.ixneren.ads.ttapi.TTAdData;
 import com.ixneren.ads.ttapi.TTAdHelper;

@@ -5,46 +5,33 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.listener.AdLoadListener;
-import com.ixneren.ads.utils.AdActionRouter;
-import com.ixneren.ads.utils.AdReportUtils;
+import com.ixneren.ads.utils.AdBannerUtil;
 import com.mianfei.book.R;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * A page's banner ad: the server's ad of its position (advId, set in the layout) as image and text;
- * a tap opens it. With a carousel time the position is asked again after it (at least 30 s)
- * while the page shows; the listener may keep the banner hidden.
+ * A page's banner ad: the server's ad of its position (advId, set in the layout), drawn by
+ * AdBannerUtil with the renderer of its network (or as the app's own picture), which also
+ * rotates it and retries a failed one. The listener may keep the banner hidden.
  */
-public class AdvtisementBannerView extends AdvtisementBaseView implements View.OnClickListener {
-    private static final long MIN_CAROUSEL_MILLIS = 30 * 1000L;
-    private ImageView imageView;
-    private TextView textView;
+public class AdvtisementBannerView extends AdvtisementBaseView {
+    private AdBannerUtil bannerUtil;
     private AdLoadListener listener;
     private String pageId;
-    private AdvertData shownAd;
-    private boolean paused;
 
     public AdvtisementBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     protected int getLayoutResId() {
-        return R.layout.advertise_banner_view;
+        return R.layout.advertise_view;
     }
 
     @Override
     protected void initView() {
-        setVisibility(GONE);
         LayoutInflater.from(getContext()).inflate(getLayoutResId(), this, true);
-        imageView = (ImageView) findViewById(R.id.adv_banner_image);
-        textView = (TextView) findViewById(R.id.adv_banner_text);
-        setOnClickListener(this);
     }
 
     public void setPageId(String pageId) {
@@ -53,17 +40,20 @@ public class AdvtisementBannerView extends AdvtisementBaseView implements View.O
 
     public void setAdViewListener(AdLoadListener listener) {
         this.listener = listener;
+        if (bannerUtil != null) {
+            bannerUtil.setAdViewListener(listener);
+        }
     }
 
     public void pauseAd() {
-        paused = true;
-        handler.removeCallbacks(rotation);
+        if (bannerUtil != null) {
+            bannerUtil.onPause();
+        }
     }
 
     public void resumeAd() {
-        if (paused) {
-            paused = false;
-            requestAd();
+        if (bannerUtil != null) {
+            bannerUtil.onResume();
         }
     }
 
@@ -76,7 +66,10 @@ public class AdvtisementBannerView extends AdvtisementBaseView implements View.O
 
     @Override
     protected void release() {
-        handler.removeCallbacks(rotation);
+        if (bannerUtil != null) {
+            bannerUtil.destroy();
+            bannerUtil = null;
+        }
     }
 
     @Override
@@ -91,51 +84,22 @@ public class AdvtisementBannerView extends AdvtisementBaseView implements View.O
 
     @Override
     public void onEventMainThread(AdvertData advertData) {
-        if (advertData == null || advId == null || !advId.equals(advertData.getAdvId())) {
+        if (advertData == null || bannerUtil == null || !TextUtils.equals(advId, advertData.getAdvId())) {
             return;
         }
-        if (!advertData.isVisiable() || paused || (listener != null && !listener.canShowAd())) {
-            setVisibility(GONE);
-            if (listener != null) {
-                listener.onAdClosed();
-            }
+        if (listener != null && !listener.canShowAd()) {
+            listener.onAdClosed();
             return;
         }
-        shownAd = advertData;
-        ImageLoader.getInstance().displayImage(advertData.getImageUrl(), imageView);
-        if (textView != null) {
-            textView.setText(advertData.getAdText());
-        }
-        setVisibility(VISIBLE);
-        AdReportUtils.reportAdShow(null, advId, advertData);
-        if (listener != null) {
-            listener.onAdLoaded();
-        }
-        handler.removeCallbacks(rotation);
-        if (advertData.getCarouselTime() > 0) {
-            handler.postDelayed(rotation, Math.max(MIN_CAROUSEL_MILLIS, advertData.getCarouselTime() * 1000L));
-        }
-    }
-
-    private final Runnable rotation = new Runnable() {
-        @Override
-        public void run() {
-            if (!paused) {
-                requestAd();
-            }
-        }
-    };
-
-    @Override
-    public void onClick(View v) {
-        if (shownAd != null && getContext() instanceof Activity) {
-            AdActionRouter.handleAdDisplayed((Activity) getContext(), shownAd, null);
-        }
+        bannerUtil.showBanner(advertData);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (bannerUtil == null) {
+            bannerUtil = new AdBannerUtil((Activity) getContext(), this, advId, pageId, listener);
+        }
         registerAdView(this);
         requestAd();
     }
