@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.fenvozo.ffmob.ServerConfig;
 import com.fenvozo.ffmob.model.AdInfo;
+import com.ixneren.ads.view.FeedsBannerView;
 import com.ixneren.readerapi.network.UrlManager;
+import com.mianfei.book.R;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -41,8 +44,8 @@ public class AdLoaderTest {
         server = ContentServer.start(0);
         UrlManager.init("http://127.0.0.1:" + server.port());
         ServerConfig.getInstance().setHost(UrlManager.getDomainAdx());
-        HashMap<String, String> extras = new HashMap<>();
-        extras.put("9031_tmids", "16,20");
+        HashMap<String, Object> extras = new HashMap<>();
+        extras.put("9031_tmids", "21,19");
         activity = Robolectric.buildActivity(Activity.class,
                 new Intent().putExtra("sdk_req_ext", extras)).setup().get();
     }
@@ -52,14 +55,19 @@ public class AdLoaderTest {
         server.stop();
     }
 
-    /** The slot's ad comes in the first style asked for; its exposure and click reach the host. */
+    /**
+     * As the banner shows an ADX ad: the slot's ad comes in the first style asked for, the feeds
+     * banner shows it, and its exposure and click reach the host.
+     */
     @Test
     public void loadsTheSlotsAdAndReportsItsExposureAndClick() throws Exception {
         load("9031");
-        assertEquals("16", loaded.getStyleId());
-        assertEquals("读书季", loaded.getTitle());
-        assertEquals("免费好书天天读", loaded.getDesc());
-        assertEquals(base() + "/adImage/GG-31.png", loaded.getImageUrls().get(0));
+        assertEquals("21", loaded.getStyleId());
+        assertEquals(base() + "/adImage/GG-31.png", loaded.getImageList().get(0));
+        FeedsBannerView banner = new FeedsBannerView(loaded, "GG-31");
+        assertEquals("读书季", ((TextView) banner.findViewById(R.id.banner_txt_title)).getText().toString());
+        assertEquals("免费好书天天读", ((TextView) banner.findViewById(R.id.banner_txt_dec)).getText().toString());
+        assertEquals("ADX", ((TextView) banner.findViewById(R.id.banner_txt_source)).getText().toString());
 
         loaded.onExposure();
         loaded.onClick(activity);
