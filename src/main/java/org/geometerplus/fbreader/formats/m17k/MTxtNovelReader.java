@@ -116,8 +116,8 @@ public class MTxtNovelReader extends BasicChapterReader {
     }
     /**
      * Chapter last handed to gotoChapter, or fetched in the background. doReadLocal falls back to
-     * its content when the requested chapter is not in the cache, and drops it when its chapter
-     * key does not match the requested id.
+     * its content when the requested chapter is not in the cache, and drops it when its id does
+     * not match the requested id.
      */
     private Chapter tempChapter;
     @Override
@@ -522,7 +522,7 @@ public class MTxtNovelReader extends BasicChapterReader {
                     FBView mView = (FBView) app.getCurrentView();
                     mView.reset();
                     if (null != result) {
-                        // An existing tempChapter is kept. doReadLocal then discards it if its key
+                        // An existing tempChapter is kept. doReadLocal then discards it if its id
                         // does not match the fetched chapter's id.
                         if (tempChapter == null)
                             tempChapter = result;
