@@ -2,6 +2,7 @@ package com.ixneren.ads.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -98,7 +99,11 @@ public class AdvtisementBannerView extends AdvtisementBaseView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (bannerUtil == null) {
-            bannerUtil = new AdBannerUtil((Activity) getContext(), this, advId, pageId, listener);
+            Context context = getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            bannerUtil = new AdBannerUtil((Activity) context, this, advId, pageId, listener);
         }
         registerAdView(this);
         requestAd();

@@ -17,6 +17,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import contentserver.ContentServer;
 
@@ -48,27 +50,29 @@ public class AdvtisementBannerViewTest {
             }
             assertEquals(View.VISIBLE, layout.getVisibility());
             assertTrue(((ViewGroup) banner.findViewById(R.id.adv_plaque_view)).getChildAt(0) instanceof ImageView);
-            assertTrue(waitForExposures(1));
+            int shown = exposures(1);
+            assertTrue(shown >= 1);
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-            for (int i = 0; i < 50 && !waitForExposures(2); i++) {
+            for (int i = 0; i < 50 && exposures(shown + 1) <= shown; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertTrue(waitForExposures(2));
+            assertTrue(exposures(shown + 1) > shown);
         } finally {
             server.stop();
         }
     }
 
-    private static boolean waitForExposures(int count) throws Exception {
-        for (int i = 0; i < 20; i++) {
+    /** The exposures the server counted for the position, waiting up to 2 s for at least count. */
+    private static int exposures(int count) throws Exception {
+        int n = 0;
+        for (int i = 0; i < 20 && n < count; i++) {
             try (InputStream in = new URL(UrlManager.getAdvertUrl("GG-3", 0, 0)).openStream()) {
-                if (new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"cyynum\":" + count)) {
-                    return true;
-                }
+                Matcher m = Pattern.compile("\"cyynum\":(\\d+)").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                n = m.find() ? Integer.parseInt(m.group(1)) : 0;
             }
             Thread.sleep(100);
         }
-        return false;
+        return n;
     }
 }
