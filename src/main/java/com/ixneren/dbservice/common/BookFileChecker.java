@@ -25,7 +25,13 @@ public class BookFileChecker {
         return null != path && new File(path).isFile();
     }
 
+    /**
+     * A file that is not there reads as empty, as a config that was never saved.
+     */
     public static String readFile(String path, String charsetName) throws ErrorMsgException {
+        if (!fileExists(path)) {
+            return "";
+        }
         InputStream in = null;
         try {
             in = new FileInputStream(path);

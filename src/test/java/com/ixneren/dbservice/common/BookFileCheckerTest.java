@@ -3,9 +3,6 @@ package com.ixneren.dbservice.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-
-import com.ixneren.dbservice.Exception.ErrorMsgException;
 
 import java.io.File;
 
@@ -13,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The ad config is written and read back whole; a missing file is an ErrorMsgException. */
+/** The ad config is written and read back whole; a missing file reads as empty. */
 public class BookFileCheckerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -26,11 +23,6 @@ public class BookFileCheckerTest {
         assertEquals("{\"b\":2}", BookFileChecker.readFile(path, "UTF-8"));
         assertTrue(BookFileChecker.checkMd5(new File(path), "1CABF324EA0A5D083F50F4DBB392FE2E"));
         assertFalse(BookFileChecker.checkMd5(new File(path), "00000000000000000000000000000000"));
-        try {
-            BookFileChecker.readFile(tmp.getRoot() + "/none", "UTF-8");
-            fail();
-        } catch (ErrorMsgException expected) {
-            assertFalse(BookFileChecker.fileExists(tmp.getRoot() + "/none"));
-        }
+        assertEquals("", BookFileChecker.readFile(tmp.getRoot() + "/none", "UTF-8"));
     }
 }
