@@ -1262,10 +1262,10 @@ public class InsertAdManager {
         slot.setActivity(activity);
         slot.setContainer(adRoot);
         slot.setSubContainer(adLayout);
-        slot.setMode(screenWidth);
+        slot.setWidth(screenWidth);
         slot.setCodeId(adId);
-        slot.setHeight(getDescColor());
-        slot.setWidth(getTitleColor());
+        slot.setMode(getDescColor());
+        slot.setHeight(getTitleColor());
         return slot;
     }
 

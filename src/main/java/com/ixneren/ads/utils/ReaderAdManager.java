@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.core.listener.InsertAdListener;
-import com.ixretra.sdk.manager.AdManager;
+import com.app.core.manager.AdManager;
 import com.app.core.model.slot.ChapterEndSlot;
 import com.baidu.mobad.feeds.NativeErrorCode;
 import com.baidu.mobad.feeds.NativeResponse;
@@ -571,7 +571,7 @@ public class ReaderAdManager {
         slot.setActivity(hostActivity);
         slot.setContainer(mParentLayout);
         slot.setSubContainer(adView);
-        slot.setChapterIndex(screenWidth);
+        slot.setWidth(screenWidth);
         slot.setCodeId(adId);
 
         return slot;
