@@ -34,6 +34,15 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.Holder> {
         void onItemClick(BoardItem item);
     }
 
+    /** Told when a network-drawn ad row is attached, shown and detached. */
+    public interface ExposureTracker {
+        void onAdAttached();
+
+        void onAdShown();
+
+        void onAdDetached();
+    }
+
     private final Context context;
     private final ItemClickListener listener;
     private final List<BoardItem> items = new ArrayList<BoardItem>();
