@@ -12,10 +12,13 @@ import com.ixneren.reader.ui.util.ReadSettings;
 import com.ixneren.readerapi.utils.ChapterCacheUtil;
 import com.ixneren.readerapi.utils.NetworkUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.geometerplus.fbreader.formats.BasicChapterReader;
 import org.geometerplus.fbreader.formats.IChapterReadBook;
+import org.geometerplus.fbreader.library.Bookmark;
 import org.geometerplus.zlibrary.core.util.ZLColor;
 import org.geometerplus.zlibrary.text.view.ZLTextView;
 import org.geometerplus.zlibrary.ui.android.view.ZLAndroidPaintContext;
@@ -79,6 +82,22 @@ public class FBView extends ZLTextView {
     public void reset() {
         myTips = null;
         myZones.get(DrawBuy.NO_NET_WORK_REFRESH).setRect(0, 0, 0, 0);
+    }
+
+    /** The open book's bookmarks that lie on the page shown. */
+    @Override
+    public List<Bookmark> getBookmarksInCurPage() {
+        List<Bookmark> onPage = new ArrayList<>();
+        if (Reader.Model != null && myTips == null) {
+            for (Bookmark bookmark : Reader.Model.getAllBookmarks()) {
+                if (bookmark.getTag() != null && bookmark.getTag().equals(getTag())
+                        && bookmark.getParagraphIndex() >= getStartCursor().getParagraphIndex()
+                        && bookmark.getParagraphIndex() <= getEndCursor().getParagraphIndex()) {
+                    onPage.add(bookmark);
+                }
+            }
+        }
+        return onPage;
     }
 
     public void gotoChapter(String bookId, String chapterId) {

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 
 import com.ixneren.reader.ui.util.GlobalApp;
 
+import org.geometerplus.android.fbreader.SQLiteBooksDatabase;
 import org.geometerplus.fbreader.formats.JavaFormatPlugin;
 import org.geometerplus.fbreader.formats.PluginCollection;
 import org.geometerplus.zlibrary.core.filesystem.ZL17KPlainTxtFile;
@@ -31,6 +32,11 @@ public class ReadBook {
         ReadBook book = file instanceof ZL17KPlainTxtFile ? new M17kPlainTxtBook(file) : new MTxtBook(file);
         plugin.readMetaInfo(book);
         return book;
+    }
+
+    /** The book's id in the book database. */
+    public long getId() {
+        return SQLiteBooksDatabase.Instance().getBookId(File.getPath());
     }
 
     public String getTitle() {

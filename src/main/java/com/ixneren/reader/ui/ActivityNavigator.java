@@ -90,6 +90,11 @@ public class ActivityNavigator {
     /**
      * The book's detail page, shown from the book given until its detail loads.
      */
+    /** The book's information: its detail page. */
+    public static void openBookMessage(Context context, String bookId) {
+        openBookDetail(context, bookId);
+    }
+
     public static void openBookDetail(Context activity, BookDetail book) {
         Intent intent = new Intent();
         intent.setClassName(activity, "com.ixneren.reader.ui.BookDetailActivity");

@@ -121,12 +121,12 @@ public class ChapterContentActivity extends AnalyticsSupportedActivity implement
         // Colors follow the reader's day or night mode as it is at each resume.
         if (readerConfig.isDayMode()) {
             titleBar.setLeftDrawable(R.drawable.icon_back);
-            titleBar.setTitleColor(getResources().getColor(R.color.black));
+            titleBar.getmTitleView().setTextColor(getResources().getColor(R.color.black));
             titleBar.setBackgroundColor(getResources().getColor(R.color.white));
             this.outLayout.setBackgroundColor(getResources().getColor(R.color.white));
         } else {
             titleBar.setLeftDrawable(R.drawable.return_bg_white);
-            titleBar.setTitleColor(getResources().getColor(R.color.menu_title_color_night_555));
+            titleBar.getmTitleView().setTextColor(getResources().getColor(R.color.menu_title_color_night_555));
             titleBar.setBackgroundColor(getResources().getColor(R.color.menu_item_bg_color_night));
             this.outLayout.setBackgroundColor(getResources().getColor(R.color.menu_item_bg_color_night));
         }
@@ -176,14 +176,14 @@ public class ChapterContentActivity extends AnalyticsSupportedActivity implement
     public void onPause() {
         super.onPause();
         if (bannerView != null)
-            bannerView.pause();
+            bannerView.pauseAd();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (bannerView != null)
-            bannerView.resume();
+            bannerView.resumeAd();
         initViews();
     }
 

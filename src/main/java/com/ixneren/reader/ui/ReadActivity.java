@@ -1,10 +1,12 @@
 package com.ixneren.reader.ui;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -12,6 +14,8 @@ import android.view.WindowManager;
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.entity.Chapter;
 import com.ixneren.dbservice.entity.IBook;
+import com.ixneren.reader.ui.config.ServiceLocator;
+import com.ixneren.reader.ui.service.ReaderSettings;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.ReadSettings;
 import com.ixneren.reader.ui.util.ShelfBookHelper;
@@ -19,13 +23,20 @@ import com.ixneren.reader.ui.util.StatisticsManager;
 import com.ixneren.reader.ui.util.StatusBarUtils;
 import com.ixneren.reader.ui.view.BatteryInfoReceiver;
 import com.ixneren.reader.ui.view.ReadInfoView;
+import com.ixneren.reader.ui.view.readmenu.ReadMenuCallback;
+import com.ixneren.reader.ui.view.readmenu.ReadMenuWidget;
 import com.ixneren.readerapi.entity.BookRecentlyInfo;
 import com.ixneren.readerapi.entity.ReadIntent;
 import com.ixneren.readerapi.utils.CacheHelper;
 import com.mianfei.book.R;
 
+import java.util.Date;
+import java.util.List;
+
+import org.geometerplus.android.fbreader.SQLiteBooksDatabase;
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
 import org.geometerplus.fbreader.formats.IChapterReadBook;
+import org.geometerplus.fbreader.library.Bookmark;
 import org.geometerplus.zlibrary.core.application.ZLApplication;
 import org.geometerplus.zlibrary.core.filesystem.ZL17KPlainTxtFile;
 import org.geometerplus.zlibrary.core.filesystem.ZLFile;
@@ -40,7 +51,7 @@ import org.geometerplus.zlibrary.ui.android.library.ZLAndroidLibrary;
  * read. It keeps the reading position when left, and marks the book as last read on the shelf
  * and in the reading history. At the book's end it opens BookEndActivity.
  */
-public class ReadActivity extends ZLAndroidActivity {
+public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback {
 
     /** Set by the reward video once it has played to its end. */
     public static boolean rewardVideoPlayEnd;
@@ -51,6 +62,7 @@ public class ReadActivity extends ZLAndroidActivity {
     }
 
     private ReadInfoView infoView;
+    private ReadMenuWidget readMenu;
     private View loadingView;
     private BatteryInfoReceiver batteryReceiver;
     private ShelfBook shelfBook;
@@ -70,6 +82,9 @@ public class ReadActivity extends ZLAndroidActivity {
         StatusBarUtils.applyTransparentStatusBar(this);
         infoView = (ReadInfoView) findViewById(R.id.read_info_view);
         loadingView = findViewById(R.id.read_loading);
+        readMenu = (ReadMenuWidget) findViewById(R.id.read_menu);
+        readMenu.setCallback(this);
+        ServiceLocator.get(ReaderSettings.class).init(this);
         // Keeps the base style's font size within the dimension range before the first layout.
         ReadSettings.getInstance().getFontSize();
         batteryReceiver = new BatteryInfoReceiver(infoView);
@@ -112,6 +127,7 @@ public class ReadActivity extends ZLAndroidActivity {
         }
         ZL17KPlainTxtFile file = new ZL17KPlainTxtFile(book.getBookId(), book.getBookName(), book);
         file.setChapterId(readIntent.getChapterId());
+        file.setBookMark(readIntent.getStartPosition());
         return file;
     }
 
@@ -167,8 +183,16 @@ public class ReadActivity extends ZLAndroidActivity {
         }
     }
 
+    /** A tap in the page's middle third shows the menu. */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        View page = getZLWidget();
+        if (ev.getAction() == MotionEvent.ACTION_UP && !readMenu.isShowing() && ev.getX() > page.getWidth() / 3
+                && ev.getX() < page.getWidth() * 2 / 3 && ev.getY() < page.getBottom()) {
+            readMenu.setBook(shelfBook, chapter);
+            readMenu.show();
+            return true;
+        }
         boolean handled = super.dispatchTouchEvent(ev);
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             refreshMenu();
@@ -255,6 +279,78 @@ public class ReadActivity extends ZLAndroidActivity {
     @Override
     public String getPageId() {
         return "read";
+    }
+
+    /** A chapter was chosen in the menu's catalog. */
+    public void closeChapterMenu() {
+        readMenu.hide();
+    }
+
+    /** The reader went to a bookmark. */
+    public void onBookmarkOpened() {
+        readMenu.hide();
+    }
+
+    private void repaintPage() {
+        FBReaderApp reader = (FBReaderApp) FBReaderApp.Instance();
+        reader.clearTextCaches();
+        reader.getViewWidget().repaint();
+    }
+
+    @Override
+    public void onWallpaperChanged() {
+        repaintPage();
+    }
+
+    @Override
+    public void onTextStyleChanged() {
+        repaintPage();
+    }
+
+    @Override
+    public void onPageAnimationChanged() {
+        repaintPage();
+    }
+
+    @Override
+    public void onVolumeKeyFlipChanged(boolean enabled) {
+    }
+
+    /** With volume-key paging on, the volume keys turn the page back and forth. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) && ReadSettings.getInstance().isKeyFlip()) {
+            ZLApplication.Instance().getCurrentView().onFingerSingleTap(keyCode == KeyEvent.KEYCODE_VOLUME_UP ? 0 : getZLWidget().getWidth() - 1, 0);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /** Removes the bookmarks of the page shown, or, with none there, adds one at its start. */
+    @Override
+    public void toggleBookmark() {
+        FBReaderApp reader = (FBReaderApp) FBReaderApp.Instance();
+        List<Bookmark> onPage = reader.BookTextView.getBookmarksInCurPage();
+        if (!onPage.isEmpty()) {
+            for (Bookmark bookmark : onPage) {
+                reader.Model.getAllBookmarks().remove(bookmark);
+                SQLiteBooksDatabase.Instance().deleteBookmark(bookmark);
+            }
+        } else if (chapter != null && reader.BookTextView.getModel().getParagraphsNumber() > 0) {
+            int paragraph = reader.BookTextView.getStartCursor().getParagraphIndex();
+            Bookmark bookmark = new Bookmark(reader.Model.Book.getId(), reader.BookTextView.getTag(), paragraph,
+                    chapter.getName(), new String(reader.BookTextView.getModel().getText(paragraph)), new Date());
+            SQLiteBooksDatabase.Instance().saveBookmark(bookmark);
+            reader.Model.getAllBookmarks().add(0, bookmark);
+        }
+    }
+
+    @Override
+    public void share(ContentValues values) {
+        Intent intent = new Intent(this, SocialShareActivity.class);
+        intent.putExtra("share", "bookRead");
+        intent.putExtra("content_value", values);
+        startActivity(intent);
     }
 
     public void useSystemBrightness() {

@@ -7,6 +7,10 @@ import com.ixneren.reader.ui.util.ReadSettings;
  */
 public class LineSpaceConfig {
 
+    public static int getLineSpace() {
+        return ReadSettings.getLineSpace();
+    }
+
     public void setLineSpace(int lineSpace) {
         ReadSettings.setLineSpace(lineSpace);
     }

@@ -130,7 +130,7 @@ public class BookmarkListView extends RelativeLayout {
         adapter = new BookmarkAdapter();
         listView.setAdapter(adapter);
         EmptyView emptyView = (EmptyView) this.findViewById(R.id.ll_empty_view);
-        emptyView.setEmptyInfo(EmptyView.EmptyViewType.NO_DATA, R.drawable.no_book_marks, "暂无书签\n阅读时下拉页面可以添加书签", "");
+        emptyView.showEmpty(EmptyView.EmptyViewType.NO_DATA, R.drawable.no_book_marks, "暂无书签\n阅读时下拉页面可以添加书签", "");
         listView.setEmptyView(emptyView);
         if (themeManager.isDayMode()) {
             setBackgroundResource(R.color.color_FFF4F6F9);
@@ -332,7 +332,7 @@ public class BookmarkListView extends RelativeLayout {
                 contentView.setText(text + "…");
                 // 章节名称
                 chapterTitleView.setText(bookmark.getBookTitle());
-                String date = DateUtils2.GregorianCalendar2String(bookmark.getTime().getTime(), null);
+                String date = DateUtils2.formatTime(bookmark.getTime().getTime(), null);
                 dateView.setText(date);
 
                 if (themeManager.isDayMode()) {
@@ -397,7 +397,7 @@ public class BookmarkListView extends RelativeLayout {
             if (ctx instanceof Activity && !((Activity) ctx).isFinishing()) {
                 loadingDialog = LoadingDialog.newInstance("正在加载书签…");
                 loadingDialog.setCancelable(true);
-                loadingDialog.show((Activity) ctx);
+                loadingDialog.showIn((Activity) ctx);
             }
         }
 

@@ -201,7 +201,7 @@ public class ChapterContentView extends RelativeLayout implements VolumeCallback
                         }
                         ((ReadActivity) getContext()).closeChapterMenu();
                     } else {
-                        StatisticsManager.getInstance().logChapterEvent(bookId, "2202", "1-3", ((Chapter) item).getId());
+                        StatisticsManager.getInstance().logEvent(bookId, "2202", "1-3", ((Chapter) item).getId());
                         BookOpener.openBookDefault((Activity) getContext(), shelfBook, ((Chapter) item).getId());
                     }
                 } else {
@@ -232,7 +232,7 @@ public class ChapterContentView extends RelativeLayout implements VolumeCallback
         if (shelfBook != null) {
             if (NetworkUtil.isOnline()) {
                 // 目录更新
-                StatisticsManager.getInstance().logBookEvent(bookId, "2001", "1-43");
+                StatisticsManager.getInstance().logEvent(bookId, "2001", "1-43");
             }
             VolumeLoader.getInstance().requestLoadBook(shelfBook);
         } else {
@@ -401,7 +401,7 @@ public class ChapterContentView extends RelativeLayout implements VolumeCallback
         if (null != shelfBook) {
             shelfBook.setUpdateCount(0);
             try {
-                GlobalApp.getDBManager().updateShelfBook(AidlServiceHelper.convertShelfBook(shelfBook));
+                GlobalApp.getDBManager().updateShelfBook(AidlServiceHelper.toJson(shelfBook));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -466,9 +466,9 @@ public class ChapterContentView extends RelativeLayout implements VolumeCallback
             }
             emptyView.setVisibility(View.GONE);
         } else if (type == EmptyViewType.NET_ERR || type == EmptyViewType.NO_NET) {
-            emptyView.setEmptyType(type);
+            emptyView.show(type);
         } else {
-            emptyView.showEmptyMessage(type, -1, "暂无目录，下拉可以刷新目录", "");
+            emptyView.showEmpty(type, -1, "暂无目录，下拉可以刷新目录", "");
         }
     }
 }

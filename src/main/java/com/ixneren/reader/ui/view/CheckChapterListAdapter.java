@@ -76,12 +76,12 @@ public class CheckChapterListAdapter extends BaseListAdapter<Object> {
     public void loadVolumesReversed(List<Volume> volumes) {
         if (volumes != null) {
             Collections.reverse(volumes);
-            dataList.clear();
+            items.clear();
             for (Volume volume : volumes) {
-                if (volumes.size() > 1) dataList.add(volume);
+                if (volumes.size() > 1) items.add(volume);
                 ArrayList<Chapter> chapters = (ArrayList<Chapter>) volume.getChapters();
                 Collections.reverse(chapters);
-                dataList.addAll(chapters);
+                items.addAll(chapters);
             }
         }
     }
@@ -93,10 +93,10 @@ public class CheckChapterListAdapter extends BaseListAdapter<Object> {
      */
     public void loadVolumes(List<Volume> volumes) {
         if (volumes != null) {
-            dataList.clear();
+            items.clear();
             for (Volume volume : volumes) {
-                if (volumes.size() > 1) dataList.add(volume);
-                dataList.addAll(volume.getChapters());
+                if (volumes.size() > 1) items.add(volume);
+                items.addAll(volume.getChapters());
             }
         }
     }

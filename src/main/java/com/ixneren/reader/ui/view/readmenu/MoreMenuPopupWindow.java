@@ -124,7 +124,7 @@ public class MoreMenuPopupWindow extends ReadMenuBasePopupWindow implements Adap
                 }
             }
         }
-        adapter.setItems(menuItems);
+        adapter.setData(menuItems);
         // 重新动态设定popupwindow的高度
         int totalHeight = 0;
         for (int i = 0; i < adapter.getCount(); i++) {

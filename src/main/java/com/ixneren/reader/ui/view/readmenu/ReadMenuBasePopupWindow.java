@@ -2,6 +2,7 @@ package com.ixneren.reader.ui.view.readmenu;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 /**
@@ -11,6 +12,7 @@ import android.widget.PopupWindow;
  */
 public abstract class ReadMenuBasePopupWindow extends PopupWindow {
     protected Context context;
+    private Boolean dirty = false;
 
     public ReadMenuBasePopupWindow(Context context) {
         super(context);
@@ -18,7 +20,24 @@ public abstract class ReadMenuBasePopupWindow extends PopupWindow {
         applyAnimationStyle();
     }
 
-    protected abstract void applyAnimationStyle();
+    /** A full-width panel at the screen's bottom, as high as its content. */
+    public ReadMenuBasePopupWindow(Context context, boolean fullWidth) {
+        this(context);
+        if (fullWidth) {
+            setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+            setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+            setFocusable(true);
+            setOutsideTouchable(true);
+        }
+    }
+
+    /** Some setting of the page changed while the panel was open. */
+    public void setDirty(Boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    protected void applyAnimationStyle() {
+    }
 
     protected void onShowStateChanged(Boolean toShow) {
     }

@@ -14,8 +14,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ixneren.reader.ui.ReadActivity;
+import com.ixneren.reader.ui.config.ServiceLocator;
 import com.ixneren.reader.ui.service.ReaderSettings;
-import com.ixneren.reader.ui.service.ServiceLocator;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.ReadSettings;
 import com.ixneren.reader.ui.util.StatisticsManager;
@@ -108,7 +108,7 @@ public class SettingsPopupWindow extends ReadMenuBasePopupWindow implements Read
         ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.pop_read_setting_pop, null);
         setContentView(view);
         // The panel is not kept after this line. It refreshes once and then reports theme changes
-        // through onThemeChanged.
+        // through onStyleChanged.
         new ReadMenuTextStylePanel(view, this.callback, this, this).refresh();
         brightnessSeekBar = (SeekBar) findView(R.id.rv3_reader_light_seekbar);
         systemBrightnessCheckBox = (CheckBox) findView(R.id.read_use_system_default);
@@ -302,7 +302,6 @@ public class SettingsPopupWindow extends ReadMenuBasePopupWindow implements Read
         if (!themeHelper.isAutoLight()) {
             brightnessSeekBar.setProgress(((ZLAndroidLibrary) ZLAndroidLibrary.Instance()).ScreenBrightnessLevelOption.getValue());
         }
-        setShowing(true);
         // The radios are synced to the stored animation. If the checked button changes,
         // animationListener fires and calls the callback again.
         ZLView.Animation animation = themeHelper.getAnimation();
@@ -337,7 +336,7 @@ public class SettingsPopupWindow extends ReadMenuBasePopupWindow implements Read
     }
 
     @Override
-    public void onThemeChanged() {
+    public void onStyleChanged() {
         applyTheme();
         eyeShieldSwitch.invalidate();
         volumePageSwitch.invalidate();

@@ -39,7 +39,7 @@ import org.geometerplus.zlibrary.core.application.ZLApplication;
  * 阅读页面的章节进度条，拖动时显示进度提示气泡
  */
 public class ReadProgressPopWidget extends LinearLayout implements View.OnClickListener,
-        SeekBar.OnSeekBarChangeListener, EasyProgress.ProgressListener {
+        SeekBar.OnSeekBarChangeListener, EasyProgress.OnProgressListener {
     private Button preChapterButton;
     private Button nextChapterButton;
     private TextView lineView;
@@ -254,7 +254,7 @@ public class ReadProgressPopWidget extends LinearLayout implements View.OnClickL
             break;
             case R.id.btn_next_chapter: {
                 logClick("2001", "1-92", "");
-                if (!ClickThrottle.isThrottled(R.id.btn_pre_chapter)) {
+                if (!ClickThrottle.isThrottled(R.id.btn_next_chapter)) {
                     turnChapter(true);
                 }
             }
@@ -289,7 +289,7 @@ public class ReadProgressPopWidget extends LinearLayout implements View.OnClickL
                 if (chapters.size() != 0) {
                     Chapter chapter = chapters.get(realProgress);
                     // The position is shown one-based, so index 0 appears as 1.
-                    progressPop.setChapterProgress(chapter.getN(), realProgress + 1, chapters.size());
+                    progressPop.setChapterProgress(chapter.getName(), realProgress + 1, chapters.size());
                 }
             }
         });

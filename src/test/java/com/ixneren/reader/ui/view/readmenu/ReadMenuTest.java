@@ -1,0 +1,162 @@
+package com.ixneren.reader.ui.view.readmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+
+import com.ixneren.dbservice.aidl.ShelfBook;
+import com.ixneren.dbservice.entity.IBook;
+import com.ixneren.dbservice.entity.SOURCE_TYPE;
+import com.ixneren.reader.ui.ActivityNavigator;
+import com.ixneren.reader.ui.ChapterContentActivity;
+import com.ixneren.reader.ui.ReadActivity;
+import com.ixneren.reader.ui.util.ReadSettings;
+import com.ixneren.readerapi.network.UrlManager;
+import com.mianfei.book.R;
+
+import java.time.Duration;
+
+import contentserver.ContentServer;
+
+import org.geometerplus.fbreader.fbreader.FBReaderApp;
+import org.geometerplus.fbreader.formats.IChapterReadBook;
+import org.geometerplus.zlibrary.text.view.style.ZLTextStyleCollection;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The reader's menu, its panels, the catalog and the bookmarks, from a book open in the reader. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReadMenuTest {
+    private ContentServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ContentServer.start(0);
+        UrlManager.init("http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static ReadActivity open(String chapterId) throws Exception {
+        ShelfBook book = new ShelfBook();
+        book.setBookId("10001");
+        book.setBookName("星河剑主");
+        book.setFirstChapter("1000101");
+        book.setBookType(IBook.BookType.Type_IxneRen.ordinal());
+        Intent intent = ActivityNavigator.buildReadIntent(chapterId, book, SOURCE_TYPE.ST_BOOKINTRODUCTION, false);
+        return start(ReadActivity.class, intent);
+    }
+
+    static <T extends android.app.Activity> T start(Class<T> type, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    static FBReaderApp reader() {
+        return (FBReaderApp) FBReaderApp.Instance();
+    }
+
+    static String readingChapter() {
+        return ((IChapterReadBook) reader().Model.Book).getReader().getReadingChapter().getId();
+    }
+
+    /** Lays the page out and taps the reader's screen at x, y. */
+    static void tap(ReadActivity activity, int x, int y) throws Exception {
+        View page = activity.getZLWidget();
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    static ReadMenuWidget showMenu(ReadActivity activity) throws Exception {
+        tap(activity, activity.getZLWidget().getWidth() / 2, activity.getZLWidget().getHeight() / 2);
+        return (ReadMenuWidget) activity.findViewById(R.id.read_menu);
+    }
+
+    @Test
+    public void aTapInThePagesMiddleShowsTheMenuAndATapOutsideItsBarsHidesIt() throws Exception {
+        ReadActivity activity = open("1000101");
+        ReadMenuWidget menu = showMenu(activity);
+        assertTrue(menu.isShowing());
+        assertEquals("1000101", readingChapter());
+
+        menu.performClick();
+        assertFalse(menu.isShowing());
+    }
+
+    @Test
+    public void eachButtonOpensItsPanel() throws Exception {
+        ReadActivity activity = open("1000101");
+        ReadMenuWidget menu = showMenu(activity);
+
+        menu.findViewById(R.id.read_menu_setting).performClick();
+        assertTrue(latestWindow().findViewById(R.id.rg_linespace).isShown());
+
+        menu.findViewById(R.id.read_menu_more).performClick();
+        ListView more = (ListView) latestWindow().findViewById(R.id.rv_read_setting_more_listview);
+        assertEquals(3, more.getAdapter().getCount());
+
+        menu.findViewById(R.id.read_menu_catalog).performClick();
+        Intent catalog = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChapterContentActivity.class.getName(), catalog.getComponent().getClassName());
+        assertFalse(menu.isShowing());
+    }
+
+    /** The window shown last (a popup's content). */
+    static View latestWindow() {
+        String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
+        return WindowManagerGlobal.getInstance().getRootView(names[names.length - 1]);
+    }
+
+    @Test
+    public void aLargerFontIsAppliedToThePageAtOnceAndKeptForTheNextBook() throws Exception {
+        ReadActivity activity = open("1000101");
+        int lines = reader().BookTextView.getPagesNumber();
+        int size = ZLTextStyleCollection.Instance().getBaseStyle().FontSizeOption.getValue();
+        ReadMenuWidget menu = showMenu(activity);
+        menu.findViewById(R.id.read_menu_setting).performClick();
+        View panel = latestWindow();
+        for (int i = 0; i < 10; i++) {
+            panel.findViewById(R.id.btn_increase).performClick();
+        }
+        assertEquals(size + 10, ReadSettings.getInstance().getFontSize());
+
+        panel.findViewById(R.id.btn_comfort).performClick();
+        assertEquals("READWALLPAPER_LVSE", ReadSettings.getInstance().getCurrentWallpaperKey());
+        assertTrue(panel.findViewById(R.id.btn_comfort).isSelected());
+
+        activity.finish();
+        open("1000102");
+        assertEquals(size + 10, ZLTextStyleCollection.Instance().getBaseStyle().FontSizeOption.getValue());
+        assertEquals("READWALLPAPER_LVSE", ReadSettings.getInstance().getCurrentWallpaperKey());
+    }
+}
