@@ -363,6 +363,7 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
         intent.putExtra("share", "bookRead");
         intent.putExtra("content_value", values);
         startActivity(intent);
+    }
 
     /** Ads' exposures are reported while the reader is in front. */
     public boolean isAdReportEnabled() {
