@@ -98,7 +98,7 @@ public class RewardVideoAdDialog extends BaseDialog implements View.OnClickListe
             case R.id.btn_left:{
                 // Each closing button reports its own event code with bookId and chapterId, then
                 // dismisses.
-                StatisticsManager.getInstance().reportEvent(bookId, "2047", "1-1", chapterId);
+                StatisticsManager.getInstance().logEvent(bookId, "2047", "1-1", chapterId);
                 dismiss(); // 点击取消
                 break;
             }
@@ -110,12 +110,12 @@ public class RewardVideoAdDialog extends BaseDialog implements View.OnClickListe
                 break;
             }
             case R.id.reward_ad_rule_ok: {
-                StatisticsManager.getInstance().reportEvent(bookId, "2046", "1-1", chapterId);
+                StatisticsManager.getInstance().logEvent(bookId, "2046", "1-1", chapterId);
                 dismiss();
                 break;
             }
             case R.id.reward_ad_succ_ok: {
-                StatisticsManager.getInstance().reportEvent(bookId, "2049", "1-1", chapterId);
+                StatisticsManager.getInstance().logEvent(bookId, "2049", "1-1", chapterId);
                 dismiss();
                 break;
             }

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.ixneren.reader.ui.util.GlobalApp;
-import com.ixneren.reader.ui.util.ReadSettingsSharedPreferencesUtils;
+import com.ixneren.reader.ui.util.ReadSettings;
 import com.mianfei.book.R;
 
 /**
@@ -29,7 +29,7 @@ public abstract class BaseBottomDialog extends Dialog {
     FrameLayout                      contentLayout;
     protected Context context;
 
-    private ReadSettingsSharedPreferencesUtils readSettings = null;
+    private ReadSettings readSettings = null;
 
     public BaseBottomDialog(Context context) {
         // The literal -1 is an int, so this calls the int overload, and the dialog height becomes
@@ -108,7 +108,7 @@ public abstract class BaseBottomDialog extends Dialog {
     public void show() {
 
 
-        readSettings = new ReadSettingsSharedPreferencesUtils(context);
+        readSettings = ReadSettings.getInstance();
         if (readSettings.isDayMode()) {
             //日间模式
             if (maskShown) {
@@ -152,7 +152,7 @@ public abstract class BaseBottomDialog extends Dialog {
         window.setAttributes(lp);
         super.show();
 
-        readSettings = new ReadSettingsSharedPreferencesUtils(context);
+        readSettings = ReadSettings.getInstance();
         if (readSettings.isDayMode()) {
             //日间模式
             if (maskShown) {
