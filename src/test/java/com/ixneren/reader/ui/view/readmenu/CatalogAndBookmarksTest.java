@@ -52,6 +52,7 @@ public class CatalogAndBookmarksTest {
     @After
     public void stopServer() {
         server.stop();
+        ReadMenuTest.forgetChapters();
     }
 
     @Test

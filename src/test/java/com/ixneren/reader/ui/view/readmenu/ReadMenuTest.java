@@ -2,7 +2,6 @@ package com.ixneren.reader.ui.view.readmenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 
 import com.ixneren.dbservice.aidl.ShelfBook;
+import com.ixneren.dbservice.common.Constants;
 import com.ixneren.dbservice.entity.IBook;
 import com.ixneren.dbservice.entity.SOURCE_TYPE;
 import com.ixneren.reader.ui.ActivityNavigator;
@@ -25,12 +25,14 @@ import com.ixneren.reader.ui.util.ReadSettings;
 import com.ixneren.readerapi.network.UrlManager;
 import com.mianfei.book.R;
 
+import java.io.File;
 import java.time.Duration;
 
 import contentserver.ContentServer;
 
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
 import org.geometerplus.fbreader.formats.IChapterReadBook;
+import org.geometerplus.zlibrary.text.view.style.ZLTextBaseStyle;
 import org.geometerplus.zlibrary.text.view.style.ZLTextStyleCollection;
 import org.junit.After;
 import org.junit.Before;
@@ -45,23 +47,36 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadMenuTest {
     private ContentServer server;
+    private int[] textStyle;
 
     @Before
     public void startServer() throws Exception {
         server = ContentServer.start(0);
         UrlManager.init("http://127.0.0.1:" + server.port());
+        ZLTextBaseStyle style = ZLTextStyleCollection.Instance().getBaseStyle();
+        textStyle = new int[]{style.FontSizeOption.getValue(), style.TitleSizeOption.getValue(),
+                style.CommonParagraphROWPaddingOption.getValue(), style.CommonParagraphMarginOption.getValue(),
+                style.LineSpaceOption.getValue()};
     }
 
+    /** The text style and the chapter files outlive a test: the next one finds them as they were. */
     @After
     public void stopServer() {
         server.stop();
+        forgetChapters();
+        ReadSettings.getInstance().applyTextStyle(textStyle[0], textStyle[1], textStyle[2], textStyle[3]);
+        ReadSettings.setLineSpace(textStyle[4]);
     }
 
     static ReadActivity open(String chapterId) throws Exception {
+        return open("10001", chapterId);
+    }
+
+    static ReadActivity open(String bookId, String chapterId) throws Exception {
         ShelfBook book = new ShelfBook();
-        book.setBookId("10001");
+        book.setBookId(bookId);
         book.setBookName("星河剑主");
-        book.setFirstChapter("1000101");
+        book.setFirstChapter(bookId + "01");
         book.setBookType(IBook.BookType.Type_IxneRen.ordinal());
         Intent intent = ActivityNavigator.buildReadIntent(chapterId, book, SOURCE_TYPE.ST_BOOKINTRODUCTION, false);
         return start(ReadActivity.class, intent);
@@ -80,12 +95,29 @@ public class ReadMenuTest {
         }
     }
 
+    static void forgetChapters() {
+        for (String book : new String[]{"10001", "10002"}) {
+            File[] chapters = new File(Constants.BOOK_DIR, book).listFiles();
+            for (int i = 0; chapters != null && i < chapters.length; i++) {
+                chapters[i].delete();
+            }
+        }
+    }
+
     static FBReaderApp reader() {
         return (FBReaderApp) FBReaderApp.Instance();
     }
 
     static String readingChapter() {
         return ((IChapterReadBook) reader().Model.Book).getReader().getReadingChapter().getId();
+    }
+
+    /** The page as drawn now. */
+    static Bitmap page(ReadActivity activity) {
+        View page = activity.getZLWidget();
+        Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** Lays the page out and taps the reader's screen at x, y. */
@@ -138,24 +170,26 @@ public class ReadMenuTest {
     }
 
     @Test
-    public void aLargerFontIsAppliedToThePageAtOnceAndKeptForTheNextBook() throws Exception {
+    public void aLargerFontAndABackgroundAreAppliedToThePageAtOnceAndKeptForTheNextBook() throws Exception {
         ReadActivity activity = open("1000101");
-        int lines = reader().BookTextView.getPagesNumber();
         int size = ZLTextStyleCollection.Instance().getBaseStyle().FontSizeOption.getValue();
         ReadMenuWidget menu = showMenu(activity);
+        Bitmap before = page(activity);
         menu.findViewById(R.id.read_menu_setting).performClick();
         View panel = latestWindow();
         for (int i = 0; i < 10; i++) {
             panel.findViewById(R.id.btn_increase).performClick();
         }
         assertEquals(size + 10, ReadSettings.getInstance().getFontSize());
+        assertFalse(page(activity).sameAs(before));
 
         panel.findViewById(R.id.btn_comfort).performClick();
         assertEquals("READWALLPAPER_LVSE", ReadSettings.getInstance().getCurrentWallpaperKey());
         assertTrue(panel.findViewById(R.id.btn_comfort).isSelected());
+        assertEquals(ReadSettings.getInstance().getBackgroundRgb(), page(activity).getPixel(0, 0));
 
         activity.finish();
-        open("1000102");
+        open("10002", "1000201");
         assertEquals(size + 10, ZLTextStyleCollection.Instance().getBaseStyle().FontSizeOption.getValue());
         assertEquals("READWALLPAPER_LVSE", ReadSettings.getInstance().getCurrentWallpaperKey());
     }
