@@ -17,6 +17,7 @@ import com.baidu.mobad.feeds.NativeResponse;
 import com.fenvozo.ffmob.model.AdInfo;
 import com.iclicash.advlib.core.MaterialAdapter;
 import com.ixneren.ads.bean.AdvertData;
+import com.ixneren.ads.ttapi.TTAdHelper;
 import com.ixneren.ads.utils.AdReportUtils;
 
 import com.ixneren.dbservice.aidl.ShelfBook;
@@ -430,6 +431,13 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
 
     public void onGdtExpressAdResult(String placeId, AdvertData data, int type, String params) {
         reportAd(placeId, data, type, params);
+    }
+
+    public void onTtApiAdResult(List<String> showUrls, boolean isCheck, String advId, AdvertData data, int type, String params) {
+        if (isCheck) {
+            TTAdHelper.reportShown(showUrls);
+        }
+        reportAd(advId, data, type, params);
     }
 
     public void onSdkAdResult(String advId, AdvertData data, int type, String params) {
