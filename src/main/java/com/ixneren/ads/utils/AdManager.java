@@ -51,6 +51,7 @@ public class AdManager {
             for (Object item : items) {
                 if (item instanceof AdItem && key.equals(((AdItem) item).getAdvId())) {
                     ((AdItem) item).setAdvert(data);
+                    ((AdItem) item).setAdObject(data);
                     adapter.notifyDataSetChanged();
                     return;
                 }
@@ -60,6 +61,7 @@ public class AdManager {
             }
             AdItem adItem = new AdItem(key);
             adItem.setAdvert(data);
+            adItem.setAdObject(data);
             items.add(Math.max(0, Math.min(data.getBookLocation(), items.size() - 1)), adItem);
         }
         adapter.notifyDataSetChanged();

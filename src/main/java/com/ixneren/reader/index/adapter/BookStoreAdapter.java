@@ -74,15 +74,15 @@ public class BookStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * with that key counts as not yet shown.
      */
     private List<String> shownAdKeys;
-    private StoreAdView.AdShownRecorder adStateCallback = new StoreAdView.AdShownRecorder() {
+    private StoreAdView.ExposureTracker adStateCallback = new StoreAdView.ExposureTracker() {
         @Override
-        public boolean isShown(String key) {
+        public boolean isExposed(String key) {
             // A null or empty key always reports as shown and is never recorded.
             return !TextUtils.isEmpty(key) ? shownAdKeys.contains(key) : true;
         }
 
         @Override
-        public void markShown(String key) {
+        public void markExposed(String key) {
             if (!TextUtils.isEmpty(key))
                 shownAdKeys.add(key);
         }
@@ -424,7 +424,7 @@ public class BookStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         void bind(AdItem itemData) {
             // Passing the shared recorder keeps shown-state across rebinds and recycled holders.
-            adView.setAdItem(itemData, adStateCallback);
+            adView.bindAd(itemData, adStateCallback);
             adView.setOnAdClickListener(new StoreAdView.AdClickListener() {
                 @Override
                 public void onAdClick(View view, String advertKey) {

@@ -142,7 +142,7 @@ public class BookStoreChildFragmentTest {
         for (int i = 0; i < 30 && row(child, 2).findViewById(R.id.item_store_ad_view) == null; i++) {
             idle();
         }
-        assertEquals("都市好书《城南旧事录》", ((TextView) row(child, 2).findViewById(R.id.adv_banner_text)).getText().toString());
+        assertEquals("都市好书《城南旧事录》", ((TextView) row(child, 2).findViewById(R.id.store_ad_summary_view)).getText().toString());
         row(child, 1).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.ixneren.reader.ui.BookDetailActivity", detail.getComponent().getClassName());
