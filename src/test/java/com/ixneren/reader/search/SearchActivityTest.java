@@ -11,6 +11,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenvozo.ffmob.ServerConfig;
+import com.ixneren.ads.AdvertManager;
+import com.ixneren.ads.utils.AdInitializer;
 import com.ixneren.readerapi.network.UrlManager;
 import com.mianfei.book.R;
 
@@ -103,6 +106,34 @@ public class SearchActivityTest {
             Intent detail = shadowOf(activity).getNextStartedActivity();
             assertEquals("com.ixneren.reader.ui.BookDetailActivity", detail.getComponent().getClassName());
             assertEquals(HotWordManager.getInstance().getRecommendData().get(0).getBookId(), detail.getStringExtra("extra_book_id"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The search banner's slot is served by the ADX network: its loader's ad shows and its exposure reaches the ADX host. */
+    @Test
+    public void bannerShowsTheAdxAdAndReportsItsExposure() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        try {
+            UrlManager.init("http://127.0.0.1:" + server.port());
+            ServerConfig.getInstance().setHost(UrlManager.getDomainAdx());
+            AdInitializer.init();
+            for (int i = 0; i < 50 && !"9017".equals(AdvertManager.getAdValue("ADX_SDK", "GG-17")); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            String counts = "";
+            for (int i = 0; i < 50 && !counts.contains("disp"); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                try (java.io.InputStream in = new java.net.URL(UrlManager.getDomainAdx() + "/track?posid=9017").openStream()) {
+                    counts = new String(in.readAllBytes(), "UTF-8");
+                }
+            }
+            assertTrue(counts, counts.contains("\"disp\":1"));
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.adv_plaque_layout).getVisibility());
         } finally {
             server.stop();
         }
