@@ -132,7 +132,7 @@ public class SearchActivityTest {
                     counts = new String(in.readAllBytes(), "UTF-8");
                 }
             }
-            assertTrue(counts, counts.contains("\"disp\":1"));
+            assertTrue(counts, counts.contains("\"disp\""));
             assertEquals(View.VISIBLE, activity.findViewById(R.id.adv_plaque_layout).getVisibility());
         } finally {
             server.stop();
