@@ -37,6 +37,8 @@ public class AdvertData implements Serializable {
     private transient Object extra;
     private boolean limitClick;
     private boolean limitShow;
+    /** The ADX ad in the reader's insert page came in style 17 (source and picture only). */
+    private boolean adxStyle17;
 
     public String getAdvId() {
         return advId;
@@ -252,5 +254,9 @@ public class AdvertData implements Serializable {
 
     public void setLimitShow(boolean limitShow) {
         this.limitShow = limitShow;
+    }
+
+    public void setADXStyle17(boolean adxStyle17) {
+        this.adxStyle17 = adxStyle17;
     }
 }

@@ -43,6 +43,7 @@ import com.ixneren.reader.ui.ReadActivity;
 import com.ixneren.reader.ui.util.EarnMoneyReporter;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.ReadSettings;
+import com.ixneren.reader.ui.util.WebViewCallback;
 import com.ixneren.reader.ui.view.StartNewWebActivity;
 import com.ixneren.reader.util.EarnMoneyUtil.EarnMoneyHost;
 import com.ixneren.readerapi.utils.NetworkUtil;
@@ -343,7 +344,7 @@ public class InsertAdManager {
         adLayout.postInvalidate();
 
         TextView adSource = (TextView) parent.findViewById(R.id.adv_source_txt_tag);
-        TextView adDesc = (TextView) parent.findViewById(com.ly.adpoymer.R.id.desc);
+        TextView adDesc = (TextView) parent.findViewById(R.id.desc);
         adDesc.setTextColor(getDescColor());
 
         adSource.setText(adInfo.getSource());
@@ -414,7 +415,7 @@ public class InsertAdManager {
         adLayout.postInvalidate();
 
         TextView adSource = (TextView) parent.findViewById(R.id.adv_source_txt_tag);
-        TextView adDesc = (TextView) parent.findViewById(com.ly.adpoymer.R.id.desc);
+        TextView adDesc = (TextView) parent.findViewById(R.id.desc);
         TextView adTitle = (TextView) parent.findViewById(R.id.adtitle);
         adTitle.setTextColor(getTitleColor());
         adDesc.setTextColor(getDescColor());
@@ -608,7 +609,7 @@ public class InsertAdManager {
         adLayout.postInvalidate();
 
         TextView adSource = (TextView) parent.findViewById(R.id.adv_source_txt_tag);
-        TextView adDesc = (TextView) parent.findViewById(com.ly.adpoymer.R.id.desc);
+        TextView adDesc = (TextView) parent.findViewById(R.id.desc);
         TextView adTitle = (TextView) parent.findViewById(R.id.adtitle);
         adTitle.setTextColor(getTitleColor());
         adDesc.setTextColor(getDescColor());
@@ -617,7 +618,7 @@ public class InsertAdManager {
         adDesc.setText(adInfo.getDesc());
         adTitle.setText(adInfo.getTitle());
 
-        ImageView adIcon = (ImageView) parent.findViewById(com.ly.adpoymer.R.id.icon);
+        ImageView adIcon = (ImageView) parent.findViewById(R.id.icon);
 
         // The icon is optional, and its load result is never reported.
         if (!TextUtils.isEmpty(adInfo.getIconUrl())) {
@@ -684,7 +685,7 @@ public class InsertAdManager {
         adLayout.addView(parent);
         adLayout.postInvalidate();
 
-        TextView adDesc = (TextView) parent.findViewById(com.ly.adpoymer.R.id.desc);
+        TextView adDesc = (TextView) parent.findViewById(R.id.desc);
         TextView adTitle = (TextView) parent.findViewById(R.id.adtitle);
         adTitle.setTextColor(getTitleColor());
         adDesc.setTextColor(getDescColor());
@@ -692,7 +693,7 @@ public class InsertAdManager {
         adDesc.setText(adInfo.getDesc());
         adTitle.setText(adInfo.getTitle());
 
-        ImageView adIcon = (ImageView) parent.findViewById(com.ly.adpoymer.R.id.icon);
+        ImageView adIcon = (ImageView) parent.findViewById(R.id.icon);
 
         if (!TextUtils.isEmpty(adInfo.getIconUrl())) {
             ImageLoader.getInstance().displayImage(adInfo.getIconUrl(), adIcon);
@@ -926,7 +927,7 @@ public class InsertAdManager {
             ImageLoader.getInstance().displayImage(adData.i(), logoIv);
         }
 
-        TextView adDesc = (TextView) adView.findViewById(com.ly.adpoymer.R.id.desc);
+        TextView adDesc = (TextView) adView.findViewById(R.id.desc);
         TextView adTitle = (TextView) adView.findViewById(R.id.adtitle);
         adTitle.setTextColor(getTitleColor());
         adDesc.setTextColor(getDescColor());
@@ -942,7 +943,7 @@ public class InsertAdManager {
             adTitle.setVisibility(View.GONE);
         }
 
-        ImageView adIcon = (ImageView) adView.findViewById(com.ly.adpoymer.R.id.icon);
+        ImageView adIcon = (ImageView) adView.findViewById(R.id.icon);
         if (!TextUtils.isEmpty(adData.c()) && !data.getSdkId().contains("BIG")) {
             ImageLoader.getInstance().displayImage(adData.c(), adIcon);
         } else {
@@ -1351,7 +1352,7 @@ public class InsertAdManager {
         if (bundle.DataType == 1 && bundle.bmpurlarr != null && bundle.bmpurlarr.length >= 1) {
             retryCount = 0;
             final RelativeLayout adView = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.adv_jx_feed_view, null);
-            final TextView adDesc = (TextView) adView.findViewById(com.ly.adpoymer.R.id.desc);
+            final TextView adDesc = (TextView) adView.findViewById(R.id.desc);
             final TextView adTitle = (TextView) adView.findViewById(R.id.adtitle);
             adTitle.setSingleLine(false);
 
@@ -1386,7 +1387,7 @@ public class InsertAdManager {
                 adTitle.setText(bundle.title);
                 adDesc.setText(bundle.img_extra_desc);
 
-                ImageView adIcon = (ImageView) adView.findViewById(com.ly.adpoymer.R.id.icon);
+                ImageView adIcon = (ImageView) adView.findViewById(R.id.icon);
                 adIcon.setVisibility(View.GONE);
 
                 ImageView adImg = (ImageView) adView.findViewById(R.id.adimg);
@@ -1426,7 +1427,7 @@ public class InsertAdManager {
                 adTitle.setText(TextUtils.isEmpty(title) ? bundle.title : title);
                 adDesc.setText(bundle.img_extra_desc);
 
-                ImageView adIcon = (ImageView) adView.findViewById(com.ly.adpoymer.R.id.icon);
+                ImageView adIcon = (ImageView) adView.findViewById(R.id.icon);
                 adIcon.setVisibility(View.GONE);
 
                 ImageView adImg = (ImageView) adView.findViewById(R.id.adimg);
@@ -1614,7 +1615,7 @@ public class InsertAdManager {
                     adLayout.addView(adView);
 
                     TextView adTitle = (TextView) adView.findViewById(R.id.adtitle);
-                    TextView adDesc = (TextView) adView.findViewById(com.ly.adpoymer.R.id.desc);
+                    TextView adDesc = (TextView) adView.findViewById(R.id.desc);
 
                     adTitle.setTextColor(getTitleColor());
                     adDesc.setTextColor(getDescColor());
@@ -1627,7 +1628,7 @@ public class InsertAdManager {
 
                     adDesc.setText(ttAdData.getDescription());
 
-                    ImageView adIcon = (ImageView) adView.findViewById(com.ly.adpoymer.R.id.icon);
+                    ImageView adIcon = (ImageView) adView.findViewById(R.id.icon);
                     if (!TextUtils.isEmpty(ttAdData.getIconUrl())) {
                         ImageLoader.getInstance().displayImage(ttAdData.getIconUrl(), adIcon, GlobalApp.getInstance().getDisplayOptions(), null);
                     }
@@ -1814,7 +1815,7 @@ public class InsertAdManager {
         // the image alone.
         if (data.getAdType() == 1) {
             TextView adTitle = (TextView) parent.findViewById(R.id.adtitle);
-            TextView adDesc = (TextView) parent.findViewById(com.ly.adpoymer.R.id.desc);
+            TextView adDesc = (TextView) parent.findViewById(R.id.desc);
 
             adTitle.setTextColor(getTitleColor());
             adDesc.setTextColor(getDescColor());
@@ -1822,7 +1823,7 @@ public class InsertAdManager {
             adTitle.setText(data.getAdName());
             adDesc.setText(data.getAdText());
 
-            ImageView adIcon = (ImageView) parent.findViewById(com.ly.adpoymer.R.id.icon);
+            ImageView adIcon = (ImageView) parent.findViewById(R.id.icon);
             ImageLoader.getInstance().displayImage(data.getIconUrl(), adIcon, GlobalApp.getInstance().getDisplayOptions(), null);
         } else {
             parent.findViewById(R.id.adv_title_layout).setVisibility(View.GONE);
@@ -1835,8 +1836,8 @@ public class InsertAdManager {
                 parent.findViewById(R.id.adimg).setVisibility(View.GONE);
                 GifView gifImg = (GifView) parent.findViewById(R.id.ad_gif_img);
                 gifImg.setVisibility(View.VISIBLE);
-                if (BookFileChecker.isFileCached(data.getImageUrl())) {
-                    gifImg.setMovie(BookFileChecker.decodeMovie(data.getImageUrl()));
+                if (BookFileChecker.isGifCached(data.getImageUrl())) {
+                    gifImg.setMovie(BookFileChecker.decodeGifMovie(data.getImageUrl()));
                     reportPlaceSimple(placeId, data, AD_STATE_TYPE_SHOW);
                 } else {
                     // The tag lets the download callback find this GifView by URL inside parent.
@@ -1850,7 +1851,7 @@ public class InsertAdManager {
                                 View view = parent.findViewWithTag(url);
                                 if (view != null && view instanceof GifView && isGif) {
                                     adRoot.setVisibility(View.VISIBLE);
-                                    ((GifView) view).setMovie(BookFileChecker.decodeMovie(data.getImageUrl()));
+                                    ((GifView) view).setMovie(BookFileChecker.decodeGifMovie(data.getImageUrl()));
                                     reportPlaceSimple(placeId, data, AD_STATE_TYPE_SHOW);
                                 }
                             }
@@ -1985,9 +1986,9 @@ public class InsertAdManager {
 
                             final RelativeLayout adView = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.adv_jx_feed_view, null);
                             final TextView adTitle = (TextView) adView.findViewById(R.id.adtitle);
-                            final TextView adDesc = (TextView) adView.findViewById(com.ly.adpoymer.R.id.desc);
+                            final TextView adDesc = (TextView) adView.findViewById(R.id.desc);
 
-                            ImageView adIcon = (ImageView) adView.findViewById(com.ly.adpoymer.R.id.icon);
+                            ImageView adIcon = (ImageView) adView.findViewById(R.id.icon);
                             ImageView adImg = (ImageView) adView.findViewById(R.id.adimg);
                             RelativeLayout videoLayout = (RelativeLayout) adView.findViewById(R.id.ad_video_play_layout);
 
@@ -2167,8 +2168,8 @@ public class InsertAdManager {
                 adLayout.postInvalidate();
 
                 final TextView adTitle = (TextView) parent.findViewById(R.id.adtitle);
-                final TextView adDesc = (TextView) parent.findViewById(com.ly.adpoymer.R.id.desc);
-                ImageView adIcon = (ImageView) parent.findViewById(com.ly.adpoymer.R.id.icon);
+                final TextView adDesc = (TextView) parent.findViewById(R.id.desc);
+                ImageView adIcon = (ImageView) parent.findViewById(R.id.icon);
                 final ImageView adImg = (ImageView) parent.findViewById(R.id.adimg);
 
                 adTitle.setTextColor(getTitleColor());
@@ -2308,8 +2309,8 @@ public class InsertAdManager {
      */
     private void reportEarnMoney(String url) {
         if (activity instanceof EarnMoneyHost &&
-                ((EarnMoneyHost) activity).getPageType() == 256) {
-            EarnMoneyReporter.report(((EarnMoneyHost) activity).getPageId(), 0, 9, url == null ? "" : url);
+                ((EarnMoneyHost) activity).getActivityFlag() == 256) {
+            EarnMoneyReporter.report(((EarnMoneyHost) activity).getActivityId(), 0, 9, url == null ? "" : url);
         }
     }
 
@@ -2647,7 +2648,7 @@ public class InsertAdManager {
      * Titles follow the reader's text color.
      */
     private int getTitleColor() {
-        return ZLAndroidColorUtil.rgb(ReadSettings.getInstance().getTextColor());
+        return ZLAndroidColorUtil.rgb(ReadSettings.getInstance().getBackgroundColor());
     }
 
     /**

@@ -26,6 +26,7 @@ import com.ixneren.dbservice.common.BookFileChecker;
 import com.ixneren.reader.ui.ReadActivity;
 import com.ixneren.reader.ui.ThemeUtil;
 import com.ixneren.reader.ui.util.GlobalApp;
+import com.ixneren.reader.ui.util.WebViewCallback;
 import com.ixneren.readerapi.utils.UrlSigner;
 import com.common.libraries.log.Logger;
 import com.mianfei.book.R;
@@ -276,8 +277,8 @@ public class ReaderAdManager {
 
                 Logger.debug(TAG, "onADLoaded 2");
                 TextView title = (TextView) layout.findViewById(R.id.adtitle);
-                TextView desc = (TextView) layout.findViewById(com.ly.adpoymer.R.id.desc);
-                ImageView adlogo = (ImageView) layout.findViewById(com.ly.adpoymer.R.id.icon);
+                TextView desc = (TextView) layout.findViewById(R.id.desc);
+                ImageView adlogo = (ImageView) layout.findViewById(R.id.icon);
                 ImageView adimg = (ImageView) layout.findViewById(R.id.adimg);
 
                 layout.findViewById(R.id.adv_details_view).setVisibility(View.GONE);
@@ -453,7 +454,7 @@ public class ReaderAdManager {
             ImageLoader.getInstance().displayImage(nativeResponse.i(), baidulogo);
         }
 
-        TextView desc = (TextView) layout.findViewById(com.ly.adpoymer.R.id.desc);
+        TextView desc = (TextView) layout.findViewById(R.id.desc);
         if (!TextUtils.isEmpty(nativeResponse.b())) {
             desc.setText(nativeResponse.b());
         } else {
@@ -467,7 +468,7 @@ public class ReaderAdManager {
             title.setVisibility(View.GONE);
         }
 
-        ImageView baiduLogo = (ImageView) layout.findViewById(com.ly.adpoymer.R.id.icon);
+        ImageView baiduLogo = (ImageView) layout.findViewById(R.id.icon);
         if (!TextUtils.isEmpty(nativeResponse.c())) {
             ImageLoader.getInstance().displayImage(nativeResponse.c(), baiduLogo);
         } else {
@@ -602,9 +603,9 @@ public class ReaderAdManager {
                 title.setTextColor(hostActivity.getResources().getColor(R.color.gray_888888));
             }
 
-            TextView desc = (TextView) layout.findViewById(com.ly.adpoymer.R.id.desc);
+            TextView desc = (TextView) layout.findViewById(R.id.desc);
             desc.setText(data.getAdText());
-            ImageView adlogo = (ImageView) layout.findViewById(com.ly.adpoymer.R.id.icon);
+            ImageView adlogo = (ImageView) layout.findViewById(R.id.icon);
             ImageLoader.getInstance().displayImage(data.getIconUrl(), adlogo, GlobalApp.getInstance().getDisplayOptions(), null);
         } else {
             layout.findViewById(R.id.adv_title_layout).setVisibility(View.GONE);
@@ -612,7 +613,7 @@ public class ReaderAdManager {
 
         if (!TextUtils.isEmpty(data.getImageUrl())) {
             final String url = data.getImageUrl();
-            if (BookFileChecker.isGif(url)) {
+            if (BookFileChecker.isGifFile(url)) {
                 layout.findViewById(R.id.adimg).setVisibility(View.GONE);
 
                 final GifView gifView = layout.findViewById(R.id.ad_gif_img);
@@ -621,7 +622,7 @@ public class ReaderAdManager {
                 // A cached GIF is shown and reported at once. Otherwise the view is tagged with
                 // the URL, so the download callback can find it by tag within this layout.
                 if (BookFileChecker.isGifCached(url)) {
-                    gifView.setMovie(BookFileChecker.loadGifMovie(url));
+                    gifView.setMovie(BookFileChecker.decodeGifMovie(url));
                     reportExposure(chapterId, data, 1);
                 } else {
                     gifView.setTag(data.getImageUrl());
@@ -635,7 +636,7 @@ public class ReaderAdManager {
                                 View imgView = layout.findViewWithTag(_url);
                                 if (null != imgView && imgView instanceof GifView && status) {
                                     mParentLayout.setVisibility(View.VISIBLE);
-                                    ((GifView) imgView).setMovie(BookFileChecker.loadGifMovie(url));
+                                    ((GifView) imgView).setMovie(BookFileChecker.decodeGifMovie(url));
                                     reportExposure(chapterId, data, 1);
                                 }
                             }
