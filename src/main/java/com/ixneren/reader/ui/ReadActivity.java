@@ -16,9 +16,12 @@ import com.ak.torch.shell.nati.TorchNativeAd;
 import com.baidu.mobad.feeds.NativeResponse;
 import com.fenvozo.ffmob.model.AdInfo;
 import com.iclicash.advlib.core.MaterialAdapter;
+import com.ixneren.ads.AdvertManager;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.ttapi.TTAdHelper;
 import com.ixneren.ads.utils.AdReportUtils;
+import com.ixneren.ads.utils.InsertAdManager;
+import com.ixneren.ads.utils.ReaderAdManager;
 
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.entity.Chapter;
@@ -43,6 +46,8 @@ import com.qq.e.ads.nativ.NativeADDataRef;
 import java.util.Date;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 import org.geometerplus.android.fbreader.SQLiteBooksDatabase;
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
 import org.geometerplus.fbreader.formats.IChapterReadBook;
@@ -59,7 +64,10 @@ import org.geometerplus.zlibrary.ui.android.library.ZLAndroidLibrary;
  * reading application, whose page widget fills the screen above the status strip (chapter, time,
  * battery, page); a spinner shows until the first chapter is on the page, and tips on the first
  * read. It keeps the reading position when left, and marks the book as last read on the shelf
- * and in the reading history. At the book's end it opens BookEndActivity.
+ * and in the reading history. At the book's end it opens BookEndActivity. A forward turn from a
+ * chapter's last page first shows, as a page of their own, the chapter's end ad (GG-78) and, every
+ * showChapterCount chapters, the insert page (GG-31). On such a page the middle third is the ad's,
+ * and a tap on a side leaves it, the way a page is turned.
  */
 public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback {
 
@@ -80,6 +88,14 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
     private String bookId;
     private String chapterId;
     private boolean resumed;
+    /** The page that shows the chapter's end ad or the insert page. */
+    private View adPage;
+    private String adPageSlot;
+    private InsertAdManager insertAdManager;
+    private ReaderAdManager chapterEndAdManager;
+    /** The last chapter whose end was reached, and the chapters ended since the last insert page. */
+    private String chapterEnded;
+    private int chaptersRead;
 
     @Override
     protected ZLApplication createApplication() {
@@ -100,6 +116,12 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
         ReadSettings.getInstance().getFontSize();
         batteryReceiver = new BatteryInfoReceiver(infoView);
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        adPage = findViewById(R.id.read_ad_page);
+        insertAdManager = new InsertAdManager(this, adPage, "GG-31", null);
+        chapterEndAdManager = new ReaderAdManager(this, adPage, "GG-78", null);
+        EventBus.getDefault().register(this);
+        AdvertManager.getAdvert31(false);
+        AdvertManager.getAdvert78(false);
         openBook(getIntent());
     }
 
@@ -148,18 +170,23 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
         resumed = true;
         infoView.refreshTime();
         StatisticsManager.getInstance().startReadTiming();
+        insertAdManager.resumeVideo();
     }
 
     @Override
     protected void onPause() {
         resumed = false;
         storePosition();
+        insertAdManager.pauseVideo();
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
         unregisterReceiver(batteryReceiver);
+        EventBus.getDefault().unregister(this);
+        insertAdManager.release();
+        chapterEndAdManager.release();
         super.onDestroy();
     }
 
@@ -196,10 +223,27 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
         }
     }
 
-    /** A tap in the page's middle third shows the menu. */
+    /**
+     * A tap in the page's middle third shows the menu; a forward tap on a chapter's last page may
+     * show an ad page first.
+     */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         View page = getZLWidget();
+        if (ev.getAction() == MotionEvent.ACTION_UP && !readMenu.isShowing() && adPage.getVisibility() == View.VISIBLE) {
+            if (ev.getX() > page.getWidth() / 3 && ev.getX() < page.getWidth() * 2 / 3) {
+                return super.dispatchTouchEvent(ev);
+            }
+            adPage.setVisibility(View.GONE);
+            if (ev.getX() < page.getWidth() / 3 || !showAdPage()) {
+                ZLApplication.Instance().getCurrentView().onFingerSingleTap((int) ev.getX(), (int) ev.getY());
+                refreshMenu();
+            }
+            return true;
+        }
+        if (ev.getAction() == MotionEvent.ACTION_UP && !readMenu.isShowing() && ev.getX() > page.getWidth() * 2 / 3 && showAdPage()) {
+            return true;
+        }
         if (ev.getAction() == MotionEvent.ACTION_UP && !readMenu.isShowing() && ev.getX() > page.getWidth() / 3
                 && ev.getX() < page.getWidth() * 2 / 3 && ev.getY() < page.getBottom()) {
             readMenu.setBook(shelfBook, chapter);
@@ -211,6 +255,49 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
             refreshMenu();
         }
         return handled;
+    }
+
+    /**
+     * On a chapter's last page: the chapter's end ad once a chapter, then the insert page when
+     * showChapterCount chapters have ended since the last one. False for no ad page.
+     */
+    private boolean showAdPage() {
+        FBReaderApp reader = (FBReaderApp) FBReaderApp.Instance();
+        if (chapterId == null || reader.BookTextView.getPageIndex() < reader.BookTextView.getPagesNumber() - 1) {
+            return false;
+        }
+        AdvertData ad = null;
+        if (!chapterId.equals(chapterEnded)) {
+            chapterEnded = chapterId;
+            chaptersRead++;
+            ad = AdvertManager.getAdvert78(true);
+        }
+        if (ad == null && chaptersRead > 0) {
+            ad = AdvertManager.getAdvert31(true);
+            if (ad != null && chaptersRead < ad.getShowChapterCount()) {
+                ad = null;
+            }
+        }
+        if (ad == null) {
+            return false;
+        }
+        adPageSlot = ad.getAdvId();
+        adPage.setBackgroundColor(ReadSettings.getInstance().getBackgroundRgb());
+        adPage.setVisibility(View.VISIBLE);
+        onEventMainThread(ad);
+        return true;
+    }
+
+    /** The ad of the ad page shown: from the cache, or its slot's answer (the first, or a retry). */
+    public void onEventMainThread(AdvertData ad) {
+        if (adPage.getVisibility() == View.VISIBLE && ad.getAdvId().equals(adPageSlot)) {
+            if ("GG-31".equals(adPageSlot)) {
+                chaptersRead = 0;
+                insertAdManager.show(ad, null);
+            } else {
+                chapterEndAdManager.showAd(ad, null);
+            }
+        }
     }
 
     public void setChapter(Chapter chapter) {

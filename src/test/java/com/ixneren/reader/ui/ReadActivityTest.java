@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.entity.IBook;
@@ -23,11 +24,17 @@ import com.ixneren.readerapi.entity.BookRecentlyInfo;
 import com.ixneren.readerapi.network.UrlManager;
 import com.ixneren.readerapi.utils.CacheHelper;
 import com.ixneren.readerapi.utils.ChapterCacheUtil;
+import com.mianfei.book.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import contentserver.ContentServer;
 
@@ -187,6 +194,64 @@ public class ReadActivityTest {
 
         assertEquals("1000402", reader().BookTextView.getChapterTipsInfo().getChapter().getId());
         save(activity.getWindow().getDecorView(), new File("target/screens/reader-buy.png"));
+    }
+
+    /** Taps the reader at the page's bottom right corner as a finger does: the next page, or it leaves an ad page. */
+    private static void turn(ReadActivity activity) throws Exception {
+        draw(activity);
+        View page = activity.getZLWidget();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, page.getWidth() - 1, page.getHeight() - 1, 0));
+        }
+        settle();
+    }
+
+    /** The exposures of an ad slot that the server counted. */
+    private static int exposures(String slot) throws Exception {
+        try (InputStream in = new URL(UrlManager.getAdvertUrl(slot, 0, 0)).openStream()) {
+            Matcher m = Pattern.compile("\"cyynum\":(\\d+)").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return m.find() ? Integer.parseInt(m.group(1)) : 0;
+        }
+    }
+
+    private static String adPageShown(ReadActivity activity) {
+        return activity.findViewById(R.id.read_ad_page).getVisibility() == View.VISIBLE
+                && activity.findViewById(R.id.adv_plaque_layout).getVisibility() == View.VISIBLE
+                ? ((TextView) activity.findViewById(R.id.desc)).getText().toString() : null;
+    }
+
+    @Test
+    public void aChaptersEndShowsItsAdAsAPageWhoseExposureReachesTheServerAndATapLeavesIt() throws Exception {
+        ReadActivity activity = open(book("10001", "星河剑主", "1000101"), "1000101");
+
+        turn(activity);
+        assertEquals("读完这本，再来一本", adPageShown(activity));
+        assertEquals("1000101", readingChapter());
+        assertEquals(1, exposures("GG-78"));
+        save(activity.getWindow().getDecorView(), new File("target/screens/reader-chapter-end-ad.png"));
+
+        turn(activity);
+        assertNull(adPageShown(activity));
+        assertEquals("1000102", readingChapter());
+    }
+
+    @Test
+    public void theInsertPageFollowsEverySecondChaptersEndAndItsExposureReachesTheServer() throws Exception {
+        ReadActivity activity = open(book("10001", "星河剑主", "1000101"), "1000101");
+
+        turn(activity);
+        turn(activity);
+        assertNull(adPageShown(activity));
+        assertEquals("1000102", readingChapter());
+        turn(activity);
+        turn(activity);
+        assertEquals("免费好书天天读", adPageShown(activity));
+        assertEquals(1, exposures("GG-31"));
+        save(activity.getWindow().getDecorView(), new File("target/screens/reader-insert-page.png"));
+
+        turn(activity);
+        assertNull(adPageShown(activity));
+        assertEquals("1000103", readingChapter());
     }
 
     @Test
