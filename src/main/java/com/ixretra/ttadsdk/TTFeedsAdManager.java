@@ -44,7 +44,7 @@ public class TTFeedsAdManager implements FeedsAdManager {
 
     @Override
     public void bindFeedsView(Activity activity, View container, View creativeView, ViewGroup viewGroup, ViewClickListener listener) {
-        feedsUtil.bindFeedAdIconViews(activity,container,creativeView,viewGroup, listener);
+        feedsUtil.bindFeedAdIconViews(activity,viewGroup,creativeView,container, listener);
     }
 
     /**

@@ -1,12 +1,15 @@
 package com.ixneren.ads.bean;
 
+import com.ixneren.dbservice.entity.IBook;
+
 import java.io.Serializable;
 
 /**
  * One ad slot answer from the app's server (AdvertManager parses it): which network or own ad
- * fills the slot, and its texts, images, links and limits.
+ * fills the slot, and its texts, images, links and limits. The shelf shows one among its books:
+ * as a shelf item it has the ad's name and image, and no book behind it.
  */
-public class AdvertData implements Serializable {
+public class AdvertData implements IBook, Serializable {
 
     private String advId;
     private String sdkId;
@@ -76,6 +79,56 @@ public class AdvertData implements Serializable {
 
     public void setAdName(String adName) {
         this.adName = adName;
+    }
+
+    @Override
+    public String getBookId() {
+        return null;
+    }
+
+    @Override
+    public String getBookName() {
+        return adName;
+    }
+
+    @Override
+    public String getAuthorName() {
+        return null;
+    }
+
+    @Override
+    public String getBookImg() {
+        return imageUrl;
+    }
+
+    @Override
+    public Long getLastReadTime() {
+        return 0L;
+    }
+
+    @Override
+    public String getPinYinHeadChar() {
+        return null;
+    }
+
+    @Override
+    public int getSort() {
+        return 0;
+    }
+
+    @Override
+    public String getReadChapter() {
+        return null;
+    }
+
+    @Override
+    public int getUpdateCount() {
+        return 0;
+    }
+
+    @Override
+    public int getBookType() {
+        return 0;
     }
 
     public String getAdText() {

@@ -4,35 +4,20 @@ import android.app.Activity;
 import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.view.AdController;
 import com.ixneren.dbservice.entity.IBook;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Shows an advert in a page's ad layer and reports its exposure.
+ * The shelf's ad in its grid: a click on it, its exposure, and what its click carries.
  */
 public class AdDisplayUtil {
     private static int lastReportedHash;
 
-    /** Shows the advert's image in the container (nothing without a container) and reports it. */
+    /** A click on the shelf's ad: it goes where its type says and is counted (AdActionRouter). */
     public static void showAd(Activity activity, ViewGroup container, AdvertData advert, AdController controller) {
-        if (activity == null || container == null || advert == null) {
-            return;
-        }
-        ImageView adView = new ImageView(activity);
-        adView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        ImageLoader.getInstance().displayImage(advert.getImageUrl(), adView);
-        container.removeAllViews();
-        container.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        container.setVisibility(View.VISIBLE);
-        if (controller != null) {
-            controller.setAdView(adView);
-        }
-        AdReportUtils.reportAdShow(activity, advert.getAdvId(), advert);
+        AdActionRouter.handleAdDisplayed(activity, advert, null);
     }
 
     /**

@@ -1,41 +1,52 @@
 package com.ixneren.ads.view;
 
+import android.app.Activity;
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
+
+import com.ixneren.ads.AdvertManager;
+import com.ixneren.ads.bean.AdvertData;
+import com.ixneren.ads.utils.AdReportUtils;
+import com.ixneren.ads.utils.BookShelfAdLoader;
 
 /**
- * Holds the ad view a page shows over its content (AdDisplayUtil.showAd): hidden while the page is
- * paused, shown again on resume, taken off on destroy.
+ * The shelf's in-grid feed ad (position GG-81): each resume asks the server for it and hands it to
+ * BookShelfAdLoader, whose result (message 1031, or 1032 for none) the shelf puts in its grid; the
+ * shelf takes the ad out again when it pauses.
  */
 public class AdController {
+    public static final String AD_POSITION_ID = "GG-81";
+
     private final Context context;
-    private View adView;
+    private BookShelfAdLoader loader;
 
     public AdController(Context context) {
         this.context = context;
-    }
-
-    public void setAdView(View adView) {
-        this.adView = adView;
+        loader = new BookShelfAdLoader((Activity) context);
     }
 
     public void pause() {
-        if (adView != null) {
-            adView.setVisibility(View.GONE);
-        }
     }
 
     public void resume() {
-        if (adView != null) {
-            adView.setVisibility(View.VISIBLE);
-        }
+        AdvertManager.loadAdvert(AD_POSITION_ID, new AdvertManager.AdvertCallback() {
+            @Override
+            public void onAdvertLoaded(AdvertData advertData) {
+                if (loader != null) {
+                    loader.showAd(advertData, new FeedAdView.AdClickCallback() {
+                        @Override
+                        public void onAdClick(AdvertData advert) {
+                            AdReportUtils.reportAdClick((Activity) context, advert.getAdvId(), advert);
+                        }
+                    });
+                }
+            }
+        });
     }
 
     public void destroy() {
-        if (adView != null && adView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) adView.getParent()).removeView(adView);
+        if (loader != null) {
+            loader.release();
+            loader = null;
         }
-        adView = null;
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import com.google.gson.reflect.TypeToken;
+import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.dbservice.DBManager;
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.aidl.ShelfBookGroup;
@@ -133,6 +134,10 @@ public class ShelfBookHelper {
      */
     public void refresh(boolean fromServer) {
         refresh();
+        notifyListener();
+    }
+
+    private void notifyListener() {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -217,7 +222,10 @@ public class ShelfBookHelper {
         listener = null;
     }
 
-    /** Saves a book on the shelf (or updates it) and reloads. */
+    /**
+     * Saves a book on the shelf (or updates it) and reloads. The shelf's ad (message 1031) goes
+     * before the books, in place of an earlier one, until the next reload.
+     */
     public void addBook(Object book) {
         if (book instanceof ShelfBook) {
             try {
@@ -226,6 +234,14 @@ public class ShelfBookHelper {
                 e.printStackTrace();
             }
             refresh(false);
+        } else if (book instanceof AdvertData) {
+            synchronized (this) {
+                if (!items.isEmpty() && items.get(0) instanceof AdvertData) {
+                    items.remove(0);
+                }
+                items.add(0, (AdvertData) book);
+            }
+            notifyListener();
         }
     }
 

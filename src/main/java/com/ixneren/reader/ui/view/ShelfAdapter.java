@@ -368,7 +368,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<ShelfAdapter.ShelfViewHol
                         } else if (advert.getExtra() instanceof AdvertWrapper) {
                             ImageLoader.getInstance().displayImage(((AdvertWrapper) advert.getExtra()).getResponse().i(), holder.adLogoImage);
                         }
-                    } else if (advert.getSdkId().startsWith("TT_SDK")) {
+                    } else if (advert.getSdkId().startsWith("TT_FEED")) {
                         if (advert.getExtra() != null) {
                             FeedsAdManager feedsAdManager = (FeedsAdManager) advert.getExtra();
                             // bindFeedsView needs the context to be an Activity. Clicks on the
@@ -388,7 +388,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<ShelfAdapter.ShelfViewHol
                                         // 同一条广告只上报一次
                                         int newHash = advert.hashCode();
                                         if (newHash != lastAdHash) {
-                                            AdReportUtils.reportAdClick((Activity) context, advert.getAdvId(), advert);
+                                            AdReportUtils.reportAdShow((Activity) context, advert.getAdvId(), advert);
                                             if (GlobalApp.getInstance().isDebug()) {
                                                 AdReportUtils.logSdkResponse(advert.getAdvId(), advert.getSdkId(), 3, null);
                                             }

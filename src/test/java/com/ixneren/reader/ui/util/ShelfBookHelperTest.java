@@ -1,11 +1,13 @@
 package com.ixneren.reader.ui.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.dbservice.DBManager;
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.aidl.ShelfBookGroup;
@@ -74,6 +76,22 @@ public class ShelfBookHelperTest {
         assertEquals(2, items.size());
         assertTrue(items.get(0) instanceof ShelfBook && items.get(1) instanceof ShelfBook);
         assertEquals("b2", items.get(0).getBookId());
+    }
+
+    /** The shelf's feed ad goes before the books in place of an earlier one; a reload (no ad, 1032) drops it. */
+    @Test
+    public void feedAdGoesFirstUntilTheShelfReloads() throws Exception {
+        db.saveShelfBook("{\"bookId\":\"b1\",\"bookName\":\"One\",\"lastReadTime\":100}");
+        shelf.refresh(false);
+        AdvertData second = new AdvertData();
+        shelf.addBook(new AdvertData());
+        shelf.addBook(second);
+        assertEquals(2, shelf.getBooks().size());
+        assertSame(second, shelf.getBooks().get(0));
+
+        shelf.reloadGroups();
+        assertEquals(1, shelf.getBooks().size());
+        assertEquals("b1", shelf.getBooks().get(0).getBookId());
     }
 
     /** A book added from search (SearchAdapter's add button) shows on the shelf at once, with its cover served. */

@@ -1,0 +1,109 @@
+package com.ixneren.reader.index.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixneren.ads.bean.AdvertData;
+import com.ixneren.reader.ui.FrameActivity;
+import com.ixneren.readerapi.content.ChapterDownloadManager;
+import com.ixneren.readerapi.network.UrlManager;
+import com.mianfei.book.R;
+
+import contentserver.ContentServer;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookShelfFragmentTest {
+
+    /**
+     * The shelf's feed ad (GG-81, the Toutiao feed network in the server's data) shows in the grid
+     * after the add tile; its exposure reaches the server, and a click on it is counted.
+     */
+    @Test
+    public void feedAdShowsInTheGridAndItsExposureAndClickAreReported() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        try {
+            UrlManager.init("http://127.0.0.1:" + server.port());
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChapterDownloadManager.class),
+                    Robolectric.setupService(ChapterDownloadManager.class).onBind(null));
+            FrameActivity frame = Robolectric.buildActivity(FrameActivity.class,
+                    new Intent().putExtra(FrameActivity.JUMP_FLAG, 0)).setup().get();
+            RecyclerView grid = (RecyclerView) frame.getSupportFragmentManager().findFragmentByTag("BOOKSHELF")
+                    .getView().findViewById(R.id.content_grid_view);
+            for (int i = 0; i < 50 && grid.getAdapter().getItemCount() < 2; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1080, 1920);
+            View cell = grid.getChildAt(1);
+            assertEquals("广告", ((TextView) cell.findViewById(R.id.txt_book_name)).getText().toString());
+            assertTrue(exposures() >= 1);
+            assertEquals(0, clicks(0));
+
+            cell.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, clicks(1));
+            Intent opened = shadowOf(frame).getNextStartedActivity();
+            assertEquals(8101, opened.getIntExtra("ad_adid", 0));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The exposures the server counted for GG-81, waiting up to 2 s for one. */
+    private static int exposures() throws Exception {
+        int n = 0;
+        for (int i = 0; i < 20 && n == 0; i++) {
+            try (InputStream in = new URL(UrlManager.getAdvertUrl("GG-81", 0, 0)).openStream()) {
+                n = number("cyynum", in);
+            }
+            Thread.sleep(100);
+        }
+        return n;
+    }
+
+    private int probes;
+
+    /**
+     * The clicks the server counted for GG-81, waiting up to 2 s for the count expected. The server
+     * answers a click report with its count, so each probe is one of its own, taken off.
+     */
+    private int clicks(int expected) throws Exception {
+        int n = 0;
+        for (int i = 0; i < 20 && (i == 0 || n < expected); i++) {
+            Thread.sleep(100);
+            try (InputStream in = new URL(UrlManager.getAdvertReportUrl(0, "GG-81", 0, 0)).openStream()) {
+                n = number("count", in) - ++probes;
+            }
+        }
+        return n;
+    }
+
+    private static int number(String key, InputStream in) throws Exception {
+        Matcher m = Pattern.compile("\"" + key + "\":(\\d+)").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        return m.find() ? Integer.parseInt(m.group(1)) : 0;
+    }
+}
