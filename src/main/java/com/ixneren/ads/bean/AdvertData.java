@@ -40,6 +40,8 @@ public class AdvertData implements IBook, Serializable {
     private transient Object extra;
     private boolean limitClick;
     private boolean limitShow;
+    /** The ADX ad in the reader's insert page came in style 17 (source and picture only). */
+    private boolean adxStyle17;
 
     public String getAdvId() {
         return advId;
@@ -305,5 +307,9 @@ public class AdvertData implements IBook, Serializable {
 
     public void setLimitShow(boolean limitShow) {
         this.limitShow = limitShow;
+    }
+
+    public void setADXStyle17(boolean adxStyle17) {
+        this.adxStyle17 = adxStyle17;
     }
 }
