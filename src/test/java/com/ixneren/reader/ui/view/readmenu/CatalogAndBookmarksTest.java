@@ -123,6 +123,8 @@ public class CatalogAndBookmarksTest {
         more.performItemClick(null, 0, 0);
         assertEquals(1, reader().BookTextView.getBookmarksInCurPage().size());
 
+        // The chapter's end ad page comes first.
+        tap(activity, activity.getZLWidget().getWidth() - 1, 10);
         tap(activity, activity.getZLWidget().getWidth() - 1, 10);
         assertEquals("1000102", readingChapter());
         ChapterContentActivity catalog = openCatalog(activity);
