@@ -21,6 +21,7 @@ public class AdvtisementBannerView extends AdvtisementBaseView {
     private AdBannerUtil bannerUtil;
     private AdLoadListener listener;
     private String pageId;
+    private boolean load = true;
 
     public AdvtisementBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,6 +53,18 @@ public class AdvtisementBannerView extends AdvtisementBaseView {
         }
     }
 
+    /** Draws the ad again for the day or night mode. */
+    public void refresh() {
+        if (bannerUtil != null) {
+            bannerUtil.handleNightStyleChanged();
+        }
+    }
+
+    /** False keeps the banner from asking for its ad. */
+    public void setLoadFlag(boolean load) {
+        this.load = load;
+    }
+
     public void resumeAd() {
         if (bannerUtil != null) {
             bannerUtil.onResume();
@@ -60,7 +73,7 @@ public class AdvtisementBannerView extends AdvtisementBaseView {
 
     @Override
     protected void requestAd() {
-        if (!TextUtils.isEmpty(advId)) {
+        if (!TextUtils.isEmpty(advId) && load) {
             super.requestAd();
         }
     }

@@ -73,6 +73,7 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
 
     private ReadInfoView infoView;
     private ReadMenuWidget readMenu;
+    private ReadBannerAdView bannerAd;
     private View loadingView;
     private BatteryInfoReceiver batteryReceiver;
     private ShelfBook shelfBook;
@@ -95,6 +96,9 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
         loadingView = findViewById(R.id.read_loading);
         readMenu = (ReadMenuWidget) findViewById(R.id.read_menu);
         readMenu.setCallback(this);
+        bannerAd = (ReadBannerAdView) findViewById(R.id.read_banner_ad);
+        bannerAd.setPageId(getPageId());
+        bannerAd.showAd();
         ServiceLocator.get(ReaderSettings.class).init(this);
         // Keeps the base style's font size within the dimension range before the first layout.
         ReadSettings.getInstance().getFontSize();
@@ -147,12 +151,14 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
         super.onResume();
         resumed = true;
         infoView.refreshTime();
+        bannerAd.resumeAd();
         StatisticsManager.getInstance().startReadTiming();
     }
 
     @Override
     protected void onPause() {
         resumed = false;
+        bannerAd.pauseAd();
         storePosition();
         super.onPause();
     }
@@ -312,6 +318,7 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
 
     @Override
     public void onWallpaperChanged() {
+        bannerAd.updateNightMark();
         repaintPage();
     }
 

@@ -101,7 +101,7 @@ public class ReadBannerAdView extends FrameLayout implements ViewTreeObserver.On
 
     public void resumeAd() {
         if (adView != null) {
-            adView.resume();
+            adView.resumeAd();
         }
     }
 
@@ -111,7 +111,7 @@ public class ReadBannerAdView extends FrameLayout implements ViewTreeObserver.On
 
     public void pauseAd() {
         if (adView != null) {
-            adView.pause();
+            adView.pauseAd();
         }
     }
 

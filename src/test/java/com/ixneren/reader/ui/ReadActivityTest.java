@@ -26,6 +26,9 @@ import com.ixneren.readerapi.utils.ChapterCacheUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
 
@@ -112,6 +115,22 @@ public class ReadActivityTest {
         assertTrue(ChapterCacheUtil.isChapterCached("10001", "1000101"));
         assertEquals(View.GONE, activity.findViewById(com.mianfei.book.R.id.read_loading).getVisibility());
         save(activity.getWindow().getDecorView(), new File("target/screens/reader-10001.png"));
+    }
+
+    @Test
+    public void theReadersTopBannerShowsItsPositionsAdAndReportsIt() throws Exception {
+        ReadActivity activity = open(book("10001", "星河剑主", "1000101"), "");
+
+        View banner = activity.findViewById(com.mianfei.book.R.id.read_banner_ad);
+        assertEquals(View.VISIBLE, banner.findViewById(com.mianfei.book.R.id.adv_plaque_layout).getVisibility());
+        String answer = "";
+        for (int i = 0; i < 20 && !answer.matches(".*\"cyynum\":[1-9].*"); i++) {
+            Thread.sleep(100);
+            try (InputStream in = new URL(UrlManager.getAdvertUrl("GG-30", 0, 0)).openStream()) {
+                answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
+        assertTrue(answer, answer.matches(".*\"cyynum\":[1-9].*"));
     }
 
     /** Draws the page (which lays it out) and taps it at x, y. */
