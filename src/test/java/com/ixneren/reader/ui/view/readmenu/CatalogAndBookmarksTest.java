@@ -123,7 +123,7 @@ public class CatalogAndBookmarksTest {
         more.performItemClick(null, 0, 0);
         assertEquals(1, reader().BookTextView.getBookmarksInCurPage().size());
 
-        tap(activity, activity.getZLWidget().getWidth() - 1, 10);
+        tap(activity, activity.getZLWidget().getWidth() - 1, activity.getZLWidget().getTop() + 10);
         assertEquals("1000102", readingChapter());
         ChapterContentActivity catalog = openCatalog(activity);
         ListView bookmarks = list(catalog, 1);
