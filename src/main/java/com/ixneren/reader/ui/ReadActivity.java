@@ -81,6 +81,7 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
 
     private ReadInfoView infoView;
     private ReadMenuWidget readMenu;
+    private ReadBannerAdView bannerAd;
     private View loadingView;
     private BatteryInfoReceiver batteryReceiver;
     private ShelfBook shelfBook;
@@ -111,6 +112,9 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
         loadingView = findViewById(R.id.read_loading);
         readMenu = (ReadMenuWidget) findViewById(R.id.read_menu);
         readMenu.setCallback(this);
+        bannerAd = (ReadBannerAdView) findViewById(R.id.read_banner_ad);
+        bannerAd.setPageId(getPageId());
+        bannerAd.showAd();
         ServiceLocator.get(ReaderSettings.class).init(this);
         // Keeps the base style's font size within the dimension range before the first layout.
         ReadSettings.getInstance().getFontSize();
@@ -169,6 +173,7 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
         super.onResume();
         resumed = true;
         infoView.refreshTime();
+        bannerAd.resumeAd();
         StatisticsManager.getInstance().startReadTiming();
         insertAdManager.resumeVideo();
     }
@@ -176,6 +181,7 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
     @Override
     protected void onPause() {
         resumed = false;
+        bannerAd.pauseAd();
         storePosition();
         insertAdManager.pauseVideo();
         super.onPause();
@@ -236,7 +242,7 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
             }
             adPage.setVisibility(View.GONE);
             if (ev.getX() < page.getWidth() / 3 || !showAdPage()) {
-                ZLApplication.Instance().getCurrentView().onFingerSingleTap((int) ev.getX(), (int) ev.getY());
+                ZLApplication.Instance().getCurrentView().onFingerSingleTap((int) ev.getX(), (int) ev.getY() - page.getTop());
                 refreshMenu();
             }
             return true;
@@ -399,6 +405,7 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
 
     @Override
     public void onWallpaperChanged() {
+        bannerAd.updateNightMark();
         repaintPage();
     }
 

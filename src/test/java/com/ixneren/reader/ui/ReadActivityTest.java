@@ -121,6 +121,22 @@ public class ReadActivityTest {
         save(activity.getWindow().getDecorView(), new File("target/screens/reader-10001.png"));
     }
 
+    @Test
+    public void theReadersTopBannerShowsItsPositionsAdAndReportsIt() throws Exception {
+        ReadActivity activity = open(book("10001", "星河剑主", "1000101"), "");
+
+        View banner = activity.findViewById(com.mianfei.book.R.id.read_banner_ad);
+        assertEquals(View.VISIBLE, banner.findViewById(com.mianfei.book.R.id.adv_plaque_layout).getVisibility());
+        String answer = "";
+        for (int i = 0; i < 20 && !answer.matches(".*\"cyynum\":[1-9].*"); i++) {
+            Thread.sleep(100);
+            try (InputStream in = new URL(UrlManager.getAdvertUrl("GG-30", 0, 0)).openStream()) {
+                answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
+        assertTrue(answer, answer.matches(".*\"cyynum\":[1-9].*"));
+    }
+
     /** Draws the page (which lays it out) and taps it at x, y. */
     private static void tap(ReadActivity activity, int x, int y) throws Exception {
         draw(activity);
@@ -201,7 +217,7 @@ public class ReadActivityTest {
         draw(activity);
         View page = activity.getZLWidget();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, page.getWidth() - 1, page.getHeight() - 1, 0));
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, page.getWidth() - 1, page.getBottom() - 1, 0));
         }
         settle();
     }
@@ -215,9 +231,9 @@ public class ReadActivityTest {
     }
 
     private static String adPageShown(ReadActivity activity) {
-        return activity.findViewById(R.id.read_ad_page).getVisibility() == View.VISIBLE
-                && activity.findViewById(R.id.adv_plaque_layout).getVisibility() == View.VISIBLE
-                ? ((TextView) activity.findViewById(R.id.desc)).getText().toString() : null;
+        View adPage = activity.findViewById(R.id.read_ad_page);
+        return adPage.getVisibility() == View.VISIBLE && adPage.findViewById(R.id.adv_plaque_layout).getVisibility() == View.VISIBLE
+                ? ((TextView) adPage.findViewById(R.id.desc)).getText().toString() : null;
     }
 
     @Test

@@ -124,8 +124,8 @@ public class CatalogAndBookmarksTest {
         assertEquals(1, reader().BookTextView.getBookmarksInCurPage().size());
 
         // The chapter's end ad page comes first.
-        tap(activity, activity.getZLWidget().getWidth() - 1, 10);
-        tap(activity, activity.getZLWidget().getWidth() - 1, 10);
+        tap(activity, activity.getZLWidget().getWidth() - 1, activity.getZLWidget().getTop() + 10);
+        tap(activity, activity.getZLWidget().getWidth() - 1, activity.getZLWidget().getTop() + 10);
         assertEquals("1000102", readingChapter());
         ChapterContentActivity catalog = openCatalog(activity);
         ListView bookmarks = list(catalog, 1);
