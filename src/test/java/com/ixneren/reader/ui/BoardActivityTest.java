@@ -41,32 +41,33 @@ public class BoardActivityTest {
             BoardActivity board = Robolectric.buildActivity(BoardActivity.class, intent).setup().get();
             RecyclerView list = (RecyclerView) board.findViewById(R.id.board_list_view);
             BookAdapter adapter = (BookAdapter) list.getAdapter();
-            await(adapter, 4);
-            // Title, tags, one book, "change", footer.
-            assertEquals(BoardType.TAGS, adapter.getItem(1).getBoardType());
-            assertEquals("星河剑主", adapter.getItem(2).getName());
+            await(adapter, 5);
+            // The head's ad, title, tags, one book, "change", footer.
+            assertEquals("GG-69", adapter.getItem(0).getId());
+            assertEquals(BoardType.TAGS, adapter.getItem(2).getBoardType());
+            assertEquals("星河剑主", adapter.getItem(3).getName());
 
             adapter.showLoadMore();
             new BoardPresenter(1, callback(adapter)).loadMore(adapter.getItem(adapter.getItemCount() - 1));
-            await(adapter, 6);
-            assertEquals("春风不晚", adapter.getItem(3).getName());
-            assertEquals(BoardType.EXCHANGE_BOOK, adapter.getItem(4).getBoardType());
+            await(adapter, 7);
+            assertEquals("春风不晚", adapter.getItem(4).getName());
+            assertEquals(BoardType.EXCHANGE_BOOK, adapter.getItem(5).getBoardType());
 
             SwipeRefreshLayout refresh = (SwipeRefreshLayout) board.findViewById(R.id.board_refresh_layout);
             refresh.setRefreshing(true);
             java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
             ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-            for (int i = 0; i < 50 && adapter.getItemCount() != 5; i++) {
+            for (int i = 0; i < 50 && adapter.getItemCount() != 6; i++) {
                 idle();
             }
-            assertEquals(5, adapter.getItemCount());
+            assertEquals(6, adapter.getItemCount());
             assertFalse(refresh.isRefreshing());
 
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
-            ViewGroup tags = (ViewGroup) list.getLayoutManager().findViewByPosition(1);
+            ViewGroup tags = (ViewGroup) list.getLayoutManager().findViewByPosition(2);
             for (int i = 0; i < 20 && tags.getChildCount() == 0; i++) {
                 idle();
                 tags.layout(0, 0, 1080, 200);

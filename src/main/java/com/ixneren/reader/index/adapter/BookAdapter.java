@@ -1,5 +1,6 @@
 package com.ixneren.reader.index.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -8,6 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixneren.ads.AdvertManager;
+import com.ixneren.ads.bean.AdvertData;
+import com.ixneren.ads.utils.AdActionRouter;
+import com.ixneren.ads.utils.BoardAdLoader;
+import com.ixneren.ads.view.BoardAdView;
+import com.ixneren.reader.index.entity.AdItem;
 import com.ixneren.reader.index.entity.BoardItem;
 import com.ixneren.reader.index.entity.BoardList;
 import com.ixneren.reader.index.entity.BoardType;
@@ -19,11 +26,15 @@ import com.mianfei.book.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The rows of a board list: each board's title (tap: the board's page), its books (tap: the
- * book's detail), its "change" row, and a load-more footer while more pages follow.
+ * book's detail), its "change" row, and a load-more footer while more pages follow; and the board
+ * ads: on the boutique list one before each board after the first, on a board's page one at the
+ * head (GG-69 to GG-71 for boards 1 to 3).
  */
 public class BookAdapter extends RecyclerView.Adapter<BookAdapter.Holder> {
 
@@ -51,11 +62,28 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.Holder> {
     private CompetitiveFragment.ColorBlendListener colorBlendListener;
     /** 0: the boutique list, whose tags float as a cloud; a board's own page shows them in a row. */
     private final int type;
+    private static final String[] BOARD_AD_SLOTS = {"GG-45", "GG-57", "GG-58", "GG-59", "GG-60", "GG-61"};
+    private int boardCount;
+    private final BoardAdLoader adLoader;
+    private final Set<String> exposedAds = new HashSet<String>();
+    private final BoardAdView.AdExposureCallback adExposure = new BoardAdView.AdExposureCallback() {
+        public boolean isExposed(String positionId) {
+            return exposedAds.contains(positionId);
+        }
+
+        public void markExposed(String positionId) {
+            exposedAds.add(positionId);
+        }
+
+        public void setAdvert(AdvertData advertData) {
+        }
+    };
 
     public BookAdapter(Context context, ItemClickListener listener, int type, String pageId) {
         this.context = context;
         this.listener = listener;
         this.type = type;
+        adLoader = new BoardAdLoader((Activity) context, null);
     }
 
     public void setColorBlendListener(CompetitiveFragment.ColorBlendListener colorBlendListener) {
@@ -72,6 +100,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.Holder> {
         if (boards != null) {
             if (!append) {
                 items.clear();
+                boardCount = 0;
             }
             items.remove(loadMoreItem);
             for (BoardList.Board board : boards) {
@@ -80,6 +109,12 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.Holder> {
                     addBooks(endOfBooks(title), board);
                     continue;
                 }
+                if (type == 0 && boardCount > 0 && boardCount <= BOARD_AD_SLOTS.length) {
+                    addAd(new AdItem(BOARD_AD_SLOTS[boardCount - 1]));
+                } else if (type > 0 && type <= 3 && boardCount == 0) {
+                    addAd(new AdItem("GG-" + (68 + type)));
+                }
+                boardCount++;
                 items.add(new BoardItem(BoardType.BOARD_TITLE, board.getId(), board.getName(), null));
                 if (board.getTags() != null && !board.getTags().isEmpty()) {
                     items.add(new BoardItem(board.getId(), board.getTags()));
@@ -106,6 +141,33 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.Holder> {
             addBooks(start, board);
             notifyDataSetChanged();
         }
+    }
+
+    /** Adds the position's row, empty until its ad is loaded: the app's own, or a GDT native ad. */
+    private void addAd(final AdItem ad) {
+        items.add(new BoardItem(ad));
+        AdvertManager.loadAdvert(ad.getAdvId(), new AdvertManager.AdvertCallback() {
+            @Override
+            public void onAdvertLoaded(AdvertData data) {
+                if (!data.isVisiable()) {
+                    return;
+                }
+                ad.setAdvert(data);
+                ad.setId(data.getId());
+                ad.setAdId(data.getAdId());
+                if (data.getAdType() != 4) {
+                    ad.setAdObject(data);
+                    notifyDataSetChanged();
+                } else if ("GDT".equals(data.getSdkId()) || data.getSdkId().startsWith("GDT_SDK")) {
+                    adLoader.loadBoardAd(ad, new BoardAdLoader.NativeAdReadyListener() {
+                        @Override
+                        public void onNativeAdReady(AdItem item) {
+                            notifyDataSetChanged();
+                        }
+                    });
+                }
+            }
+        });
     }
 
     private int indexOfTitle(String boardId) {
@@ -184,6 +246,10 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.Holder> {
             case TAGS:
                 layout = type == 0 ? R.layout.item_board_flow_tags_layout : R.layout.item_board_image_tags_layout;
                 break;
+            case AD:
+                View adView = new BoardAdView(context, null);
+                adView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                return new Holder(adView);
             default:
                 layout = R.layout.item_board_load_more_layout;
                 break;
@@ -213,6 +279,17 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.Holder> {
                     ((ImageTagView) holder.itemView).setTags(item.getTags());
                 }
                 return;
+            case AD:
+                ((BoardAdView) holder.itemView).bindAd(item.getAd(), adExposure, null);
+                adLoader.bindClickListener(holder.itemView, item.getAd(), new BoardAdLoader.AdClickListener() {
+                    @Override
+                    public void onAdClicked(String from, String imageUrl) {
+                        if ("NATIVE".equals(from)) {
+                            AdActionRouter.handleAdDisplayed((Activity) context, item.getAd().getAdvertData(), null);
+                        }
+                    }
+                });
+                return;
             default:
                 break;
         }
@@ -228,7 +305,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.Holder> {
         });
     }
 
-    // The rows hold no ads or timers, so there is nothing to pause, resume or stop.
+    // The ad rows hold no timers or players, so there is nothing to pause, resume or stop.
     public void onPause() {
     }
 

@@ -12,6 +12,7 @@ public class BoardItem {
     private final String name;
     private final BoardList.Book book;
     private List<BoardTag> tags;
+    private AdItem ad;
 
     public BoardItem(BoardType boardType, String id, String name, BoardList.Book book) {
         this.boardType = boardType;
@@ -24,6 +25,16 @@ public class BoardItem {
     public BoardItem(String id, List<BoardTag> tags) {
         this(BoardType.TAGS, id, null, null);
         this.tags = tags;
+    }
+
+    /** An ad row, for the ad of its position. */
+    public BoardItem(AdItem ad) {
+        this(BoardType.AD, ad.getAdvId(), null, null);
+        this.ad = ad;
+    }
+
+    public AdItem getAd() {
+        return ad;
     }
 
     public List<BoardTag> getTags() {

@@ -3,22 +3,31 @@ package com.ixneren.reader.index.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.ixneren.ads.view.BoardAdView;
 import com.ixneren.reader.index.adapter.BookAdapter;
 import com.ixneren.reader.index.entity.BoardList;
 import com.ixneren.reader.index.entity.BoardType;
 import com.ixneren.reader.ui.LoadingHost;
+import com.ixneren.reader.ui.WebViewActivity;
 import com.ixneren.readerapi.network.UrlManager;
 import com.mianfei.book.R;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import contentserver.ContentServer;
 
-/** The boutique tab shows the boards from the server: each board's name over its books. */
+/**
+ * The boutique tab shows the boards from the server: each board's name over its books, and between
+ * the boards their ads (a GDT native ad, the app's own), each exposure and click reaching the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CompetitiveFragmentTest {
 
@@ -55,12 +67,25 @@ public class CompetitiveFragmentTest {
             CompetitiveFragment fragment = new CompetitiveFragment();
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
             RecyclerView list = (RecyclerView) fragment.findView(R.id.tab_competitive_list_view);
-            await(list, 3 * 5);
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 1920);
+            BoardAdView gdt = null, own = null;
+            for (int i = 0; i < 50 && (own == null || !own.isContentVisible() || !gdt.isContentVisible()); i++) {
+                await(list, 18);
+                list.measure(0, 0);
+                list.layout(0, 0, 1080, 6000);
+                gdt = (BoardAdView) list.getLayoutManager().findViewByPosition(6);
+                own = (BoardAdView) list.getLayoutManager().findViewByPosition(12);
+            }
 
             assertEquals("主编力荐", text(list, 0));
             assertEquals("星河剑主", text(list, 2));
+            assertEquals("广点通 广告 gdt_board_first", ((TextView) gdt.findViewById(R.id.board_ad_title_view)).getText().toString());
+            assertEquals("好书速递", ((TextView) own.findViewById(R.id.board_ad_title_view)).getText().toString());
+            assertEquals(2, report(1, "GG-45"));
+            own.performClick();
+            Intent page = shadowOf(host).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+            assertTrue(page.getStringExtra("url").contains("/detail?bookId=10004"));
+            assertEquals(2, report(0, "GG-57"));
         } finally {
             server.stop();
         }
@@ -77,9 +102,19 @@ public class CompetitiveFragmentTest {
 
         adapter.setBoards(boards("{data:[{id:2,name:B,books:[]}]}"), 0, true);
         assertFalse(adapter.hasMore());
-        assertEquals(5, adapter.getItemCount());
-        assertEquals("B", adapter.getItem(3).getName());
-        assertEquals(BoardType.EXCHANGE_BOOK, adapter.getItem(4).getBoardType());
+        assertEquals(6, adapter.getItemCount());
+        assertEquals("GG-45", adapter.getItem(3).getId());
+        assertEquals("B", adapter.getItem(4).getName());
+        assertEquals(BoardType.EXCHANGE_BOOK, adapter.getItem(5).getBoardType());
+    }
+
+    /** The server's count of the position's reports of the type, this one included, once the app's have had 1 s to arrive. */
+    private static int report(int type, String advId) throws Exception {
+        Thread.sleep(1000);
+        try (InputStream in = new URL(UrlManager.getAdvertReportUrl(type, advId, 0, 0)).openStream()) {
+            Matcher m = Pattern.compile("\"count\":(\\d+)").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return m.find() ? Integer.parseInt(m.group(1)) : 0;
+        }
     }
 
     private static java.util.List<BoardList.Board> boards(String json) {
