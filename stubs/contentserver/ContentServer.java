@@ -725,19 +725,20 @@ public class ContentServer {
         return m;
     }
 
-    /** The slot's ad, none for an unknown or shielded slot; with bookType the slot's book is named. */
+    /**
+     * The slot's ad, none for an unknown or shielded slot; with bookType the slot's book is named.
+     * A slot with several ads answers them in turn, one a request.
+     */
     private Object advert(Req r) {
         String id = r.p("advertId");
         for (JsonElement e : data.getAsJsonArray("shieldAdvIds")) if (e.getAsString().equals(id)) return map();
-        for (JsonObject a : list(data.getAsJsonArray("ads"))) {
-            if (s(a, "advId").equals(id)) {
-                JsonObject m = ad(r, a);
-                if ("defaultRecommend".equals(r.name)) m.addProperty("adname", s(book(s(a, "book")), "name"));
-                m.addProperty("cyynum", counts.getOrDefault("ad/" + id + "/1", 0));
-                return m;
-            }
-        }
-        return map();
+        List<JsonObject> slot = list(data.getAsJsonArray("ads")).stream().filter(a -> s(a, "advId").equals(id)).collect(Collectors.toList());
+        if (slot.isEmpty()) return map();
+        JsonObject a = slot.get((counts.merge("advert/" + id, 1, Integer::sum) - 1) % slot.size());
+        JsonObject m = ad(r, a);
+        if ("defaultRecommend".equals(r.name)) m.addProperty("adname", s(book(s(a, "book")), "name"));
+        m.addProperty("cyynum", counts.getOrDefault("ad/" + id + "/1", 0));
+        return m;
     }
 
     // ---- the brand-video ad SDK's server (com.us: Const.BASE_URL = base + "/us/") ----

@@ -1,0 +1,133 @@
+package com.ixneren.ads.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.baidu.mobads.AdView;
+import com.ixneren.ads.view.FeedsBannerView;
+import com.ixneren.reader.index.fragment.CompetitiveFragment;
+import com.ixneren.reader.index.fragment.CompetitiveFragmentTest;
+import com.ixneren.readerapi.network.UrlManager;
+import com.mianfei.book.R;
+import com.qq.e.ads.banner.BannerView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import contentserver.ContentServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The boutique screen's banner (GG-6), which the server answers with one network after another:
+ * each network's renderer shows its ad in the banner, and the exposure reaches the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdBannerUtilTest {
+
+    @Test
+    public void gdtBannerView() throws Exception {
+        assertShown(0, BannerView.class, "广点通");
+    }
+
+    @Test
+    public void gdtNativeAdInTheFeedsBanner() throws Exception {
+        assertShown(1, FeedsBannerView.class, "广点通");
+    }
+
+    @Test
+    public void toutiaoApiPicture() throws Exception {
+        assertShown(2, ImageView.class, "");
+    }
+
+    @Test
+    public void dianGuanInTheFeedsBanner() throws Exception {
+        assertShown(3, FeedsBannerView.class, "点冠");
+    }
+
+    @Test
+    public void toutiaoSdkFeedAd() throws Exception {
+        assertShown(4, com.ixretra.ttadsdk.view.FeedsBannerView.class, "穿山甲");
+    }
+
+    @Test
+    public void baiduAdView() throws Exception {
+        assertShown(5, AdView.class, "百度");
+    }
+
+    @Test
+    public void baiduNativeAdInTheFeedsBanner() throws Exception {
+        assertShown(6, FeedsBannerView.class, "百度");
+    }
+
+    @Test
+    public void lyBanner() throws Exception {
+        assertShown(7, ImageView.class, "LY");
+    }
+
+    /** Shows the boutique screen once the server has given the slot's first turns answers to others. */
+    private static void assertShown(int turns, Class<? extends View> renderer, String network) throws Exception {
+        ContentServer server = ContentServer.start(0);
+        CompetitiveFragmentTest.Host host = null;
+        try {
+            UrlManager.init("http://127.0.0.1:" + server.port());
+            for (int i = 0; i < turns; i++) {
+                fetch(UrlManager.getAdvertUrl("GG-6", 0, 0));
+            }
+            host = Robolectric.buildActivity(CompetitiveFragmentTest.Host.class).setup().get();
+            CompetitiveFragment fragment = new CompetitiveFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            View layout = fragment.getView().findViewById(R.id.adv_plaque_layout);
+            ViewGroup plaque = (ViewGroup) fragment.getView().findViewById(R.id.adv_plaque_view);
+            for (int i = 0; i < 50 && !(layout.getVisibility() == View.VISIBLE && renderer.isInstance(plaque.getChildAt(0))); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(View.VISIBLE, layout.getVisibility());
+            assertEquals(renderer, plaque.getChildAt(0).getClass());
+            assertTrue(texts(plaque), texts(plaque).contains(network));
+            int exposures = 0;
+            for (int i = 0; i < 20 && exposures == 0; i++) {
+                Thread.sleep(100);
+                Matcher m = Pattern.compile("\"cyynum\":(\\d+)").matcher(fetch(UrlManager.getAdvertUrl("GG-6", 0, 0)));
+                exposures = m.find() ? Integer.parseInt(m.group(1)) : 0;
+            }
+            assertTrue(exposures >= 1);
+        } finally {
+            if (host != null) {
+                host.finish();
+            }
+            server.stop();
+        }
+    }
+
+    private static String texts(View v) {
+        String s = v.getContentDescription() == null ? "" : v.getContentDescription().toString();
+        if (v instanceof TextView) {
+            s += ((TextView) v).getText();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            s += texts(((ViewGroup) v).getChildAt(i));
+        }
+        return s;
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
