@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.readerapi.common.GlobalConstants;
+import com.ixneren.readerapi.entity.ZTAdApkDwonBean;
+import com.ixneren.readerapi.utils.CacheHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,7 +18,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads an app (extra "Down_App_Action": its URL) into the APK folder, or a plug-in (extra
+ * Downloads an app (extra "Down_App_Action": its URL) into the APK folder, named by its URL's hash
+ * and recorded with its size (so that an ad's next click installs it), or a plug-in (extra
  * "Down_apk_plugin_Action" set) into the plug-in folder.
  */
 public class AdvertisementService extends Service {
@@ -27,11 +31,12 @@ public class AdvertisementService extends Service {
             stopSelf(startId);
             return START_NOT_STICKY;
         }
-        final String dir = intent.hasExtra("Down_apk_plugin_Action") ? GlobalConstants.PLUGIN_DIR : GlobalConstants.APK_DIR;
+        final File target = intent.hasExtra("Down_apk_plugin_Action") ? new File(GlobalConstants.PLUGIN_DIR, url.substring(url.lastIndexOf('/') + 1))
+                : new File(GlobalConstants.APK_DIR + url.hashCode() + ".apk");
         new Thread(new Runnable() {
             @Override
             public void run() {
-                download(url, new File(dir, url.substring(url.lastIndexOf('/') + 1)));
+                download(url, target);
                 stopSelf(startId);
             }
         }).start();
@@ -52,6 +57,7 @@ public class AdvertisementService extends Service {
             } finally {
                 connection.disconnect();
             }
+            CacheHelper.get(GlobalApp.getInstance()).put(target.getPath(), new ZTAdApkDwonBean(part.length()));
             part.renameTo(target);
         } catch (Exception e) {
             part.delete();

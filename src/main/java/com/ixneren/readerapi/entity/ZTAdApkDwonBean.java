@@ -6,6 +6,10 @@ import java.io.Serializable;
 public class ZTAdApkDwonBean implements Serializable {
 	private long apkSize;
 
+	public ZTAdApkDwonBean(long apkSize) {
+		this.apkSize = apkSize;
+	}
+
 	public long getApkSize() {
 		return apkSize;
 	}

@@ -17,12 +17,18 @@ import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.reader.ui.FrameActivity;
 import com.ixneren.reader.ui.TaskCenterActivity;
 import com.ixneren.reader.ui.WebViewActivity;
+import com.ixneren.readerapi.common.GlobalConstants;
 import com.mianfei.book.R;
+
+import java.io.File;
+
+import contentserver.ContentServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** An ad's click goes where its type and address say (its count is the screens' tests'). */
@@ -45,6 +51,28 @@ public class AdActionRouterTest {
         network(ConnectivityManager.TYPE_WIFI);
         AdActionRouter.handleAdClick(activity, ad(0, "http://127.0.0.1/app2.apk"), null);
         assertEquals("http://127.0.0.1/app2.apk", service().getStringExtra("Down_App_Action"));
+    }
+
+    /** An app that the download service fetched whole installs from its file at the ad's next click. */
+    @Test
+    public void aDownloadedAppInstallsAtTheNextClick() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        try {
+            String url = "http://127.0.0.1:" + server.port() + "/apk";
+            // The folders are fixed at their first use in this test JVM: the provider is to see the same storage.
+            ShadowEnvironment.setExternalStorageDirectory(new File(GlobalConstants.ROOT_DIR).getParentFile().toPath());
+            Robolectric.buildService(AdvertisementService.class, new Intent().putExtra("Down_App_Action", url)).create().startCommand(0, 1);
+            File apk = new File(GlobalConstants.APK_DIR + url.hashCode() + ".apk");
+            for (int i = 0; i < 50 && !apk.exists(); i++) {
+                Thread.sleep(100);
+            }
+            AdActionRouter.handleAdClick(activity, ad(0, url), null);
+            Intent install = shadowOf(activity).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("content", install.getData().getScheme());
+        } finally {
+            server.stop();
+        }
     }
 
     /** An in-app class opens that screen (the main frame's inside the main frame); a web address opens its page. */
