@@ -296,7 +296,7 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
 
     /** The ad of the ad page shown: from the cache, or its slot's answer (the first, or a retry). */
     public void onEventMainThread(AdvertData ad) {
-        if (adPage.getVisibility() == View.VISIBLE && ad.getAdvId().equals(adPageSlot)) {
+        if (adPage.getVisibility() == View.VISIBLE && adPageSlot.equals(ad.getAdvId())) {
             if ("GG-31".equals(adPageSlot)) {
                 chaptersRead = 0;
                 insertAdManager.show(ad, null);
