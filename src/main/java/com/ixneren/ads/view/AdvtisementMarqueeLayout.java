@@ -120,7 +120,7 @@ public class AdvtisementMarqueeLayout extends LinearLayout {
                 setVisibility(View.VISIBLE);
                 setTag(advertDataBean);
                 setOnClickListener(clickListener);
-                noticeText.setText(advertDataBean.getSdkId());
+                noticeText.setText(advertDataBean.getAdText());
                 // Scrolling is stopped and restarted 2000 ms later, so new text always starts from
                 // rest.
                 noticeText.stopScroll();

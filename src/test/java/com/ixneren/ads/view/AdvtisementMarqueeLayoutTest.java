@@ -32,7 +32,7 @@ public class AdvtisementMarqueeLayoutTest {
         ad.setAdvId(AdvtisementMarqueeLayout.AD_POSITION_ID);
         ad.setAdType(2);
         ad.setVisiable(true);
-        ad.setSdkId("读书季 免费好书天天读");
+        ad.setAdText("读书季 免费好书天天读");
         EventBus.getDefault().post(ad);
 
         assertEquals(View.VISIBLE, marquee.getVisibility());
