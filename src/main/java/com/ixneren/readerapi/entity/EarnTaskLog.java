@@ -1,5 +1,5 @@
 package com.ixneren.readerapi.entity;
 
-/** An "earn task" log, sent as JSON (ContentService.sendEarnLog); no caller fills one yet. */
+/** An "earn task" log, sent as JSON (ContentService.sendEarnLog); no caller fills one. */
 public class EarnTaskLog {
 }

@@ -3,7 +3,7 @@ package com.ixneren.reader.index.fragment;
 import com.mianfei.book.R;
 
 /**
- * The main frame's left menu page; nothing in the app shows anything on it yet, so it is an empty
+ * The main frame's left menu page; nothing in the app shows anything on it, so it is an empty
  * tab.
  */
 public class LeftMenuFragment extends BaseMainPageFragment {
