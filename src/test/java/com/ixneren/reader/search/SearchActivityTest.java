@@ -18,12 +18,16 @@ import com.ixneren.readerapi.network.UrlManager;
 import com.mianfei.book.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import contentserver.ContentServer;
 
@@ -64,7 +68,7 @@ public class SearchActivityTest {
             String base = "http://127.0.0.1:" + server.port();
             UrlManager.init(base);
             HotWordManager.getInstance().saveHistory("苏念");
-            RecyclerView list = list(Robolectric.buildActivity(SearchActivity.class).setup().get());
+            RecyclerView list = list(open(null));
             View history = null;
             for (int i = 0; i < 50 && history == null; i++) {
                 idle(list);
@@ -90,7 +94,7 @@ public class SearchActivityTest {
         ContentServer server = ContentServer.start(0);
         try {
             UrlManager.init("http://127.0.0.1:" + server.port());
-            Robolectric.buildActivity(SearchActivity.class).setup();
+            open(null);
             for (int i = 0; i < 50 && HotWordManager.getInstance().getRecommendData().isEmpty(); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -123,7 +127,7 @@ public class SearchActivityTest {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            SearchActivity activity = open(null);
             String counts = "";
             for (int i = 0; i < 50 && !counts.contains("disp"); i++) {
                 Thread.sleep(100);
@@ -139,9 +143,24 @@ public class SearchActivityTest {
         }
     }
 
+    private static final List<ActivityController<SearchActivity>> opened = new ArrayList<>();
+
+    private static SearchActivity open(Intent intent) {
+        opened.add(Robolectric.buildActivity(SearchActivity.class, intent).setup());
+        return opened.get(opened.size() - 1).get();
+    }
+
+    /** A screen left behind pauses its banner, which then takes no later test's ad. */
+    @After
+    public void pauseScreens() {
+        for (ActivityController<SearchActivity> controller : opened) {
+            controller.pause();
+        }
+        opened.clear();
+    }
+
     private static SearchActivity search(String keyword) {
-        return Robolectric.buildActivity(SearchActivity.class,
-                SearchActivity.createKeywordIntent(RuntimeEnvironment.getApplication(), keyword)).setup().get();
+        return open(SearchActivity.createKeywordIntent(RuntimeEnvironment.getApplication(), keyword));
     }
 
     private static RecyclerView list(SearchActivity activity) {
