@@ -182,6 +182,11 @@ public class AdvertData implements Serializable {
         this.shieldAdTime = shieldAdTime;
     }
 
+    /** A reward video's entrance (watch it, no reader ads for shieldAdTime minutes) needs that time. */
+    public boolean isEntranceShow() {
+        return shieldAdTime > 0;
+    }
+
     public int getNetState() {
         return netState;
     }

@@ -92,6 +92,9 @@ public class RewardVideoAd {
 			this.advert = advert;
 			Logger.e(TAG,"onEventMainThread:"+advert.getAdvId());
 			AdRecordReadInfo recordReadInfo = (AdRecordReadInfo) storage.getAsObject("record_read_count");
+			if (recordReadInfo == null) {
+				recordReadInfo = new AdRecordReadInfo();
+			}
 			recordReadInfo.isShowVideoAd(advert.getVideoAdRate());
 			storage.put("record_read_count",recordReadInfo);
 			if (recordReadInfo!=null && recordReadInfo.isVideoAdCountEnough()){
@@ -112,34 +115,30 @@ public class RewardVideoAd {
 			codeId = activity.getString(R.string.ttsdk_read_video_id);
 		}
 
-		if (GlobalApp.getInstance().getSdkManagers().containsKey("com.ixretra.ttadsdk.TTVideoAdManager")) {
-			videoManager = (VideoAdManager) GlobalApp.getInstance().getSdkManagers().get("com.ixretra.ttadsdk.TTVideoAdManager");
+		if (GlobalApp.getInstance().getHandlers().containsKey("com.ixretra.ttadsdk.TTVideoAdManager")) {
+			videoManager = (VideoAdManager) GlobalApp.getInstance().getHandlers().get("com.ixretra.ttadsdk.TTVideoAdManager");
 		} else {
 			return;
 		}
 		adState = STATE_IDLE;
-		AdReportUtils.reportRequest(advert, codeId, "默认");
-		videoManager.loadVideo(activity, codeId, new VideoAdListener() {
+		AdReportUtils.reportLoadRequest(advert, codeId, "默认");
+		videoManager.loadInsertVideo(activity, codeId, new VideoAdListener() {
 			@Override
-			public void onAdLoaded() {
-				adState = STATE_LOADED;
-				if (NetworkUtil.isAutoShowEnabled()) {
-					onAdRewardEarned();
-				}
+			public void onAdShown() {
 			}
 
 			@Override
-			public void onAdError(int errorType, String s) {
+			public void onAdFailed(int errorType, String s) {
 				reportAdEvent(advert, 0, "errortype:1", "sdkre:" + s);
 			}
 
 			@Override
 			public void onAdClicked() {
-				AdReportUtils.reportClick(activity, advert.getAdvId(), advert);
+				AdReportUtils.reportAdClick(activity, advert.getAdvId(), advert);
 			}
 
 			@Override
-			public void onRewardVerify() {
+			public void onAdComplete() {
 				adState = STATE_REWARDED;
 			}
 
@@ -148,7 +147,11 @@ public class RewardVideoAd {
 				adState = STATE_IDLE;
 			}
 		});
-
+		// The video manager plays a video asked for before it has loaded once it has.
+		adState = STATE_LOADED;
+		if (NetworkUtil.isAutoShowEnabled()) {
+			onAdRewardEarned();
+		}
 	}
 
 	public void resetState() {
@@ -169,11 +172,11 @@ public class RewardVideoAd {
 
 	private void reportAdEvent(AdvertData advert, int type, String... error) {
 		if (null != advert) {
-			String extJson = AdReportUtils.buildErrorJson(advert.getAdId(), error);
+			String extJson = AdReportUtils.buildAdExtJson(advert.getAdId(), error);
 			if (1 == type) {
-				AdReportUtils.reportShow(activity, advert.getAdvId(), advert);
+				AdReportUtils.reportAdShow(activity, advert.getAdvId(), advert);
 			} else {
-				AdReportUtils.reportError(advert, extJson);
+				AdReportUtils.reportAdEvent(advert, extJson);
 			}
 		}
 	}

@@ -305,7 +305,7 @@ public class AdvtisementRewardVideoAdView extends AdvtisementBaseView implements
                 @Override
                 public void onLoaded() {
                     retryCount = 0;
-                    if (NetworkUtil.isNoNetwork()) {
+                    if (!NetworkUtil.isWifiConnected()) {
                         videoAdManager.showRewardVideo();
                     }
 
@@ -327,6 +327,7 @@ public class AdvtisementRewardVideoAdView extends AdvtisementBaseView implements
                     appPrefs.setRewardVideoAllTime(advertData.getShieldAdTime() * 60 * 1000);
                     appPrefs.setRewardAdPlayComplete(true);
                     appPrefs.resetRewardVideoAd();
+                    ((ReadActivity) mContext).onRewardVideoComplete();
                 }
 
                 @Override
@@ -414,7 +415,7 @@ public class AdvtisementRewardVideoAdView extends AdvtisementBaseView implements
     }
 
     /**
-     * On Wi-Fi the cached TT ad plays directly. Off Wi-Fi, net state 1 reloads at once; any other
+     * On Wi-Fi the loaded ad plays directly. Off Wi-Fi, net state 1 reloads at once; any other
      * value asks for confirmation in a dialog first.
      */
     @Override
@@ -423,7 +424,11 @@ public class AdvtisementRewardVideoAdView extends AdvtisementBaseView implements
             case R.id.txt_reward_ad_load:
                 ((ReadActivity) mContext).logEvent("2044", "1-1");
                 if (NetworkUtil.isWifiConnected()) {
-                    showTtAd();
+                    if (advertData.getSdkId().startsWith("SIGMOB_SDK")) {
+                        showSigmobAd();
+                    } else {
+                        showTtAd();
+                    }
                 } else {
                     if (advertData.getNetState() == 1) {
                         reloadAd();

@@ -53,6 +53,11 @@ public class NetworkUtil {
 		return isWifi();
 	}
 
+	/** A video ad plays by itself on Wi-Fi only. */
+	public static boolean isAutoShowEnabled() {
+		return isWifi();
+	}
+
 	/** "wifi", "mobile" or "none". */
 	public static String getNetworkType() {
 		if (!isOnline()) {

@@ -9,15 +9,18 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.ixretra.ttadsdk.TTSdkUtil;
 
 /**
- * Full-screen insert video: loads one ad for the slot, shows it when asked.
+ * Full-screen insert video: loads one ad for the slot, shows it when asked (once loaded, if asked
+ * before).
  */
 public class AdVideoInsertTTUtil {
     private Activity activity;
     private TTFullScreenVideoAd videoAd;
+    private boolean showPending;
 
     public void loadInsertVideo(Activity activity, String codeId, final VideoAdListener listener) {
         this.activity = activity;
         videoAd = null;
+        showPending = false;
         AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId).setAdCount(1).build();
         TTSdkUtil.getAdManager().createAdNative(activity).loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
@@ -53,6 +56,9 @@ public class AdVideoInsertTTUtil {
                     public void onSkippedVideo() {
                     }
                 });
+                if (showPending) {
+                    showInsertVideo();
+                }
             }
 
             @Override
@@ -65,6 +71,8 @@ public class AdVideoInsertTTUtil {
         if (videoAd != null && activity != null) {
             videoAd.showFullScreenVideoAd(activity);
             videoAd = null;
+        } else {
+            showPending = true;
         }
     }
 }
