@@ -99,6 +99,7 @@ public class RewardVideoAd {
 			storage.put("record_read_count",recordReadInfo);
 			if (recordReadInfo!=null && recordReadInfo.isVideoAdCountEnough()){
 				resetState();
+				showAd();
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.KeyEvent;
@@ -19,12 +20,16 @@ import com.iclicash.advlib.core.MaterialAdapter;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.ttapi.TTAdHelper;
 import com.ixneren.ads.utils.AdReportUtils;
+import com.ixneren.ads.utils.RewardVideoAd;
+import com.ixneren.ads.view.AdvtisementRewardVideoAdView;
 
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.entity.Chapter;
 import com.ixneren.dbservice.entity.IBook;
 import com.ixneren.reader.ui.config.ServiceLocator;
+import com.ixneren.reader.ui.dialog.RewardVideoAdDialog;
 import com.ixneren.reader.ui.service.ReaderSettings;
+import com.ixneren.reader.ui.util.AppPrefs;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.ReadSettings;
 import com.ixneren.reader.ui.util.ShelfBookHelper;
@@ -80,6 +85,9 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
     private String bookId;
     private String chapterId;
     private boolean resumed;
+    private AdvtisementRewardVideoAdView rewardVideoAdView;
+    private RewardVideoAd rewardVideoAd;
+    private long rewardTimeStart;
 
     @Override
     protected ZLApplication createApplication() {
@@ -95,6 +103,8 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
         loadingView = findViewById(R.id.read_loading);
         readMenu = (ReadMenuWidget) findViewById(R.id.read_menu);
         readMenu.setCallback(this);
+        rewardVideoAdView = (AdvtisementRewardVideoAdView) findViewById(R.id.read_reward_video_ad);
+        rewardVideoAd = new RewardVideoAd(this);
         ServiceLocator.get(ReaderSettings.class).init(this);
         // Keeps the base style's font size within the dimension range before the first layout.
         ReadSettings.getInstance().getFontSize();
@@ -142,17 +152,26 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
         return file;
     }
 
+    /** The reward video's view takes its ad once attached: it is asked for now. */
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        rewardVideoAdView.getAdData();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
         resumed = true;
         infoView.refreshTime();
         StatisticsManager.getInstance().startReadTiming();
+        runRewardTime(true);
     }
 
     @Override
     protected void onPause() {
         resumed = false;
+        runRewardTime(false);
         storePosition();
         super.onPause();
     }
@@ -160,6 +179,7 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
     @Override
     protected void onDestroy() {
         unregisterReceiver(batteryReceiver);
+        rewardVideoAd.release();
         super.onDestroy();
     }
 
@@ -196,12 +216,12 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
         }
     }
 
-    /** A tap in the page's middle third shows the menu. */
+    /** A tap in the page's middle third (above the reward video's entrance) shows the menu. */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         View page = getZLWidget();
         if (ev.getAction() == MotionEvent.ACTION_UP && !readMenu.isShowing() && ev.getX() > page.getWidth() / 3
-                && ev.getX() < page.getWidth() * 2 / 3 && ev.getY() < page.getBottom()) {
+                && ev.getX() < page.getWidth() * 2 / 3 && ev.getY() < (rewardVideoAdView.isShown() ? rewardVideoAdView.getTop() : page.getBottom())) {
             readMenu.setBook(shelfBook, chapter);
             readMenu.show();
             return true;
@@ -237,9 +257,18 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
         });
     }
 
+    /**
+     * Each chapter counts toward the rest video (GG-72); the reward video's entrance shows once the
+     * reader has shown enough ads and its video is ready.
+     */
     public void showChapter(Chapter chapter, boolean isEnd) {
         infoView.setBookName(chapter.getName());
         storePosition();
+        rewardVideoAd.postDismiss();
+        if (rewardVideoAdView.isRewardAvailable()) {
+            rewardVideoAdView.loadReaderInfo();
+            rewardVideoAdView.setVisibility(View.VISIBLE);
+        }
     }
 
     /** The status strip's page of the chapter. */
@@ -380,17 +409,52 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
         }
     }
 
-    /** The reward video has played to its end: the page is drawn again without its ad. */
+    /**
+     * The reward video has played to its end: its entrance goes, its time starts, the reader is
+     * told how long, and the page is drawn again without its ad.
+     */
     public void onRewardVideoComplete() {
         rewardVideoPlayEnd = true;
+        rewardVideoAdView.setVisibility(View.GONE);
+        runRewardTime(true);
+        RewardVideoAdDialog.newInstance(2, AppPrefs.getInstance().getRewardVideoAllTime() / 60000, bookId, chapterId).showIn(this);
         getZLWidget().repaint();
     }
 
+    /**
+     * A reward video's time (AppPrefs) runs while the reader is in front; while it lasts, the
+     * reader's ad slots are shielded ("shield_ads").
+     */
+    private void runRewardTime(boolean run) {
+        AppPrefs prefs = AppPrefs.getInstance();
+        infoView.removeCallbacks(rewardTimeOut);
+        if (!prefs.isRewardAdPlayComplete()) {
+            return;
+        }
+        if (run) {
+            rewardTimeStart = SystemClock.elapsedRealtime();
+            CacheHelper.get(this).put("shield_ads", "true");
+            infoView.postDelayed(rewardTimeOut, prefs.getRewardVideoAllTime());
+        } else {
+            prefs.setRewardVideoAllTime(prefs.getRewardVideoAllTime() - (SystemClock.elapsedRealtime() - rewardTimeStart));
+        }
+    }
+
+    private final Runnable rewardTimeOut = new Runnable() {
+        @Override
+        public void run() {
+            AppPrefs.getInstance().setRewardAdPlayComplete(false);
+            CacheHelper.get(ReadActivity.this).put("shield_ads", "false");
+        }
+    };
+
     // The results of the ads placed in the reader's pages (InsertAdManager): the network's own
-    // exposure call when isCheck asks for it, then the show (type 1) or the event is reported.
+    // exposure call when isCheck asks for it, then the show (type 1, counted toward the reward
+    // video's entrance) or the event is reported.
 
     private void reportAd(String did, AdvertData data, int type, String params) {
         if (1 == type) {
+            AppPrefs.getInstance().incrementRewardVideoAd();
             AdReportUtils.reportAdShow(this, did, data);
         } else {
             AdReportUtils.reportAdEvent(data, params);

@@ -1,0 +1,123 @@
+package com.ixneren.ads.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixneren.ads.AdvertManager;
+import com.ixneren.dbservice.aidl.ShelfBook;
+import com.ixneren.dbservice.entity.AccountData;
+import com.ixneren.dbservice.entity.IBook;
+import com.ixneren.dbservice.entity.SOURCE_TYPE;
+import com.ixneren.reader.ui.ActivityNavigator;
+import com.ixneren.reader.ui.ReadActivity;
+import com.ixneren.reader.ui.util.GlobalApp;
+import com.ixneren.readerapi.network.UrlManager;
+import com.mianfei.book.R;
+
+import java.time.Duration;
+
+import contentserver.ContentServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The reader's reward video (GG-80, a Sigmob video): watched to its end, the reader's ads stop for its time. */
+@RunWith(RobolectricTestRunner.class)
+public class AdvtisementRewardVideoAdViewTest {
+    private ContentServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ContentServer.start(0);
+        UrlManager.init("http://127.0.0.1:" + server.port());
+        GlobalApp.getInstance().setUser(new AccountData());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Opens book 10001 at its first chapter and turns into its second. */
+    public static ActivityController<ReadActivity> openAtSecondChapter() throws Exception {
+        ShelfBook book = new ShelfBook();
+        book.setBookId("10001");
+        book.setBookName("星河剑主");
+        book.setFirstChapter("1000101");
+        book.setBookType(IBook.BookType.Type_IxneRen.ordinal());
+        Intent intent = ActivityNavigator.buildReadIntent("1000101", book, SOURCE_TYPE.ST_BOOKINTRODUCTION, false);
+        ActivityController<ReadActivity> controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
+        settle();
+        turnPage(controller.get());
+        return controller;
+    }
+
+    public static void turnPage(ReadActivity activity) throws Exception {
+        View page = activity.getZLWidget();
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, page.getWidth() - 1, 10, 0));
+        settle();
+    }
+
+    static void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static ActivityController<ReadActivity> watchVideo() throws Exception {
+        ActivityController<ReadActivity> reader = openAtSecondChapter();
+        View entrance = reader.get().findViewById(R.id.read_reward_video_ad);
+        assertEquals(View.VISIBLE, entrance.getVisibility());
+        TextView load = (TextView) entrance.findViewById(R.id.txt_reward_ad_load);
+        assertEquals("看视频，免30分钟广告", load.getText().toString());
+        assertFalse(AdvertManager.isAdShielded("GG-31"));
+
+        load.performClick();
+        settle();
+        assertTrue(ReadActivity.rewardVideoPlayEnd);
+        assertEquals(View.GONE, entrance.getVisibility());
+        return reader;
+    }
+
+    @Test
+    public void aVideoWatchedToItsEndShieldsTheReadersAdsForItsTime() throws Exception {
+        watchVideo();
+        assertTrue(AdvertManager.isAdShielded("GG-31"));
+        assertTrue(AdvertManager.isAdShielded("GG-72"));
+        assertFalse(AdvertManager.isAdShielded("GG-3"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        assertFalse(AdvertManager.isAdShielded("GG-31"));
+    }
+
+    /** The shield's time runs only while the reader is in front: what is left holds after a break. */
+    @Test
+    public void theShieldTimeRunsWhileReading() throws Exception {
+        ActivityController<ReadActivity> reader = watchVideo();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
+        reader.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+        reader.resume();
+        assertTrue(AdvertManager.isAdShielded("GG-31"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        assertFalse(AdvertManager.isAdShielded("GG-31"));
+    }
+}
