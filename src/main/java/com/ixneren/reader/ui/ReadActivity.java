@@ -78,6 +78,7 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
 
     private ReadInfoView infoView;
     private ReadMenuWidget readMenu;
+    private ReadBannerAdView bannerAd;
     private View loadingView;
     private BatteryInfoReceiver batteryReceiver;
     private ShelfBook shelfBook;
@@ -105,6 +106,9 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
         readMenu.setCallback(this);
         rewardVideoAdView = (AdvtisementRewardVideoAdView) findViewById(R.id.read_reward_video_ad);
         rewardVideoAd = new RewardVideoAd(this);
+        bannerAd = (ReadBannerAdView) findViewById(R.id.read_banner_ad);
+        bannerAd.setPageId(getPageId());
+        bannerAd.showAd();
         ServiceLocator.get(ReaderSettings.class).init(this);
         // Keeps the base style's font size within the dimension range before the first layout.
         ReadSettings.getInstance().getFontSize();
@@ -164,6 +168,7 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
         super.onResume();
         resumed = true;
         infoView.refreshTime();
+        bannerAd.resumeAd();
         StatisticsManager.getInstance().startReadTiming();
         runRewardTime(true);
     }
@@ -172,6 +177,7 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
     protected void onPause() {
         resumed = false;
         runRewardTime(false);
+        bannerAd.pauseAd();
         storePosition();
         super.onPause();
     }
@@ -341,6 +347,7 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
 
     @Override
     public void onWallpaperChanged() {
+        bannerAd.updateNightMark();
         repaintPage();
     }
 
