@@ -15,6 +15,7 @@ import com.ixneren.dbservice.entity.AccountData;
 import com.ixneren.reader.ui.ReadActivity;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.readerapi.network.UrlManager;
+import com.ixneren.readerapi.utils.CacheHelper;
 
 import contentserver.ContentServer;
 
@@ -35,6 +36,7 @@ public class RewardVideoAdTest {
         try {
             UrlManager.init("http://127.0.0.1:" + server.port());
             GlobalApp.getInstance().setUser(new AccountData());
+            CacheHelper.get(RuntimeEnvironment.getApplication()).remove("record_read_count");
             ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
