@@ -67,11 +67,17 @@ public class AdvtisementRewardVideoAdViewTest {
         return controller;
     }
 
+    /** Taps the page's bottom right corner, past any ad page, until the next chapter shows. */
     public static void turnPage(ReadActivity activity) throws Exception {
+        String chapter = activity.getBookChapterPair().second;
         View page = activity.getZLWidget();
-        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, page.getWidth() - 1, 10, 0));
-        settle();
+        for (int i = 0; i < 4 && chapter.equals(activity.getBookChapterPair().second); i++) {
+            page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, page.getWidth() - 1, page.getBottom() - 1, 0));
+            }
+            settle();
+        }
     }
 
     static void settle() throws Exception {
