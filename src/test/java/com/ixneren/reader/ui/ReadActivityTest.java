@@ -261,7 +261,7 @@ public class ReadActivityTest {
         assertEquals("1000102", readingChapter());
         turn(activity);
         turn(activity);
-        assertEquals("免费好书天天读", adPageShown(activity));
+        assertEquals("360 的一条示例广告，点击查看", adPageShown(activity));
         assertEquals(1, exposures("GG-31"));
         save(activity.getWindow().getDecorView(), new File("target/screens/reader-insert-page.png"));
 
