@@ -67,7 +67,7 @@ public class ReadActivityTest {
         server.stop();
     }
 
-    private static ShelfBook book(String id, String name, String first) {
+    public static ShelfBook book(String id, String name, String first) {
         ShelfBook book = new ShelfBook();
         book.setBookId(id);
         book.setBookName(name);
@@ -76,7 +76,7 @@ public class ReadActivityTest {
         return book;
     }
 
-    private static ReadActivity open(ShelfBook book, String chapterId) throws Exception {
+    public static ReadActivity open(ShelfBook book, String chapterId) throws Exception {
         return start(book, chapterId).get();
     }
 
@@ -213,7 +213,7 @@ public class ReadActivityTest {
     }
 
     /** Taps the reader at the page's bottom right corner as a finger does: the next page, or it leaves an ad page. */
-    private static void turn(ReadActivity activity) throws Exception {
+    public static void turn(ReadActivity activity) throws Exception {
         draw(activity);
         View page = activity.getZLWidget();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
@@ -223,7 +223,7 @@ public class ReadActivityTest {
     }
 
     /** The exposures of an ad slot that the server counted. */
-    private static int exposures(String slot) throws Exception {
+    public static int exposures(String slot) throws Exception {
         try (InputStream in = new URL(UrlManager.getAdvertUrl(slot, 0, 0)).openStream()) {
             Matcher m = Pattern.compile("\"cyynum\":(\\d+)").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             return m.find() ? Integer.parseInt(m.group(1)) : 0;
