@@ -21,10 +21,10 @@ import com.ixneren.ads.AdvertManager;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.ttapi.TTAdHelper;
 import com.ixneren.ads.utils.AdReportUtils;
-import com.ixneren.ads.utils.RewardVideoAd;
-import com.ixneren.ads.view.AdvtisementRewardVideoAdView;
 import com.ixneren.ads.utils.InsertAdManager;
 import com.ixneren.ads.utils.ReaderAdManager;
+import com.ixneren.ads.utils.RewardVideoAd;
+import com.ixneren.ads.view.AdvtisementRewardVideoAdView;
 
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.entity.Chapter;

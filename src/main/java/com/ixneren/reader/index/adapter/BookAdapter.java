@@ -67,14 +67,17 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.Holder> {
     private final BoardAdLoader adLoader;
     private final Set<String> exposedAds = new HashSet<String>();
     private final BoardAdView.AdExposureCallback adExposure = new BoardAdView.AdExposureCallback() {
+        @Override
         public boolean isExposed(String positionId) {
             return exposedAds.contains(positionId);
         }
 
+        @Override
         public void markExposed(String positionId) {
             exposedAds.add(positionId);
         }
 
+        @Override
         public void setAdvert(AdvertData advertData) {
         }
     };
