@@ -227,8 +227,11 @@ public abstract class AdSdk {
 	public static void setPublisherId(String pid) {
 		enableLogging();
 		LoaderSettings.debugMode = true;
-		// Every call turns on logging and LoaderSettings.debugMode. A null pid clears the id.
-		AdSdk.publisherId = pid;
+		// Every call turns on logging and LoaderSettings.debugMode. A null or empty pid leaves
+		// AdSdk.publisherId as it was.
+		if (!TextUtils.isEmpty(pid)) {
+			AdSdk.publisherId = pid;
+		}
 	}
 
 	/**

@@ -53,11 +53,11 @@ import com.ixneren.readerapi.entity.IBook;
 import com.ixneren.readerapi.entity.LogItem;
 import com.ixneren.readerapi.entity.ShelfBook;
 import com.ixneren.readerapi.network.BookUpdateParser;
-import com.ixneren.readerapi.network.ResponseHelper;
+import com.ixneren.readerapi.network.HttpRequester;
 import com.ixneren.readerapi.network.UrlManager;
 import com.ixneren.readerapi.utils.Logger;
-import com.ixneren.readerapi.utils.NetworkUtil;
-import com.ixneren.readerapi.utils.CacheHelper;
+import com.ixneren.readerapi.utils.NetworkUtils;
+import com.ixneren.readerapi.utils.UserDataStore;
 import com.mediav.ads.sdk.interfaces.IMvNativeAd;
 import com.mianfei.book.R;
 import com.qq.e.ads.nativ.NativeADDataRef;
@@ -108,7 +108,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
     private ShelfBooksManager booksManager;
     private ShelfOptionsDialog booksOptionsDialog;
 
-    private CacheHelper userDataStore;
+    private UserDataStore userDataStore;
 
     private ShelfFloatMenuWidget floatMenuWidget;
 
@@ -320,7 +320,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.debug(this, ">>>>>>>>>>onCreate");
-        userDataStore = CacheHelper.getInstance(getActivity());
+        userDataStore = UserDataStore.getInstance(getActivity());
 
         // The listener is registered only while the field is null, so a reused instance does not
         // register twice.
@@ -535,7 +535,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
             adapter.notifyDataSetChanged();
         } else {
             // A book opens only when the SD card is available.
-            if (NetworkUtil.isExternalStorageMounted()) {
+            if (NetworkUtils.isSdCardAvailable()) {
                 if (actionHelper != null) {
                     actionHelper.onBookClicked(shelfBook);
                 }
@@ -739,10 +739,10 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
      * 删除位置信息
      */
     private void clearLocation() {
-        if (NetworkUtil.isNetworkAvailable() {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             String delLocationUrl = UrlManager.getLBSDelLocationUrl();
             // The reply comes back to shelfHandler as what 200, with the URL in msg.obj.
-            ResponseHelper.request(getActivity(), shelfHandler, delLocationUrl, null, null, true);
+            HttpRequester.request(getActivity(), shelfHandler, delLocationUrl, null, null, true);
         } else {
             Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
         }
@@ -752,7 +752,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
      * 请求书籍更新数据
      */
     private void requestBooksUpdate() {
-        if (NetworkUtil.isNetworkAvailable() {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             StringBuilder books = new StringBuilder();
             books.append("[");
             List<ShelfBook> dis = booksManager.getShelfBooks();
@@ -776,14 +776,14 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
             books.append("]");
             String url = UrlManager.getBooksUpdateUrl(books.toString());
             // The reply is handled in ShelfHandler under what 200 by URL prefix.
-            ResponseHelper.request(getActivity(), shelfHandler, url, null, null, false);
+            HttpRequester.request(getActivity(), shelfHandler, url, null, null, false);
         } else {
             Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * Responses to ResponseHelper calls and MessageCenter messages both arrive here, keyed by
+     * Responses to HttpRequester calls and MessageCenter messages both arrive here, keyed by
      * msg.what.
      */
     private class ShelfHandler extends Handler {
@@ -866,7 +866,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
                 booksManager.updateData(msg.obj);
             } else if (msg.what == 1047) {
                 // The network is checked here and again inside clearLocation.
-                if (NetworkUtil.isNetworkAvailable() {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     clearLocation();
                 } else {
                     Toast.makeText(getActivity(), "网络异常，清除位置失败", Toast.LENGTH_SHORT)
@@ -875,7 +875,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
             } else if (msg.what == 200) {
                 String url = (String) msg.obj;
                 if (!TextUtils.isEmpty(url)) {
-                    String jsonStr = ResponseHelper.getResponseBody(msg);
+                    String jsonStr = HttpRequester.getResponse(msg);
                     // The location reply is matched by exact URL. The chapter update reply below
                     // is matched by prefix, since its URL carries the book list.
                     if (url.equals(UrlManager.getLBSDelLocationUrl())) {
@@ -883,7 +883,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
                         Logger.info("BookShlefFragment.class", "删除位置成功");
                         Toast.makeText(getActivity(), "清除位置成功", Toast.LENGTH_SHORT).show();
                         if (userDataStore == null) {
-                            userDataStore = CacheHelper.getInstance(getActivity());
+                            userDataStore = UserDataStore.getInstance(getActivity());
                         }
                         // Only a successful delete removes the stored location.
                         userDataStore.remove("lbs_location_data");

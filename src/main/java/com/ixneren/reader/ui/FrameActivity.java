@@ -470,7 +470,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
         boolean isOldSingle = GlobalApp.getInstance().isSingle();
         if (!isOldSingle && !DateUtils.isToday(preferences.getFirstWifiOr4gTime())) {
             String netType = NetworkUtil.getNetworkType();
-            boolean isWifiOr4g = ("wifi".equalsIgnoreCase(netType) || "mobile".equalsIgnoreCase(netType));
+            boolean isWifiOr4g = ("wifi".equalsIgnoreCase(netType) || "".equalsIgnoreCase(netType));
             if (isWifiOr4g) {
                 //设置 wifi或4g下的时间
                 preferences.setFirstWifiOr4gTime(System.currentTimeMillis());

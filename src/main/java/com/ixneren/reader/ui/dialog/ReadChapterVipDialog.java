@@ -13,7 +13,7 @@ import com.ixneren.reader.ui.NightModeUtil;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.util.MessageCenter;
 import com.ixneren.readerapi.entity.PrivilegeVipSwitchBean;
-import com.ixneren.readerapi.utils.CacheHelper;
+import com.ixneren.readerapi.utils.ObjectCache;
 import com.mianfei.book.R;
 
 /**
@@ -73,7 +73,7 @@ public class ReadChapterVipDialog extends ReadInsertDialog implements View.OnCli
 
     @Override
     protected void initWithArguments(Bundle args) {
-        CacheHelper objectCache = CacheHelper.get(GlobalApp.getInstance());
+        ObjectCache objectCache = ObjectCache.get(GlobalApp.getInstance());
         findViewById(R.id.rl_each_dialog).setOnClickListener(this);
         findViewById(R.id.btn_nextChapter).setOnClickListener(this);
         TextView chapterNameText = (TextView) findViewById(R.id.chapter_name);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ixneren.reader.index.entity.SidebarData;
 import com.ixneren.reader.ui.adapter.BaseListAdapter;
-import com.ixneren.readerapi.utils.NetworkUtil;
+import com.ixneren.readerapi.utils.DensityUtil;
 import com.common.libraries.log.Logger;
 import com.mianfei.book.R;
 
@@ -54,7 +54,7 @@ public class SliderListAdapter extends BaseListAdapter<SliderListAdapter.SliderI
                     if(title.equals("获赠记录")){
                         // Example at density 2: dp20 is 40 px, so the top margin is 20 px and the
                         // bottom margin is 60 px.
-                        int dp20 = NetworkUtil.dpToPx(20);
+                        int dp20 = DensityUtil.dipToPx(context, 20.0F);
                         // The existing params are copied so the title keeps its width and height
                         // while only the margins change.
                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(titleTv.getLayoutParams());
