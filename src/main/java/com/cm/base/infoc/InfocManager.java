@@ -57,6 +57,7 @@ public class InfocManager {
         // true. Config and poster setup still continue below.
         if (null == callback) {
             enabled = false;
+            InfocPoster.getInstance().state = ReporterState.CLOSED;
         } else {
             InfocManager.callback = callback;
         }

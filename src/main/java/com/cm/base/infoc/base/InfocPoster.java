@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.cm.base.infoc.InfocManager;
 import com.cm.base.infoc.model.InfocRecord;
 import com.cm.base.infoc.model.ReporterState;
 import com.cm.base.infoc.util.DebugLog;
@@ -51,7 +50,6 @@ public class InfocPoster {
     }
 
     public void startPosting() {
-        state = InfocManager.isEnabled() ? ReporterState.OPEN : ReporterState.CLOSED;
         post();
     }
 
