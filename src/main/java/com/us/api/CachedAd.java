@@ -30,6 +30,7 @@ public class CachedAd {
     private AdCallback adCallback;
     private AdShowListener showListener;
     private boolean autoShow = true;
+    private boolean shown;
 
     public CachedAd(Activity activity, String posId) {
         this.activity = activity;
@@ -71,10 +72,11 @@ public class CachedAd {
     }
 
     public boolean isReady() {
-        return controller != null && controller.isReady();
+        return !shown && controller != null && controller.isReady();
     }
 
     public void show() {
+        shown = true;
         IncentiveVideoPlayActivity.setCallback(adCallback);
         IncentiveVideoPlayActivity.start(activity, this, false);
     }

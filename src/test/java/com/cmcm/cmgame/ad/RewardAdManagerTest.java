@@ -72,6 +72,7 @@ public class RewardAdManagerTest {
             assertTrue(manager.showAd("game_over"));
             assertEquals(IncentiveVideoPlayActivity.class.getName(),
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertFalse(manager.showAd("game_over"));
             assertFalse(manager.showAd("other_scene"));
         } finally {
             server.stop();
