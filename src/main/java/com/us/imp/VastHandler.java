@@ -385,7 +385,7 @@ public final class VastHandler implements MaterialCallback {
     /**
      * Sends nothing when reporting is disabled for pos or the check throws. errorcode is added
      * only when non-zero, and the ad fields only when info is non-null. Values are appended
-     * without URL encoding. extraParams must be non-null.
+     * as they are; NetworkLoader.send encodes the query. extraParams must be non-null.
      */
     public static void reportEvent(Const.Event name, com.us.imp.internal.loader.AdInfo info, String pos, int errorCode, long downloadTime, Map<String, String> extraParams) {
         try {

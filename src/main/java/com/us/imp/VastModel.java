@@ -144,8 +144,12 @@ public class VastModel implements Serializable {
         return m == null || m.width <= 0 || m.height <= 0 ? null : new VideoSize(m.width, m.height);
     }
 
+    /**
+     * The trackings whose URLs are fetched with the media at load: none, since each tracking's
+     * URLs are called at its event only (VastTracker).
+     */
     public List<Tracking> getTrackings() {
-        return trackings;
+        return new ArrayList<Tracking>();
     }
 
     public String getResourceUrl() {

@@ -66,7 +66,7 @@ public class VastTracker {
      * Calls the URLs of the tracking events of that name.
      */
     public void track(String name) {
-        for (VastModel.Tracking t : model.getTrackings()) {
+        for (VastModel.Tracking t : model.trackings) {
             if (t.getEvent().equals(name)) {
                 for (String url : t.getUrls()) {
                     NetworkLoader.send(url, null, null);
@@ -85,7 +85,7 @@ public class VastTracker {
      * Calls each "progress" tracking once playback reaches its offset.
      */
     public void onProgress(int total, int position) {
-        for (VastModel.Tracking t : model.getTrackings()) {
+        for (VastModel.Tracking t : model.trackings) {
             if ("progress".equals(t.getEvent()) && t.getOffset() != null) {
                 long offset = VastHandler.parseDuration(total, t.getOffset());
                 if (offset >= 0 && position >= offset && fired.add("progress@" + t.getOffset())) {

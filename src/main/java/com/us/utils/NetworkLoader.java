@@ -1,5 +1,7 @@
 package com.us.utils;
 
+import android.net.Uri;
+
 import com.us.api.InternalAdError;
 import com.us.imp.MaterialLoader.MaterialCallback;
 
@@ -49,13 +51,14 @@ public class NetworkLoader {
     }
 
     /**
-     * GETs url with the query (none when empty); cb, when given, gets the answer.
+     * GETs url with the query (none when empty), its values URL-encoded; cb, when given, gets the
+     * answer.
      */
     public static void send(String url, String query, MaterialCallback cb) {
         if (url == null) {
             return;
         }
-        String full = query == null || query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query;
+        String full = query == null || query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + Uri.encode(query, "&=");
         load(full, cb != null ? cb : new MaterialCallback() {
         });
     }

@@ -25,10 +25,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CachedAdTest {
@@ -70,6 +75,8 @@ public class CachedAdTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertTrue(results.toString(), ad.isReady());
+            String complete = Const.BASE_URL + "track?ad=us-1&ev=complete";
+            assertEquals(0, calls(complete, 0));
 
             ad.show();
             Intent started = shadowOf(activity).getNextStartedActivity();
@@ -80,10 +87,27 @@ public class CachedAdTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertEquals(List.of("complete"), results);
             assertTrue(shown.toString(), shown.contains(Const.Event.BS_IMPRESSION) && shown.contains(Const.Event.BS_FINISHED));
+            assertEquals(1, calls(complete, 1));
+            assertEquals(1, calls(Const.BASE_URL + "rp?event=BS_FINISHED", 1));
             screen.pause().stop().destroy();
         } finally {
             server.stop();
         }
+    }
+
+    private final Map<String, Integer> probes = new HashMap<>();
+
+    /** How often the server was called at url (the count it answers less this test's probes), waiting up to 5 s for min. */
+    private int calls(String url, int min) throws Exception {
+        int n = -1;
+        for (int i = 0; i < 50 && n < min; i++) {
+            if (i > 0) Thread.sleep(100);
+            try (InputStream in = new URL(url).openStream()) {
+                n = Integer.parseInt(new Scanner(in).useDelimiter("\\A").next().replaceAll(".*\"count\":(\\d+).*", "$1"))
+                        - probes.merge(url, 1, Integer::sum);
+            }
+        }
+        return n;
     }
 
     @Test
