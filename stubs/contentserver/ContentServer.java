@@ -761,6 +761,9 @@ public class ContentServer {
             case "rp":
             case "track":
                 return count("us/" + r.rest + "/" + r.p("event", "ev"), r);
+            case "landing": // an ad's click-through page
+                return list(data.getAsJsonArray("usAds")).stream().filter(a -> s(a, "id").equals(r.p("ad")))
+                        .map(a -> html(s(a, "title"), "<p>" + esc(s(a, "button")) + "</p>")).findFirst().orElse(null);
             default:
                 return null;
         }
