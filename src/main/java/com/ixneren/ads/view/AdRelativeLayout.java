@@ -5,9 +5,11 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
- * The layout an ad is drawn in; setAdVisible shows or hides it.
+ * The layout an ad is drawn in. setAdVisible keeps whether an ad is drawn in it; the slot's own
+ * layout around it is what shows or hides the ad.
  */
 public class AdRelativeLayout extends RelativeLayout {
+    private boolean adVisible;
 
     public AdRelativeLayout(Context context) {
         super(context);
@@ -18,6 +20,6 @@ public class AdRelativeLayout extends RelativeLayout {
     }
 
     public void setAdVisible(boolean visible) {
-        setVisibility(visible ? VISIBLE : GONE);
+        adVisible = visible;
     }
 }

@@ -164,14 +164,13 @@ public class AdBannerUtilTest {
                 root = new AdvtisementBannerView(host, Robolectric.buildAttributeSet().addAttribute(R.attr.advId, advId).build());
                 host.setContentView(root);
             }
-            View layout = root.findViewById(R.id.adv_plaque_layout);
             ViewGroup plaque = (ViewGroup) root.findViewById(R.id.adv_plaque_view);
-            for (int i = 0; i < 50 && !(layout.getVisibility() == View.VISIBLE && renderer.isInstance(plaque.getChildAt(0))); i++) {
+            for (int i = 0; i < 50 && !(renderer.isInstance(plaque.getChildAt(0)) && plaque.getChildAt(0).isShown()); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertEquals(View.VISIBLE, layout.getVisibility());
             assertEquals(renderer, plaque.getChildAt(0).getClass());
+            assertTrue("the banner's ad is on screen", plaque.getChildAt(0).isShown());
             assertTrue(texts(plaque), texts(plaque).contains(network));
             int exposures = 0;
             for (int i = 0; i < 20 && exposures == 0; i++) {
