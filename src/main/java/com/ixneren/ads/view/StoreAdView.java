@@ -151,7 +151,7 @@ public class StoreAdView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (getContext() instanceof Activity) {
-                        AdActionRouter.handleAdClick((Activity) getContext(), advertData, null);
+                        AdActionRouter.handleAdDisplayed((Activity) getContext(), advertData, null);
                     }
                     if (adClickListener != null) {
                         adClickListener.onAdClick(v, item.getPositionId());

@@ -25,7 +25,12 @@ import com.ixneren.readerapi.content.ChapterDownloadManager;
 import com.ixneren.readerapi.network.UrlManager;
 import com.mianfei.book.R;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import contentserver.ContentServer;
 
@@ -147,6 +152,30 @@ public class BookStoreChildFragmentTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.ixneren.reader.ui.BookDetailActivity", detail.getComponent().getClassName());
         assertTrue(detail.hasExtra("extra_book"));
+    }
+
+    /** The store's own ad (GG-74) opens its page on a tap, and the server counts that click once. */
+    @Test
+    public void theStoresOwnAdOpensItsPageAndItsClickIsCountedOnce() throws Exception {
+        SecondContainerActivity activity = open("client://store_child?flid=1&mBoardName=玄幻");
+        BookStoreChildFragment child = (BookStoreChildFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.frame_container);
+        awaitLoads(1);
+        for (int i = 0; i < 30 && row(child, 2).findViewById(R.id.item_store_ad_view) == null; i++) {
+            idle();
+        }
+        row(child, 2).findViewById(R.id.item_store_ad_view).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url").endsWith("/detail?bookId=10003&appname=mfxs"));
+        int clicks = 0;
+        for (int i = 0; i < 20 && clicks == 0; i++) {
+            idle();
+            // The server answers a click report with its count, this probe's own included.
+            try (InputStream in = new URL(UrlManager.getAdvertReportUrl(0, "GG-74", 0, 0)).openStream()) {
+                Matcher m = Pattern.compile("\"count\":(\\d+)").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                clicks = m.find() ? Integer.parseInt(m.group(1)) - i - 1 : 0;
+            }
+        }
+        assertEquals(1, clicks);
     }
 
     private static SecondContainerActivity open(String url) {
