@@ -115,6 +115,32 @@ public class SearchActivityTest {
         }
     }
 
+    /** The hot books' title carries the search slot's text ad (GG-66, its label the ad's sdkId); a tap opens the ad's page. */
+    @Test
+    public void theHotBooksTitleCarriesTheSlotsAd() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        try {
+            UrlManager.init("http://127.0.0.1:" + server.port());
+            SearchActivity activity = open(null);
+            RecyclerView list = list(activity);
+            TextView action = null;
+            for (int i = 0; i < 50 && (action == null || !"API".contentEquals(action.getText())); i++) {
+                idle(list);
+                for (int c = 0; c < list.getChildCount(); c++) {
+                    TextView title = (TextView) list.getChildAt(c).findViewById(R.id.item_search_title_view);
+                    if (title != null && "热搜热书".contentEquals(title.getText())) {
+                        action = (TextView) list.getChildAt(c).findViewById(R.id.item_search_title_action_view);
+                    }
+                }
+            }
+            assertEquals("API", action.getText().toString());
+            action.performClick();
+            assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url").endsWith("/detail?bookId=10006&appname=mfxs"));
+        } finally {
+            server.stop();
+        }
+    }
+
     /** The search banner's slot is served by the ADX network: its loader's ad shows and its exposure reaches the ADX host. */
     @Test
     public void bannerShowsTheAdxAdAndReportsItsExposure() throws Exception {

@@ -109,6 +109,24 @@ public class BookDetailActivityTest {
         }
     }
 
+    /** The list slot's ad (GG-37, a GDT native ad) takes the first place among the books everyone reads. */
+    @Test
+    public void theListSlotsAdShowsAmongTheRecommendations() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        try {
+            UrlManager.init("http://127.0.0.1:" + server.port());
+            RecyclerView list = (RecyclerView) open("10001").findViewById(R.id.book_detail_list_view);
+            waitUntil(() -> {
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 20000);
+                return texts(list).contains("广点通");
+            });
+            assertTrue(texts(list), texts(list).contains("换一换;广点通 广告"));
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     public void unknownBookLeavesActionsOff() throws Exception {
         ContentServer server = ContentServer.start(0);
