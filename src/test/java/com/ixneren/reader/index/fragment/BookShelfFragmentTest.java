@@ -10,10 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.reader.ui.FrameActivity;
+import com.ixneren.reader.ui.dialog.ShelfBottomDialog;
+import com.ixneren.reader.ui.util.AppPrefs;
 import com.ixneren.readerapi.content.ChapterDownloadManager;
 import com.ixneren.readerapi.network.UrlManager;
 import com.mianfei.book.R;
@@ -68,6 +72,34 @@ public class BookShelfFragmentTest {
             assertEquals(1, clicks(1));
             Intent opened = shadowOf(frame).getNextStartedActivity();
             assertEquals(8101, opened.getIntExtra("ad_adid", 0));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The shelf's float view (GG-43) shows its ad's picture, and its popup (GG-32) its ad's text. */
+    @Test
+    public void floatViewAndPopupShowTheirAds() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        try {
+            UrlManager.init("http://127.0.0.1:" + server.port());
+            // The popup shows an ad once; the other test's start may have shown this one.
+            AppPrefs.getInstance().setFlag("32", false);
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChapterDownloadManager.class),
+                    Robolectric.setupService(ChapterDownloadManager.class).onBind(null));
+            FrameActivity frame = Robolectric.buildActivity(FrameActivity.class,
+                    new Intent().putExtra(FrameActivity.JUMP_FLAG, 0)).setup().get();
+            ViewGroup plaque = (ViewGroup) frame.findViewById(R.id.ad_float_view).findViewById(R.id.adv_plaque_view);
+            for (int i = 0; i < 50 && !(plaque.getChildAt(0) instanceof ImageView && plaque.getChildAt(0).isShown()
+                    && frame.getFragmentManager().findFragmentByTag(ShelfBottomDialog.class.getName()) != null); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertTrue(plaque.getChildAt(0) instanceof ImageView && plaque.getChildAt(0).isShown());
+            ShelfBottomDialog popup = (ShelfBottomDialog) frame.getFragmentManager().findFragmentByTag(ShelfBottomDialog.class.getName());
+            assertTrue(popup.isDialogShowing());
+            assertEquals("青山客新作《逆光而行》免费读", ((TextView) popup.getDialog().findViewById(R.id.shelf_ad_text)).getText().toString());
         } finally {
             server.stop();
         }
