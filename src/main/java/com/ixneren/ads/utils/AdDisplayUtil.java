@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.app.core.manager.FeedsAdManager;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.view.AdController;
 import com.ixneren.dbservice.entity.IBook;
@@ -22,10 +23,11 @@ public class AdDisplayUtil {
 
     /**
      * Reports a shown advert once: only while visible and bound to a view, and not again for the
-     * same advert (or the same SDK object in its extra).
+     * same advert (or the same SDK object in its extra). A Toutiao feed ad (a FeedsAdManager in its
+     * extra) is reported by its own view when shown, not here.
      */
     public static void reportAdExposure(boolean visible, AdvertData advert, View adView) {
-        if (visible && advert != null && adView != null) {
+        if (visible && advert != null && adView != null && !(advert.getExtra() instanceof FeedsAdManager)) {
             int hash = advert.getExtra() != null ? advert.getExtra().hashCode() : advert.hashCode();
             if (hash != lastReportedHash) {
                 lastReportedHash = hash;

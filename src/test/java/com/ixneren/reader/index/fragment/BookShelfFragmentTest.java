@@ -42,7 +42,7 @@ public class BookShelfFragmentTest {
 
     /**
      * The shelf's feed ad (GG-81, the Toutiao feed network in the server's data) shows in the grid
-     * after the add tile; its exposure reaches the server, and a click on it is counted.
+     * after the add tile; its exposure reaches the server once, and a click on it is counted.
      */
     @Test
     public void feedAdShowsInTheGridAndItsExposureAndClickAreReported() throws Exception {
@@ -70,6 +70,7 @@ public class BookShelfFragmentTest {
             cell.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, clicks(1));
+            assertEquals(1, exposures());
             Intent opened = shadowOf(frame).getNextStartedActivity();
             assertEquals(8101, opened.getIntExtra("ad_adid", 0));
         } finally {
