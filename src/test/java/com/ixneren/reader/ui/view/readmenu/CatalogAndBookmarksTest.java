@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -26,6 +27,8 @@ import com.ixneren.reader.ui.view.ChapterContentView;
 import com.ixneren.readerapi.entity.ReadIntent;
 import com.ixneren.readerapi.network.UrlManager;
 import com.mianfei.book.R;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import contentserver.ContentServer;
 
@@ -97,7 +100,7 @@ public class CatalogAndBookmarksTest {
     }
 
     @Test
-    public void theCatalogMarksTheChapterReadAndATapOpensTheReaderThere() throws Exception {
+    public void theCatalogMarksTheChapterReadAndATapOpensItInTheOneReader() throws Exception {
         ReadActivity activity = open("1000102");
         ChapterContentActivity catalog = openCatalog(activity);
         ListView chapters = list(catalog, 0);
@@ -111,7 +114,10 @@ public class CatalogAndBookmarksTest {
         chapters.performItemClick(chapters.getAdapter().getView(row, null, chapters), row, 0);
         Intent jump = shadowOf(catalog).getNextStartedActivity();
         assertEquals("1000103", ((ReadIntent) jump.getSerializableExtra("ChapterIntent")).getChapterId());
-        start(ReadActivity.class, jump);
+        // One reader in the task: the intent reaches the reader open under the catalog.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, catalog.getPackageManager().getActivityInfo(jump.getComponent(), 0).launchMode);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, jump);
+        settle();
         assertEquals("1000103", readingChapter());
     }
 

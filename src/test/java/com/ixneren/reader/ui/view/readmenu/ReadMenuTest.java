@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The reader's menu, its panels, the catalog and the bookmarks, from a book open in the reader. */
@@ -147,6 +148,7 @@ public class ReadMenuTest {
 
     @Test
     public void eachButtonOpensItsPanel() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ReadActivity activity = open("1000101");
         ReadMenuWidget menu = showMenu(activity);
 
