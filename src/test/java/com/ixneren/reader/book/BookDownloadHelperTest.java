@@ -95,7 +95,9 @@ public class BookDownloadHelperTest {
             BookDetailActivity plain = openAs("{\"id\":10086}", "10001");
             plain.findViewById(R.id.book_detail_to_download_view).performClick();
             waitUntil(() -> dialog(plain, ReadVipPermissionDialog.class) != null);
-            assertNotNull(dialog(plain, ReadVipPermissionDialog.class));
+            View prompt = dialog(plain, ReadVipPermissionDialog.class).getView();
+            assertTrue(prompt.findViewById(R.id.img_dialog_close).getWidth() > 0);
+            assertTrue(prompt.findViewById(R.id.img_upgrade_vip).getWidth() > 0);
 
             BookDetailActivity activity = openAs("{\"id\":10086,\"isValidityVip\":1}", "10001");
             activity.findViewById(R.id.book_detail_to_download_view).performClick();
