@@ -128,6 +128,9 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
         ServiceLocator.get(ReaderSettings.class).init(this);
         // Keeps the base style's font size within the dimension range before the first layout.
         ReadSettings.getInstance().getFontSize();
+        if (!ReadSettings.getInstance().isAutoLight()) {
+            useCustomBrightness();
+        }
         batteryReceiver = new BatteryInfoReceiver(infoView);
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         adPage = findViewById(R.id.read_ad_page);

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.common.Constants;
@@ -172,7 +173,7 @@ public class ReadMenuTest {
     }
 
     @Test
-    public void aLargerFontAndABackgroundAreAppliedToThePageAtOnceAndKeptForTheNextBook() throws Exception {
+    public void aLargerFontABackgroundAndABrightnessAreAppliedAtOnceAndKeptForTheNextBook() throws Exception {
         ReadActivity activity = open("1000101");
         int size = ZLTextStyleCollection.Instance().getBaseStyle().FontSizeOption.getValue();
         ReadMenuWidget menu = showMenu(activity);
@@ -189,9 +190,11 @@ public class ReadMenuTest {
         assertEquals("READWALLPAPER_LVSE", ReadSettings.getInstance().getCurrentWallpaperKey());
         assertTrue(panel.findViewById(R.id.btn_comfort).isSelected());
         assertEquals(ReadSettings.getInstance().getBackgroundRgb(), page(activity).getPixel(0, 0));
+        ((SeekBar) panel.findViewById(R.id.rv3_reader_light_seekbar)).setProgress(80);
 
         activity.finish();
-        open("10002", "1000201");
+        ReadActivity next = open("10002", "1000201");
+        assertEquals(0.8f, next.getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals(size + 10, ZLTextStyleCollection.Instance().getBaseStyle().FontSizeOption.getValue());
         assertEquals("READWALLPAPER_LVSE", ReadSettings.getInstance().getCurrentWallpaperKey());
     }
