@@ -88,6 +88,7 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
     private ReadMenuWidget readMenu;
     private ReadBannerAdView bannerAd;
     private View loadingView;
+    private View readTips;
     private BatteryInfoReceiver batteryReceiver;
     private ShelfBook shelfBook;
     private Chapter chapter;
@@ -118,6 +119,7 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
         StatusBarUtils.applyTransparentStatusBar(this);
         infoView = (ReadInfoView) findViewById(R.id.read_info_view);
         loadingView = findViewById(R.id.read_loading);
+        readTips = findViewById(R.id.read_tips);
         readMenu = (ReadMenuWidget) findViewById(R.id.read_menu);
         readMenu.setCallback(this);
         rewardVideoAdView = (AdvtisementRewardVideoAdView) findViewById(R.id.read_reward_video_ad);
@@ -253,8 +255,9 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
     }
 
     /**
-     * A tap in the page's middle third (above the reward video's entrance) shows the menu; a
-     * forward tap on a chapter's last page may show an ad page first.
+     * A tap in the page's middle third (above the reward video's entrance) shows the menu, unless
+     * the first read's tips or a chapter's tips page are shown, which take it; a forward tap on a
+     * chapter's last page may show an ad page first.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -274,7 +277,8 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
             return true;
         }
         if (ev.getAction() == MotionEvent.ACTION_UP && !readMenu.isShowing() && ev.getX() > page.getWidth() / 3
-                && ev.getX() < page.getWidth() * 2 / 3 && ev.getY() < (rewardVideoAdView.isShown() ? rewardVideoAdView.getTop() : page.getBottom())) {
+                && ev.getX() < page.getWidth() * 2 / 3 && ev.getY() < (rewardVideoAdView.isShown() ? rewardVideoAdView.getTop() : page.getBottom())
+                && !readTips.isShown() && ((FBReaderApp) FBReaderApp.Instance()).BookTextView.getChapterTipsInfo() == null) {
             readMenu.setBook(shelfBook, chapter);
             readMenu.show();
             return true;

@@ -1,6 +1,7 @@
 package com.ixneren.reader.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.entity.IBook;
 import com.ixneren.dbservice.entity.SOURCE_TYPE;
 import com.ixneren.reader.ui.util.ShelfBookHelper;
+import com.ixneren.reader.ui.view.readmenu.ReadMenuWidget;
 import com.ixneren.readerapi.entity.BookRecentlyInfo;
 import com.ixneren.readerapi.network.UrlManager;
 import com.ixneren.readerapi.utils.CacheHelper;
@@ -196,7 +198,8 @@ public class ReadActivityTest {
         shadowOf(network).setActiveNetworkInfo(online);
         UrlManager.init("http://127.0.0.1:" + server.port());
         float dp = activity.getResources().getDisplayMetrics().density;
-        tap(activity, activity.getZLWidget().getWidth() / 2, activity.getZLWidget().getHeight() / 2 + (int) (112 * dp));
+        View page = activity.getZLWidget();
+        touch(activity, page.getWidth() / 2, page.getTop() + page.getHeight() / 2 + (int) (112 * dp));
         assertNull(reader().BookTextView.getChapterTipsInfo());
         assertEquals("1000105", readingChapter());
         assertTrue(pageText().contains("九十九级心阶"));
@@ -214,10 +217,14 @@ public class ReadActivityTest {
 
     /** Taps the reader at the page's bottom right corner as a finger does: the next page, or it leaves an ad page. */
     public static void turn(ReadActivity activity) throws Exception {
+        touch(activity, activity.getZLWidget().getWidth() - 1, activity.getZLWidget().getBottom() - 1);
+    }
+
+    /** Draws the page and taps the reader's screen at x, y as a finger does. */
+    private static void touch(ReadActivity activity, int x, int y) throws Exception {
         draw(activity);
-        View page = activity.getZLWidget();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, page.getWidth() - 1, page.getBottom() - 1, 0));
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
         }
         settle();
     }
@@ -295,6 +302,20 @@ public class ReadActivityTest {
         assertEquals("第三章 离乡", ShelfBookHelper.getInstance().findBook("10001").getReadChapter());
         BookRecentlyInfo recently = (BookRecentlyInfo) CacheHelper.get(again).getAsObject("recently_read");
         assertEquals(1, recently.getMap().get("10001").isHaveRead());
+    }
+
+    @Test
+    public void theFirstReadsTipsCloseWithTheirButton() throws Exception {
+        ReadActivity activity = open(book("10001", "星河剑主", "1000101"), "1000101");
+        View tips = activity.findViewById(R.id.read_tips);
+        View button = tips.findViewById(R.id.read_tips_confirm);
+        assertTrue(tips.isShown());
+
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        touch(activity, at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 2);
+        assertFalse(tips.isShown());
+        assertFalse(((ReadMenuWidget) activity.findViewById(R.id.read_menu)).isShowing());
     }
 
     static void save(View view, File png) throws Exception {
