@@ -194,7 +194,7 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
     protected void onResume() {
         super.onResume();
         resumed = true;
-        infoView.refreshTime();
+        clockTick.run();
         bannerAd.resumeAd();
         StatisticsManager.getInstance().startReadTiming();
         runRewardTime(true);
@@ -204,6 +204,7 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
     @Override
     protected void onPause() {
         resumed = false;
+        infoView.removeCallbacks(clockTick);
         runRewardTime(false);
         bannerAd.pauseAd();
         storePosition();
@@ -253,6 +254,15 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
             cache.put("recently_read", recently);
         }
     }
+
+    /** The status strip's clock, set again at each minute's turn while the reader is in front. */
+    private final Runnable clockTick = new Runnable() {
+        @Override
+        public void run() {
+            infoView.refreshTime();
+            infoView.postDelayed(this, 60000 - System.currentTimeMillis() % 60000);
+        }
+    };
 
     /**
      * A tap in the page's middle third (above the reward video's entrance) shows the menu, unless
@@ -369,6 +379,12 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
             rewardVideoAdView.loadReaderInfo();
             rewardVideoAdView.setVisibility(View.VISIBLE);
         }
+    }
+
+    /** The page has been laid out: its page of the chapter goes to the status strip. */
+    @Override
+    public void onPagePainted() {
+        refreshMenu();
     }
 
     /** The status strip's page of the chapter. */

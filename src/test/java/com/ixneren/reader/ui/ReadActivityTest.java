@@ -2,6 +2,7 @@ package com.ixneren.reader.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -277,8 +278,8 @@ public class ReadActivityTest {
         assertEquals("1000103", readingChapter());
     }
 
-    @Test
-    public void aLongChapterIsPagedAndTheReopenedBookComesBackToItsPageMarkedAsLastRead() throws Exception {
+    /** Chapter 1000103 in the chapter cache, long enough for several pages. */
+    private static void saveLongChapter() throws Exception {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 60; i++) {
             text.append("第").append(i).append("段，天亮时，林羽背起行囊，向镇口的老槐树深深一拜。\n");
@@ -286,6 +287,11 @@ public class ReadActivityTest {
         ChapterCacheUtil.saveChapter("10001", "1000103", "{\"id\":\"1000103\",\"bookId\":\"10001\",\"name\":\"第三章 离乡\","
                 + "\"content\":\"" + Base64.getEncoder().encodeToString(text.toString().getBytes("UTF-8")) + "\","
                 + "\"nextChapter\":{\"id\":\"1000104\",\"bookId\":\"10001\"},\"preChapter\":{\"id\":\"1000102\",\"bookId\":\"10001\"}}");
+    }
+
+    @Test
+    public void aLongChapterIsPagedAndTheReopenedBookComesBackToItsPageMarkedAsLastRead() throws Exception {
+        saveLongChapter();
         ShelfBook book = book("10001", "星河剑主", "1000101");
         ShelfBookHelper.getInstance().addBook(book);
         ActivityController<ReadActivity> first = start(book, "1000103");
@@ -302,6 +308,24 @@ public class ReadActivityTest {
         assertEquals("第三章 离乡", ShelfBookHelper.getInstance().findBook("10001").getReadChapter());
         BookRecentlyInfo recently = (BookRecentlyInfo) CacheHelper.get(again).getAsObject("recently_read");
         assertEquals(1, recently.getMap().get("10001").isHaveRead());
+    }
+
+    @Test
+    public void theStatusStripShowsThePageOfTheChapterLaidOutAndItsClockTicks() throws Exception {
+        saveLongChapter();
+        ReadActivity activity = open(book("10001", "星河剑主", "1000101"), "1000102");
+        // The chapter's end ad page comes first.
+        turn(activity);
+        turn(activity);
+        assertEquals("1000103", readingChapter());
+        draw(activity);
+        assertTrue(reader().BookTextView.getPagesNumber() > 2);
+        assertEquals("1/" + reader().BookTextView.getPagesNumber(), ((TextView) activity.findViewById(R.id.readinfo_percent)).getText().toString());
+
+        TextView clock = (TextView) activity.findViewById(R.id.readinfo_curtime);
+        String time = clock.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertNotEquals(time, clock.getText().toString());
     }
 
     @Test

@@ -39,6 +39,10 @@ public abstract class ZLAndroidActivity extends SwipeBackActivity {
         return (ZLAndroidWidget) findViewById(R.id.main_view);
     }
 
+    /** The page widget has painted the application's view, laid out for its size. */
+    public void onPagePainted() {
+    }
+
     /** The application closes this window (the book has ended). */
     public void onWindowClosing() {
     }

@@ -1,5 +1,6 @@
 // Stand-in for the reading library's page widget (org.geometerplus, not here): it paints the
-// application's current view on its canvas and hands taps to that view.
+// application's current view on its canvas, tells its window that it has, and hands taps to that
+// view.
 package org.geometerplus.zlibrary.ui.android.view;
 
 import android.content.Context;
@@ -28,6 +29,9 @@ public class ZLAndroidWidget extends View implements ZLViewWidget {
         ZLView view = getView();
         if (view != null && getWidth() > 0 && getHeight() > 0) {
             view.paint(new ZLAndroidPaintContext(canvas, getWidth(), getHeight()));
+            if (ZLApplication.Instance().getAppContext() != null) {
+                ZLApplication.Instance().getAppContext().onPagePainted();
+            }
         }
     }
 
