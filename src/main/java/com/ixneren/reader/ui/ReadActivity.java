@@ -88,6 +88,7 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
     private ReadMenuWidget readMenu;
     private ReadBannerAdView bannerAd;
     private View loadingView;
+    private View readTips;
     private BatteryInfoReceiver batteryReceiver;
     private ShelfBook shelfBook;
     private Chapter chapter;
@@ -118,6 +119,7 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
         StatusBarUtils.applyTransparentStatusBar(this);
         infoView = (ReadInfoView) findViewById(R.id.read_info_view);
         loadingView = findViewById(R.id.read_loading);
+        readTips = findViewById(R.id.read_tips);
         readMenu = (ReadMenuWidget) findViewById(R.id.read_menu);
         readMenu.setCallback(this);
         rewardVideoAdView = (AdvtisementRewardVideoAdView) findViewById(R.id.read_reward_video_ad);
@@ -128,6 +130,9 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
         ServiceLocator.get(ReaderSettings.class).init(this);
         // Keeps the base style's font size within the dimension range before the first layout.
         ReadSettings.getInstance().getFontSize();
+        if (!ReadSettings.getInstance().isAutoLight()) {
+            useCustomBrightness();
+        }
         batteryReceiver = new BatteryInfoReceiver(infoView);
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         adPage = findViewById(R.id.read_ad_page);
@@ -189,7 +194,7 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
     protected void onResume() {
         super.onResume();
         resumed = true;
-        infoView.refreshTime();
+        clockTick.run();
         bannerAd.resumeAd();
         StatisticsManager.getInstance().startReadTiming();
         runRewardTime(true);
@@ -199,6 +204,7 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
     @Override
     protected void onPause() {
         resumed = false;
+        infoView.removeCallbacks(clockTick);
         runRewardTime(false);
         bannerAd.pauseAd();
         storePosition();
@@ -249,9 +255,19 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
         }
     }
 
+    /** The status strip's clock, set again at each minute's turn while the reader is in front. */
+    private final Runnable clockTick = new Runnable() {
+        @Override
+        public void run() {
+            infoView.refreshTime();
+            infoView.postDelayed(this, 60000 - System.currentTimeMillis() % 60000);
+        }
+    };
+
     /**
-     * A tap in the page's middle third (above the reward video's entrance) shows the menu; a
-     * forward tap on a chapter's last page may show an ad page first.
+     * A tap in the page's middle third (above the reward video's entrance) shows the menu, unless
+     * the first read's tips or a chapter's tips page are shown, which take it; a forward tap on a
+     * chapter's last page may show an ad page first.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -271,7 +287,8 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
             return true;
         }
         if (ev.getAction() == MotionEvent.ACTION_UP && !readMenu.isShowing() && ev.getX() > page.getWidth() / 3
-                && ev.getX() < page.getWidth() * 2 / 3 && ev.getY() < (rewardVideoAdView.isShown() ? rewardVideoAdView.getTop() : page.getBottom())) {
+                && ev.getX() < page.getWidth() * 2 / 3 && ev.getY() < (rewardVideoAdView.isShown() ? rewardVideoAdView.getTop() : page.getBottom())
+                && !readTips.isShown() && ((FBReaderApp) FBReaderApp.Instance()).BookTextView.getChapterTipsInfo() == null) {
             readMenu.setBook(shelfBook, chapter);
             readMenu.show();
             return true;
@@ -362,6 +379,12 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
             rewardVideoAdView.loadReaderInfo();
             rewardVideoAdView.setVisibility(View.VISIBLE);
         }
+    }
+
+    /** The page has been laid out: its page of the chapter goes to the status strip. */
+    @Override
+    public void onPagePainted() {
+        refreshMenu();
     }
 
     /** The status strip's page of the chapter. */

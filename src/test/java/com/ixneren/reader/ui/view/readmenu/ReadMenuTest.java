@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.common.Constants;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The reader's menu, its panels, the catalog and the bookmarks, from a book open in the reader. */
@@ -147,6 +149,7 @@ public class ReadMenuTest {
 
     @Test
     public void eachButtonOpensItsPanel() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ReadActivity activity = open("1000101");
         ReadMenuWidget menu = showMenu(activity);
 
@@ -170,7 +173,7 @@ public class ReadMenuTest {
     }
 
     @Test
-    public void aLargerFontAndABackgroundAreAppliedToThePageAtOnceAndKeptForTheNextBook() throws Exception {
+    public void aLargerFontABackgroundAndABrightnessAreAppliedAtOnceAndKeptForTheNextBook() throws Exception {
         ReadActivity activity = open("1000101");
         int size = ZLTextStyleCollection.Instance().getBaseStyle().FontSizeOption.getValue();
         ReadMenuWidget menu = showMenu(activity);
@@ -187,9 +190,11 @@ public class ReadMenuTest {
         assertEquals("READWALLPAPER_LVSE", ReadSettings.getInstance().getCurrentWallpaperKey());
         assertTrue(panel.findViewById(R.id.btn_comfort).isSelected());
         assertEquals(ReadSettings.getInstance().getBackgroundRgb(), page(activity).getPixel(0, 0));
+        ((SeekBar) panel.findViewById(R.id.rv3_reader_light_seekbar)).setProgress(80);
 
         activity.finish();
-        open("10002", "1000201");
+        ReadActivity next = open("10002", "1000201");
+        assertEquals(0.8f, next.getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals(size + 10, ZLTextStyleCollection.Instance().getBaseStyle().FontSizeOption.getValue());
         assertEquals("READWALLPAPER_LVSE", ReadSettings.getInstance().getCurrentWallpaperKey());
     }
