@@ -1,6 +1,7 @@
 package com.ixneren.dbservice.entity;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * A chapter of an online book as the reader holds it; content is the body once fetched.
@@ -70,5 +71,16 @@ public class Chapter implements Serializable {
 
     public void setNextChapter(Chapter nextChapter) {
         this.nextChapter = nextChapter;
+    }
+
+    /** Chapters are equal by id. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Chapter && Objects.equals(id, ((Chapter) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.entity.AccountData;
 import com.ixneren.dbservice.entity.Chapter;
+import com.ixneren.dbservice.entity.IBook;
 import com.ixneren.reader.ui.ReadActivity;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.ShelfBookHelper;
@@ -61,6 +62,7 @@ public class MTxtNovelReader extends BasicChapterReader {
             ShelfBook shelfBook = ShelfBookHelper.getInstance().findBook(myBookId);
             if(null == shelfBook){
                 shelfBook = new ShelfBook();
+                shelfBook.setCustomBookType(IBook.BookType.Type_IxneRen);
             }
             shelfBook.setBookId(myBookId);
             shelfBook.setBookName(getBookName());

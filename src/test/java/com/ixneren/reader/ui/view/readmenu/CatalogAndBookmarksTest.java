@@ -23,6 +23,7 @@ import com.ixneren.reader.ui.ChapterContentActivity;
 import com.ixneren.reader.ui.ReadActivity;
 import com.ixneren.reader.ui.view.BookmarkListView;
 import com.ixneren.reader.ui.view.ChapterContentView;
+import com.ixneren.reader.ui.view.widget.EasyProgress;
 import com.ixneren.readerapi.entity.ReadIntent;
 import com.ixneren.readerapi.network.UrlManager;
 import com.mianfei.book.R;
@@ -56,18 +57,21 @@ public class CatalogAndBookmarksTest {
     }
 
     @Test
-    public void theProgressBarsNextAndPreviousButtonsTurnChapters() throws Exception {
-        ReadActivity activity = open("1000101");
+    public void theProgressBarMarksTheChapterAndItsNextAndPreviousButtonsTurnChapters() throws Exception {
+        ReadActivity activity = open("1000102");
+        // The bar takes its width on the menu's first showing.
+        showMenu(activity).performClick();
         ReadMenuWidget menu = showMenu(activity);
+        assertEquals(1, Math.round(((EasyProgress) menu.findViewById(R.id.seekbar)).getProgress()));
 
         menu.findViewById(R.id.btn_next_chapter).performClick();
         settle();
-        assertEquals("1000102", readingChapter());
+        assertEquals("1000103", readingChapter());
 
         Thread.sleep(600);
         menu.findViewById(R.id.btn_pre_chapter).performClick();
         settle();
-        assertEquals("1000101", readingChapter());
+        assertEquals("1000102", readingChapter());
     }
 
     private static ChapterContentActivity openCatalog(ReadActivity activity) throws Exception {
