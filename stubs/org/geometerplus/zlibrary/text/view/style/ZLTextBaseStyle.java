@@ -9,5 +9,5 @@ public class ZLTextBaseStyle {
     public final ZLIntegerRangeOption TitleSizeOption = new ZLIntegerRangeOption(5, 200, 24);
     public final ZLIntegerRangeOption CommonParagraphMarginOption = new ZLIntegerRangeOption(0, 200, 20);
     public final ZLIntegerRangeOption CommonParagraphROWPaddingOption = new ZLIntegerRangeOption(0, 200, 20);
-    public final ZLIntegerRangeOption LineSpaceOption = new ZLIntegerRangeOption(5, 40, 12);
+    public final ZLIntegerRangeOption LineSpaceOption = new ZLIntegerRangeOption(5, 40, 11);
 }

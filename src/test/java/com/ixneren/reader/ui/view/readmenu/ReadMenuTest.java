@@ -146,12 +146,14 @@ public class ReadMenuTest {
     }
 
     @Test
-    public void eachButtonOpensItsPanel() throws Exception {
+    public void eachButtonOpensItsPanelAndTheSettingsPanelKeepsTheLineSpace() throws Exception {
         ReadActivity activity = open("1000101");
         ReadMenuWidget menu = showMenu(activity);
+        int lineSpace = ReadSettings.getLineSpace();
 
         menu.findViewById(R.id.read_menu_setting).performClick();
         assertTrue(latestWindow().findViewById(R.id.rg_linespace).isShown());
+        assertEquals(lineSpace, ReadSettings.getLineSpace());
 
         menu.findViewById(R.id.read_menu_more).performClick();
         ListView more = (ListView) latestWindow().findViewById(R.id.rv_read_setting_more_listview);
