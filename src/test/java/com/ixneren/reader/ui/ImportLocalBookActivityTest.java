@@ -27,34 +27,69 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** A .txt file in the local-book folder is imported onto the shelf and reads split into chapters. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportLocalBookActivityTest {
 
-    @Test
-    public void anImportedTxtFileIsOnTheShelfAndReadsChapterByChapter() throws Exception {
+    /** Writes a .txt file into the local-book folder and imports it as the importer's user does. */
+    private static ShelfBook importBook(String name, String text) throws Exception {
         new File(GlobalConstants.LOCAL_BOOK_DIR).mkdirs();
-        try (FileOutputStream out = new FileOutputStream(GlobalConstants.LOCAL_BOOK_DIR + "/山居笔记.txt")) {
-            out.write("序言几句。\n第一章 入山\n山路很长。\n第二章 听雨\n夜里下雨了。\n".getBytes("UTF-8"));
+        try (FileOutputStream out = new FileOutputStream(GlobalConstants.LOCAL_BOOK_DIR + "/" + name)) {
+            out.write(text.getBytes("UTF-8"));
         }
         ImportLocalBookActivity importer = Robolectric.buildActivity(ImportLocalBookActivity.class).setup().get();
         ListView list = (ListView) importer.findViewById(R.id.import_book_list);
-        list.setItemChecked(0, true);
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setItemChecked(i, name.equals(list.getItemAtPosition(i)));
+        }
         importer.findViewById(R.id.import_book_button).performClick();
-        ShelfBook book = ShelfBookHelper.getInstance().findBook("山居笔记.txt");
-        assertEquals("山居笔记", book.getBookName());
+        return ShelfBookHelper.getInstance().findBook(name);
+    }
 
+    private static ActivityController<ReadActivity> open(ShelfBook book) {
         Intent intent = ActivityNavigator.buildReadIntent("", book, SOURCE_TYPE.ST_LOCALFILE_TXT, false);
-        ReadActivity reader = Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
+        ActivityController<ReadActivity> reader = Robolectric.buildActivity(ReadActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(text().contains("序言几句"));
+        return reader;
+    }
+
+    /** Draws the page (which lays it out) and taps its right edge: the next page. */
+    private static void turn(ReadActivity reader) {
         View page = reader.getZLWidget();
         page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
         page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, page.getWidth() - 1, 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anImportedTxtFileIsOnTheShelfAndReadsChapterByChapter() throws Exception {
+        ShelfBook book = importBook("山居笔记.txt", "序言几句。\n第一章 入山\n山路很长。\n第二章 听雨\n夜里下雨了。\n");
+        assertEquals("山居笔记", book.getBookName());
+
+        ReadActivity activity = open(book).get();
+        assertTrue(text().contains("序言几句"));
+        turn(activity);
         assertEquals("第一章 入山", chapter().getName());
         assertTrue(text().contains("山路很长"));
+    }
+
+    @Test
+    public void aTxtBookReopensAtThePageLeft() throws Exception {
+        StringBuilder text = new StringBuilder("第一章 雨夜\n");
+        for (int i = 0; i < 40; i++) {
+            text.append("雨一直下，檐下的灯亮了又灭，这是第").append(i).append("遍。\n");
+        }
+        ShelfBook book = importBook("雨夜.txt", text.toString());
+        ActivityController<ReadActivity> first = open(book);
+        turn(first.get());
+        assertEquals(1, view().getPageIndex());
+        first.pause().stop().destroy();
+
+        ReadActivity again = open(book).get();
+        turn(again);
+        assertEquals(2, view().getPageIndex());
     }
 
     private static org.geometerplus.fbreader.formats.BasicChapterReader reader() {
@@ -63,6 +98,10 @@ public class ImportLocalBookActivityTest {
 
     private static com.ixneren.dbservice.entity.Chapter chapter() {
         return reader().getReadingChapter();
+    }
+
+    private static org.geometerplus.fbreader.fbreader.FBView view() {
+        return ((FBReaderApp) FBReaderApp.Instance()).BookTextView;
     }
 
     private static String text() {

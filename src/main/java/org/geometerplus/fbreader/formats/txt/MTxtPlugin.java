@@ -52,6 +52,8 @@ public class MTxtPlugin extends JavaFormatPlugin {
             chapterId = first.getId();
         }
         reader.readChapter(file.getBookId(), chapterId, false, null);
+        // Reading the chapter stores the position of its first page: the stored one is put back.
+        book.storePosition(position);
         return true;
     }
 }
