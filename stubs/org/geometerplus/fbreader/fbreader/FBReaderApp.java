@@ -1,7 +1,7 @@
 // Stand-in for the reading library's reading application (org.geometerplus, not here): the book
-// text view, the open book's model and the actions by id. Opening a file has the format plug-in
-// of its type write the chapter to start from into a new model; the view then goes to the book's
-// stored position when that is in the chapter shown.
+// text view, the open book's model and the actions by id. Opening a file gives the view a new
+// model, into which the format plug-in of its type writes the chapter to start from; the view then
+// goes to the book's stored position when that is in the chapter shown.
 package org.geometerplus.fbreader.fbreader;
 
 import java.util.HashMap;
@@ -44,6 +44,7 @@ public final class FBReaderApp extends ZLApplication {
         if (book != null) {
             BookTextView.reset();
             Model = new BookModel(book);
+            BookTextView.setModel(Model.getTextModel());
             PluginCollection.Instance().getPlugin(file).readModel(Model);
             ZLTextPosition position = book.getStoredPosition();
             if (position != null && position.getTag().equals(BookTextView.getTag())) {

@@ -92,6 +92,15 @@ public class ImportLocalBookActivityTest {
         assertEquals(2, view().getPageIndex());
     }
 
+    @Test
+    public void anEmptyTxtFileOpensEmpty() throws Exception {
+        open(importBook("溪山.txt", "第一章 入山\n山路很长。\n")).pause().stop().destroy();
+
+        ReadActivity activity = open(importBook("空白.txt", "")).get();
+        assertEquals("", text());
+        assertEquals(View.GONE, activity.findViewById(R.id.read_loading).getVisibility());
+    }
+
     private static org.geometerplus.fbreader.formats.BasicChapterReader reader() {
         return ((IChapterReadBook) ((FBReaderApp) FBReaderApp.Instance()).Model.Book).getReader();
     }

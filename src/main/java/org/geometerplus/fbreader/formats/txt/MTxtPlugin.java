@@ -3,8 +3,10 @@ package org.geometerplus.fbreader.formats.txt;
 import android.text.TextUtils;
 
 import com.ixneren.dbservice.entity.Chapter;
+import com.ixneren.reader.ui.ReadActivity;
 
 import org.geometerplus.fbreader.bookmodel.BookModel;
+import org.geometerplus.fbreader.fbreader.FBReaderApp;
 import org.geometerplus.fbreader.formats.JavaFormatPlugin;
 import org.geometerplus.fbreader.library.MTxtBook;
 import org.geometerplus.fbreader.library.ReadBook;
@@ -15,7 +17,7 @@ import org.geometerplus.zlibrary.text.view.ZLTextPosition;
 
 /**
  * Plugin for local text books ("txt"). It reads the book's chapters through MTxtReader, from the
- * stored position's chapter or else the first one.
+ * stored position's chapter or else the first one; a book without chapters shows empty.
  */
 public class MTxtPlugin extends JavaFormatPlugin {
 
@@ -50,6 +52,9 @@ public class MTxtPlugin extends JavaFormatPlugin {
         Chapter first = reader.getFirstChapter();
         if (TextUtils.isEmpty(chapterId) && first != null) {
             chapterId = first.getId();
+        }
+        if (first == null) {
+            ((ReadActivity) FBReaderApp.Instance().getAppContext()).setLoading(true);
         }
         reader.readChapter(file.getBookId(), chapterId, false, null);
         // Reading the chapter stores the position of its first page: the stored one is put back.
