@@ -392,17 +392,17 @@ public class ContentServer {
                 : map("code", 0, "data", map("thisBookInfo", vo(r, b), "otherBookInfo", vos(r, others)));
     }
 
-    /** A chapter as ChapterApi reads it: neighbours as {id, bookId, name}, content Base64 of the UTF-8 text. */
+    /** A chapter as ChapterApi reads it: neighbours as {id, bookId, name, free}, content Base64 of the UTF-8 text. */
     private Map<String, Object> chapterInfo(JsonObject b, List<JsonObject> chs, int i, boolean content) {
         JsonObject ch = chs.get(i);
         return map("id", s(ch, "id"), "name", s(ch, "name"), "bookId", s(b, "id"),
                 "preChapter", i > 0 ? ref(b, chs.get(i - 1)) : null, "nextChapter", i + 1 < chs.size() ? ref(b, chs.get(i + 1)) : null,
-                "chapterKey", s(b, "id") + "_" + s(ch, "id"), "free", true,
+                "chapterKey", s(b, "id") + "_" + s(ch, "id"), "free", !ch.has("vip"),
                 "content", content ? Base64.getEncoder().encodeToString(s(ch, "text").getBytes(StandardCharsets.UTF_8)) : null);
     }
 
     private static Map<String, Object> ref(JsonObject b, JsonObject ch) {
-        return map("id", s(ch, "id"), "bookId", s(b, "id"), "name", s(ch, "name"));
+        return map("id", s(ch, "id"), "bookId", s(b, "id"), "name", s(ch, "name"), "free", !ch.has("vip"));
     }
 
     private Object volumes(Req r) {
@@ -413,7 +413,7 @@ public class ContentServer {
         for (JsonObject v : list(b.getAsJsonArray("volumes"))) {
             List<Object> items = new ArrayList<>();
             for (JsonObject ch : list(v.getAsJsonArray("chapters"))) {
-                items.add(map("id", s(ch, "id"), "name", s(ch, "name"), "bookId", s(b, "id"), "chapterKey", s(b, "id") + "_" + s(ch, "id"), "free", true));
+                items.add(map("id", s(ch, "id"), "name", s(ch, "name"), "bookId", s(b, "id"), "chapterKey", s(b, "id") + "_" + s(ch, "id"), "free", !ch.has("vip")));
             }
             vols.add(map("name", s(v, "name"), "chapters", items));
         }

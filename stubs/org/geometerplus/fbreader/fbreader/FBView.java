@@ -2,9 +2,10 @@
 // of the open chapter. A tap on the page's left or right third turns the page; past a chapter's
 // last or first page it asks the book's chapter reader for the next chapter (from its start) or
 // the previous one (from its end). For a chapter that cannot be shown it draws the tips page
-// (DrawBuyView): online the chapter's title and text, or that it must be bought (the buy page),
-// offline the network hint with its retry, whose tap runs the refresh action. The empty-contents
-// marker is a chapter without lines.
+// (DrawBuyView): online the chapter's title and text, or, for a chapter that is not free, that it
+// must be bought (the buy page); offline or for a free chapter not fetched, the network hint with
+// its retry, whose tap runs the refresh action. The empty-contents marker is a chapter without
+// lines.
 package org.geometerplus.fbreader.fbreader;
 
 import com.ixneren.dbservice.entity.Chapter;
@@ -125,7 +126,7 @@ public class FBView extends ZLTextView {
         for (char[] line : text) {
             body.append(line).append('\r');
         }
-        DrawBuyView.with().setZLAndroidPaintContext(context).setFBView(this).setNeedPay(NetworkUtil.isOnline())
+        DrawBuyView.with().setZLAndroidPaintContext(context).setFBView(this).setNeedPay(NetworkUtil.isOnline() && (chapter.getContent() != null || !chapter.isFree()))
                 .setTopY(0).setRectangleZone(myZones).builder()
                 .setCurrTopName(chapter.getName() != null ? chapter.getName() : "").setmTitle(body.toString()).draw();
     }

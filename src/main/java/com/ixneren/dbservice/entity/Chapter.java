@@ -49,6 +49,10 @@ public class Chapter implements Serializable {
         this.bookId = bookId;
     }
 
+    public boolean isFree() {
+        return free;
+    }
+
     public void setFree(boolean free) {
         this.free = free;
     }

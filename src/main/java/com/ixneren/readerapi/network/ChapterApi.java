@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * The reader's chapter client. A chapter answer is {"error_code":"0", "data":{id, name, bookId,
  * chapterKey, free, content, preChapter, nextChapter}}, where content is Base64 of the UTF-8 text
- * (ChapterCacheUtil.decodeText) and preChapter/nextChapter are {id, bookId, name} or null at
+ * (ChapterCacheUtil.decodeText) and preChapter/nextChapter are {id, bookId, name, free} or null at
  * the ends; any other error_code carries error_msg.
  */
 public class ChapterApi {

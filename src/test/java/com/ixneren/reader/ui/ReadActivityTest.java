@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixneren.dbservice.aidl.ShelfBook;
+import com.ixneren.dbservice.common.Constants;
 import com.ixneren.dbservice.entity.IBook;
 import com.ixneren.dbservice.entity.SOURCE_TYPE;
 import com.ixneren.reader.ui.util.ShelfBookHelper;
@@ -200,6 +201,23 @@ public class ReadActivityTest {
         assertNull(reader().BookTextView.getChapterTipsInfo());
         assertEquals("1000105", readingChapter());
         assertTrue(pageText().contains("九十九级心阶"));
+    }
+
+    @Test
+    public void withTheServerNotAnsweringAFreeChapterShowsTheTipsPageWhoseRetryLoadsIt() throws Exception {
+        open(book("10002", "灵渊纪", "1000201"), "1000201").finish();
+        new File(Constants.BOOK_DIR + "/10002", "1000202.chapter").delete();
+        UrlManager.init("http://127.0.0.1:9");
+
+        ReadActivity activity = open(book("10002", "灵渊纪", "1000201"), "1000201");
+        tap(activity, activity.getZLWidget().getWidth() - 1, 10);
+        assertEquals("1000202", reader().BookTextView.getChapterTipsInfo().getChapter().getId());
+
+        UrlManager.init("http://127.0.0.1:" + server.port());
+        float dp = activity.getResources().getDisplayMetrics().density;
+        tap(activity, activity.getZLWidget().getWidth() / 2, activity.getZLWidget().getHeight() / 2 + (int) (112 * dp));
+        assertNull(reader().BookTextView.getChapterTipsInfo());
+        assertEquals("1000202", readingChapter());
     }
 
     @Test
