@@ -33,7 +33,7 @@ public class SQLiteBooksDatabase extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE books (book_id INTEGER PRIMARY KEY, path TEXT UNIQUE)");
         db.execSQL("CREATE TABLE bookmarks (bookmark_id INTEGER PRIMARY KEY, book_id INTEGER, tag TEXT,"
-                + " paragraph INTEGER, title TEXT, text TEXT, time INTEGER)");
+                + " paragraph INTEGER, element INTEGER, char_index INTEGER, title TEXT, text TEXT, time INTEGER)");
     }
 
     @Override
@@ -57,12 +57,12 @@ public class SQLiteBooksDatabase extends SQLiteOpenHelper {
 
     public List<Bookmark> loadBookmarks(long bookId, boolean visible) {
         List<Bookmark> bookmarks = new ArrayList<>();
-        Cursor cursor = getReadableDatabase().rawQuery("SELECT bookmark_id, tag, paragraph, title, text, time FROM bookmarks"
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT bookmark_id, tag, paragraph, element, char_index, title, text, time FROM bookmarks"
                 + " WHERE book_id = ? ORDER BY time DESC", new String[]{String.valueOf(bookId)});
         try {
             while (cursor.moveToNext()) {
-                Bookmark bookmark = new Bookmark(bookId, cursor.getString(1), cursor.getInt(2), cursor.getString(3),
-                        cursor.getString(4), new Date(cursor.getLong(5)));
+                Bookmark bookmark = new Bookmark(bookId, cursor.getString(1), cursor.getInt(2), cursor.getInt(3),
+                        cursor.getInt(4), cursor.getString(5), cursor.getString(6), new Date(cursor.getLong(7)));
                 bookmark.setId(cursor.getLong(0));
                 bookmarks.add(bookmark);
             }
@@ -77,6 +77,8 @@ public class SQLiteBooksDatabase extends SQLiteOpenHelper {
         values.put("book_id", bookmark.getBookId());
         values.put("tag", bookmark.getTag());
         values.put("paragraph", bookmark.getParagraphIndex());
+        values.put("element", bookmark.getElementIndex());
+        values.put("char_index", bookmark.getCharIndex());
         values.put("title", bookmark.getBookTitle());
         values.put("text", bookmark.getText());
         values.put("time", bookmark.getTime().getTime());

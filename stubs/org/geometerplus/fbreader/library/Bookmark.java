@@ -1,5 +1,6 @@
 // Stand-in for the reading library's bookmark (org.geometerplus, not here): a place in a book's
-// chapter (the chapter id is its tag), the chapter's name, the text there and when it was made.
+// chapter (the chapter id is its tag; a paragraph, element and char), the chapter's name, the text
+// there and when it was made.
 package org.geometerplus.fbreader.library;
 
 import java.io.Serializable;
@@ -12,14 +13,18 @@ public class Bookmark extends ZLTextPosition implements Serializable {
     private final long myBookId;
     private final String myTag;
     private final int myParagraph;
+    private final int myElement;
+    private final int myChar;
     private final String myBookTitle;
     private final String myText;
     private final Date myTime;
 
-    public Bookmark(long bookId, String tag, int paragraph, String bookTitle, String text, Date time) {
+    public Bookmark(long bookId, String tag, int paragraph, int element, int charIndex, String bookTitle, String text, Date time) {
         myBookId = bookId;
         myTag = tag;
         myParagraph = paragraph;
+        myElement = element;
+        myChar = charIndex;
         myBookTitle = bookTitle;
         myText = text;
         myTime = time;
@@ -49,12 +54,12 @@ public class Bookmark extends ZLTextPosition implements Serializable {
 
     @Override
     public int getElementIndex() {
-        return 0;
+        return myElement;
     }
 
     @Override
     public int getCharIndex() {
-        return 0;
+        return myChar;
     }
 
     public String getBookTitle() {

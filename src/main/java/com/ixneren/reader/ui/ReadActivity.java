@@ -475,6 +475,7 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
         } else if (chapter != null && reader.BookTextView.getModel().getParagraphsNumber() > 0) {
             int paragraph = reader.BookTextView.getStartCursor().getParagraphIndex();
             Bookmark bookmark = new Bookmark(reader.Model.Book.getId(), reader.BookTextView.getTag(), paragraph,
+                    reader.BookTextView.getStartCursor().getElementIndex(), reader.BookTextView.getStartCursor().getCharIndex(),
                     chapter.getName(), new String(reader.BookTextView.getModel().getText(paragraph)), new Date());
             SQLiteBooksDatabase.Instance().saveBookmark(bookmark);
             reader.Model.getAllBookmarks().add(0, bookmark);

@@ -26,7 +26,10 @@ import com.ixneren.reader.ui.view.ChapterContentView;
 import com.ixneren.reader.ui.view.widget.EasyProgress;
 import com.ixneren.readerapi.entity.ReadIntent;
 import com.ixneren.readerapi.network.UrlManager;
+import com.ixneren.readerapi.utils.ChapterCacheUtil;
 import com.mianfei.book.R;
+
+import java.util.Base64;
 
 import contentserver.ContentServer;
 
@@ -121,15 +124,24 @@ public class CatalogAndBookmarksTest {
 
     @Test
     public void aBookmarkAddedFromTheMoreMenuIsListedOpensItsPlaceAndIsDeleted() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            text.append("第").append(i).append("句，北风卷着黄沙，林羽背起行囊向镇口走去。");
+        }
+        ChapterCacheUtil.saveChapter("10001", "1000101", "{\"id\":\"1000101\",\"bookId\":\"10001\",\"name\":\"第一章\",\"content\":\""
+                + Base64.getEncoder().encodeToString(text.toString().getBytes("UTF-8")) + "\",\"nextChapter\":{\"id\":\"1000102\",\"bookId\":\"10001\"}}");
         ReadActivity activity = open("1000101");
+        // The second page starts in the middle of the chapter's one paragraph.
+        tap(activity, activity.getZLWidget().getWidth() - 1, activity.getZLWidget().getTop() + 10);
         showMenu(activity).findViewById(R.id.read_menu_more).performClick();
         ListView more = (ListView) latestWindow().findViewById(R.id.rv_read_setting_more_listview);
         more.performItemClick(null, 0, 0);
         assertEquals(1, reader().BookTextView.getBookmarksInCurPage().size());
 
-        // The chapter's end ad page comes first.
-        tap(activity, activity.getZLWidget().getWidth() - 1, activity.getZLWidget().getTop() + 10);
-        tap(activity, activity.getZLWidget().getWidth() - 1, activity.getZLWidget().getTop() + 10);
+        // The chapter's last page and its end ad page come first.
+        for (int i = 0; i < 10 && readingChapter().equals("1000101"); i++) {
+            tap(activity, activity.getZLWidget().getWidth() - 1, activity.getZLWidget().getTop() + 10);
+        }
         assertEquals("1000102", readingChapter());
         ChapterContentActivity catalog = openCatalog(activity);
         ListView bookmarks = list(catalog, 1);
@@ -137,8 +149,9 @@ public class CatalogAndBookmarksTest {
         assertEquals(1, bookmarks.getAdapter().getCount());
 
         bookmarks.performItemClick(null, 0, 0);
-        start(ReadActivity.class, shadowOf(catalog).getNextStartedActivity());
+        ReadMenuTest.page(start(ReadActivity.class, shadowOf(catalog).getNextStartedActivity()));
         assertEquals("1000101", readingChapter());
+        assertEquals(1, reader().BookTextView.getPageIndex());
         assertEquals(1, reader().BookTextView.getBookmarksInCurPage().size());
 
         bookmarks.getOnItemLongClickListener().onItemLongClick(bookmarks, null, 0, 0);
