@@ -219,7 +219,8 @@ public class ReadActivityTest {
 
         UrlManager.init("http://127.0.0.1:" + server.port());
         float dp = activity.getResources().getDisplayMetrics().density;
-        tap(activity, activity.getZLWidget().getWidth() / 2, activity.getZLWidget().getHeight() / 2 + (int) (112 * dp));
+        View page = activity.getZLWidget();
+        touch(activity, page.getWidth() / 2, page.getTop() + page.getHeight() / 2 + (int) (112 * dp));
         assertNull(reader().BookTextView.getChapterTipsInfo());
         assertEquals("1000202", readingChapter());
     }
