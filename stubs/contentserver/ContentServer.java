@@ -97,6 +97,7 @@ public class ContentServer {
     private final Map<String, Set<String>> thumbs = new HashMap<>();
     private final Map<String, Integer> counts = new HashMap<>();
     private final Set<String> giftShown = new HashSet<>();
+    private final Map<String, String> bound = new HashMap<>();
     private long nextCommentId = 1;
     private String lastBookId;
 
@@ -337,6 +338,10 @@ public class ContentServer {
         JsonObject u = data.getAsJsonObject("user").deepCopy();
         u.addProperty("id", num(uid, 0));
         u.addProperty("integral", points(uid));
+        if (bound.containsKey(uid)) {
+            u.addProperty("isBind", 1);
+            u.addProperty("tel", bound.get(uid));
+        }
         return u;
     }
 
@@ -624,7 +629,8 @@ public class ContentServer {
 
     /**
      * The app claims a task here once its reward video was watched. The sign-in is done on its
-     * page; no reading time, phone binding or share reaches this server, so those stay undone.
+     * page, the phone binding on its own; no reading time or share reaches this server, so those
+     * stay undone.
      */
     private Object taskAward(Req r) {
         String uid = uid(r), id = r.p("taskId");
@@ -979,7 +985,16 @@ public class ContentServer {
                     body.append(bridge("postMessage", GSON.toJson(map("fun", "setTitleBtn", "data",
                             map("text", "积分规则", "actionType", "url", "actionValue", r.base + "/integralRules")))));
                 } else if (key.toLowerCase().contains("bind")) {
-                    body.append("<button onclick=\"stub.bindSuccess()\">绑定</button>");
+                    // A posted phone number binds the user from then on (its task done); the answer
+                    // tells the app.
+                    String tel = r.p("tel");
+                    if (tel == null || tel.isEmpty()) {
+                        body.append("<form method=\"post\"><input name=\"tel\"><button>绑定</button></form>");
+                    } else {
+                        bound.put(uid, tel);
+                        list(data.getAsJsonArray("tasks")).stream().filter(t -> s(t, "taskUrl").endsWith("/bindPhone")).forEach(t -> award(uid, t));
+                        body.append("<script>if (window.stub) stub.bindSuccess();</script>");
+                    }
                 }
         }
         return html(title, body.toString());

@@ -14,11 +14,14 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixneren.reader.search.HotWordManager;
 import com.ixneren.reader.ui.dialog.VersionUpdateDialog;
 import com.ixneren.reader.ui.util.GlobalApp;
+import com.ixneren.reader.ui.util.H5Android;
+import com.ixneren.reader.ui.view.StartNewWebActivity;
 import com.ixneren.reader.ui.view.widget.SearchBarView;
 import com.ixneren.readerapi.content.ChapterDownloadManager;
 import com.ixneren.readerapi.network.UrlManager;
@@ -26,7 +29,9 @@ import com.mianfei.book.R;
 
 import contentserver.ContentServer;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -86,6 +91,36 @@ public class FrameActivityTest {
                 names.append(((TextView) menu.getChildAt(i).findViewById(R.id.slider_left_menu_item_titleview)).getText()).append(';');
             }
             assertEquals("我的积分;积分明细;我的会员;", names.toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A phone number bound on the bind page binds the user, whom the app's next start reads bound. */
+    @Test
+    public void theBindPageBindsTheUserForTheNextStart() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        try {
+            String base = "http://127.0.0.1:" + server.port();
+            start(base);
+            await(() -> GlobalApp.getInstance().getCurrentUser() != null);
+            assertFalse(GlobalApp.getInstance().getCurrentUser().isBind());
+
+            String url = UrlManager.getNewBindMobileNumberUrl();
+            StartNewWebActivity page = Robolectric.buildActivity(StartNewWebActivity.class, new Intent().putExtra("url", url)).setup().get();
+            // The page's form, posted as its web view posts it; the answer calls the bridge.
+            HttpURLConnection form = (HttpURLConnection) new URL(url).openConnection();
+            form.setDoOutput(true);
+            form.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            form.getOutputStream().write("tel=13800000000".getBytes(StandardCharsets.UTF_8));
+            assertTrue(new String(form.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("stub.bindSuccess()"));
+            ((H5Android) shadowOf((WebView) page.findViewById(R.id.inner_web_view)).getJavascriptInterface("stub")).bindSuccess();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(page.isFinishing());
+
+            start(base);
+            await(() -> GlobalApp.getInstance().getCurrentUser().isBind());
+            assertTrue(GlobalApp.getInstance().getCurrentUser().isBind());
         } finally {
             server.stop();
         }
