@@ -356,7 +356,7 @@ public class ContentServer {
         return map("bookId", s(b, "id"), "bookName", s(b, "name"), "authorName", s(b, "author"),
                 "bookImg", r.base + "/book_covers/" + s(b, "id") + ".jpg", "bookStatue", s(b, "status"),
                 "categoryName", s(c, "name"), "categoryColor", s(c, "color"), "introduction", s(b, "intro"),
-                "updateDate", s(b, "updated"), "updateDateTime", millis(b), "popularity", s(b, "popularity"),
+                "updateDate", s(b, "updated"), "updateDateTime", s(b, "updated").substring(0, 16), "popularity", s(b, "popularity"),
                 "online", s(b, "online"), "grade", s(b, "grade"), "bookChapterCount", chs.size(),
                 "wordCount", String.valueOf(chs.stream().mapToInt(ch -> s(ch, "text").length()).sum()),
                 "lastChapter", s(chs.get(chs.size() - 1), "name"));

@@ -79,7 +79,7 @@ public class BookDetailActivityTest {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 20000);
             String shown = texts(list);
-            for (String s : new String[]{"星河剑主;青山客;", "9.2;", "少年林羽", "连载至5章", "书评", "暂无书评",
+            for (String s : new String[]{"星河剑主;青山客;", "9.2;", "少年林羽", "2026-12-14 08:30更新", "连载至5章", "书评", "暂无书评",
                     "作者其他作品;", "逆光而行;", "大家都在看;", "换一换;", "签到领积分，积分换好礼;", "青山客新作《逆光而行》;"}) {
                 assertTrue(s + " in " + shown, shown.contains(s));
             }
