@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ixneren.dbservice.entity.AccountData;
 import com.ixneren.dbservice.entity.comment.CommentBean;
 import com.ixneren.reader.ui.util.GlobalApp;
+import com.ixneren.reader.ui.view.widget.TitleBarView;
 import com.ixneren.readerapi.comment.CommentManager;
 import com.ixneren.readerapi.comment.PostChapterCommentActivity;
 import com.ixneren.readerapi.network.UrlManager;
@@ -27,13 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import contentserver.ContentServer;
 
 /**
  * The comment screen lists the server's comments of the book a page at a time; a comment written
- * on the write screen is kept by the server and listed; a thumb-up reaches the server.
+ * on the write screen, opened from its title bar, is kept by the server and listed at once; a
+ * thumb-up reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookCommentActivityTest {
@@ -67,12 +68,6 @@ public class BookCommentActivityTest {
                 CommentManager.getInstance().postComment(1, 1, "book_10001", "10086", "0", "评论" + i, "0");
             }
             waitUntil(() -> written == 11);
-            PostChapterCommentActivity post = Robolectric.buildActivity(PostChapterCommentActivity.class,
-                    PostChapterCommentActivity.newIntent(RuntimeEnvironment.getApplication(), "10001", -1, 1, 1, 1, "book_10001")).setup().get();
-            ViewGroup form = (ViewGroup) ((ViewGroup) post.findViewById(android.R.id.content)).getChildAt(0);
-            ((EditText) form.getChildAt(0)).setText("这本书很好看");
-            form.getChildAt(1).performClick();
-            waitUntil(() -> written == 12);
             CommentManager.getInstance().unregister(counter);
 
             BookCommentActivity activity = Robolectric.buildActivity(BookCommentActivity.class,
@@ -80,10 +75,22 @@ public class BookCommentActivityTest {
             ListView hot = (ListView) activity.findViewById(R.id.comment_list_view);
             waitUntil(() -> hot.getAdapter().getCount() == 10);
             assertEquals(10, hot.getAdapter().getCount());
+
+            // The title bar's write button opens the write screen; the list loads again with the comment.
+            TextView write = ((TitleBarView) activity.findViewById(R.id.title_bar_view)).getTvRightView();
+            assertEquals(View.VISIBLE, write.getVisibility());
+            write.performClick();
+            PostChapterCommentActivity post = Robolectric.buildActivity(PostChapterCommentActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get();
+            ViewGroup form = (ViewGroup) ((ViewGroup) post.findViewById(android.R.id.content)).getChildAt(0);
+            ((EditText) form.getChildAt(0)).setText("这本书很好看");
+            form.getChildAt(1).performClick();
+            waitUntil(() -> "这本书很好看".equals(((CommentBean) hot.getAdapter().getItem(0)).getContent()));
+            assertEquals("这本书很好看", ((CommentBean) hot.getAdapter().getItem(0)).getContent());
             hot.measure(0, 0);
             hot.layout(0, 0, 1080, 20000);
             waitUntil(() -> hot.getAdapter().getCount() == 12);
-            assertEquals("这本书很好看", ((CommentBean) hot.getAdapter().getItem(0)).getContent());
+            assertEquals(12, hot.getAdapter().getCount());
 
             View row = hot.getAdapter().getView(0, null, hot);
             row.findViewById(R.id.rl_comment_Thumbup_view).performClick();

@@ -26,8 +26,9 @@ import java.util.List;
 
 /**
  * A page of the comment screen: a book's comments from the server, hottest first (type 0) or
- * newest first (type 1), a page at a time; the next page loads when the list shows its end. A tap
- * on a comment's thumb gives the user's thumbs-up or takes it back.
+ * newest first (type 1), a page at a time; the next page loads when the list shows its end, and
+ * the first one again after the user writes a comment. A tap on a comment's thumb gives the user's
+ * thumbs-up or takes it back.
  */
 public class HotCommentsView extends BaseShelfWidget implements CommentManager.CommentListener, AbsListView.OnScrollListener {
     private static final int PAGE_SIZE = 10;
@@ -44,6 +45,7 @@ public class HotCommentsView extends BaseShelfWidget implements CommentManager.C
     private int total;
     private boolean loading;
     private boolean loaded;
+    private boolean shown;
 
     public HotCommentsView(Activity activity, String bookId, int type) {
         super(activity.getString(type == 0 ? R.string.comment_hot : R.string.comment_new));
@@ -95,7 +97,6 @@ public class HotCommentsView extends BaseShelfWidget implements CommentManager.C
         }
         loading = false;
         loaded = true;
-        CommentManager.getInstance().unregister(this);
         if (!success) {
             if (comments.isEmpty()) {
                 emptyView.show(EmptyView.EmptyViewType.NET_ERR);
@@ -123,6 +124,11 @@ public class HotCommentsView extends BaseShelfWidget implements CommentManager.C
 
     @Override
     public void doWriteComment(boolean success, int code, String message) {
+        // The shown page loads its comments again at once, the other one when it is shown.
+        loaded = false;
+        if (shown) {
+            loadComments();
+        }
     }
 
     @Override
@@ -145,9 +151,15 @@ public class HotCommentsView extends BaseShelfWidget implements CommentManager.C
 
     @Override
     public void onShow() {
+        shown = true;
         if (!loaded) {
             loadComments();
         }
+    }
+
+    @Override
+    public void onHide() {
+        shown = false;
     }
 
     @Override

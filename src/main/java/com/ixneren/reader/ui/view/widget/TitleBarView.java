@@ -1,6 +1,7 @@
 package com.ixneren.reader.ui.view.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -11,7 +12,8 @@ import com.ixneren.readerapi.utils.NetworkUtil;
 import com.mianfei.book.R;
 
 /**
- * A screen's title bar: a button on the left (usually back) and the title in the middle.
+ * A screen's title bar: a button on the left (usually back), the title in the middle and a button
+ * on the right, shown once it has a text (rightText in the layout) or a picture.
  */
 public class TitleBarView extends RelativeLayout {
 
@@ -61,6 +63,11 @@ public class TitleBarView extends RelativeLayout {
                 }
             }
         });
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBarView);
+        if (a.hasValue(R.styleable.TitleBarView_rightText)) {
+            setRightText(a.getString(R.styleable.TitleBarView_rightText));
+        }
+        a.recycle();
     }
 
     public void setTitle(String title) {
