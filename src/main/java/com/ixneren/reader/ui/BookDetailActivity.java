@@ -508,18 +508,17 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                 Collections.sort(sortCommentBeans, new Comparator<CommentBean>() {
                     @Override
                     public int compare(CommentBean lhs, CommentBean rhs) {
-                        return lhs.getThumbupCount() - rhs.getThumbupCount();
+                        return rhs.getThumbupCount() - lhs.getThumbupCount();
                     }
                 });
             } else if (CommentConstants.SORT_TYPE.TIME_TYPE.value == sortType) {
                 Collections.sort(sortCommentBeans, new Comparator<CommentBean>() {
                     @Override
                     public int compare(CommentBean lhs, CommentBean rhs) {
-                        return lhs.getCreateTime().compareTo(rhs.getCreateTime());
+                        return rhs.getCreateTime().compareTo(lhs.getCreateTime());
                     }
                 });
             }
-            Collections.reverse(sortCommentBeans);
             comments.clear();
             comments.addAll(sortCommentBeans);
         }
@@ -2047,7 +2046,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                         }
                         String curCommentUserId = "";
                         // The viewer's own comments are labelled "我".
-                        if (!TextUtils.isEmpty(userId) && userId.equals(commentBean.getUser().getId())) {
+                        if (!TextUtils.isEmpty(userId) && userId.equals(String.valueOf(commentBean.getUser().getId()))) {
                             curCommentUserId = "我";
                         } else {
                             curCommentUserId = commentBean.getUser().getNickName();

@@ -12,11 +12,13 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixneren.dbservice.entity.AccountData;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.ShelfBookHelper;
+import com.ixneren.readerapi.comment.PostChapterCommentActivity;
 import com.ixneren.readerapi.entity.ReadIntent;
 import com.ixneren.readerapi.network.UrlManager;
 import com.mianfei.book.R;
@@ -34,7 +36,8 @@ import contentserver.ContentServer;
 /**
  * A book's detail page, opened as the app opens it, shows the server's detail of the book; its
  * buttons add it to the shelf, open the reader at its first chapter and the share panel. A book
- * the server does not know leaves the page's actions off.
+ * the server does not know leaves the page's actions off. A bound user's comments, written from the
+ * page, lead its preview, newest first, marked 我.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailActivityTest {
@@ -104,6 +107,54 @@ public class BookDetailActivityTest {
             Intent share = shadowOf(activity).getNextStartedActivity();
             assertEquals(SocialShareActivity.class.getName(), share.getComponent().getClassName());
             assertEquals("bookDetail", share.getStringExtra("share"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static String laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return texts(list);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void boundUsersCommentsLeadThePreviewAsMine() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        try {
+            UrlManager.init("http://127.0.0.1:" + server.port());
+            AccountData user = new AccountData();
+            user.setId(10086);
+            user.setIsBind(1);
+            GlobalApp.getInstance().setUser(user);
+            BookDetailActivity activity = open("10001");
+            RecyclerView list = (RecyclerView) activity.findViewById(R.id.book_detail_list_view);
+            for (String text : new String[]{"第一条书评", "第二条书评"}) {
+                waitUntil(() -> laidOut(list).contains("写书评;"));
+                withText(list, "写书评").performClick();
+                PostChapterCommentActivity post = Robolectric.buildActivity(PostChapterCommentActivity.class,
+                        shadowOf(activity).getNextStartedActivity()).setup().get();
+                ViewGroup form = (ViewGroup) ((ViewGroup) post.findViewById(android.R.id.content)).getChildAt(0);
+                ((EditText) form.getChildAt(0)).setText(text);
+                form.getChildAt(1).performClick();
+                waitUntil(() -> laidOut(list).contains(text));
+            }
+            ViewGroup rows = (ViewGroup) list.findViewById(R.id.book_comment_list_ll);
+            assertTrue(texts(rows.getChildAt(0)), texts(rows.getChildAt(0)).matches("我;.*第二条书评.*"));
+            assertTrue(texts(rows.getChildAt(1)), texts(rows.getChildAt(1)).matches("我;.*第一条书评.*"));
         } finally {
             server.stop();
         }
