@@ -50,6 +50,7 @@ public class AdvtisementBannerViewTest {
             }
             assertEquals(View.VISIBLE, layout.getVisibility());
             assertTrue(((ViewGroup) banner.findViewById(R.id.adv_plaque_view)).getChildAt(0) instanceof ImageView);
+            assertTrue(banner.findViewById(R.id.adv_plaque_view).isShown());
             int shown = exposures(1);
             assertTrue(shown >= 1);
 
