@@ -1450,7 +1450,6 @@ public class AdBannerUtil {
     private void doShowSuccess() {
         mFailCount = 0;
         mMainLayout.setVisibility(View.VISIBLE);
-        mImageLayout.setAdVisible(true);
 
         mCurrId = -1;
         doLoadAd(mRecyleTime);
