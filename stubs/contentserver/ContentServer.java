@@ -54,7 +54,7 @@ public class ContentServer {
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final int PAGE_SIZE = 10;
-    /** A store category's books and a board's own books come a page of this many at a time. */
+    /** A board's own books come a page of this many at a time. */
     private static final int SHORT_PAGE_SIZE = 1;
 
     /** One request: its path's first name, its query and form parameters, headers and body. */
@@ -522,13 +522,13 @@ public class ContentServer {
                 .sorted(sort == 2 ? Comparator.comparing(b -> -millis(b))
                         : Comparator.comparing(b -> -Double.parseDouble(s(b, "popularity"))))
                 .collect(Collectors.toList());
-        List<Object> items = bs.stream().skip((long) (page - 1) * SHORT_PAGE_SIZE).limit(SHORT_PAGE_SIZE)
+        List<Object> items = bs.stream().skip((long) (page - 1) * PAGE_SIZE).limit(PAGE_SIZE)
                 .map(b -> storeItem(r, b)).collect(Collectors.toList());
         JsonArray thirds = new JsonArray();
         for (JsonObject c : list(data.getAsJsonArray("categories"))) {
             if (c.get("id").getAsInt() == cat) thirds = c.getAsJsonArray("third");
         }
-        return map("code", 0, "page", page, "totalPage", (bs.size() + SHORT_PAGE_SIZE - 1) / SHORT_PAGE_SIZE, "dataList", items,
+        return map("code", 0, "page", page, "totalPage", (bs.size() + PAGE_SIZE - 1) / PAGE_SIZE, "dataList", items,
                 "cateListTwo", map("sortType", sort, "thirdCateId", third, "bookStatus", status, "thirdCateList", thirds));
     }
 

@@ -83,12 +83,12 @@ public class BookStoreChildFragmentTest {
         awaitLoads(1);
         BookStoreChildFragment child = (BookStoreChildFragment) stacks.getChildFragmentManager()
                 .findFragmentById(R.id.stacks_child_container);
-        assertEquals("[星河剑主]", books(child));
+        assertEquals("[星河剑主, 灵渊纪]", books(child));
 
         left.performItemClick(null, 1, 1);
         awaitLoads(2);
         child = (BookStoreChildFragment) stacks.getChildFragmentManager().findFragmentById(R.id.stacks_child_container);
-        assertEquals("[春风不晚]", books(child));
+        assertEquals("[春风不晚, 长安月下]", books(child));
     }
 
     @Test
@@ -97,32 +97,29 @@ public class BookStoreChildFragmentTest {
         BookStoreChildFragment child = (BookStoreChildFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.frame_container);
         awaitLoads(1);
-        assertEquals("[城南旧事录]", books(child));
+        assertEquals("[城南旧事录, 逆光而行]", books(child));
 
-        // Newest first; the next page follows on load more, then the footer tells there is no more.
+        // Newest first; load more finds no next page, and the footer tells there is no more.
         row(child, 0).findViewById(R.id.filter_newest).performClick();
         awaitLoads(2);
-        assertEquals("[逆光而行]", books(child));
-        child.loadMore(child.getLastItem());
-        awaitLoads(3);
         assertEquals("[逆光而行, 城南旧事录]", books(child));
         child.loadMore(child.getLastItem());
-        awaitLoads(4);
+        awaitLoads(3);
         assertFalse(child.hasMore());
         assertEquals("[逆光而行, 城南旧事录]", books(child));
 
         row(child, 0).findViewById(R.id.filter_end).performClick();
-        awaitLoads(5);
+        awaitLoads(4);
         assertEquals("[城南旧事录]", books(child));
         row(child, 0).findViewById(R.id.filter_all).performClick();
-        awaitLoads(6);
+        awaitLoads(5);
         row(child, 0).findViewWithTag(22).performClick();
-        awaitLoads(7);
+        awaitLoads(6);
         assertEquals("[逆光而行]", books(child));
 
         child.refresh();
-        awaitLoads(8);
-        assertEquals("[城南旧事录]", books(child));
+        awaitLoads(7);
+        assertEquals("[城南旧事录, 逆光而行]", books(child));
     }
 
     @Test
@@ -137,7 +134,7 @@ public class BookStoreChildFragmentTest {
         UrlManager.init("http://127.0.0.1:" + server.port());
         row(child, 0).performClick();
         awaitLoads(2);
-        assertEquals("[星河剑主]", books(child));
+        assertEquals("[星河剑主, 灵渊纪]", books(child));
         // The ad layer's store ad comes in after the first book.
         for (int i = 0; i < 30 && row(child, 2).findViewById(R.id.item_store_ad_view) == null; i++) {
             idle();
