@@ -54,8 +54,8 @@ public class ContentServer {
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final int PAGE_SIZE = 10;
-    /** A board's own books come a page of this many at a time. */
-    private static final int SHORT_PAGE_SIZE = 1;
+    /** A board's books come a batch of this many at a time: the first on the board list, with its id the page asked for. */
+    private static final int SHORT_PAGE_SIZE = 3;
 
     /** One request: its path's first name, its query and form parameters, headers and body. */
     static class Req {
@@ -532,7 +532,7 @@ public class ContentServer {
                 "cateListTwo", map("sortType", sort, "thirdCateId", third, "bookStatus", status, "thirdCateList", thirds));
     }
 
-    /** The boutique boards, a page at a time; with id, that board with a page of its books. */
+    /** The boutique boards, a page at a time, each with its first batch of books; with id, that board with a page of its books. */
     private Object boards(Req r) {
         String id = r.p("id");
         int page = r.page("page"), size = id == null ? PAGE_SIZE : SHORT_PAGE_SIZE;
@@ -545,6 +545,8 @@ public class ContentServer {
             if (id != null) {
                 total = bs.size();
                 bs = bs.subList(Math.min(total, (page - 1) * size), Math.min(total, page * size));
+            } else {
+                bs = bs.subList(0, Math.min(bs.size(), SHORT_PAGE_SIZE));
             }
             out.add(map("id", bd.get("id"), "name", s(bd, "name"), "books", vos(r, bs), "tags", bd.get("tags")));
         }

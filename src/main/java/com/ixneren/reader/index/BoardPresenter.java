@@ -13,6 +13,9 @@ import com.ixneren.readerapi.network.request.RequestDataException;
 import com.ixneren.readerapi.network.request.RequestManager;
 import com.ixneren.readerapi.network.request.ResponseListener;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Loads boards from the server into the view's BookAdapter: type 0 is the boutique list of all
  * boards a page at a time, another type the board with that id.
@@ -28,6 +31,8 @@ public class BoardPresenter {
     private final int type;
     private Callback callback;
     private final Object tag = new Object();
+    /** The page of its books that a board's next "change" asks for; the shown ones are page 1. */
+    private final Map<String, Integer> exchangePages = new HashMap<>();
 
     public BoardPresenter(int type, Callback callback) {
         this.type = type;
@@ -35,6 +40,7 @@ public class BoardPresenter {
     }
 
     public void loadData() {
+        exchangePages.clear();
         request(type == 0 ? null : String.valueOf(type), "1", false);
     }
 
@@ -56,16 +62,18 @@ public class BoardPresenter {
         GlobalApp.getInstance().startActivity(intent);
     }
 
-    /** Loads the board again and puts its books in place of the ones shown. */
+    /** Puts the board's next page of books in place of the ones shown, after the last its first. */
     public void openExchangeBook(final String id) {
+        Integer page = exchangePages.get(id);
         enqueue(new ApiTask<BoardList>(BoardList.class, new ResponseListener<BoardList>() {
             @Override
             public void onResponse(BoardList response, RequestDataException exception) {
                 if (callback != null && response != null && response.getData() != null && !response.getData().isEmpty()) {
+                    exchangePages.put(id, response.isHasMore() ? response.getPage() + 1 : 1);
                     callback.getAdapter().replaceBooks(response.getData().get(0));
                 }
             }
-        }, RequestManager.request(ApiEndpoint.getBoards(), Request.Method.GET, "id", id)));
+        }, RequestManager.request(ApiEndpoint.getBoards(), Request.Method.GET, "id", id, "page", String.valueOf(page == null ? 2 : page))));
     }
 
     private void request(String id, String page, final boolean more) {

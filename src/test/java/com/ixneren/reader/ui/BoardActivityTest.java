@@ -41,32 +41,36 @@ public class BoardActivityTest {
             BoardActivity board = Robolectric.buildActivity(BoardActivity.class, intent).setup().get();
             RecyclerView list = (RecyclerView) board.findViewById(R.id.board_list_view);
             BookAdapter adapter = (BookAdapter) list.getAdapter();
-            await(adapter, 5);
-            // The head's ad, title, tags, one book, "change", footer.
+            await(adapter, 8);
+            // The head's ad, title, tags, three books, "change", footer.
             assertEquals("GG-69", adapter.getItem(0).getId());
             assertEquals(BoardType.TAGS, adapter.getItem(2).getBoardType());
             assertEquals("星河剑主", adapter.getItem(3).getName());
 
             adapter.showLoadMore();
             new BoardPresenter(1, callback(adapter)).loadMore(adapter.getItem(adapter.getItemCount() - 1));
-            await(adapter, 7);
-            assertEquals("春风不晚", adapter.getItem(4).getName());
-            assertEquals(BoardType.EXCHANGE_BOOK, adapter.getItem(5).getBoardType());
+            await(adapter, 10);
+            assertEquals("长安月下", adapter.getItem(6).getName());
+            assertEquals(BoardType.EXCHANGE_BOOK, adapter.getItem(9).getBoardType());
 
             SwipeRefreshLayout refresh = (SwipeRefreshLayout) board.findViewById(R.id.board_refresh_layout);
             refresh.setRefreshing(true);
             java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
             ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-            for (int i = 0; i < 50 && adapter.getItemCount() != 6; i++) {
+            for (int i = 0; i < 50 && adapter.getItemCount() != 8; i++) {
                 idle();
             }
-            assertEquals(6, adapter.getItemCount());
+            assertEquals(8, adapter.getItemCount());
             assertFalse(refresh.isRefreshing());
 
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            // "Change" shows the board's next three books in place of the shown ones, after the last the first.
+            layout(list).findViewByPosition(6).performClick();
+            awaitFirstBook(adapter, "长安月下");
+            layout(list).findViewByPosition(6).performClick();
+            awaitFirstBook(adapter, "星河剑主");
+
+            layout(list);
             ViewGroup tags = (ViewGroup) list.getLayoutManager().findViewByPosition(2);
             for (int i = 0; i < 20 && tags.getChildCount() == 0; i++) {
                 idle();
@@ -92,6 +96,20 @@ public class BoardActivityTest {
             public void onLoadFinished(boolean more) {
             }
         };
+    }
+
+    private static RecyclerView.LayoutManager layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getLayoutManager();
+    }
+
+    private static void awaitFirstBook(BookAdapter adapter, String name) throws InterruptedException {
+        for (int i = 0; i < 50 && !name.equals(adapter.getItem(3).getName()); i++) {
+            idle();
+        }
+        assertEquals(name, adapter.getItem(3).getName());
     }
 
     private static void await(BookAdapter adapter, int count) throws InterruptedException {
