@@ -56,6 +56,8 @@ public class ContentServer {
     private static final int PAGE_SIZE = 10;
     /** A board's books come a batch of this many at a time: the first on the board list, with its id the page asked for. */
     private static final int SHORT_PAGE_SIZE = 3;
+    /** The search's hot words come a page of this many at a time. */
+    private static final int HOT_WORDS_SIZE = 5;
 
     /** One request: its path's first name, its query and form parameters, headers and body. */
     static class Req {
@@ -580,8 +582,12 @@ public class ContentServer {
                 || list(category(b).getAsJsonArray("third")).stream().anyMatch(t -> t.get("id").equals(b.get("third")) && s(t, "name").equals(kw)))
                 .sorted(Comparator.comparing(b -> -Double.parseDouble(s(b, "popularity")))).collect(Collectors.toList());
         List<JsonObject> pageHits = hits.stream().skip((long) (page - 1) * PAGE_SIZE).limit(PAGE_SIZE).collect(Collectors.toList());
+        // The hot words of the page, from the first again after the last.
+        List<JsonElement> words = data.getAsJsonArray("hotWords").asList();
+        int from = (page - 1) * HOT_WORDS_SIZE % words.size();
         return map("code", 0, "keyword", kw, "total", hits.size(), "page", page,
-                "pages", (hits.size() + PAGE_SIZE - 1) / PAGE_SIZE, "data", vos(r, pageHits), "hotWords", data.get("hotWords"));
+                "pages", (hits.size() + PAGE_SIZE - 1) / PAGE_SIZE, "data", vos(r, pageHits),
+                "hotWords", words.subList(from, Math.min(words.size(), from + HOT_WORDS_SIZE)));
     }
 
     // ---- user, tasks, points, downloads ----

@@ -39,6 +39,8 @@ public class HotWordManager {
     private static final int MAX_HISTORY = 10;
 
     private final List<String> hotWords = new ArrayList<>();
+    /** The page of hot words shown; each change asks for the next. */
+    private int hotWordPage = 1;
 
     private final List<SearchDataListener> listeners = new ArrayList<>();
     private final List<SearchBookItem> recommendData = new ArrayList<>();
@@ -121,6 +123,7 @@ public class HotWordManager {
      * The hot words and the most read books.
      */
     public void loadRecommend() {
+        hotWordPage = 1;
         request("", 1, new ResultHandler() {
             @Override
             public void onResult(JSONObject result) throws JSONException {
@@ -152,10 +155,10 @@ public class HotWordManager {
     }
 
     /**
-     * Reloads the hot words; with none the listeners show the history alone.
+     * Loads the next page of hot words; with none the listeners show the history alone.
      */
     public void refreshHotWords() {
-        request("", 1, new ResultHandler() {
+        request("", ++hotWordPage, new ResultHandler() {
             @Override
             public void onResult(JSONObject result) throws JSONException {
                 List<SearchKeyword> keywords = result == null ? null : readHotWords(result);

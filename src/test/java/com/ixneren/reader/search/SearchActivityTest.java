@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvozo.ffmob.ServerConfig;
@@ -86,6 +87,31 @@ public class SearchActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** "换一换" over the hot words shows the next ones, after the last the first again. */
+    @Test
+    public void changeShowsTheNextHotWords() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        try {
+            UrlManager.init("http://127.0.0.1:" + server.port());
+            RecyclerView list = list(open(null));
+            for (String first : new String[]{"星河剑主", "青山客", "星河剑主"}) {
+                for (int i = 0; i < 50 && !first.equals(firstHotWord(list)); i++) {
+                    idle(list);
+                }
+                assertEquals(first, firstHotWord(list));
+                row(list, R.id.item_search_title_action_view).findViewById(R.id.item_search_title_action_view).performClick();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static String firstHotWord(RecyclerView list) {
+        View words = row(list, R.id.item_search_hot_words_view);
+        ViewGroup firstRow = words == null ? null : (ViewGroup) ((ViewGroup) words.findViewById(R.id.item_search_hot_words_view)).getChildAt(0);
+        return firstRow == null ? null : ((TextView) firstRow.getChildAt(0)).getText().toString();
     }
 
     /** A search without hits recommends the hot books; a tap opens the book's detail. */
