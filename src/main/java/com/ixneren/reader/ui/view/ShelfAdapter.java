@@ -199,6 +199,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<ShelfAdapter.ShelfViewHol
         holder.dotImage.setVisibility(View.GONE);
         holder.groupNumberLayout.setVisibility(View.GONE);
         holder.groupCheckbox.setVisibility(View.GONE);
+        holder.adLogoImage.setVisibility(View.GONE);
 
         if (book != null) {
             holder.coverImage.setTag(null);

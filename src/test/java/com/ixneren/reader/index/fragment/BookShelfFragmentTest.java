@@ -38,7 +38,8 @@ public class BookShelfFragmentTest {
 
     /**
      * The shelf's feed ad (GG-81, the Toutiao feed network in the server's data) shows in the grid
-     * after the add tile; its exposure reaches the server, and a click on it is counted.
+     * after the add tile; its exposure reaches the server, and a click on it is counted. Its cell,
+     * bound again to another kind, shows no ad picture.
      */
     @Test
     public void feedAdShowsInTheGridAndItsExposureAndClickAreReported() throws Exception {
@@ -68,6 +69,10 @@ public class BookShelfFragmentTest {
             assertEquals(1, clicks(1));
             Intent opened = shadowOf(frame).getNextStartedActivity();
             assertEquals(8101, opened.getIntExtra("ad_adid", 0));
+
+            assertEquals(View.VISIBLE, cell.findViewById(R.id.adimage_logo).getVisibility());
+            ((RecyclerView.Adapter) grid.getAdapter()).onBindViewHolder(grid.getChildViewHolder(cell), 0);
+            assertEquals(View.GONE, cell.findViewById(R.id.adimage_logo).getVisibility());
         } finally {
             server.stop();
         }
