@@ -975,7 +975,7 @@ public class ContentServer {
                 break;
             case "dailySign":
                 // Opening the sign-in page signs the user in: the day's sign-in task is done.
-                list(data.getAsJsonArray("tasks")).stream().filter(t -> s(t, "taskUrl").endsWith("/dailySign")).forEach(t -> award(uid, t));
+                list(data.getAsJsonArray("tasks")).stream().filter(t -> s(t, "taskUrl").endsWith("/sign")).forEach(t -> award(uid, t));
             default:
                 JsonObject u = user(uid);
                 body.append("<p>").append(esc(s(u, "nickName"))).append("（ID ").append(uid).append("）积分：")

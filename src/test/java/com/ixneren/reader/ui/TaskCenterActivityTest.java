@@ -1,10 +1,12 @@
 package com.ixneren.reader.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixneren.dbservice.entity.AccountData;
@@ -22,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import contentserver.ContentServer;
 
 /**
- * The task centre lists the user's tasks and points; the task's reward video (the server's GG-82 ad,
- * a Sigmob video) played to the end claims the task's points.
+ * The task centre lists the user's tasks and points; 每日签到 opens the sign-in page; the task's
+ * reward video (the server's GG-82 ad, a Sigmob video) played to the end claims the task's points.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskCenterActivityTest {
@@ -46,6 +48,12 @@ public class TaskCenterActivityTest {
 
             list.measure(0, 0);
             list.layout(0, 0, 1080, 5000);
+            View sign = list.getChildAt(3);
+            assertEquals("每日签到", ((TextView) sign.findViewById(R.id.earn_dl_view_title)).getText().toString());
+            sign.findViewById(R.id.earn_dl_view_btn).performClick();
+            String page = shadowOf(activity).getNextStartedActivity().getStringExtra("url");
+            assertTrue(page, page.startsWith(UrlManager.getMainUrl() + UrlManager.getDailySignUrl()));
+
             list.getChildAt(5).findViewById(R.id.earn_dl_view_btn).performClick();
             waitFor(list, points, "205");
             assertEquals("205", points.getText().toString());
