@@ -28,6 +28,7 @@ import com.ixneren.dbservice.entity.AccountData;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Scanner;
 
@@ -103,6 +104,20 @@ public class PushTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A link opened while the app is in the background lands, after the splash and the main frame, as in the foreground. */
+    @Test
+    public void backgroundLinkLandsAfterTheSplash() {
+        UrlManager.init("http://127.0.0.1:1");
+        FlashActivity splash = Robolectric.buildActivity(FlashActivity.class,
+                land("cread://" + app.getPackageName() + "/bookdetail?bookid=10002", true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent landing = shadowOf(splash).getNextStartedActivity();
+        assertEquals(FrameActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        Intent book = shadowOf(Robolectric.buildActivity(PushLandingActivity.class, landing).create().get()).getNextStartedActivity();
+        assertEquals(FrameActivity.class.getName(), book.getComponent().getClassName());
+        assertEquals("10002", book.getStringExtra("bookId"));
     }
 
     @Test

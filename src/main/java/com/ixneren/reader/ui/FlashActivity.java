@@ -9,13 +9,15 @@ import android.widget.ImageView;
 
 import com.ixneren.ads.utils.AdUtils;
 import com.ixneren.ads.view.AdvtisementSpreadView;
+import com.ixneren.push.PushHelper;
+import com.ixneren.push.PushLandingActivity;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.mianfei.book.R;
 
 /**
  * The launcher: the splash with the splash ad position, then the main frame. The main frame
- * gets this screen's extras ("flag", "other_activity", ...) and, for a link this screen was opened
- * with, the link as "url".
+ * gets this screen's extras ("flag", "other_activity", ...); a push link this screen was opened
+ * with then lands as it does while the app is in the foreground.
  */
 public class FlashActivity extends AnalyticsSupportedActivity implements AdUtils.AdCountdownListener {
 
@@ -76,10 +78,11 @@ public class FlashActivity extends AnalyticsSupportedActivity implements AdUtils
         if (getIntent().getExtras() != null) {
             intent.putExtras(getIntent().getExtras());
         }
-        if (getIntent().getData() != null) {
-            intent.putExtra("url", getIntent().getData().toString());
-        }
         startActivity(intent);
+        if (getIntent().getData() != null) {
+            startActivity(PushLandingActivity.createIntent(this, PushHelper.PushProvider.JPush,
+                    PushHelper.PushType.Notification, null, getIntent().getDataString(), false));
+        }
         finish();
     }
 
