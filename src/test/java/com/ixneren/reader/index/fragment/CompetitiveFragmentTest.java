@@ -125,8 +125,9 @@ public class CompetitiveFragmentTest {
         return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(R.id.board_item_name)).getText().toString();
     }
 
+    /** Idles at least once, so that a caller waiting on the ads lets them arrive. */
     private static void await(RecyclerView list, int count) throws InterruptedException {
-        for (int i = 0; i < 50 && list.getAdapter().getItemCount() < count; i++) {
+        for (int i = 0; i < 50 && (i == 0 || list.getAdapter().getItemCount() < count); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
