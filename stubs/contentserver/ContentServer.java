@@ -54,8 +54,10 @@ public class ContentServer {
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final int PAGE_SIZE = 10;
-    /** A store category's books and a board's own books come a page of this many at a time. */
-    private static final int SHORT_PAGE_SIZE = 1;
+    /** A board's books come a batch of this many at a time: the first on the board list, with its id the page asked for. */
+    private static final int SHORT_PAGE_SIZE = 3;
+    /** The search's hot words come a page of this many at a time. */
+    private static final int HOT_WORDS_SIZE = 5;
 
     /** One request: its path's first name, its query and form parameters, headers and body. */
     static class Req {
@@ -527,17 +529,17 @@ public class ContentServer {
                 .sorted(sort == 2 ? Comparator.comparing(b -> -millis(b))
                         : Comparator.comparing(b -> -Double.parseDouble(s(b, "popularity"))))
                 .collect(Collectors.toList());
-        List<Object> items = bs.stream().skip((long) (page - 1) * SHORT_PAGE_SIZE).limit(SHORT_PAGE_SIZE)
+        List<Object> items = bs.stream().skip((long) (page - 1) * PAGE_SIZE).limit(PAGE_SIZE)
                 .map(b -> storeItem(r, b)).collect(Collectors.toList());
         JsonArray thirds = new JsonArray();
         for (JsonObject c : list(data.getAsJsonArray("categories"))) {
             if (c.get("id").getAsInt() == cat) thirds = c.getAsJsonArray("third");
         }
-        return map("code", 0, "page", page, "totalPage", (bs.size() + SHORT_PAGE_SIZE - 1) / SHORT_PAGE_SIZE, "dataList", items,
+        return map("code", 0, "page", page, "totalPage", (bs.size() + PAGE_SIZE - 1) / PAGE_SIZE, "dataList", items,
                 "cateListTwo", map("sortType", sort, "thirdCateId", third, "bookStatus", status, "thirdCateList", thirds));
     }
 
-    /** The boutique boards, a page at a time; with id, that board with a page of its books. */
+    /** The boutique boards, a page at a time, each with its first batch of books; with id, that board with a page of its books. */
     private Object boards(Req r) {
         String id = r.p("id");
         int page = r.page("page"), size = id == null ? PAGE_SIZE : SHORT_PAGE_SIZE;
@@ -550,6 +552,8 @@ public class ContentServer {
             if (id != null) {
                 total = bs.size();
                 bs = bs.subList(Math.min(total, (page - 1) * size), Math.min(total, page * size));
+            } else {
+                bs = bs.subList(0, Math.min(bs.size(), SHORT_PAGE_SIZE));
             }
             out.add(map("id", bd.get("id"), "name", s(bd, "name"), "books", vos(r, bs), "tags", bd.get("tags")));
         }
@@ -583,8 +587,12 @@ public class ContentServer {
                 || list(category(b).getAsJsonArray("third")).stream().anyMatch(t -> t.get("id").equals(b.get("third")) && s(t, "name").equals(kw)))
                 .sorted(Comparator.comparing(b -> -Double.parseDouble(s(b, "popularity")))).collect(Collectors.toList());
         List<JsonObject> pageHits = hits.stream().skip((long) (page - 1) * PAGE_SIZE).limit(PAGE_SIZE).collect(Collectors.toList());
+        // The hot words of the page, from the first again after the last.
+        List<JsonElement> words = data.getAsJsonArray("hotWords").asList();
+        int from = (page - 1) * HOT_WORDS_SIZE % words.size();
         return map("code", 0, "keyword", kw, "total", hits.size(), "page", page,
-                "pages", (hits.size() + PAGE_SIZE - 1) / PAGE_SIZE, "data", vos(r, pageHits), "hotWords", data.get("hotWords"));
+                "pages", (hits.size() + PAGE_SIZE - 1) / PAGE_SIZE, "data", vos(r, pageHits),
+                "hotWords", words.subList(from, Math.min(words.size(), from + HOT_WORDS_SIZE)));
     }
 
     // ---- user, tasks, points, downloads ----
@@ -976,7 +984,7 @@ public class ContentServer {
                 break;
             case "dailySign":
                 // Opening the sign-in page signs the user in: the day's sign-in task is done.
-                list(data.getAsJsonArray("tasks")).stream().filter(t -> s(t, "taskUrl").endsWith("/dailySign")).forEach(t -> award(uid, t));
+                list(data.getAsJsonArray("tasks")).stream().filter(t -> s(t, "taskUrl").endsWith("/sign")).forEach(t -> award(uid, t));
             default:
                 JsonObject u = user(uid);
                 body.append("<p>").append(esc(s(u, "nickName"))).append("（ID ").append(uid).append("）积分：")
