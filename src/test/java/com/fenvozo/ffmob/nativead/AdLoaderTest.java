@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fenvozo.ffmob.ServerConfig;
 import com.fenvozo.ffmob.model.AdInfo;
 import com.ixneren.ads.view.FeedsBannerView;
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.readerapi.network.UrlManager;
 import com.mianfei.book.R;
 
@@ -51,8 +52,9 @@ public class AdLoaderTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        ImageLoads.await();
     }
 
     /**

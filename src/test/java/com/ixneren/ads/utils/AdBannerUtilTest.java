@@ -16,6 +16,7 @@ import com.baidu.mobads.AdView;
 import com.ixneren.ads.listener.AdLoadListener;
 import com.ixneren.ads.view.AdvtisementBannerView;
 import com.ixneren.ads.view.FeedsBannerView;
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.index.fragment.CompetitiveFragment;
 import com.ixneren.reader.index.fragment.CompetitiveFragmentTest;
 import com.ixneren.readerapi.network.UrlManager;
@@ -137,6 +138,7 @@ public class AdBannerUtilTest {
             assertEquals(View.GONE, banner.findViewById(R.id.adv_plaque_layout).getVisibility());
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 
@@ -184,6 +186,7 @@ public class AdBannerUtilTest {
                 host.finish();
             }
             server.stop();
+            ImageLoads.await();
         }
     }
 

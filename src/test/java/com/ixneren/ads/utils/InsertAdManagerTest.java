@@ -12,6 +12,7 @@ import android.view.View;
 import com.fenvozo.ffmob.ServerConfig;
 import com.ixneren.ads.AdvertManager;
 import com.ixneren.ads.bean.AdvertData;
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.readerapi.network.UrlManager;
 import com.mianfei.book.R;
 
@@ -80,6 +81,7 @@ public class InsertAdManagerTest {
             assertEquals(networks.length, answer().getCyynum());
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 
@@ -107,6 +109,7 @@ public class InsertAdManagerTest {
         } finally {
             EventBus.getDefault().unregister(this);
             server.stop();
+            ImageLoads.await();
         }
     }
 }

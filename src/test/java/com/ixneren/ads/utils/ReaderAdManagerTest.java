@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.ui.ReadActivity;
 import com.ixneren.reader.ui.ReadActivityTest;
 import com.ixneren.readerapi.network.UrlManager;
@@ -41,8 +42,9 @@ public class ReaderAdManagerTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        ImageLoads.await();
     }
 
     @Test

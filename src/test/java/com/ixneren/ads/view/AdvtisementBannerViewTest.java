@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.readerapi.network.UrlManager;
 import com.mianfei.book.R;
 
@@ -61,6 +62,7 @@ public class AdvtisementBannerViewTest {
             assertTrue(exposures(shown + 1) > shown);
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 

@@ -18,6 +18,7 @@ import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.entity.AccountData;
 import com.ixneren.dbservice.entity.IBook;
 import com.ixneren.dbservice.entity.SOURCE_TYPE;
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.ui.ActivityNavigator;
 import com.ixneren.reader.ui.ReadActivity;
 import com.ixneren.reader.ui.util.GlobalApp;
@@ -49,8 +50,9 @@ public class AdvtisementRewardVideoAdViewTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        ImageLoads.await();
     }
 
     /** Opens book 10001 at its first chapter and turns into its second. */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ixneren.dbservice.entity.AccountData;
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.ui.BookDetailActivity;
 import com.ixneren.reader.ui.dialog.ReadVipPermissionDialog;
 import com.ixneren.reader.ui.util.GlobalApp;
@@ -84,6 +85,7 @@ public class BookDownloadHelperTest {
             assertNull(dialog(activity, BuyBookDialog.class));
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 
@@ -111,6 +113,7 @@ public class BookDownloadHelperTest {
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.fenvozo.ffmob.ServerConfig;
 import com.ixneren.ads.AdvertManager;
 import com.ixneren.ads.utils.AdInitializer;
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.readerapi.network.UrlManager;
 import com.mianfei.book.R;
 
@@ -202,13 +203,14 @@ public class SearchActivityTest {
         return opened.get(opened.size() - 1).get();
     }
 
-    /** A screen left behind pauses its banner, which then takes no later test's ad. */
+    /** A screen left behind pauses its banner, which then takes no later test's ad; its image loads end here. */
     @After
-    public void pauseScreens() {
+    public void pauseScreens() throws Exception {
         for (ActivityController<SearchActivity> controller : opened) {
             controller.pause();
         }
         opened.clear();
+        ImageLoads.await();
     }
 
     private static SearchActivity search(String keyword) {

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.index.BoardPresenter;
 import com.ixneren.reader.index.adapter.BookAdapter;
 import com.ixneren.reader.index.entity.BoardType;
@@ -84,6 +85,7 @@ public class BoardActivityTest {
             assertEquals("女生", store.getStringExtra("labelTitle"));
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 

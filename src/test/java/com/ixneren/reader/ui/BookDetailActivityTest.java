@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixneren.dbservice.entity.AccountData;
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.ShelfBookHelper;
 import com.ixneren.readerapi.comment.PostChapterCommentActivity;
@@ -109,6 +110,7 @@ public class BookDetailActivityTest {
             assertEquals("bookDetail", share.getStringExtra("share"));
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 
@@ -157,6 +159,7 @@ public class BookDetailActivityTest {
             assertTrue(texts(rows.getChildAt(1)), texts(rows.getChildAt(1)).matches("我;.*第一条书评.*"));
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 
@@ -171,6 +174,7 @@ public class BookDetailActivityTest {
             assertTrue(texts(list), texts(list).contains("换一换;广点通 广告"));
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 
@@ -187,6 +191,7 @@ public class BookDetailActivityTest {
             assertFalse(activity.findViewById(R.id.tv_add_shelf).isEnabled());
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixneren.dbservice.entity.AccountData;
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.ui.dialog.BindMobileNumber;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.readerapi.comment.CommentDialogFragment;
@@ -85,6 +86,7 @@ public class BookEndActivityTest {
             assertEquals("com.ixneren.reader.ui.BookDetailActivity", detail.getComponent().getClassName());
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 }

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.readerapi.content.ChapterDownloadManager;
 import com.ixneren.readerapi.network.UrlManager;
 
@@ -48,6 +49,7 @@ public class FlashActivityTest {
             assertTrue(frame.getSupportFragmentManager().findFragmentByTag("BOOKSHELF").isVisible());
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 }

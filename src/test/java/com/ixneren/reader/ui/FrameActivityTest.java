@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.search.HotWordManager;
 import com.ixneren.reader.ui.dialog.VersionUpdateDialog;
 import com.ixneren.reader.ui.util.GlobalApp;
@@ -66,6 +67,7 @@ public class FrameActivityTest {
             assertEquals("星河剑主", searchBar.getmEditTv().getHint().toString());
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 
@@ -93,6 +95,7 @@ public class FrameActivityTest {
             assertEquals("我的积分;积分明细;我的会员;", names.toString());
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 
@@ -123,16 +126,15 @@ public class FrameActivityTest {
             assertTrue(GlobalApp.getInstance().getCurrentUser().isBind());
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 
     @Test
     public void startsWithoutTheServer() throws Exception {
         FrameActivity frame = start("http://127.0.0.1:1");
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ImageLoads.await();
         assertTrue(frame.getSupportFragmentManager().findFragmentByTag("BOOKSHELF").isVisible());
     }
 

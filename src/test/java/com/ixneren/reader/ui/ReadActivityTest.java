@@ -22,6 +22,7 @@ import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.common.Constants;
 import com.ixneren.dbservice.entity.IBook;
 import com.ixneren.dbservice.entity.SOURCE_TYPE;
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.ui.util.ShelfBookHelper;
 import com.ixneren.reader.ui.view.readmenu.ReadMenuWidget;
 import com.ixneren.readerapi.entity.BookRecentlyInfo;
@@ -67,8 +68,9 @@ public class ReadActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        ImageLoads.await();
     }
 
     public static ShelfBook book(String id, String name, String first) {

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.readerapi.entity.BookRecentlyInfo;
 import com.ixneren.readerapi.network.UrlManager;
@@ -57,6 +58,7 @@ public class RecentlyReadActivityTest {
             assertEquals("星河剑主", ((TextView) list.getChildAt(1).findViewById(R.id.search_result_title_view)).getText().toString());
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 

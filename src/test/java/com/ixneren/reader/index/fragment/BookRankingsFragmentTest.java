@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.ui.FrameActivity;
 import com.ixneren.reader.ui.SecondContainerActivity;
 import com.ixneren.readerapi.content.ChapterDownloadManager;
@@ -71,6 +72,7 @@ public class BookRankingsFragmentTest {
             assertTrue(store.getComponent().getClassName().endsWith("SecondContainerActivity"));
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 

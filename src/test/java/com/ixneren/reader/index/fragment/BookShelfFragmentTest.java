@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixneren.ads.bean.AdvertData;
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.ui.FrameActivity;
 import com.ixneren.reader.ui.dialog.ShelfBottomDialog;
 import com.ixneren.reader.ui.util.AppPrefs;
@@ -80,6 +81,7 @@ public class BookShelfFragmentTest {
             assertEquals(View.GONE, cell.findViewById(R.id.adimage_logo).getVisibility());
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 
@@ -108,6 +110,7 @@ public class BookShelfFragmentTest {
             assertEquals("青山客新作《逆光而行》免费读", ((TextView) popup.getDialog().findViewById(R.id.shelf_ad_text)).getText().toString());
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 

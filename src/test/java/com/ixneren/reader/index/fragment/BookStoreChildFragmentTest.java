@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.index.BookStoreManager;
 import com.ixneren.reader.index.adapter.BookStoreAdapter;
 import com.ixneren.reader.index.entity.BookStoreListBean;
@@ -62,9 +63,10 @@ public class BookStoreChildFragmentTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         BookStoreManager.getInstance().removeListener(counter);
         server.stop();
+        ImageLoads.await();
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ixneren.ads.view.BoardAdView;
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.index.adapter.BookAdapter;
 import com.ixneren.reader.index.entity.BoardList;
 import com.ixneren.reader.index.entity.BoardType;
@@ -88,6 +89,7 @@ public class CompetitiveFragmentTest {
             assertEquals(2, report(0, "GG-57"));
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.aidl.ShelfBookGroup;
 import com.ixneren.dbservice.entity.IBook;
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.ui.util.BookSelectionUtil;
 import com.mianfei.book.R;
 
@@ -24,7 +25,7 @@ public class ShelfAdapterTest {
 
     /** After "select all", a group's cell counts its selected books and the selection keeps them. */
     @Test
-    public void groupCellKeepsItsSelectedBooks() {
+    public void groupCellKeepsItsSelectedBooks() throws Exception {
         ShelfBook book = new ShelfBook();
         book.setBookId("b1");
         book.setGroupId("g1");
@@ -41,5 +42,6 @@ public class ShelfAdapterTest {
 
         assertEquals("1", ((TextView) cell.itemView.findViewById(R.id.book_select_group_checkbox)).getText().toString());
         assertEquals(1, BookSelectionUtil.getSelectedCount());
+        ImageLoads.await();
     }
 }

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.ixneren.dbservice.entity.Chapter;
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.ui.ChapterContentActivity;
 import com.ixneren.reader.ui.ReadActivity;
 import com.ixneren.reader.ui.view.BookmarkListView;
@@ -57,8 +58,9 @@ public class CatalogAndBookmarksTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        ImageLoads.await();
         ReadMenuTest.forgetChapters();
     }
 

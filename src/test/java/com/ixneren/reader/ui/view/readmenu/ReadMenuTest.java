@@ -19,6 +19,7 @@ import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.common.Constants;
 import com.ixneren.dbservice.entity.IBook;
 import com.ixneren.dbservice.entity.SOURCE_TYPE;
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.ui.ActivityNavigator;
 import com.ixneren.reader.ui.ChapterContentActivity;
 import com.ixneren.reader.ui.ReadActivity;
@@ -63,8 +64,9 @@ public class ReadMenuTest {
 
     /** The text style and the chapter files outlive a test: the next one finds them as they were. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        ImageLoads.await();
         forgetChapters();
         ReadSettings.getInstance().applyTextStyle(textStyle[0], textStyle[1], textStyle[2], textStyle[3]);
         ReadSettings.setLineSpace(textStyle[4]);
