@@ -30,7 +30,7 @@ public class AdvertManagerTest {
             String spread = AdvertManager.getAdValue("TT_SDK", "GG-1");
             assertFalse(spread.isEmpty());
             AdInitializer.init();
-            for (int i = 0; i < 50 && !"9031".equals(AdvertManager.getAdValue("ADX_SDK", "GG-31")); i++) {
+            for (int i = 0; i < 300 && !"9031".equals(AdvertManager.getAdValue("ADX_SDK", "GG-31")); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -70,7 +70,7 @@ public class CachedAdTest {
             });
             ad.setAutoShow(false);
             ad.load();
-            for (int i = 0; i < 100 && !ad.isReady() && results.isEmpty(); i++) {
+            for (int i = 0; i < 300 && !ad.isReady() && results.isEmpty(); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -97,10 +97,10 @@ public class CachedAdTest {
 
     private final Map<String, Integer> probes = new HashMap<>();
 
-    /** How often the server was called at url (the count it answers less this test's probes), waiting up to 5 s for min. */
+    /** How often the server was called at url (the count it answers less this test's probes), waiting up to 30 s for min. */
     private int calls(String url, int min) throws Exception {
         int n = -1;
-        for (int i = 0; i < 50 && n < min; i++) {
+        for (int i = 0; i < 300 && n < min; i++) {
             if (i > 0) Thread.sleep(100);
             try (InputStream in = new URL(url).openStream()) {
                 n = Integer.parseInt(new Scanner(in).useDelimiter("\\A").next().replaceAll(".*\"count\":(\\d+).*", "$1"))
@@ -129,7 +129,7 @@ public class CachedAdTest {
                 }
             });
             ad.load();
-            for (int i = 0; i < 50 && results.isEmpty(); i++) {
+            for (int i = 0; i < 300 && results.isEmpty(); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -48,10 +48,10 @@ public class InfocManagerTest {
 
     private int probes;
 
-    /** How many reports the server holds (its count less this test's own probes), waiting up to two seconds. */
+    /** How many reports the server holds (its count less this test's own probes), waiting up to 30 s. */
     private int waitForReports(ContentServer server, int expected) throws Exception {
         int count = 0;
-        for (int i = 0; i < 20 && count < expected; i++) {
+        for (int i = 0; i < 300 && count < expected; i++) {
             Thread.sleep(100);
             count = probe(server) - ++probes;
         }

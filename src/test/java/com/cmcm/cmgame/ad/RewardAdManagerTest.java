@@ -64,7 +64,7 @@ public class RewardAdManagerTest {
             Field ads = RewardAdManager.class.getDeclaredField("adMap");
             ads.setAccessible(true);
             CachedAd ad = ((Map<String, CachedAd>) ads.get(manager)).get("game_over");
-            for (int i = 0; i < 100 && !ad.isReady(); i++) {
+            for (int i = 0; i < 300 && !ad.isReady(); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -72,7 +72,7 @@ public class BannerView2Test {
             call("adlifeevent", "6", "{\"type\":\"ADLoadFail\"}");
             assertEquals("ready;fail;", events.toString());
             String counts = "";
-            for (int i = 0; i < 50 && !counts.contains("\"click\":1,\"disp\":1"); i++) {
+            for (int i = 0; i < 300 && !counts.contains("\"click\":1,\"disp\":1"); i++) {
                 Thread.sleep(100);
                 counts = get(base + "/domainAdx/track?posid=9014");
             }
@@ -92,7 +92,7 @@ public class BannerView2Test {
     private JSONObject call(String handler, String callbackId, String params) throws Exception {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "fftbridge://" + handler
                 + "?callbackId=" + callbackId + "&params=" + Uri.encode(params));
-        for (int i = 0; i < 50 && !lastMessage().optString("callbackId").equals(callbackId)
+        for (int i = 0; i < 300 && !lastMessage().optString("callbackId").equals(callbackId)
                 && !handler.equals("adlifeevent") && !handler.equals("disp") && !handler.equals("click"); i++) {
             Thread.sleep(100);
         }

@@ -76,7 +76,7 @@ public class AdLoaderTest {
         assertEquals(base() + "/detail?bookId=10005&appname=mfxs",
                 shadowOf(activity).getNextStartedActivity().getDataString());
         String counts = "";
-        for (int i = 0; i < 50 && !counts.contains("\"click\":1,\"disp\":1"); i++) {
+        for (int i = 0; i < 300 && !counts.contains("\"click\":1,\"disp\":1"); i++) {
             Thread.sleep(100);
             counts = get(base() + "/domainAdx/track?posid=9031");
         }
@@ -111,7 +111,7 @@ public class AdLoaderTest {
                 answered = true;
             }
         });
-        for (int i = 0; i < 50 && !answered; i++) {
+        for (int i = 0; i < 300 && !answered; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

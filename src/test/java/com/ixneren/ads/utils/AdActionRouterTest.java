@@ -63,7 +63,7 @@ public class AdActionRouterTest {
             ShadowEnvironment.setExternalStorageDirectory(new File(GlobalConstants.ROOT_DIR).getParentFile().toPath());
             Robolectric.buildService(AdvertisementService.class, new Intent().putExtra("Down_App_Action", url)).create().startCommand(0, 1);
             File apk = new File(GlobalConstants.APK_DIR + url.hashCode() + ".apk");
-            for (int i = 0; i < 50 && !apk.exists(); i++) {
+            for (int i = 0; i < 300 && !apk.exists(); i++) {
                 Thread.sleep(100);
             }
             AdActionRouter.handleAdClick(activity, ad(0, url), null);

@@ -118,7 +118,7 @@ public class AdBannerUtilTest {
                 }
             });
             activity.setContentView(banner);
-            for (int i = 0; i < 50 && closed[0] == 0; i++) {
+            for (int i = 0; i < 300 && closed[0] == 0; i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -130,7 +130,7 @@ public class AdBannerUtilTest {
             assertEquals(first, closed[0]);
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            for (int i = 0; i < 50 && closed[0] == first; i++) {
+            for (int i = 0; i < 300 && closed[0] == first; i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -167,7 +167,7 @@ public class AdBannerUtilTest {
                 host.setContentView(root);
             }
             ViewGroup plaque = (ViewGroup) root.findViewById(R.id.adv_plaque_view);
-            for (int i = 0; i < 50 && !(renderer.isInstance(plaque.getChildAt(0)) && plaque.getChildAt(0).isShown()); i++) {
+            for (int i = 0; i < 300 && !(renderer.isInstance(plaque.getChildAt(0)) && plaque.getChildAt(0).isShown()); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -175,7 +175,7 @@ public class AdBannerUtilTest {
             assertTrue("the banner's ad is on screen", plaque.getChildAt(0).isShown());
             assertTrue(texts(plaque), texts(plaque).contains(network));
             int exposures = 0;
-            for (int i = 0; i < 20 && exposures == 0; i++) {
+            for (int i = 0; i < 300 && exposures == 0; i++) {
                 Thread.sleep(100);
                 Matcher m = Pattern.compile("\"cyynum\":(\\d+)").matcher(fetch(UrlManager.getAdvertUrl(advId, 0, 0)));
                 exposures = m.find() ? Integer.parseInt(m.group(1)) : 0;

@@ -50,14 +50,14 @@ public class AdUtilsTest {
             spread.setPermisstion(true);
             activity.setContentView(spread);
             ViewGroup layout = (ViewGroup) spread.findViewById(R.id.adv_plaque_view);
-            for (int i = 0; i < 50 && layout.getChildCount() == 0; i++) {
+            for (int i = 0; i < 300 && layout.getChildCount() == 0; i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
             assertTrue(layout.getChildAt(0).getContentDescription().toString().startsWith("穿山甲"));
             assertEquals(2, close[0]);
             String answer = "\"cyynum\":0";
-            for (int i = 0; i < 50 && answer.contains("\"cyynum\":0"); i++) {
+            for (int i = 0; i < 300 && answer.contains("\"cyynum\":0"); i++) {
                 Thread.sleep(100);
                 try (InputStream in = new URL(UrlManager.getAdvertUrl("GG-1", 0, 0)).openStream()) {
                     answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);

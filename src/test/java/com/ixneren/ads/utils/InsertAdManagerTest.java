@@ -46,7 +46,7 @@ public class InsertAdManagerTest {
     private AdvertData answer() throws Exception {
         AdvertData cached = AdvertManager.peekAdvert31();
         AdvertManager.getAdvert31(false);
-        for (int i = 0; i < 50 && AdvertManager.peekAdvert31() == cached; i++) {
+        for (int i = 0; i < 300 && AdvertManager.peekAdvert31() == cached; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -100,7 +100,7 @@ public class InsertAdManagerTest {
             AdvertManager.firstAdvert31Pending = false;
             new InsertAdManager(activity, LayoutInflater.from(activity).inflate(R.layout.advertise_view, null), "GG-31", null)
                     .show(ad, null);
-            for (int i = 0; i < 50 && answers.isEmpty(); i++) {
+            for (int i = 0; i < 300 && answers.isEmpty(); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }

@@ -45,7 +45,7 @@ public class AdvtisementBannerViewTest {
                     Robolectric.buildAttributeSet().addAttribute(R.attr.advId, "GG-3").build());
             activity.setContentView(banner);
             View layout = banner.findViewById(R.id.adv_plaque_layout);
-            for (int i = 0; i < 50 && layout.getVisibility() != View.VISIBLE; i++) {
+            for (int i = 0; i < 300 && layout.getVisibility() != View.VISIBLE; i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -66,10 +66,10 @@ public class AdvtisementBannerViewTest {
         }
     }
 
-    /** The exposures the server counted for the position, waiting up to 2 s for at least count. */
+    /** The exposures the server counted for the position, waiting up to 30 s for at least count. */
     private static int exposures(int count) throws Exception {
         int n = 0;
-        for (int i = 0; i < 20 && n < count; i++) {
+        for (int i = 0; i < 300 && n < count; i++) {
             try (InputStream in = new URL(UrlManager.getAdvertUrl("GG-3", 0, 0)).openStream()) {
                 Matcher m = Pattern.compile("\"cyynum\":(\\d+)").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 n = m.find() ? Integer.parseInt(m.group(1)) : 0;

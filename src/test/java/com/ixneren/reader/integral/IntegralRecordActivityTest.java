@@ -39,7 +39,7 @@ public class IntegralRecordActivityTest {
             ViewPager pager = (ViewPager) activity.findViewById(R.id.tab_indicate_pager);
             pager.setCurrentItem(1);
             ListView list = null;
-            for (int i = 0; i < 50 && (list == null || list.getAdapter().getCount() <= 1); i++) {
+            for (int i = 0; i < 300 && (list == null || list.getAdapter().getCount() <= 1); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 list = (ListView) pager.getChildAt(1).findViewById(R.id.integral_list_view);

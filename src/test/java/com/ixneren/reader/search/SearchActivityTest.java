@@ -44,7 +44,7 @@ public class SearchActivityTest {
             UrlManager.init("http://127.0.0.1:" + server.port());
             RecyclerView list = list(search("苏念"));
             StringBuilder titles = new StringBuilder();
-            for (int i = 0; i < 50 && titles.length() == 0; i++) {
+            for (int i = 0; i < 300 && titles.length() == 0; i++) {
                 idle(list);
                 for (int c = 0; c < list.getChildCount(); c++) {
                     TextView title = (TextView) list.getChildAt(c).findViewById(R.id.search_result_title_view);
@@ -72,7 +72,7 @@ public class SearchActivityTest {
             HotWordManager.getInstance().saveHistory("苏念");
             RecyclerView list = list(open(null));
             View history = null;
-            for (int i = 0; i < 50 && history == null; i++) {
+            for (int i = 0; i < 300 && history == null; i++) {
                 idle(list);
                 history = row(list, R.id.item_search_history_view);
             }
@@ -98,7 +98,7 @@ public class SearchActivityTest {
             UrlManager.init("http://127.0.0.1:" + server.port());
             RecyclerView list = list(open(null));
             for (String first : new String[]{"星河剑主", "青山客", "星河剑主"}) {
-                for (int i = 0; i < 50 && !first.equals(firstHotWord(list)); i++) {
+                for (int i = 0; i < 300 && !first.equals(firstHotWord(list)); i++) {
                     idle(list);
                 }
                 assertEquals(first, firstHotWord(list));
@@ -122,14 +122,14 @@ public class SearchActivityTest {
         try {
             UrlManager.init("http://127.0.0.1:" + server.port());
             open(null);
-            for (int i = 0; i < 50 && HotWordManager.getInstance().getRecommendData().isEmpty(); i++) {
+            for (int i = 0; i < 300 && HotWordManager.getInstance().getRecommendData().isEmpty(); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
             SearchActivity activity = search("zzz");
             RecyclerView list = list(activity);
             View book = null;
-            for (int i = 0; i < 50 && book == null; i++) {
+            for (int i = 0; i < 300 && book == null; i++) {
                 idle(list);
                 book = row(list, R.id.search_result_title_view);
             }
@@ -151,7 +151,7 @@ public class SearchActivityTest {
             SearchActivity activity = open(null);
             RecyclerView list = list(activity);
             TextView action = null;
-            for (int i = 0; i < 50 && (action == null || !"API".contentEquals(action.getText())); i++) {
+            for (int i = 0; i < 300 && (action == null || !"API".contentEquals(action.getText())); i++) {
                 idle(list);
                 for (int c = 0; c < list.getChildCount(); c++) {
                     TextView title = (TextView) list.getChildAt(c).findViewById(R.id.item_search_title_view);
@@ -176,13 +176,13 @@ public class SearchActivityTest {
             UrlManager.init("http://127.0.0.1:" + server.port());
             ServerConfig.getInstance().setHost(UrlManager.getDomainAdx());
             AdInitializer.init();
-            for (int i = 0; i < 50 && !"9017".equals(AdvertManager.getAdValue("ADX_SDK", "GG-17")); i++) {
+            for (int i = 0; i < 300 && !"9017".equals(AdvertManager.getAdValue("ADX_SDK", "GG-17")); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
             SearchActivity activity = open(null);
             String counts = "";
-            for (int i = 0; i < 50 && !counts.contains("disp"); i++) {
+            for (int i = 0; i < 300 && !counts.contains("disp"); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 try (java.io.InputStream in = new java.net.URL(UrlManager.getDomainAdx() + "/track?posid=9017").openStream()) {

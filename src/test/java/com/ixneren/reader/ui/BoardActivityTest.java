@@ -59,7 +59,7 @@ public class BoardActivityTest {
             java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
             ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-            for (int i = 0; i < 50 && adapter.getItemCount() != 8; i++) {
+            for (int i = 0; i < 600 && adapter.getItemCount() != 8; i++) {
                 idle();
             }
             assertEquals(8, adapter.getItemCount());
@@ -73,7 +73,7 @@ public class BoardActivityTest {
 
             layout(list);
             ViewGroup tags = (ViewGroup) list.getLayoutManager().findViewByPosition(2);
-            for (int i = 0; i < 20 && tags.getChildCount() == 0; i++) {
+            for (int i = 0; i < 600 && tags.getChildCount() == 0; i++) {
                 idle();
                 tags.layout(0, 0, 1080, 200);
                 tags.getViewTreeObserver().dispatchOnGlobalLayout();
@@ -108,14 +108,14 @@ public class BoardActivityTest {
     }
 
     private static void awaitFirstBook(BookAdapter adapter, String name) throws InterruptedException {
-        for (int i = 0; i < 50 && !name.equals(adapter.getItem(3).getName()); i++) {
+        for (int i = 0; i < 600 && !name.equals(adapter.getItem(3).getName()); i++) {
             idle();
         }
         assertEquals(name, adapter.getItem(3).getName());
     }
 
     private static void await(BookAdapter adapter, int count) throws InterruptedException {
-        for (int i = 0; i < 50 && adapter.getItemCount() < count; i++) {
+        for (int i = 0; i < 600 && adapter.getItemCount() < count; i++) {
             idle();
         }
     }

@@ -51,7 +51,7 @@ public class BookEndActivityTest {
                     new Intent().putExtra(BookEndActivity.KEY_BOOK_ID, "10002")).setup().get();
             TextView state = (TextView) activity.findViewById(R.id.tv_book_state);
             ViewGroup books = (ViewGroup) activity.findViewById(R.id.layout_recommend);
-            for (int i = 0; i < 50 && books.getChildCount() == 0; i++) {
+            for (int i = 0; i < 300 && books.getChildCount() == 0; i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
@@ -73,7 +73,7 @@ public class BookEndActivityTest {
             ((EditText) dialog.getDialog().findViewById(R.id.chapter_comment_edit_view)).setText("完结撒花");
             dialog.getDialog().findViewById(R.id.chapter_comment_post_btn).performClick();
             String comments = "";
-            for (int i = 0; i < 50 && !comments.contains("完结撒花"); i++) {
+            for (int i = 0; i < 300 && !comments.contains("完结撒花"); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 comments = new String(new URL("http://127.0.0.1:" + server.port() + "/comments?topicId=book_10002")

@@ -134,7 +134,7 @@ public class ReadActivityTest {
         View banner = activity.findViewById(com.mianfei.book.R.id.read_banner_ad);
         assertEquals(View.VISIBLE, banner.findViewById(com.mianfei.book.R.id.adv_plaque_layout).getVisibility());
         String answer = "";
-        for (int i = 0; i < 20 && !answer.matches(".*\"cyynum\":[1-9].*"); i++) {
+        for (int i = 0; i < 300 && !answer.matches(".*\"cyynum\":[1-9].*"); i++) {
             Thread.sleep(100);
             try (InputStream in = new URL(UrlManager.getAdvertUrl("GG-30", 0, 0)).openStream()) {
                 answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);

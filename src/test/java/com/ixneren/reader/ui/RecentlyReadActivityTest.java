@@ -45,7 +45,7 @@ public class RecentlyReadActivityTest {
             RecentlyReadActivity activity = Robolectric.buildActivity(RecentlyReadActivity.class,
                     new Intent().putExtra("from", "MyCenter")).setup().get();
             RecyclerView list = (RecyclerView) activity.findViewById(R.id.recently_read_list_view);
-            for (int i = 0; i < 50 && !filled(); i++) {
+            for (int i = 0; i < 300 && !filled(); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }

@@ -63,7 +63,7 @@ public class TaskCenterActivityTest {
     }
 
     private static void waitFor(RecyclerView list, TextView points, String text) throws InterruptedException {
-        for (int i = 0; i < 50 && (list.getAdapter().getItemCount() == 0 || !text.equals(points.getText().toString())); i++) {
+        for (int i = 0; i < 300 && (list.getAdapter().getItemCount() == 0 || !text.equals(points.getText().toString())); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

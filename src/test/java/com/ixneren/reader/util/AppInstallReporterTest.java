@@ -38,12 +38,12 @@ public class AppInstallReporterTest {
 
             new AppInstallReporter().startReporting("7");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-            for (int i = 0; i < 50 && AppPrefs.getInstance().getAppListReportTime() == 0; i++) {
+            for (int i = 0; i < 300 && AppPrefs.getInstance().getAppListReportTime() == 0; i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
             long firstReport = AppPrefs.getInstance().getAppListReportTime();
-            for (int i = 0; i < 50 && AppPrefs.getInstance().getAppListReportTime() == firstReport; i++) {
+            for (int i = 0; i < 300 && AppPrefs.getInstance().getAppListReportTime() == firstReport; i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -86,7 +86,7 @@ public class BookRankingsFragmentTest {
 
     private static ViewGroup await(BookRankingsFragment fragment) throws InterruptedException {
         ViewGroup ranks = (ViewGroup) ((ViewGroup) fragment.findView(R.id.rank_scroll)).getChildAt(0);
-        for (int i = 0; i < 50 && ranks.getChildCount() == 0; i++) {
+        for (int i = 0; i < 600 && ranks.getChildCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

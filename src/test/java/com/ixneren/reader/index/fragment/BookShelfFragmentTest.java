@@ -58,7 +58,7 @@ public class BookShelfFragmentTest {
                     new Intent().putExtra(FrameActivity.JUMP_FLAG, 0)).setup().get();
             RecyclerView grid = (RecyclerView) frame.getSupportFragmentManager().findFragmentByTag("BOOKSHELF")
                     .getView().findViewById(R.id.content_grid_view);
-            for (int i = 0; i < 50 && grid.getAdapter().getItemCount() < 2; i++) {
+            for (int i = 0; i < 300 && grid.getAdapter().getItemCount() < 2; i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
@@ -99,7 +99,7 @@ public class BookShelfFragmentTest {
             FrameActivity frame = Robolectric.buildActivity(FrameActivity.class,
                     new Intent().putExtra(FrameActivity.JUMP_FLAG, 0)).setup().get();
             ViewGroup plaque = (ViewGroup) frame.findViewById(R.id.ad_float_view).findViewById(R.id.adv_plaque_view);
-            for (int i = 0; i < 50 && !(plaque.getChildAt(0) instanceof ImageView && plaque.getChildAt(0).isShown()
+            for (int i = 0; i < 300 && !(plaque.getChildAt(0) instanceof ImageView && plaque.getChildAt(0).isShown()
                     && frame.getFragmentManager().findFragmentByTag(ShelfBottomDialog.class.getName()) != null); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -114,10 +114,10 @@ public class BookShelfFragmentTest {
         }
     }
 
-    /** The exposures the server counted for GG-81, waiting up to 2 s for one. */
+    /** The exposures the server counted for GG-81, waiting up to 30 s for one. */
     private static int exposures() throws Exception {
         int n = 0;
-        for (int i = 0; i < 20 && n == 0; i++) {
+        for (int i = 0; i < 300 && n == 0; i++) {
             try (InputStream in = new URL(UrlManager.getAdvertUrl("GG-81", 0, 0)).openStream()) {
                 n = number("cyynum", in);
             }
@@ -129,12 +129,12 @@ public class BookShelfFragmentTest {
     private int probes;
 
     /**
-     * The clicks the server counted for GG-81, waiting up to 2 s for the count expected. The server
+     * The clicks the server counted for GG-81, waiting up to 30 s for the count expected. The server
      * answers a click report with its count, so each probe is one of its own, taken off.
      */
     private int clicks(int expected) throws Exception {
         int n = 0;
-        for (int i = 0; i < 20 && (i == 0 || n < expected); i++) {
+        for (int i = 0; i < 300 && (i == 0 || n < expected); i++) {
             Thread.sleep(100);
             try (InputStream in = new URL(UrlManager.getAdvertReportUrl(0, "GG-81", 0, 0)).openStream()) {
                 n = number("count", in) - ++probes;

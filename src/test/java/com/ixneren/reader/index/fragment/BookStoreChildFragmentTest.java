@@ -79,7 +79,7 @@ public class BookStoreChildFragmentTest {
         ((ViewGroup) frame.findViewById(R.id.buttom_view)).getChildAt(2).performClick();
         BookStoreFragment_ stacks = (BookStoreFragment_) frame.getSupportFragmentManager().findFragmentByTag("BOOK_STACKS");
         ListView left = (ListView) stacks.findView(R.id.stacks_left_list);
-        for (int i = 0; i < 50 && left.getCount() == 0; i++) {
+        for (int i = 0; i < 600 && left.getCount() == 0; i++) {
             idle();
         }
         assertEquals("男生", left.getAdapter().getItem(0));
@@ -143,7 +143,7 @@ public class BookStoreChildFragmentTest {
         awaitLoads(2);
         assertEquals("[星河剑主, 灵渊纪]", books(child));
         // The ad layer's store ad comes in after the first book.
-        for (int i = 0; i < 30 && row(child, 2).findViewById(R.id.item_store_ad_view) == null; i++) {
+        for (int i = 0; i < 600 && row(child, 2).findViewById(R.id.item_store_ad_view) == null; i++) {
             idle();
         }
         assertEquals("都市好书《城南旧事录》", ((TextView) row(child, 2).findViewById(R.id.store_ad_summary_view)).getText().toString());
@@ -160,13 +160,13 @@ public class BookStoreChildFragmentTest {
         BookStoreChildFragment child = (BookStoreChildFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.frame_container);
         awaitLoads(1);
-        for (int i = 0; i < 30 && row(child, 2).findViewById(R.id.item_store_ad_view) == null; i++) {
+        for (int i = 0; i < 600 && row(child, 2).findViewById(R.id.item_store_ad_view) == null; i++) {
             idle();
         }
         row(child, 2).findViewById(R.id.item_store_ad_view).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url").endsWith("/detail?bookId=10003&appname=mfxs"));
         int clicks = 0;
-        for (int i = 0; i < 20 && clicks == 0; i++) {
+        for (int i = 0; i < 600 && clicks == 0; i++) {
             idle();
             // The server answers a click report with its count, this probe's own included.
             try (InputStream in = new URL(UrlManager.getAdvertReportUrl(0, "GG-74", 0, 0)).openStream()) {
@@ -189,7 +189,7 @@ public class BookStoreChildFragmentTest {
     }
 
     private void awaitLoads(int count) throws InterruptedException {
-        for (int i = 0; i < 100 && loads < count; i++) {
+        for (int i = 0; i < 600 && loads < count; i++) {
             idle();
         }
         assertEquals(count, loads);

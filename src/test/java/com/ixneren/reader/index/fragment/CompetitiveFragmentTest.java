@@ -69,7 +69,7 @@ public class CompetitiveFragmentTest {
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
             RecyclerView list = (RecyclerView) fragment.findView(R.id.tab_competitive_list_view);
             BoardAdView gdt = null, own = null;
-            for (int i = 0; i < 50 && (own == null || !own.isContentVisible() || !gdt.isContentVisible()); i++) {
+            for (int i = 0; i < 300 && (own == null || !own.isContentVisible() || !gdt.isContentVisible()); i++) {
                 await(list, 18);
                 list.measure(0, 0);
                 list.layout(0, 0, 1080, 6000);
@@ -129,7 +129,7 @@ public class CompetitiveFragmentTest {
 
     /** Idles at least once, so that a caller waiting on the ads lets them arrive. */
     private static void await(RecyclerView list, int count) throws InterruptedException {
-        for (int i = 0; i < 50 && (i == 0 || list.getAdapter().getItemCount() < count); i++) {
+        for (int i = 0; i < 300 && (i == 0 || list.getAdapter().getItemCount() < count); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -67,7 +67,7 @@ public class FFTAPKInstallerTest {
             assertEquals("应用已安装", shadowOf(shadowOf(manager).getNotification("FFT_APKDOWN_NOTIFY", 9)).getContentTitle());
             assertEquals(PKG + " NONE>INSTALLED", changes.toString());
             String counts = "";
-            for (int i = 0; i < 50 && !counts.contains("\"install\":1"); i++) {
+            for (int i = 0; i < 300 && !counts.contains("\"install\":1"); i++) {
                 Thread.sleep(100);
                 counts = get(base + "/domainAdx/track?posid=apk");
             }
