@@ -70,10 +70,11 @@ public class ReaderAdManagerTest {
             }
         }
         ReadActivity activity = ReadActivityTest.open(ReadActivityTest.book("10001", "星河剑主", "1000101"), "1000101");
-        ReadActivityTest.turn(activity);
         View adPage = activity.findViewById(R.id.read_ad_page);
-        assertEquals(View.VISIBLE, adPage.findViewById(R.id.adv_plaque_layout).getVisibility());
         ViewGroup plaque = adPage.findViewById(R.id.adv_plaque_view);
+        ReadActivityTest.turn(activity, () -> adPage.findViewById(R.id.adv_plaque_layout).getVisibility() == View.VISIBLE
+                && texts(plaque).contains(network));
+        assertEquals(View.VISIBLE, adPage.findViewById(R.id.adv_plaque_layout).getVisibility());
         assertTrue(texts(plaque), texts(plaque).contains(network));
         assertEquals(1, ReadActivityTest.exposures("GG-78"));
         return plaque.getChildAt(0);

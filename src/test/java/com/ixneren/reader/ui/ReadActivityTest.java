@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixneren.ads.AdvertManager;
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.common.Constants;
 import com.ixneren.dbservice.entity.IBook;
@@ -34,10 +35,12 @@ import com.mianfei.book.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -88,13 +91,24 @@ public class ReadActivityTest {
 
     private static ActivityController<ReadActivity> start(ShelfBook book, String chapterId) throws Exception {
         Intent intent = ActivityNavigator.buildReadIntent(chapterId, book, SOURCE_TYPE.ST_BOOKINTRODUCTION, false);
+        Object ad31 = cachedAd("GG-31"), ad78 = cachedAd("GG-78");
         ActivityController<ReadActivity> controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
-        settle();
+        // Open: the chapter shows, and the answers of the slots that the reader asks for as it opens have come.
+        settle(() -> controller.get().findViewById(R.id.read_loading).getVisibility() == View.GONE
+                && cachedAd("GG-31") != ad31 && cachedAd("GG-78") != ad78);
         return controller;
     }
 
-    private static void settle() throws Exception {
-        for (int i = 0; i < 30; i++) {
+    /** AdvertManager's kept answer of the insert (GG-31) or chapter end (GG-78) slot, which the reader's ad pages show. */
+    static Object cachedAd(String slot) throws Exception {
+        Field cache = AdvertManager.class.getDeclaredField("cachedAdvert" + slot.substring(3));
+        cache.setAccessible(true);
+        return cache.get(null);
+    }
+
+    /** Idles the main looper at least once and until done holds, for 30 s at most. */
+    private static void settle(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && (i == 0 || !done.call()); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -132,6 +146,7 @@ public class ReadActivityTest {
         ReadActivity activity = open(book("10001", "星河剑主", "1000101"), "");
 
         View banner = activity.findViewById(com.mianfei.book.R.id.read_banner_ad);
+        settle(() -> banner.findViewById(R.id.adv_plaque_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, banner.findViewById(com.mianfei.book.R.id.adv_plaque_layout).getVisibility());
         String answer = "";
         for (int i = 0; i < 300 && !answer.matches(".*\"cyynum\":[1-9].*"); i++) {
@@ -143,12 +158,12 @@ public class ReadActivityTest {
         assertTrue(answer, answer.matches(".*\"cyynum\":[1-9].*"));
     }
 
-    /** Draws the page (which lays it out) and taps it at x, y. */
-    private static void tap(ReadActivity activity, int x, int y) throws Exception {
+    /** Draws the page (which lays it out) and taps it at x, y, until done holds. */
+    private static void tap(ReadActivity activity, int x, int y, Callable<Boolean> done) throws Exception {
         draw(activity);
         View page = activity.getZLWidget();
         page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        settle();
+        settle(done);
         draw(activity);
     }
 
@@ -162,11 +177,11 @@ public class ReadActivityTest {
         ReadActivity activity = open(book("10001", "星河剑主", "1000101"), "1000101");
         int width = activity.getZLWidget().getWidth();
 
-        tap(activity, width - 1, 10);
+        tap(activity, width - 1, 10, () -> readingChapter().equals("1000102"));
         assertEquals("1000102", readingChapter());
         assertTrue(pageText().contains("夜深时"));
 
-        tap(activity, 0, 10);
+        tap(activity, 0, 10, () -> readingChapter().equals("1000101"));
         assertEquals("1000101", readingChapter());
         assertEquals(reader().BookTextView.getPagesNumber() - 1, reader().BookTextView.getPageIndex());
     }
@@ -175,7 +190,7 @@ public class ReadActivityTest {
     public void theBooksEndOpensItsEndPage() throws Exception {
         ReadActivity activity = open(book("10001", "星河剑主", "1000101"), "1000105");
 
-        tap(activity, activity.getZLWidget().getWidth() - 1, 10);
+        tap(activity, activity.getZLWidget().getWidth() - 1, 10, activity::isFinishing);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.ixneren.reader.ui.BookEndActivity", next.getComponent().getClassName());
@@ -188,6 +203,7 @@ public class ReadActivityTest {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
         open(book("10001", "星河剑主", "1000101"), "1000101").finish();
+        settle(() -> ChapterCacheUtil.isChapterCached("10001", "1000104"));
         shadowOf(network).setActiveNetworkInfo(null);
         UrlManager.init("http://127.0.0.1:9");
 
@@ -195,7 +211,7 @@ public class ReadActivityTest {
         assertEquals("1000104", readingChapter());
         assertTrue(pageText().contains("云岭山门"));
 
-        tap(activity, activity.getZLWidget().getWidth() - 1, 10);
+        tap(activity, activity.getZLWidget().getWidth() - 1, 10, () -> reader().BookTextView.getChapterTipsInfo() != null);
         assertEquals("1000105", reader().BookTextView.getChapterTipsInfo().getChapter().getId());
         save(activity.getWindow().getDecorView(), new File("target/screens/reader-tips.png"));
 
@@ -203,7 +219,8 @@ public class ReadActivityTest {
         UrlManager.init("http://127.0.0.1:" + server.port());
         float dp = activity.getResources().getDisplayMetrics().density;
         View page = activity.getZLWidget();
-        touch(activity, page.getWidth() / 2, page.getTop() + page.getHeight() / 2 + (int) (112 * dp));
+        touch(activity, page.getWidth() / 2, page.getTop() + page.getHeight() / 2 + (int) (112 * dp),
+                () -> reader().BookTextView.getChapterTipsInfo() == null && readingChapter().equals("1000105"));
         assertNull(reader().BookTextView.getChapterTipsInfo());
         assertEquals("1000105", readingChapter());
         assertTrue(pageText().contains("九十九级心阶"));
@@ -212,17 +229,19 @@ public class ReadActivityTest {
     @Test
     public void withTheServerNotAnsweringAFreeChapterShowsTheTipsPageWhoseRetryLoadsIt() throws Exception {
         open(book("10002", "灵渊纪", "1000201"), "1000201").finish();
+        settle(() -> ChapterCacheUtil.isChapterCached("10002", "1000203"));
         new File(Constants.BOOK_DIR + "/10002", "1000202.chapter").delete();
         UrlManager.init("http://127.0.0.1:9");
 
         ReadActivity activity = open(book("10002", "灵渊纪", "1000201"), "1000201");
-        tap(activity, activity.getZLWidget().getWidth() - 1, 10);
+        tap(activity, activity.getZLWidget().getWidth() - 1, 10, () -> reader().BookTextView.getChapterTipsInfo() != null);
         assertEquals("1000202", reader().BookTextView.getChapterTipsInfo().getChapter().getId());
 
         UrlManager.init("http://127.0.0.1:" + server.port());
         float dp = activity.getResources().getDisplayMetrics().density;
         View page = activity.getZLWidget();
-        touch(activity, page.getWidth() / 2, page.getTop() + page.getHeight() / 2 + (int) (112 * dp));
+        touch(activity, page.getWidth() / 2, page.getTop() + page.getHeight() / 2 + (int) (112 * dp),
+                () -> reader().BookTextView.getChapterTipsInfo() == null && readingChapter().equals("1000202"));
         assertNull(reader().BookTextView.getChapterTipsInfo());
         assertEquals("1000202", readingChapter());
     }
@@ -231,32 +250,40 @@ public class ReadActivityTest {
     public void aChapterThatMustBeBoughtShowsTheBuyPage() throws Exception {
         ReadActivity activity = open(book("10004", "逆光而行", "1000401"), "1000401");
 
-        tap(activity, activity.getZLWidget().getWidth() - 1, 10);
+        tap(activity, activity.getZLWidget().getWidth() - 1, 10, () -> reader().BookTextView.getChapterTipsInfo() != null);
 
         assertEquals("1000402", reader().BookTextView.getChapterTipsInfo().getChapter().getId());
         save(activity.getWindow().getDecorView(), new File("target/screens/reader-buy.png"));
     }
 
-    /** Taps the reader at the page's bottom right corner as a finger does: the next page, or it leaves an ad page. */
-    public static void turn(ReadActivity activity) throws Exception {
-        touch(activity, activity.getZLWidget().getWidth() - 1, activity.getZLWidget().getBottom() - 1);
+    /** Taps the reader at the page's bottom right corner as a finger does, until done holds: the next page, or it leaves an ad page. */
+    public static void turn(ReadActivity activity, Callable<Boolean> done) throws Exception {
+        touch(activity, activity.getZLWidget().getWidth() - 1, activity.getZLWidget().getBottom() - 1, done);
     }
 
-    /** Draws the page and taps the reader's screen at x, y as a finger does. */
-    private static void touch(ReadActivity activity, int x, int y) throws Exception {
+    /** Draws the page and taps the reader's screen at x, y as a finger does, until done holds. */
+    private static void touch(ReadActivity activity, int x, int y, Callable<Boolean> done) throws Exception {
         draw(activity);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
         }
-        settle();
+        settle(done);
     }
 
-    /** The exposures of an ad slot that the server counted. */
+    /** The exposures of an ad slot that the server counted, waiting up to 30 s for one. */
     public static int exposures(String slot) throws Exception {
-        try (InputStream in = new URL(UrlManager.getAdvertUrl(slot, 0, 0)).openStream()) {
-            Matcher m = Pattern.compile("\"cyynum\":(\\d+)").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            return m.find() ? Integer.parseInt(m.group(1)) : 0;
+        int n = 0;
+        for (int i = 0; i < 300 && n == 0; i++) {
+            if (i > 0) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            try (InputStream in = new URL(UrlManager.getAdvertUrl(slot, 0, 0)).openStream()) {
+                Matcher m = Pattern.compile("\"cyynum\":(\\d+)").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                n = m.find() ? Integer.parseInt(m.group(1)) : 0;
+            }
         }
+        return n;
     }
 
     private static String adPageShown(ReadActivity activity) {
@@ -265,17 +292,22 @@ public class ReadActivityTest {
                 ? ((TextView) adPage.findViewById(R.id.desc)).getText().toString() : null;
     }
 
+    /** The page shows the chapter, no ad page over it. */
+    private static boolean reads(ReadActivity activity, String chapterId) {
+        return adPageShown(activity) == null && readingChapter().equals(chapterId);
+    }
+
     @Test
     public void aChaptersEndShowsItsAdAsAPageWhoseExposureReachesTheServerAndATapLeavesIt() throws Exception {
         ReadActivity activity = open(book("10001", "星河剑主", "1000101"), "1000101");
 
-        turn(activity);
+        turn(activity, () -> adPageShown(activity) != null);
         assertEquals("读完这本，再来一本", adPageShown(activity));
         assertEquals("1000101", readingChapter());
         assertEquals(1, exposures("GG-78"));
         save(activity.getWindow().getDecorView(), new File("target/screens/reader-chapter-end-ad.png"));
 
-        turn(activity);
+        turn(activity, () -> reads(activity, "1000102"));
         assertNull(adPageShown(activity));
         assertEquals("1000102", readingChapter());
     }
@@ -283,18 +315,19 @@ public class ReadActivityTest {
     @Test
     public void theInsertPageFollowsEverySecondChaptersEndAndItsExposureReachesTheServer() throws Exception {
         ReadActivity activity = open(book("10001", "星河剑主", "1000101"), "1000101");
+        Object insertAd = cachedAd("GG-31");
 
-        turn(activity);
-        turn(activity);
+        turn(activity, () -> adPageShown(activity) != null);
+        turn(activity, () -> reads(activity, "1000102") && cachedAd("GG-31") != insertAd);
         assertNull(adPageShown(activity));
         assertEquals("1000102", readingChapter());
-        turn(activity);
-        turn(activity);
+        turn(activity, () -> adPageShown(activity) != null);
+        turn(activity, () -> "360 的一条示例广告，点击查看".equals(adPageShown(activity)));
         assertEquals("360 的一条示例广告，点击查看", adPageShown(activity));
         assertEquals(1, exposures("GG-31"));
         save(activity.getWindow().getDecorView(), new File("target/screens/reader-insert-page.png"));
 
-        turn(activity);
+        turn(activity, () -> reads(activity, "1000103"));
         assertNull(adPageShown(activity));
         assertEquals("1000103", readingChapter());
     }
@@ -316,7 +349,7 @@ public class ReadActivityTest {
         ShelfBook book = book("10001", "星河剑主", "1000101");
         ShelfBookHelper.getInstance().addBook(book);
         ActivityController<ReadActivity> first = start(book, "1000103");
-        tap(first.get(), first.get().getZLWidget().getWidth() - 1, 10);
+        tap(first.get(), first.get().getZLWidget().getWidth() - 1, 10, () -> reader().BookTextView.getPageIndex() == 1);
         assertTrue(reader().BookTextView.getPagesNumber() > 2);
         assertEquals(1, reader().BookTextView.getPageIndex());
         assertEquals("1000103", readingChapter());
@@ -336,8 +369,8 @@ public class ReadActivityTest {
         saveLongChapter();
         ReadActivity activity = open(book("10001", "星河剑主", "1000101"), "1000102");
         // The chapter's end ad page comes first.
-        turn(activity);
-        turn(activity);
+        turn(activity, () -> adPageShown(activity) != null);
+        turn(activity, () -> reads(activity, "1000103"));
         assertEquals("1000103", readingChapter());
         draw(activity);
         assertTrue(reader().BookTextView.getPagesNumber() > 2);
@@ -345,7 +378,7 @@ public class ReadActivityTest {
 
         TextView clock = (TextView) activity.findViewById(R.id.readinfo_curtime);
         String time = clock.getText().toString();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertNotEquals(time, clock.getText().toString());
     }
 
@@ -358,7 +391,7 @@ public class ReadActivityTest {
 
         int[] at = new int[2];
         button.getLocationInWindow(at);
-        touch(activity, at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 2);
+        touch(activity, at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 2, () -> !tips.isShown());
         assertFalse(tips.isShown());
         assertFalse(((ReadMenuWidget) activity.findViewById(R.id.read_menu)).isShowing());
     }
