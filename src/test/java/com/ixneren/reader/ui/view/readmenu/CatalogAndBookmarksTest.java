@@ -73,18 +73,17 @@ public class CatalogAndBookmarksTest {
         assertEquals(1, Math.round(((EasyProgress) menu.findViewById(R.id.seekbar)).getProgress()));
 
         menu.findViewById(R.id.btn_next_chapter).performClick();
-        settle();
+        settle(() -> readingChapter().equals("1000103"));
         assertEquals("1000103", readingChapter());
 
-        Thread.sleep(600);
         menu.findViewById(R.id.btn_pre_chapter).performClick();
-        settle();
+        settle(() -> readingChapter().equals("1000102"));
         assertEquals("1000102", readingChapter());
     }
 
     private static ChapterContentActivity openCatalog(ReadActivity activity) throws Exception {
         showMenu(activity).findViewById(R.id.read_menu_catalog).performClick();
-        return start(ChapterContentActivity.class, shadowOf(activity).getNextStartedActivity());
+        return start(ChapterContentActivity.class, shadowOf(activity).getNextStartedActivity(), catalog -> list(catalog, 0).getAdapter().getCount() > 0);
     }
 
     private static ListView list(ChapterContentActivity catalog, int page) {
@@ -126,7 +125,7 @@ public class CatalogAndBookmarksTest {
         // One reader in the task: the intent reaches the reader open under the catalog.
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, catalog.getPackageManager().getActivityInfo(jump.getComponent(), 0).launchMode);
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, jump);
-        settle();
+        settle(() -> readingChapter().equals("1000103"));
         assertEquals("1000103", readingChapter());
     }
 
@@ -140,7 +139,7 @@ public class CatalogAndBookmarksTest {
                 + Base64.getEncoder().encodeToString(text.toString().getBytes("UTF-8")) + "\",\"nextChapter\":{\"id\":\"1000102\",\"bookId\":\"10001\"}}");
         ReadActivity activity = open("1000101");
         // The second page starts in the middle of the chapter's one paragraph.
-        tap(activity, activity.getZLWidget().getWidth() - 1, activity.getZLWidget().getTop() + 10);
+        tap(activity, activity.getZLWidget().getWidth() - 1, activity.getZLWidget().getTop() + 10, () -> reader().BookTextView.getPageIndex() == 1);
         showMenu(activity).findViewById(R.id.read_menu_more).performClick();
         ListView more = (ListView) latestWindow().findViewById(R.id.rv_read_setting_more_listview);
         more.performItemClick(null, 0, 0);
@@ -148,16 +147,18 @@ public class CatalogAndBookmarksTest {
 
         // The chapter's last page and its end ad page come first.
         for (int i = 0; i < 10 && readingChapter().equals("1000101"); i++) {
-            tap(activity, activity.getZLWidget().getWidth() - 1, activity.getZLWidget().getTop() + 10);
+            int at = reader().BookTextView.getPageIndex();
+            tap(activity, activity.getZLWidget().getWidth() - 1, activity.getZLWidget().getTop() + 10, () -> !readingChapter().equals("1000101")
+                    || reader().BookTextView.getPageIndex() != at || activity.findViewById(R.id.read_ad_page).isShown());
         }
         assertEquals("1000102", readingChapter());
         ChapterContentActivity catalog = openCatalog(activity);
         ListView bookmarks = list(catalog, 1);
-        settle();
+        settle(() -> bookmarks.getAdapter().getCount() == 1);
         assertEquals(1, bookmarks.getAdapter().getCount());
 
         bookmarks.performItemClick(null, 0, 0);
-        ReadMenuTest.page(start(ReadActivity.class, shadowOf(catalog).getNextStartedActivity()));
+        ReadMenuTest.page(start(ReadActivity.class, shadowOf(catalog).getNextStartedActivity(), ReadMenuTest::shows));
         assertEquals("1000101", readingChapter());
         assertEquals(1, reader().BookTextView.getPageIndex());
         assertEquals(1, reader().BookTextView.getBookmarksInCurPage().size());

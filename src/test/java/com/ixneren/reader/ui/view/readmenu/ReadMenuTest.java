@@ -29,6 +29,8 @@ import com.mianfei.book.R;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import contentserver.ContentServer;
 
@@ -83,17 +85,24 @@ public class ReadMenuTest {
         book.setFirstChapter(bookId + "01");
         book.setBookType(IBook.BookType.Type_IxneRen.ordinal());
         Intent intent = ActivityNavigator.buildReadIntent(chapterId, book, SOURCE_TYPE.ST_BOOKINTRODUCTION, false);
-        return start(ReadActivity.class, intent);
+        return start(ReadActivity.class, intent, ReadMenuTest::shows);
     }
 
-    static <T extends android.app.Activity> T start(Class<T> type, Intent intent) throws Exception {
+    /** Starts the screen and settles until done holds for it. */
+    static <T extends android.app.Activity> T start(Class<T> type, Intent intent, Predicate<T> done) throws Exception {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
+        settle(() -> done.test(activity));
         return activity;
     }
 
-    static void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
+    /** The reader shows its chapter. */
+    static boolean shows(ReadActivity reader) {
+        return reader.findViewById(R.id.read_loading).getVisibility() == View.GONE;
+    }
+
+    /** Idles the main looper at least once and until done holds, for 30 s at most. */
+    static void settle(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && (i == 0 || !done.getAsBoolean()); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -124,18 +133,19 @@ public class ReadMenuTest {
         return bitmap;
     }
 
-    /** Lays the page out and taps the reader's screen at x, y. */
-    static void tap(ReadActivity activity, int x, int y) throws Exception {
+    /** Lays the page out and taps the reader's screen at x, y, until done holds. */
+    static void tap(ReadActivity activity, int x, int y, BooleanSupplier done) throws Exception {
         View page = activity.getZLWidget();
         page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        settle();
+        settle(done);
     }
 
     static ReadMenuWidget showMenu(ReadActivity activity) throws Exception {
-        tap(activity, activity.getZLWidget().getWidth() / 2, activity.getZLWidget().getHeight() / 2);
-        return (ReadMenuWidget) activity.findViewById(R.id.read_menu);
+        ReadMenuWidget menu = (ReadMenuWidget) activity.findViewById(R.id.read_menu);
+        tap(activity, activity.getZLWidget().getWidth() / 2, activity.getZLWidget().getHeight() / 2, menu::isShowing);
+        return menu;
     }
 
     @Test
