@@ -1,6 +1,7 @@
 package com.ixneren.ads.utils;
 
 import static com.ixneren.ads.view.AdvtisementRewardVideoAdViewTest.openAtSecondChapter;
+import static com.ixneren.ads.view.AdvtisementRewardVideoAdViewTest.settle;
 import static com.ixneren.ads.view.AdvtisementRewardVideoAdViewTest.turnPage;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ public class RewardVideoAdTest {
             if (ShadowToast.getLatestToast() == null) {
                 turnPage(reader);
             }
+            settle(() -> ShadowToast.getLatestToast() != null);
             assertEquals("看个广告，休息一下~", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         } finally {
             server.stop();

@@ -26,6 +26,7 @@ import com.ixneren.readerapi.network.UrlManager;
 import com.mianfei.book.R;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
 
@@ -64,7 +65,7 @@ public class AdvtisementRewardVideoAdViewTest {
         book.setBookType(IBook.BookType.Type_IxneRen.ordinal());
         Intent intent = ActivityNavigator.buildReadIntent("1000101", book, SOURCE_TYPE.ST_BOOKINTRODUCTION, false);
         ActivityController<ReadActivity> controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
-        settle();
+        settle(() -> controller.get().findViewById(R.id.read_loading).getVisibility() == View.GONE);
         turnPage(controller.get());
         return controller;
     }
@@ -78,12 +79,13 @@ public class AdvtisementRewardVideoAdViewTest {
             for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
                 activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, page.getWidth() - 1, page.getBottom() - 1, 0));
             }
-            settle();
+            settle(() -> !chapter.equals(activity.getBookChapterPair().second) || activity.findViewById(R.id.read_ad_page).isShown());
         }
     }
 
-    static void settle() throws Exception {
-        for (int i = 0; i < 30; i++) {
+    /** Idles the main looper at least once and until done holds, for 30 s at most. */
+    public static void settle(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && (i == 0 || !done.getAsBoolean()); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -98,7 +100,7 @@ public class AdvtisementRewardVideoAdViewTest {
         assertFalse(AdvertManager.isAdShielded("GG-31"));
 
         load.performClick();
-        settle();
+        settle(() -> ReadActivity.rewardVideoPlayEnd && entrance.getVisibility() == View.GONE);
         assertTrue(ReadActivity.rewardVideoPlayEnd);
         assertEquals(View.GONE, entrance.getVisibility());
         return reader;
