@@ -110,13 +110,20 @@ public class CompetitiveFragmentTest {
         assertEquals(BoardType.EXCHANGE_BOOK, adapter.getItem(5).getBoardType());
     }
 
-    /** The server's count of the position's reports of the type, this one included, once the app's have had 1 s to arrive. */
+    /**
+     * The server's count of the position's reports of the type, this one included, once one of the app's has arrived
+     * (waiting up to 30 s); each report asked for before this one is taken off.
+     */
     private static int report(int type, String advId) throws Exception {
-        Thread.sleep(1000);
-        try (InputStream in = new URL(UrlManager.getAdvertReportUrl(type, advId, 0, 0)).openStream()) {
-            Matcher m = Pattern.compile("\"count\":(\\d+)").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            return m.find() ? Integer.parseInt(m.group(1)) : 0;
+        int n = 0;
+        for (int probes = 0; probes < 300 && n < 2; probes++) {
+            if (probes > 0) Thread.sleep(100);
+            try (InputStream in = new URL(UrlManager.getAdvertReportUrl(type, advId, 0, 0)).openStream()) {
+                Matcher m = Pattern.compile("\"count\":(\\d+)").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                n = (m.find() ? Integer.parseInt(m.group(1)) : 0) - probes;
+            }
         }
+        return n;
     }
 
     private static java.util.List<BoardList.Board> boards(String json) {
