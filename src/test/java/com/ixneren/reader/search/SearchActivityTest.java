@@ -72,7 +72,7 @@ public class SearchActivityTest {
             HotWordManager.getInstance().saveHistory("苏念");
             RecyclerView list = list(open(null));
             View history = null;
-            for (int i = 0; i < 300 && history == null; i++) {
+            for (int i = 0; i < 300 && (history == null || row(list, R.id.item_search_recommend_iv) == null); i++) {
                 idle(list);
                 history = row(list, R.id.item_search_history_view);
             }

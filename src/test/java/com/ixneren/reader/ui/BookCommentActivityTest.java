@@ -16,6 +16,7 @@ import com.ixneren.dbservice.entity.comment.CommentBean;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.view.widget.TitleBarView;
 import com.ixneren.readerapi.comment.CommentManager;
+import com.ixneren.readerapi.comment.CommentThumbupManager;
 import com.ixneren.readerapi.comment.PostChapterCommentActivity;
 import com.ixneren.readerapi.network.UrlManager;
 import com.mianfei.book.R;
@@ -40,6 +41,7 @@ import contentserver.ContentServer;
 public class BookCommentActivityTest {
 
     private int written;
+    private int thumbedUp;
 
     @Test
     public void writtenCommentIsListedPagedAndThumbedUp() throws Exception {
@@ -93,10 +95,12 @@ public class BookCommentActivityTest {
             assertEquals(12, hot.getAdapter().getCount());
 
             View row = hot.getAdapter().getView(0, null, hot);
+            CommentThumbupManager.ThumbupListener thumbs = (success, operateFunction, message) -> thumbedUp++;
+            CommentThumbupManager.getInstance().addListener(thumbs);
             row.findViewById(R.id.rl_comment_Thumbup_view).performClick();
             assertEquals("1", ((TextView) row.findViewById(R.id.comment_Thumbup_view)).getText().toString());
-            Thread.sleep(500);
-            shadowOf(Looper.getMainLooper()).idle();
+            waitUntil(() -> thumbedUp == 1);
+            CommentThumbupManager.getInstance().removeListener(thumbs);
 
             // The newest-first page, loaded from the server now, has the thumb-up.
             ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.comment_sort_viewpage)).getChildAt(0);

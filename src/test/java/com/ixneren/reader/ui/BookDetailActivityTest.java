@@ -25,6 +25,7 @@ import com.ixneren.readerapi.network.UrlManager;
 import com.mianfei.book.R;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -79,12 +80,11 @@ public class BookDetailActivityTest {
             GlobalApp.getInstance().setUser(user);
             BookDetailActivity activity = open("10001");
             RecyclerView list = (RecyclerView) activity.findViewById(R.id.book_detail_list_view);
-            waitUntil(() -> list.getAdapter().getItemCount() > 12);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 20000);
-            String shown = texts(list);
-            for (String s : new String[]{"星河剑主;青山客;", "9.2;", "少年林羽", "2026-12-14 08:30更新", "连载至5章", "书评", "暂无书评",
-                    "作者其他作品;", "逆光而行;", "大家都在看;", "换一换;", "签到领积分，积分换好礼;", "青山客新作《逆光而行》;"}) {
+            String[] parts = {"星河剑主;青山客;", "9.2;", "少年林羽", "2026-12-14 08:30更新", "连载至5章", "书评", "暂无书评",
+                    "作者其他作品;", "逆光而行;", "大家都在看;", "换一换;", "签到领积分，积分换好礼;", "青山客新作《逆光而行》;"};
+            waitUntil(() -> Arrays.stream(parts).allMatch(laidOut(list)::contains));
+            String shown = laidOut(list);
+            for (String s : parts) {
                 assertTrue(s + " in " + shown, shown.contains(s));
             }
 
