@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
 import com.fenvozo.ffmob.ServerConfig;
 import com.ixneren.ads.AdvertManager;
 import com.ixneren.ads.bean.AdvertData;
@@ -16,6 +17,7 @@ import com.ixneren.reader.ImageLoads;
 import com.ixneren.readerapi.network.UrlManager;
 import com.mianfei.book.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InsertAdManagerTest {
     private final List<AdvertData> answers = new ArrayList<>();
+    private int exposures;
 
     public void onEventMainThread(AdvertData ad) {
         answers.add(ad);
@@ -67,12 +70,16 @@ public class InsertAdManagerTest {
             activity.setContentView(page);
             InsertAdManager manager = new InsertAdManager(activity, page, "GG-31", null);
             assertEquals("API", answer().getSdkId());
+            // An answer counts the exposures that the server had answered before it.
+            Field queue = AdvertManager.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            ((RequestQueue) queue.get(null)).addRequestFinishedListener(request -> exposures += request.getUrl().contains("advertReport?type=1&") ? 1 : 0);
             for (int i = 0; i < networks.length; i++) {
                 AdvertData ad = answer();
                 assertEquals(networks[i], ad.getSdkId());
                 assertEquals(networks[i], i, ad.getCyynum());
                 manager.show(ad, null);
-                for (int j = 0; j < 10; j++) {
+                for (int j = 0; j < 300 && (page.findViewById(R.id.adv_plaque_layout).getVisibility() != View.VISIBLE || exposures <= i); j++) {
                     Thread.sleep(100);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 }
