@@ -4,28 +4,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** The image loader's loads run on its threads and post their results to the main looper, which the next test reuses. */
+/** The image loaders' loads run on their threads and post their results to the main looper, which the next test reuses. */
 public class ImageLoads {
 
-    /** Waits until the loads started so far are done and what they posted has run. */
+    /** Waits until the loads started so far (the Universal Image Loader's and Glide's) are done and what they posted has run. */
     public static void await() throws Exception {
-        Object engine = field(ImageLoader.getInstance(), "engine");
-        for (int i = 0, quiet = 0; engine != null && quiet < 2 && i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        for (int i = 0, quiet = 0; quiet < 2 && i < 600; i++) {
             Thread.sleep(50);
-            quiet = idle(engine) && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            Object jobs = glide.get(null) == null ? null : field(field(glide.get(null), "engine"), "engineJobFactory");
+            quiet = idle(field(ImageLoader.getInstance(), "engine"), "taskDistributor", "taskExecutor", "taskExecutorForCachedImages")
+                    && idle(jobs, "diskCacheExecutor", "sourceExecutor", "sourceUnlimitedExecutor", "animationExecutor")
+                    && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
-    private static boolean idle(Object engine) throws Exception {
-        for (String name : new String[]{"taskDistributor", "taskExecutor", "taskExecutorForCachedImages"}) {
-            ThreadPoolExecutor pool = (ThreadPoolExecutor) field(engine, name);
-            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+    /** Whether the owner's pools (a Glide pool's being its delegate) neither run nor hold a task; true for no owner. */
+    private static boolean idle(Object owner, String... pools) throws Exception {
+        for (int i = 0; owner != null && i < pools.length; i++) {
+            Object pool = field(owner, pools[i]);
+            ThreadPoolExecutor executor = (ThreadPoolExecutor) (pool instanceof ThreadPoolExecutor ? pool : field(pool, "delegate"));
+            if (executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()) {
                 return false;
             }
         }
