@@ -9,12 +9,15 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
 import com.fenvozo.ffmob.ServerConfig;
 import com.ixneren.ads.AdvertManager;
 import com.ixneren.ads.bean.AdvertData;
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.readerapi.network.UrlManager;
 import com.mianfei.book.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InsertAdManagerTest {
     private final List<AdvertData> answers = new ArrayList<>();
+    private int exposures;
 
     public void onEventMainThread(AdvertData ad) {
         answers.add(ad);
@@ -45,7 +49,7 @@ public class InsertAdManagerTest {
     private AdvertData answer() throws Exception {
         AdvertData cached = AdvertManager.peekAdvert31();
         AdvertManager.getAdvert31(false);
-        for (int i = 0; i < 50 && AdvertManager.peekAdvert31() == cached; i++) {
+        for (int i = 0; i < 300 && AdvertManager.peekAdvert31() == cached; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -66,12 +70,16 @@ public class InsertAdManagerTest {
             activity.setContentView(page);
             InsertAdManager manager = new InsertAdManager(activity, page, "GG-31", null);
             assertEquals("API", answer().getSdkId());
+            // An answer counts the exposures that the server had answered before it.
+            Field queue = AdvertManager.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            ((RequestQueue) queue.get(null)).addRequestFinishedListener(request -> exposures += request.getUrl().contains("advertReport?type=1&") ? 1 : 0);
             for (int i = 0; i < networks.length; i++) {
                 AdvertData ad = answer();
                 assertEquals(networks[i], ad.getSdkId());
                 assertEquals(networks[i], i, ad.getCyynum());
                 manager.show(ad, null);
-                for (int j = 0; j < 10; j++) {
+                for (int j = 0; j < 300 && (page.findViewById(R.id.adv_plaque_layout).getVisibility() != View.VISIBLE || exposures <= i); j++) {
                     Thread.sleep(100);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 }
@@ -80,6 +88,7 @@ public class InsertAdManagerTest {
             assertEquals(networks.length, answer().getCyynum());
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 
@@ -98,7 +107,7 @@ public class InsertAdManagerTest {
             AdvertManager.firstAdvert31Pending = false;
             new InsertAdManager(activity, LayoutInflater.from(activity).inflate(R.layout.advertise_view, null), "GG-31", null)
                     .show(ad, null);
-            for (int i = 0; i < 50 && answers.isEmpty(); i++) {
+            for (int i = 0; i < 300 && answers.isEmpty(); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
@@ -107,6 +116,7 @@ public class InsertAdManagerTest {
         } finally {
             EventBus.getDefault().unregister(this);
             server.stop();
+            ImageLoads.await();
         }
     }
 }

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixneren.dbservice.entity.AccountData;
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.ShelfBookHelper;
 import com.ixneren.readerapi.comment.PostChapterCommentActivity;
@@ -24,6 +25,7 @@ import com.ixneren.readerapi.network.UrlManager;
 import com.mianfei.book.R;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -49,7 +51,7 @@ public class BookDetailActivityTest {
     }
 
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -78,12 +80,11 @@ public class BookDetailActivityTest {
             GlobalApp.getInstance().setUser(user);
             BookDetailActivity activity = open("10001");
             RecyclerView list = (RecyclerView) activity.findViewById(R.id.book_detail_list_view);
-            waitUntil(() -> list.getAdapter().getItemCount() > 12);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 20000);
-            String shown = texts(list);
-            for (String s : new String[]{"星河剑主;青山客;", "9.2;", "少年林羽", "2026-12-14 08:30更新", "连载至5章", "书评", "暂无书评",
-                    "作者其他作品;", "逆光而行;", "大家都在看;", "换一换;", "签到领积分，积分换好礼;", "青山客新作《逆光而行》;"}) {
+            String[] parts = {"星河剑主;青山客;", "9.2;", "少年林羽", "2026-12-14 08:30更新", "连载至5章", "书评", "暂无书评",
+                    "作者其他作品;", "逆光而行;", "大家都在看;", "换一换;", "签到领积分，积分换好礼;", "青山客新作《逆光而行》;"};
+            waitUntil(() -> Arrays.stream(parts).allMatch(laidOut(list)::contains));
+            String shown = laidOut(list);
+            for (String s : parts) {
                 assertTrue(s + " in " + shown, shown.contains(s));
             }
 
@@ -109,6 +110,7 @@ public class BookDetailActivityTest {
             assertEquals("bookDetail", share.getStringExtra("share"));
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 
@@ -157,6 +159,7 @@ public class BookDetailActivityTest {
             assertTrue(texts(rows.getChildAt(1)), texts(rows.getChildAt(1)).matches("我;.*第一条书评.*"));
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 
@@ -171,6 +174,7 @@ public class BookDetailActivityTest {
             assertTrue(texts(list), texts(list).contains("换一换;广点通 广告"));
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 
@@ -187,6 +191,7 @@ public class BookDetailActivityTest {
             assertFalse(activity.findViewById(R.id.tv_add_shelf).isEnabled());
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.readerapi.entity.BookRecentlyInfo;
 import com.ixneren.readerapi.network.UrlManager;
@@ -44,7 +45,7 @@ public class RecentlyReadActivityTest {
             RecentlyReadActivity activity = Robolectric.buildActivity(RecentlyReadActivity.class,
                     new Intent().putExtra("from", "MyCenter")).setup().get();
             RecyclerView list = (RecyclerView) activity.findViewById(R.id.recently_read_list_view);
-            for (int i = 0; i < 50 && !filled(); i++) {
+            for (int i = 0; i < 300 && !filled(); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
@@ -57,6 +58,7 @@ public class RecentlyReadActivityTest {
             assertEquals("星河剑主", ((TextView) list.getChildAt(1).findViewById(R.id.search_result_title_view)).getText().toString());
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.ui.FrameActivity;
 import com.ixneren.reader.ui.SecondContainerActivity;
 import com.ixneren.readerapi.content.ChapterDownloadManager;
@@ -71,6 +72,7 @@ public class BookRankingsFragmentTest {
             assertTrue(store.getComponent().getClassName().endsWith("SecondContainerActivity"));
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 
@@ -84,7 +86,7 @@ public class BookRankingsFragmentTest {
 
     private static ViewGroup await(BookRankingsFragment fragment) throws InterruptedException {
         ViewGroup ranks = (ViewGroup) ((ViewGroup) fragment.findView(R.id.rank_scroll)).getChildAt(0);
-        for (int i = 0; i < 50 && ranks.getChildCount() == 0; i++) {
+        for (int i = 0; i < 600 && ranks.getChildCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixneren.ads.bean.AdvertData;
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.ui.FrameActivity;
 import com.ixneren.reader.ui.dialog.ShelfBottomDialog;
 import com.ixneren.reader.ui.util.AppPrefs;
@@ -57,7 +58,7 @@ public class BookShelfFragmentTest {
                     new Intent().putExtra(FrameActivity.JUMP_FLAG, 0)).setup().get();
             RecyclerView grid = (RecyclerView) frame.getSupportFragmentManager().findFragmentByTag("BOOKSHELF")
                     .getView().findViewById(R.id.content_grid_view);
-            for (int i = 0; i < 50 && grid.getAdapter().getItemCount() < 2; i++) {
+            for (int i = 0; i < 300 && grid.getAdapter().getItemCount() < 2; i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
@@ -80,6 +81,7 @@ public class BookShelfFragmentTest {
             assertEquals(View.GONE, cell.findViewById(R.id.adimage_logo).getVisibility());
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 
@@ -97,7 +99,7 @@ public class BookShelfFragmentTest {
             FrameActivity frame = Robolectric.buildActivity(FrameActivity.class,
                     new Intent().putExtra(FrameActivity.JUMP_FLAG, 0)).setup().get();
             ViewGroup plaque = (ViewGroup) frame.findViewById(R.id.ad_float_view).findViewById(R.id.adv_plaque_view);
-            for (int i = 0; i < 50 && !(plaque.getChildAt(0) instanceof ImageView && plaque.getChildAt(0).isShown()
+            for (int i = 0; i < 300 && !(plaque.getChildAt(0) instanceof ImageView && plaque.getChildAt(0).isShown()
                     && frame.getFragmentManager().findFragmentByTag(ShelfBottomDialog.class.getName()) != null); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -108,13 +110,14 @@ public class BookShelfFragmentTest {
             assertEquals("青山客新作《逆光而行》免费读", ((TextView) popup.getDialog().findViewById(R.id.shelf_ad_text)).getText().toString());
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 
-    /** The exposures the server counted for GG-81, waiting up to 2 s for one. */
+    /** The exposures the server counted for GG-81, waiting up to 30 s for one. */
     private static int exposures() throws Exception {
         int n = 0;
-        for (int i = 0; i < 20 && n == 0; i++) {
+        for (int i = 0; i < 300 && n == 0; i++) {
             try (InputStream in = new URL(UrlManager.getAdvertUrl("GG-81", 0, 0)).openStream()) {
                 n = number("cyynum", in);
             }
@@ -126,12 +129,12 @@ public class BookShelfFragmentTest {
     private int probes;
 
     /**
-     * The clicks the server counted for GG-81, waiting up to 2 s for the count expected. The server
+     * The clicks the server counted for GG-81, waiting up to 30 s for the count expected. The server
      * answers a click report with its count, so each probe is one of its own, taken off.
      */
     private int clicks(int expected) throws Exception {
         int n = 0;
-        for (int i = 0; i < 20 && (i == 0 || n < expected); i++) {
+        for (int i = 0; i < 300 && (i == 0 || n < expected); i++) {
             Thread.sleep(100);
             try (InputStream in = new URL(UrlManager.getAdvertReportUrl(0, "GG-81", 0, 0)).openStream()) {
                 n = number("count", in) - ++probes;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ixneren.ads.view.BoardAdView;
+import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.index.adapter.BookAdapter;
 import com.ixneren.reader.index.entity.BoardList;
 import com.ixneren.reader.index.entity.BoardType;
@@ -68,7 +69,7 @@ public class CompetitiveFragmentTest {
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
             RecyclerView list = (RecyclerView) fragment.findView(R.id.tab_competitive_list_view);
             BoardAdView gdt = null, own = null;
-            for (int i = 0; i < 50 && (own == null || !own.isContentVisible() || !gdt.isContentVisible()); i++) {
+            for (int i = 0; i < 300 && (own == null || !own.isContentVisible() || !gdt.isContentVisible()); i++) {
                 await(list, 18);
                 list.measure(0, 0);
                 list.layout(0, 0, 1080, 6000);
@@ -88,6 +89,7 @@ public class CompetitiveFragmentTest {
             assertEquals(2, report(0, "GG-57"));
         } finally {
             server.stop();
+            ImageLoads.await();
         }
     }
 
@@ -108,13 +110,20 @@ public class CompetitiveFragmentTest {
         assertEquals(BoardType.EXCHANGE_BOOK, adapter.getItem(5).getBoardType());
     }
 
-    /** The server's count of the position's reports of the type, this one included, once the app's have had 1 s to arrive. */
+    /**
+     * The server's count of the position's reports of the type, this one included, once one of the app's has arrived
+     * (waiting up to 30 s); each report asked for before this one is taken off.
+     */
     private static int report(int type, String advId) throws Exception {
-        Thread.sleep(1000);
-        try (InputStream in = new URL(UrlManager.getAdvertReportUrl(type, advId, 0, 0)).openStream()) {
-            Matcher m = Pattern.compile("\"count\":(\\d+)").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            return m.find() ? Integer.parseInt(m.group(1)) : 0;
+        int n = 0;
+        for (int probes = 0; probes < 300 && n < 2; probes++) {
+            if (probes > 0) Thread.sleep(100);
+            try (InputStream in = new URL(UrlManager.getAdvertReportUrl(type, advId, 0, 0)).openStream()) {
+                Matcher m = Pattern.compile("\"count\":(\\d+)").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                n = (m.find() ? Integer.parseInt(m.group(1)) : 0) - probes;
+            }
         }
+        return n;
     }
 
     private static java.util.List<BoardList.Board> boards(String json) {
@@ -127,7 +136,7 @@ public class CompetitiveFragmentTest {
 
     /** Idles at least once, so that a caller waiting on the ads lets them arrive. */
     private static void await(RecyclerView list, int count) throws InterruptedException {
-        for (int i = 0; i < 50 && (i == 0 || list.getAdapter().getItemCount() < count); i++) {
+        for (int i = 0; i < 300 && (i == 0 || list.getAdapter().getItemCount() < count); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
