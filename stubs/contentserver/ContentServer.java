@@ -990,7 +990,7 @@ public class ContentServer {
                 body.append("<p>").append(esc(s(u, "nickName"))).append("（ID ").append(uid).append("）积分：")
                         .append(points(uid)).append("，会员：").append(u.get("isVip").getAsInt() == 1 ? "是" : "否").append("</p>");
                 for (JsonObject t : list(data.getAsJsonArray("tasks"))) {
-                    if (s(t, "taskUrl").endsWith("/" + key)) body.append("<p>").append(esc(s(t, "taskName"))).append(claimed(uid, t) ? "：已完成" : "：未完成").append("</p>");
+                    if (key.toLowerCase().endsWith(s(t, "taskUrl").replaceAll(".*/", "").toLowerCase())) body.append("<p>").append(esc(s(t, "taskName"))).append(claimed(uid, t) ? "：已完成" : "：未完成").append("</p>");
                 }
                 if (key.equals("myscore")) {
                     body.append(bridge("postMessage", GSON.toJson(map("fun", "setTitleBtn", "data",
