@@ -711,7 +711,7 @@ public class ContentServer {
                 "score", r.p("rating"), "createTime", now(), "thumbupCount", 0, "status", 1, "top", 0,
                 "essence", 0, "imgUrls", new ArrayList<>(), "user", u);
         comments.computeIfAbsent(topic, k -> new ArrayList<>()).add(0, c);
-        return map("code", 0, "message", "", "data", c);
+        return map("code", 0, "message", "评论成功", "data", c);
     }
 
     /** increase true/1 adds the user's thumbs-up, otherwise takes it back. */

@@ -29,12 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import contentserver.ContentServer;
 
 /**
  * The book end page shows the book's state and the server's recommendations, which open their
- * detail; a rating needs a bound phone, then posts as a comment with its score.
+ * detail; a rating needs a bound phone, then posts as a comment with its score and shows the
+ * server's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookEndActivityTest {
@@ -72,14 +74,17 @@ public class BookEndActivityTest {
             CommentDialogFragment dialog = (CommentDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CommentDialogFragment");
             ((EditText) dialog.getDialog().findViewById(R.id.chapter_comment_edit_view)).setText("完结撒花");
             dialog.getDialog().findViewById(R.id.chapter_comment_post_btn).performClick();
-            String comments = "";
-            for (int i = 0; i < 300 && !comments.contains("完结撒花"); i++) {
+            String comments = "", toast = "";
+            for (int i = 0; i < 300 && !(comments.contains("完结撒花") && toast.equals("评论成功")); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 comments = new String(new URL("http://127.0.0.1:" + server.port() + "/comments?topicId=book_10002")
                         .openStream().readAllBytes(), StandardCharsets.UTF_8);
+                toast = ShadowToast.getLatestToast() == null ? ""
+                        : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
             }
             assertTrue(comments, comments.contains("\"content\":\"完结撒花\",\"score\":\"5\""));
+            assertEquals("评论成功", toast);
 
             books.getChildAt(0).performClick();
             Intent detail = shadowOf(activity).getNextStartedActivity();
