@@ -1,6 +1,7 @@
 package com.ixneren.reader.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -78,9 +79,11 @@ public class BookCommentActivityTest {
             waitUntil(() -> hot.getAdapter().getCount() == 10);
             assertEquals(10, hot.getAdapter().getCount());
 
-            // The title bar's write button opens the write screen; the list loads again with the comment.
+            // The title bar's write button, clear of the bar's edge, opens the write screen; the list
+            // loads again with the comment.
             TextView write = ((TitleBarView) activity.findViewById(R.id.title_bar_view)).getTvRightView();
             assertEquals(View.VISIBLE, write.getVisibility());
+            assertTrue(write.getPaddingRight() > 0);
             write.performClick();
             PostChapterCommentActivity post = Robolectric.buildActivity(PostChapterCommentActivity.class,
                     shadowOf(activity).getNextStartedActivity()).setup().get();

@@ -50,6 +50,8 @@ public class TitleBarView extends RelativeLayout {
         rightView.setId(generateViewId());
         rightView.setGravity(Gravity.CENTER);
         rightView.setTextColor(getResources().getColor(R.color.color_title_bar_txt));
+        int padding = getResources().getDimensionPixelOffset(R.dimen.title_bar_btn_padding);
+        rightView.setPadding(padding, 0, padding, 0);
         rightView.setVisibility(GONE);
         LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rightParams.addRule(ALIGN_PARENT_RIGHT);
