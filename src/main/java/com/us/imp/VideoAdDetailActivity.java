@@ -11,7 +11,7 @@ import com.us.api.R;
 
 /**
  * The details of an incentive video ad, opened when the ad is clicked: its title and a button to
- * its page. Closing it before the video was complete still counts the ad as watched.
+ * its page.
  */
 public class VideoAdDetailActivity extends Activity {
 
@@ -61,9 +61,6 @@ public class VideoAdDetailActivity extends Activity {
 
     @Override
     public void finish() {
-        if (vastTracker != null && !vastTracker.isComplete() && callback != null) {
-            callback.onComplete();
-        }
         callback = null;
         super.finish();
     }

@@ -23,7 +23,7 @@ import java.util.List;
 public class VideoAdDetailActivityTest {
 
     @Test
-    public void opensTheAdsPageAndCountsTheAdWatchedWhenClosedBeforeItsEnd() {
+    public void opensTheAdsPageAndPaysNoRewardWhenClosedBeforeItsEnd() {
         VastParser parser = new VastParser();
         parser.parse("<VAST><Ad><InLine><AdTitle>Game</AdTitle><Creatives><Creative><Linear><Duration>00:00:05</Duration>"
                 + "<VideoClicks><ClickThrough>http://127.0.0.1/landing</ClickThrough></VideoClicks><MediaFiles>"
@@ -50,6 +50,6 @@ public class VideoAdDetailActivityTest {
         assertEquals("http://127.0.0.1/landing", shadowOf(detail).getNextStartedActivity().getDataString());
         detail.findViewById(R.id.iv_close).performClick();
         assertTrue(detail.isFinishing());
-        assertEquals(List.of("complete"), results);
+        assertEquals(List.of(), results);
     }
 }
