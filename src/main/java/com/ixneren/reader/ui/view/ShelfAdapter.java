@@ -200,6 +200,8 @@ public class ShelfAdapter extends RecyclerView.Adapter<ShelfAdapter.ShelfViewHol
         holder.groupNumberLayout.setVisibility(View.GONE);
         holder.groupCheckbox.setVisibility(View.GONE);
         holder.adLogoImage.setVisibility(View.GONE);
+        holder.coverImage.setOnClickListener(null);
+        holder.coverImage.setClickable(false);
 
         if (book != null) {
             holder.coverImage.setTag(null);

@@ -1,6 +1,7 @@
 package com.ixneren.reader.index.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,8 +45,9 @@ public class BookShelfFragmentTest {
 
     /**
      * The shelf's feed ad (GG-81, the Toutiao feed network in the server's data) shows in the grid
-     * after the add tile; its exposure reaches the server once, and a click on it is counted. Its
-     * cell, bound again to another kind, shows no ad picture.
+     * after the add tile, its icon within its cover; its exposure reaches the server once, and a
+     * click on it is counted. Its cell, bound again to another kind, shows no ad picture, and a tap
+     * on its cover opens that kind's page.
      */
     @Test
     public void feedAdShowsInTheGridAndItsExposureAndClickAreReported() throws Exception {
@@ -77,8 +80,19 @@ public class BookShelfFragmentTest {
             assertEquals(8101, opened.getIntExtra("ad_adid", 0));
 
             assertEquals(View.VISIBLE, cell.findViewById(R.id.adimage_logo).getVisibility());
+            ImageLoads.await();
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1080, 1920);
+            View cover = cell.findViewById(R.id.img_book_cover);
+            assertTrue(cell.findViewById(R.id.adimage_logo).getHeight() <= cover.getHeight());
             ((RecyclerView.Adapter) grid.getAdapter()).onBindViewHolder(grid.getChildViewHolder(cell), 0);
             assertEquals(View.GONE, cell.findViewById(R.id.adimage_logo).getVisibility());
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, cell.getWidth() / 2, ((View) cover.getParent()).getTop() + cover.getHeight() / 2, 0));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(frame).getNextStartedActivity());
+            assertTrue(frame.getSupportFragmentManager().findFragmentByTag("BOUTIQUE").isVisible());
         } finally {
             server.stop();
             ImageLoads.await();
