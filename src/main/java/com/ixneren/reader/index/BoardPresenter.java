@@ -70,7 +70,7 @@ public class BoardPresenter {
             public void onResponse(BoardList response, RequestDataException exception) {
                 if (callback != null && response != null && response.getData() != null && !response.getData().isEmpty()) {
                     exchangePages.put(id, response.isHasMore() ? response.getPage() + 1 : 1);
-                    callback.getAdapter().replaceBooks(response.getData().get(0));
+                    callback.getAdapter().replaceBooks(response.getData().get(0), response.isHasMore() ? response.getPage() + 1 : 0);
                 }
             }
         }, RequestManager.request(ApiEndpoint.getBoards(), Request.Method.GET, "id", id, "page", String.valueOf(page == null ? 2 : page))));

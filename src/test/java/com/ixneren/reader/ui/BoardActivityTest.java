@@ -65,11 +65,14 @@ public class BoardActivityTest {
             assertEquals(8, adapter.getItemCount());
             assertFalse(refresh.isRefreshing());
 
-            // "Change" shows the board's next three books in place of the shown ones, after the last the first.
+            // "Change" shows the board's next three books in place of the shown ones, after the last the first;
+            // the footer then names the page after them: none after the last page, page 2 after the first.
             layout(list).findViewByPosition(6).performClick();
             awaitFirstBook(adapter, "长安月下");
+            assertFalse(adapter.hasMore());
             layout(list).findViewByPosition(6).performClick();
             awaitFirstBook(adapter, "星河剑主");
+            assertEquals("2", adapter.getLoadMoreItem().getId());
 
             layout(list);
             ViewGroup tags = (ViewGroup) list.getLayoutManager().findViewByPosition(2);

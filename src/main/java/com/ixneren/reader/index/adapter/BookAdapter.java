@@ -133,8 +133,11 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.Holder> {
         notifyDataSetChanged();
     }
 
-    /** Puts the board's books in place of its shown ones. */
-    public void replaceBooks(BoardList.Board board) {
+    /**
+     * Puts the board's books in place of its shown ones; on a board's own page the load-more footer
+     * then names nextPage, the page after them (0: no more pages).
+     */
+    public void replaceBooks(BoardList.Board board, int nextPage) {
         int title = indexOfTitle(board.getId());
         if (title >= 0) {
             int start = endOfBooks(title);
@@ -142,6 +145,13 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.Holder> {
                 items.remove(--start);
             }
             addBooks(start, board);
+            if (type > 0) {
+                items.remove(loadMoreItem);
+                loadMoreItem = nextPage > 0 ? new BoardItem(BoardType.LOAD_MORE, String.valueOf(nextPage), null, null) : null;
+                if (loadMoreItem != null) {
+                    items.add(loadMoreItem);
+                }
+            }
             notifyDataSetChanged();
         }
     }
