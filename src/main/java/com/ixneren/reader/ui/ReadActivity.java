@@ -89,6 +89,8 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
     private ReadBannerAdView bannerAd;
     private View loadingView;
     private View readTips;
+    /** Whether the first read's tips were shown as the touch began. */
+    private boolean tipsTouched;
     private BatteryInfoReceiver batteryReceiver;
     private ShelfBook shelfBook;
     private Chapter chapter;
@@ -166,7 +168,8 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
 
     /**
      * The book's file from a reader intent: a local text book for a txt shelf book, else a book
-     * read online, from the chapter asked for or ("" or none) from the stored position.
+     * read online, from the chapter asked for or ("" or none) from the stored position; either
+     * starts at the intent's bookmark, if any.
      */
     public ZLFile fileFromIntent(Intent intent) {
         ReadIntent readIntent = (ReadIntent) intent.getSerializableExtra("ChapterIntent");
@@ -175,7 +178,9 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
         }
         ShelfBook book = readIntent.getShelfBook();
         if (book.getBookType() == IBook.BookType.Type_Txt.ordinal()) {
-            return new ZLTxtFile(book.getBookId(), book.getBookName(), book);
+            ZLTxtFile txt = new ZLTxtFile(book.getBookId(), book.getBookName(), book);
+            txt.setBookMark(readIntent.getStartPosition());
+            return txt;
         }
         ZL17KPlainTxtFile file = new ZL17KPlainTxtFile(book.getBookId(), book.getBookName(), book);
         file.setChapterId(readIntent.getChapterId());
@@ -266,12 +271,15 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
 
     /**
      * A tap in the page's middle third (above the reward video's entrance) shows the menu, unless
-     * the first read's tips or a chapter's tips page are shown, which take it; a forward tap on a
-     * chapter's last page may show an ad page first.
+     * the first read's tips, shown as it began, or a chapter's tips page take it; a forward tap on
+     * a chapter's last page may show an ad page first. Taps above the page go to the banner.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         View page = getZLWidget();
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            tipsTouched = readTips.isShown();
+        }
         if (ev.getAction() == MotionEvent.ACTION_UP && !readMenu.isShowing() && adPage.getVisibility() == View.VISIBLE) {
             if (ev.getX() > page.getWidth() / 3 && ev.getX() < page.getWidth() * 2 / 3) {
                 return super.dispatchTouchEvent(ev);
@@ -283,12 +291,14 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
             }
             return true;
         }
-        if (ev.getAction() == MotionEvent.ACTION_UP && !readMenu.isShowing() && ev.getX() > page.getWidth() * 2 / 3 && showAdPage()) {
+        if (ev.getAction() == MotionEvent.ACTION_UP && !readMenu.isShowing() && ev.getX() > page.getWidth() * 2 / 3
+                && ev.getY() >= page.getTop() && showAdPage()) {
             return true;
         }
         if (ev.getAction() == MotionEvent.ACTION_UP && !readMenu.isShowing() && ev.getX() > page.getWidth() / 3
-                && ev.getX() < page.getWidth() * 2 / 3 && ev.getY() < (rewardVideoAdView.isShown() ? rewardVideoAdView.getTop() : page.getBottom())
-                && !readTips.isShown() && ((FBReaderApp) FBReaderApp.Instance()).BookTextView.getChapterTipsInfo() == null) {
+                && ev.getX() < page.getWidth() * 2 / 3 && ev.getY() >= page.getTop()
+                && ev.getY() < (rewardVideoAdView.isShown() ? rewardVideoAdView.getTop() : page.getBottom())
+                && !tipsTouched && ((FBReaderApp) FBReaderApp.Instance()).BookTextView.getChapterTipsInfo() == null) {
             readMenu.setBook(shelfBook, chapter);
             readMenu.show();
             return true;

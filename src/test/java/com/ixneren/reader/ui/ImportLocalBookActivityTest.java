@@ -16,13 +16,17 @@ import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.entity.SOURCE_TYPE;
 import com.ixneren.reader.ui.util.ShelfBookHelper;
 import com.ixneren.readerapi.common.GlobalConstants;
+import com.ixneren.readerapi.entity.ReadIntent;
 import com.mianfei.book.R;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
 import org.geometerplus.fbreader.formats.IChapterReadBook;
+import org.geometerplus.fbreader.library.Bookmark;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,6 +93,26 @@ public class ImportLocalBookActivityTest {
 
         ReadActivity again = open(book).get();
         turn(again);
+        assertEquals(2, view().getPageIndex());
+    }
+
+    @Test
+    public void aTxtBooksBookmarkOpensAtItsPageInTheOpenReader() throws Exception {
+        StringBuilder text = new StringBuilder("第一章 雨夜\n");
+        for (int i = 0; i < 40; i++) {
+            text.append("雨一直下，檐下的灯亮了又灭，这是第").append(i).append("遍。\n");
+        }
+        ShelfBook book = importBook("雨夜.txt", text.toString());
+        ReadActivity activity = open(book).get();
+        turn(activity);
+        activity.toggleBookmark();
+        Bookmark mark = ((FBReaderApp) FBReaderApp.Instance()).Model.getAllBookmarks().get(0);
+        turn(activity);
+
+        Intent intent = ActivityNavigator.buildReadIntent(mark.getTag(), book, SOURCE_TYPE.ST_LOCALFILE_TXT, false);
+        ((ReadIntent) intent.getSerializableExtra("ChapterIntent")).setStartPosition(mark);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, intent);
+        turn(activity);
         assertEquals(2, view().getPageIndex());
     }
 

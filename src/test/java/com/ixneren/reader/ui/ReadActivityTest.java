@@ -3,6 +3,7 @@ package com.ixneren.reader.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,6 +157,10 @@ public class ReadActivityTest {
             }
         }
         assertTrue(answer, answer.matches(".*\"cyynum\":[1-9].*"));
+
+        touch(activity, banner.getWidth() / 2, banner.getHeight() / 2, () -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertFalse(((ReadMenuWidget) activity.findViewById(R.id.read_menu)).isShowing());
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Draws the page (which lays it out) and taps it at x, y, until done holds. */
@@ -374,7 +379,9 @@ public class ReadActivityTest {
         assertEquals("1000103", readingChapter());
         draw(activity);
         assertTrue(reader().BookTextView.getPagesNumber() > 2);
-        assertEquals("1/" + reader().BookTextView.getPagesNumber(), ((TextView) activity.findViewById(R.id.readinfo_percent)).getText().toString());
+        View percent = activity.findViewById(R.id.readinfo_percent);
+        assertEquals("1/" + reader().BookTextView.getPagesNumber(), ((TextView) percent).getText().toString());
+        assertTrue(activity.findViewById(R.id.readinfo_bookName).getRight() < percent.getLeft());
 
         TextView clock = (TextView) activity.findViewById(R.id.readinfo_curtime);
         String time = clock.getText().toString();
@@ -392,6 +399,12 @@ public class ReadActivityTest {
         int[] at = new int[2];
         button.getLocationInWindow(at);
         touch(activity, at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 2, () -> !tips.isShown());
+        assertFalse(tips.isShown());
+        assertFalse(((ReadMenuWidget) activity.findViewById(R.id.read_menu)).isShowing());
+
+        // Shown again, they close at a tap beside the button too, which opens no menu.
+        tips.setVisibility(View.VISIBLE);
+        touch(activity, at[0] + button.getWidth() / 2, at[1] + button.getHeight() * 2, () -> !tips.isShown());
         assertFalse(tips.isShown());
         assertFalse(((ReadMenuWidget) activity.findViewById(R.id.read_menu)).isShowing());
     }

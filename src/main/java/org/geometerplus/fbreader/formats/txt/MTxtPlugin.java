@@ -17,7 +17,8 @@ import org.geometerplus.zlibrary.text.view.ZLTextPosition;
 
 /**
  * Plugin for local text books ("txt"). It reads the book's chapters through MTxtReader, from the
- * stored position's chapter or else the first one; a book without chapters shows empty.
+ * bookmark's or else the stored position's chapter, or else the first one; a book without chapters
+ * shows empty.
  */
 public class MTxtPlugin extends JavaFormatPlugin {
 
@@ -47,7 +48,7 @@ public class MTxtPlugin extends JavaFormatPlugin {
         ZLTxtFile file = (ZLTxtFile) book.File;
         MTxtReader reader = new MTxtReader(file.getBookId(), file.getBookName(), model);
         book.setReader(reader);
-        ZLTextPosition position = book.getStoredPosition();
+        ZLTextPosition position = file.getBookMark() != null ? file.getBookMark() : book.getStoredPosition();
         String chapterId = position != null ? position.getTag() : null;
         Chapter first = reader.getFirstChapter();
         if (TextUtils.isEmpty(chapterId) && first != null) {
@@ -57,7 +58,7 @@ public class MTxtPlugin extends JavaFormatPlugin {
             ((ReadActivity) FBReaderApp.Instance().getAppContext()).setLoading(true);
         }
         reader.readChapter(file.getBookId(), chapterId, false, null);
-        // Reading the chapter stores the position of its first page: the stored one is put back.
+        // Reading the chapter stores the position of its first page: the one started at is stored.
         book.storePosition(position);
         return true;
     }

@@ -144,6 +144,11 @@ public class ReadMenuTest {
 
     static ReadMenuWidget showMenu(ReadActivity activity) throws Exception {
         ReadMenuWidget menu = (ReadMenuWidget) activity.findViewById(R.id.read_menu);
+        View tips = activity.findViewById(R.id.read_tips);
+        // The first read's tips take the tap that closes them.
+        if (tips.isShown()) {
+            tap(activity, activity.getZLWidget().getWidth() / 2, activity.getZLWidget().getHeight() / 2, () -> !tips.isShown());
+        }
         tap(activity, activity.getZLWidget().getWidth() / 2, activity.getZLWidget().getHeight() / 2, menu::isShowing);
         return menu;
     }
