@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixneren.readerapi.utils.NetworkUtil;
+import com.mianfei.book.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +57,8 @@ public class RatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		int padding = NetworkUtil.dpToPx(8);
 		view.setPadding(padding, padding, padding, padding);
 		view.setGravity(Gravity.CENTER);
+		view.setBackgroundResource(R.drawable.rating_item_selector);
+		view.setTextColor(context.getResources().getColor(R.color.black_333333));
 		return new RecyclerView.ViewHolder(view) {
 		};
 	}
