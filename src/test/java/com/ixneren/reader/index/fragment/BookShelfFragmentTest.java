@@ -19,7 +19,9 @@ import android.widget.TextView;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.ui.FrameActivity;
+import com.ixneren.reader.ui.dialog.CommonGiftBagDialog;
 import com.ixneren.reader.ui.dialog.ShelfBottomDialog;
+import com.ixneren.reader.ui.dialog.VersionUpdateDialog;
 import com.ixneren.reader.ui.util.AppPrefs;
 import com.ixneren.readerapi.content.ChapterDownloadManager;
 import com.ixneren.readerapi.network.UrlManager;
@@ -112,6 +114,18 @@ public class BookShelfFragmentTest {
                     Robolectric.setupService(ChapterDownloadManager.class).onBind(null));
             FrameActivity frame = Robolectric.buildActivity(FrameActivity.class,
                     new Intent().putExtra(FrameActivity.JUMP_FLAG, 0)).setup().get();
+            // A version dialog shown when the popup is due holds it back, and one or the start's gift
+            // bag shown after it closes it: the clock waits for both answers, and "next time" is
+            // tapped on a version dialog left showing.
+            for (int i = 0; i < 300 && (frame.versionInfo == null
+                    || frame.getFragmentManager().findFragmentByTag(CommonGiftBagDialog.class.getName()) == null); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            if (frame.isVersionDialogShow()) {
+                ((VersionUpdateDialog) frame.getFragmentManager().findFragmentByTag(VersionUpdateDialog.class.getName()))
+                        .findViewById(R.id.btn_dialog_cancel).performClick();
+            }
             ViewGroup plaque = (ViewGroup) frame.findViewById(R.id.ad_float_view).findViewById(R.id.adv_plaque_view);
             for (int i = 0; i < 300 && !(plaque.getChildAt(0) instanceof ImageView && plaque.getChildAt(0).isShown()
                     && frame.getFragmentManager().findFragmentByTag(ShelfBottomDialog.class.getName()) != null); i++) {
