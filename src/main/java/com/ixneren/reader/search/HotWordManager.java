@@ -216,13 +216,16 @@ public class HotWordManager {
     }
 
     /**
-     * The most read books, page index.
+     * The most read books, page index; recommended books, not search hits.
      */
     public void loadMoreBooks(final int index) {
         request("", index, new ResultHandler() {
             @Override
             public void onResult(JSONObject result) throws JSONException {
                 List<SearchBookItem> books = result == null ? null : readBooks(result);
+                for (int i = 0; books != null && i < books.size(); i++) {
+                    books.get(i).setRecommend(true);
+                }
                 for (SearchDataListener listener : new ArrayList<>(listeners)) {
                     listener.onMoreBooksLoaded(result != null, books, index);
                 }

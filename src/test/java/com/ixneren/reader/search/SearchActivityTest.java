@@ -115,6 +115,24 @@ public class SearchActivityTest {
         return firstRow == null ? null : ((TextView) firstRow.getChildAt(0)).getText().toString();
     }
 
+    /** "更多" lists the hot books, each plain: no search count and no read or add button. */
+    @Test
+    public void moreListsTheHotBooksWithoutASearchCount() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        try {
+            UrlManager.init("http://127.0.0.1:" + server.port());
+            RecyclerView list = list(open(SearchActivity.createMoreIntent(RuntimeEnvironment.getApplication(), true)));
+            for (int i = 0; i < 300 && row(list, R.id.search_result_title_view) == null; i++) {
+                idle(list);
+            }
+            View first = row(list, R.id.search_result_title_view);
+            assertEquals("星河剑主", ((TextView) first.findViewById(R.id.search_result_title_view)).getText().toString());
+            assertEquals(View.GONE, first.findViewById(R.id.search_result_btm_layout).getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
     /** A search without hits recommends the hot books; a tap opens the book's detail. */
     @Test
     public void aRecommendationOpensItsDetail() throws Exception {
