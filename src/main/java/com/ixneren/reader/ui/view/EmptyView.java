@@ -44,11 +44,14 @@ public class EmptyView extends LinearLayout {
         iconView = new ImageView(context);
         iconView.setImageResource(R.drawable.nc_icon_network_error);
         addView(iconView);
+        // Mid grey reads on the light screens and on the reader's dark night panels.
         messageView = new TextView(context);
         messageView.setGravity(Gravity.CENTER);
+        messageView.setTextColor(0xFF808080);
         addView(messageView);
         hintView = new TextView(context);
         hintView.setGravity(Gravity.CENTER);
+        hintView.setTextColor(0xFF808080);
         hintView.setVisibility(GONE);
         addView(hintView);
     }
