@@ -65,9 +65,10 @@ public class FBView extends ZLTextView {
         return chapter != null ? chapter.getId() : null;
     }
 
+    /** The reader's text colour of the current wallpaper, which the app's own ad titles follow. */
     @Override
     protected ZLColor getTextColor() {
-        return new ZLColor(DrawBuy.DRAW_TITLE.getCurrentColor());
+        return ReadSettings.getInstance().getBackgroundColor();
     }
 
     public void initChapterTips(Chapter chapter) {
