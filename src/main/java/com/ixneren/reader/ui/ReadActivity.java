@@ -3,6 +3,7 @@ package com.ixneren.reader.ui;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -63,6 +64,7 @@ import org.geometerplus.zlibrary.core.filesystem.ZLFile;
 import org.geometerplus.zlibrary.core.filesystem.ZLTxtFile;
 import org.geometerplus.zlibrary.ui.android.library.ZLAndroidActivity;
 import org.geometerplus.zlibrary.ui.android.library.ZLAndroidLibrary;
+import org.geometerplus.zlibrary.ui.android.util.ZLAndroidColorUtil;
 
 /**
  * The reading screen. It opens the book of its intent ("ChapterIntent", a ReadIntent) in the
@@ -83,6 +85,9 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
     public interface RepaintListener {
         void repaint();
     }
+
+    /** The status strip's words by day, as ReadInfoView starts with. */
+    private static final int INFO_DAY_COLOR = Color.parseColor("#1b3f61");
 
     private ReadInfoView infoView;
     private ReadMenuWidget readMenu;
@@ -120,6 +125,7 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
         setContentView(R.layout.read_act);
         StatusBarUtils.applyTransparentStatusBar(this);
         infoView = (ReadInfoView) findViewById(R.id.read_info_view);
+        applyInfoColors();
         loadingView = findViewById(R.id.read_loading);
         readTips = findViewById(R.id.read_tips);
         readMenu = (ReadMenuWidget) findViewById(R.id.read_menu);
@@ -465,8 +471,16 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
         reader.getViewWidget().repaint();
     }
 
+    /** By day the status strip lies on the window; at night on the page's dark, in the page's night text colour. */
+    private void applyInfoColors() {
+        ReadSettings settings = ReadSettings.getInstance();
+        ((View) infoView.getParent()).setBackgroundColor(settings.isDayMode() ? Color.TRANSPARENT : settings.getBackgroundRgb());
+        infoView.setTextColor(settings.isDayMode() ? INFO_DAY_COLOR : ZLAndroidColorUtil.rgb(settings.getBackgroundColor()));
+    }
+
     @Override
     public void onWallpaperChanged() {
+        applyInfoColors();
         bannerAd.updateNightMark();
         repaintPage();
     }

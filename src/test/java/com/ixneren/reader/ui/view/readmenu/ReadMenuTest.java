@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.common.Constants;
@@ -38,6 +39,7 @@ import org.geometerplus.fbreader.fbreader.FBReaderApp;
 import org.geometerplus.fbreader.formats.IChapterReadBook;
 import org.geometerplus.zlibrary.text.view.style.ZLTextBaseStyle;
 import org.geometerplus.zlibrary.text.view.style.ZLTextStyleCollection;
+import org.geometerplus.zlibrary.ui.android.util.ZLAndroidColorUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -216,5 +218,19 @@ public class ReadMenuTest {
         assertEquals(0.8f, next.getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals(size + 10, ZLTextStyleCollection.Instance().getBaseStyle().FontSizeOption.getValue());
         assertEquals("READWALLPAPER_LVSE", ReadSettings.getInstance().getCurrentWallpaperKey());
+    }
+
+    @Test
+    public void atNightTheStatusStripIsDarkLikeThePageInThePagesNightTextColour() throws Exception {
+        ReadActivity activity = open("1000101");
+        showMenu(activity).findViewById(R.id.read_menu_night).performClick();
+        View screen = activity.getWindow().getDecorView(), strip = activity.findViewById(R.id.read_info_view);
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        int[] at = new int[2];
+        strip.getLocationInWindow(at);
+        assertEquals(page(activity).getPixel(0, 0), shot.getPixel(at[0] + 1, at[1] + 1));
+        assertEquals(ZLAndroidColorUtil.rgb(ReadSettings.getInstance().getBackgroundColor()),
+                ((TextView) strip.findViewById(R.id.readinfo_curtime)).getCurrentTextColor());
     }
 }
