@@ -192,6 +192,12 @@ public class ChapterContentActivity extends AnalyticsSupportedActivity implement
         return "ChapterContentActivity";
     }
 
+    /** The screen paints its own night colours, so it takes no night mask. */
+    @Override
+    protected boolean allowNightMode() {
+        return false;
+    }
+
     private void updateCursor() {
         int count = this.pages.size();
         if (count < 0) {

@@ -107,9 +107,6 @@ public class SettingsPopupWindow extends ReadMenuBasePopupWindow implements Read
     public void initViews() {
         ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.pop_read_setting_pop, null);
         setContentView(view);
-        // The panel is not kept after this line. It refreshes once and then reports theme changes
-        // through onStyleChanged.
-        new ReadMenuTextStylePanel(view, this.callback, this, this).refresh();
         brightnessSeekBar = (SeekBar) findView(R.id.rv3_reader_light_seekbar);
         systemBrightnessCheckBox = (CheckBox) findView(R.id.read_use_system_default);
         eyeShieldSwitch = (SwitchButton) findView(R.id.switch_eyeshield);
@@ -317,6 +314,9 @@ public class SettingsPopupWindow extends ReadMenuBasePopupWindow implements Read
 
         // Theme is applied on every show, so a mode change made while hidden takes effect.
         applyTheme();
+        // The text-style panel is built on every show for the same reason. It is not kept, and
+        // reports theme changes through onStyleChanged.
+        new ReadMenuTextStylePanel((ViewGroup) getContentView(), this.callback, this, this).refresh();
 
 
         super.showAtLocation(parent, gravity, x, y);

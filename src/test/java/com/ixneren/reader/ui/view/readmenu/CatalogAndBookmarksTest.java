@@ -81,7 +81,7 @@ public class CatalogAndBookmarksTest {
         assertEquals("1000102", readingChapter());
     }
 
-    private static ChapterContentActivity openCatalog(ReadActivity activity) throws Exception {
+    static ChapterContentActivity openCatalog(ReadActivity activity) throws Exception {
         showMenu(activity).findViewById(R.id.read_menu_catalog).performClick();
         return start(ChapterContentActivity.class, shadowOf(activity).getNextStartedActivity(), catalog -> list(catalog, 0).getAdapter().getCount() > 0);
     }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.common.Constants;
@@ -183,6 +184,27 @@ public class ReadMenuTest {
         Intent catalog = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChapterContentActivity.class.getName(), catalog.getComponent().getClassName());
         assertFalse(menu.isShowing());
+    }
+
+    /** The catalog's own night colours show with no dim layer over them. */
+    @Test
+    public void theSettingsPanelAndTheCatalogOpenedAtNightShowTheirNightColours() throws Exception {
+        ReadActivity activity = open("1000101");
+        ReadMenuWidget menu = showMenu(activity);
+        menu.findViewById(R.id.read_menu_setting).performClick();
+        menu.findViewById(R.id.read_menu_night).performClick();
+        showMenu(activity).findViewById(R.id.read_menu_setting).performClick();
+        int nightGrey = activity.getResources().getColor(R.color.menu_title_color_night_555);
+        assertEquals(nightGrey, ((TextView) latestWindow().findViewById(R.id.tv_font_size_label)).getCurrentTextColor());
+
+        ChapterContentActivity catalog = CatalogAndBookmarksTest.openCatalog(activity);
+        View window = catalog.getWindow().getDecorView();
+        Bitmap shown = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shown));
+        View title = catalog.findViewById(R.id.title_bar_view);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        assertEquals(catalog.getResources().getColor(R.color.menu_item_bg_color_night), shown.getPixel(at[0] + title.getWidth() - 1, at[1] + 1));
     }
 
     /** The window shown last (a popup's content). */
