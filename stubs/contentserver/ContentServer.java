@@ -92,6 +92,7 @@ public class ContentServer {
     // What was posted before.
     private final Map<String, Integer> points = new HashMap<>();
     private final Set<String> done = new HashSet<>();
+    private final Set<String> unseen = new HashSet<>();
     private final Map<String, List<Map<String, Object>>> bought = new HashMap<>();
     private final Map<String, List<Map<String, Object>>> earned = new HashMap<>();
     private final Map<String, List<Map<String, Object>>> exchanged = new HashMap<>();
@@ -619,7 +620,10 @@ public class ContentServer {
         return done.contains(taskKey(uid, t));
     }
 
-    /** The tasks, each with status 1 once its award is taken (today; once ever for a one-off task). */
+    /**
+     * The tasks, each with status 1 once its award is taken (today; once ever for a one-off task),
+     * 2 in the first list after it.
+     */
     private Object taskList(Req r) {
         String uid = uid(r);
         List<Object> out = new ArrayList<>();
@@ -627,7 +631,7 @@ public class ContentServer {
             JsonObject m = t.deepCopy();
             m.remove("once");
             m.addProperty("taskUrl", s(t, "taskUrl").startsWith("/") ? r.base + s(t, "taskUrl") : s(t, "taskUrl"));
-            m.addProperty("status", claimed(uid, t) ? 1 : 0);
+            m.addProperty("status", unseen.remove(taskKey(uid, t)) ? 2 : claimed(uid, t) ? 1 : 0);
             m.addProperty("finishTash", claimed(uid, t));
             m.addProperty("awardNum", t.get("taskAward").getAsInt());
             out.add(m);
@@ -650,6 +654,7 @@ public class ContentServer {
 
     private Map<String, Object> award(String uid, JsonObject t) {
         if (!done.add(taskKey(uid, t))) return map("code", 2, "message", "奖励已领取");
+        unseen.add(taskKey(uid, t));
         int add = t.get("taskAward").getAsInt();
         points.put(uid, points(uid) + add);
         earned.computeIfAbsent(uid, k -> new ArrayList<>()).add(0, map("taskName", s(t, "taskName"), "integral", add, "createTime", now()));
@@ -707,7 +712,8 @@ public class ContentServer {
         String uid = uid(r);
         JsonObject u = user(uid);
         u.addProperty("nickName", "书友" + uid);
-        Map<String, Object> c = map("commentId", String.valueOf(nextCommentId++), "topicId", topic, "content", text,
+        // A text that is the target id itself stands for no words.
+        Map<String, Object> c = map("commentId", String.valueOf(nextCommentId++), "topicId", topic, "content", text.equals(topic) ? "" : text,
                 "score", r.p("rating"), "createTime", now(), "thumbupCount", 0, "status", 1, "top", 0,
                 "essence", 0, "imgUrls", new ArrayList<>(), "user", u);
         comments.computeIfAbsent(topic, k -> new ArrayList<>()).add(0, c);
