@@ -86,6 +86,9 @@ public class BoardPresenter {
                 }
                 BookAdapter adapter = callback.getAdapter();
                 if (response != null && response.getCode() == 0 && response.getData() != null) {
+                    if (more && id != null) {
+                        exchangePages.put(id, response.isHasMore() ? response.getPage() + 1 : 1);
+                    }
                     adapter.setBoards(response.getData(), response.isHasMore() ? response.getPage() + 1 : 0, more);
                 } else if (more) {
                     adapter.setBoards(null, 0, true);

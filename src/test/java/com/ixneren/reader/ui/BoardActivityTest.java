@@ -73,6 +73,18 @@ public class BoardActivityTest {
             layout(list).findViewByPosition(6).performClick();
             awaitFirstBook(adapter, "星河剑主");
             assertEquals("2", adapter.getLoadMoreItem().getId());
+            // After a load-more, "change" asks for the page after the shown ones too: after the last, the first.
+            java.lang.reflect.Field presenter = BoardActivity.class.getDeclaredField("presenter");
+            presenter.setAccessible(true);
+            adapter.showLoadMore();
+            ((BoardPresenter) presenter.get(board)).loadMore(adapter.getItem(adapter.getItemCount() - 1));
+            await(adapter, 10);
+            layout(list).findViewByPosition(9).performClick();
+            for (int i = 0; i < 600 && adapter.getItemCount() == 10; i++) {
+                idle();
+            }
+            assertEquals("星河剑主", adapter.getItem(3).getName());
+            assertEquals("2", adapter.getLoadMoreItem().getId());
 
             layout(list);
             ViewGroup tags = (ViewGroup) list.getLayoutManager().findViewByPosition(2);

@@ -2,6 +2,7 @@ package com.ixneren.reader.index.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.ixneren.reader.index.view.ImageTagView;
 import com.ixneren.reader.ui.ActivityNavigator;
 import com.mianfei.book.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -129,8 +131,29 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.Holder> {
             if (loadMoreItem != null) {
                 items.add(loadMoreItem);
             }
+            if (!append) {
+                loadHeadImage();
+            }
         }
         notifyDataSetChanged();
+    }
+
+    /** Hands the list's head image, its first book's cover, to the colour blend listener once it has loaded. */
+    private void loadHeadImage() {
+        for (BoardItem item : items) {
+            if (item.getBoardType() == BoardType.BOOK) {
+                ImageLoader.getInstance().loadImage(item.getBook().getBookImg(), new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        if (colorBlendListener != null) {
+                            colorBlendListener.onDominantColorReady(loadedImage);
+                            colorBlendListener.onColorBlend(0, loadedImage);
+                        }
+                    }
+                });
+                return;
+            }
+        }
     }
 
     /**

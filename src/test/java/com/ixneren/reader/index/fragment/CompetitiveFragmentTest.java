@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import contentserver.ContentServer;
 
@@ -93,6 +96,29 @@ public class CompetitiveFragmentTest {
         }
     }
 
+    /** Once the head image (the first book's cover) has loaded, the top takes its colour and the white mask clears. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTopTakesTheHeadImagesColour() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        try {
+            UrlManager.init("http://127.0.0.1:" + server.port());
+            Host host = Robolectric.buildActivity(Host.class).setup().get();
+            CompetitiveFragment fragment = new CompetitiveFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            View mask = fragment.findView(R.id.view_mask);
+            assertEquals(0xFFFFFFFF, color(mask));
+            for (int i = 0; i < 300 && color(mask) != 0; i++) {
+                await((RecyclerView) fragment.findView(R.id.tab_competitive_list_view), 0);
+            }
+            assertEquals(0, color(mask));
+            assertEquals(0xFF8E5BD6, color(fragment.findView(R.id.view_top_back)));
+        } finally {
+            server.stop();
+            ImageLoads.await();
+        }
+    }
+
     /** The footer names the next page once, while it loads; that page's boards go after the shown ones. */
     @Test
     public void loadMoreAppendsTheNextPageOnce() {
@@ -128,6 +154,10 @@ public class CompetitiveFragmentTest {
 
     private static java.util.List<BoardList.Board> boards(String json) {
         return new Gson().fromJson(json, BoardList.class).getData();
+    }
+
+    private static int color(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
     }
 
     private static String text(RecyclerView list, int position) {
