@@ -13,19 +13,29 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixneren.ads.bean.AdvertData;
+import com.ixneren.dbservice.aidl.ShelfBook;
+import com.ixneren.dbservice.aidl.ShelfBookGroup;
+import com.ixneren.dbservice.entity.IBook;
 import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.ui.FrameActivity;
 import com.ixneren.reader.ui.dialog.CommonGiftBagDialog;
+import com.ixneren.reader.ui.dialog.MoveShelfBookDialog;
 import com.ixneren.reader.ui.dialog.ShelfBottomDialog;
 import com.ixneren.reader.ui.dialog.VersionUpdateDialog;
 import com.ixneren.reader.ui.util.AppPrefs;
+import com.ixneren.reader.ui.util.BookSelectionUtil;
+import com.ixneren.reader.ui.util.ShelfBookHelper;
+import com.ixneren.reader.ui.view.ShelfBooksGroupLayout;
 import com.ixneren.readerapi.content.ChapterDownloadManager;
 import com.ixneren.readerapi.network.UrlManager;
 import com.mianfei.book.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import contentserver.ContentServer;
 
@@ -41,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfFragmentTest {
@@ -136,6 +147,62 @@ public class BookShelfFragmentTest {
             ShelfBottomDialog popup = (ShelfBottomDialog) frame.getFragmentManager().findFragmentByTag(ShelfBottomDialog.class.getName());
             assertTrue(popup.isDialogShowing());
             assertEquals("青山客新作《逆光而行》免费读", ((TextView) popup.getDialog().findViewById(R.id.shelf_ad_text)).getText().toString());
+        } finally {
+            server.stop();
+            ImageLoads.await();
+        }
+    }
+
+    /**
+     * Books whose covers are in the image cache, moved into a new group, make its cell's cover from
+     * those files (decoded as on a device), and the group opens with them.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void booksWithCachedCoversMakeAGroupThatOpens() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        try {
+            UrlManager.init("http://127.0.0.1:" + server.port());
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChapterDownloadManager.class),
+                    Robolectric.setupService(ChapterDownloadManager.class).onBind(null));
+            for (String id : new String[]{"10001", "10002"}) {
+                ShelfBook book = new ShelfBook();
+                book.setBookId(id);
+                book.setBookType(IBook.BookType.Type_IxneRen.ordinal());
+                ShelfBookHelper.getInstance().addBook(book);
+            }
+            FrameActivity frame = Robolectric.buildActivity(FrameActivity.class,
+                    new Intent().putExtra(FrameActivity.JUMP_FLAG, 0)).setup().get();
+            RecyclerView grid = (RecyclerView) frame.getSupportFragmentManager().findFragmentByTag("BOOKSHELF")
+                    .getView().findViewById(R.id.content_grid_view);
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1080, 1920);
+            ImageLoads.await();
+            for (IBook book : ShelfBookHelper.getInstance().getBooks()) {
+                if (book instanceof ShelfBook) {
+                    BookSelectionUtil.select((ShelfBook) book);
+                    assertTrue(DiskCacheUtils.findInCache(book.getBookImg(), ImageLoader.getInstance().getDiskCache()) != null);
+                }
+            }
+            frame.startSelectOperate();
+            frame.findViewById(R.id.shelf_menu_move_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            MoveShelfBookDialog move = (MoveShelfBookDialog) frame.getFragmentManager().findFragmentByTag(MoveShelfBookDialog.class.getName());
+            ((EditText) move.findViewById(R.id.group_name_edit)).setText("收藏");
+            move.findViewById(R.id.btn_new_group).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1080, 1920);
+            ShelfBookGroup group = null;
+            for (IBook book : ShelfBookHelper.getInstance().getBooks()) {
+                group = book instanceof ShelfBookGroup ? (ShelfBookGroup) book : group;
+            }
+            assertEquals(2, group.getBooks().size());
+            frame.onItemClick(group);
+            ShelfBooksGroupLayout opened = (ShelfBooksGroupLayout) frame.findViewById(R.id.group_layout);
+            assertTrue(opened.isGroupVisible());
+            assertEquals(2, opened.getAdapter().getItemCount());
         } finally {
             server.stop();
             ImageLoads.await();
