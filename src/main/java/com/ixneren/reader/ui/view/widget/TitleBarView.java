@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -123,6 +124,9 @@ public class TitleBarView extends RelativeLayout {
                 NetworkUtil.dpToPx(32));
         params.addRule(CENTER_IN_PARENT);
         params.leftMargin = params.rightMargin = NetworkUtil.dpToPx(12);
+        // The field's vertical padding, kept from its removed background, would leave the 32dp too low for its text.
+        EditText field = searchBar.getmEditTv();
+        field.setPadding(field.getPaddingLeft(), 0, field.getPaddingRight(), 0);
         addView(searchBar, params);
     }
 
