@@ -120,6 +120,8 @@ public class FBView extends ZLTextView {
             return;
         }
         layout(context);
+        // The tips page's title and text are in the page's text colour; the network hint sets its own.
+        context.setTextColor(getTextColor());
         Chapter chapter = myTips.getChapter();
         char[][] text = chapter.getContent() != null ? ChapterCacheUtil.decodeContent(chapter.getContent())
                 : new char[][]{GlobalApp.getInstance().getString(R.string.txt_chapter_need_buy).toCharArray()};
