@@ -67,6 +67,13 @@ public class ReadMenuWidget extends FrameLayout implements View.OnClickListener 
         this.chapter = chapter;
     }
 
+    /** The chapter progress bubble shows above the bottom bar. */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        progressWidget.setReadProgressTop(findViewById(R.id.read_menu_bottom).getHeight());
+    }
+
     public boolean isShowing() {
         return getVisibility() == VISIBLE;
     }
