@@ -2,6 +2,7 @@ package com.ixneren.reader.ui.view.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -44,8 +45,12 @@ public class TitleBarView extends RelativeLayout {
         titleView = new TextView(context);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextColor(getResources().getColor(R.color.color_title_bar_txt));
+        titleView.setSingleLine(true);
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         titleParams.addRule(CENTER_IN_PARENT);
+        // A long title (a web page's) stops short of the buttons on both sides.
+        titleParams.leftMargin = titleParams.rightMargin = NetworkUtil.dpToPx(80);
         addView(titleView, titleParams);
         rightView = new TextView(context);
         rightView.setId(generateViewId());
