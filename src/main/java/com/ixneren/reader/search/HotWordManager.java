@@ -141,6 +141,7 @@ public class HotWordManager {
                         book.setBookName(JsonUtils.getString(obj, "bookName"));
                         book.setAuthorName(JsonUtils.getString(obj, "authorName"));
                         book.setBookImg(JsonUtils.getString(obj, "bookImg"));
+                        book.setSourceType(i);
                         books.add(book);
                         SearchBookItem item = readBook(obj);
                         item.setRecommend(true);
