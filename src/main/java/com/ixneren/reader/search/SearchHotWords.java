@@ -38,6 +38,7 @@ public class SearchHotWords extends LinearLayout {
         for (int i = 0; i < keywords.size(); i++) {
             if (i % PER_ROW == 0) {
                 row = new LinearLayout(getContext());
+                row.setWeightSum(PER_ROW);
                 addView(row);
             }
             final SearchKeyword keyword = keywords.get(i);
