@@ -78,7 +78,7 @@ public class EmptyView extends LinearLayout {
      */
     public void showEmpty(EmptyViewType type, int iconRes, String message, String hint) {
         show(type);
-        iconView.setImageResource(iconRes);
+        iconView.setImageResource(iconRes == -1 ? 0 : iconRes);
         if (message != null) {
             messageView.setText(message);
         }
