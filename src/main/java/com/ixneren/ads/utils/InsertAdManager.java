@@ -305,7 +305,7 @@ public class InsertAdManager {
                     // request, render or image. errortype:2 is an empty result. errortype:3 is
                     // reserved for a few provider codes, and errortype:4 for video playback
                     // errors. sdkre carries the SDK's code or message, or 0.
-                    reportAdxResult(null, true, data, AD_STATE_TYPE_FAIL, "errortype:2", "sdkre:0");
+                    reportAdxResult(null, false, data, AD_STATE_TYPE_FAIL, "errortype:2", "sdkre:0");
                     //打印服务端sdk返回结果日志
                     AdReportUtils.logSdkResponse(placeId, data.getSdkId(), 2, "");
                     scheduleRetry();

@@ -98,6 +98,7 @@ public class InsertAdManagerTest {
         EventBus.getDefault().register(this);
         try {
             UrlManager.init("http://127.0.0.1:" + server.port());
+            ServerConfig.getInstance().setHost(UrlManager.getDomainAdx());
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             AdvertData ad = new AdvertData();
             ad.setAdvId("GG-0");
