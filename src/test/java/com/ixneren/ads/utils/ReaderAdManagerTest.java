@@ -49,27 +49,28 @@ public class ReaderAdManagerTest {
 
     @Test
     public void toutiaoFeedAd() throws Exception {
-        assertShown(1, "穿山甲");
+        assertShown(1, "TT_SDK", "穿山甲");
     }
 
     @Test
     public void baiduFeedAd() throws Exception {
-        assertShown(2, "百度");
+        assertShown(2, "BAI_DU", "百度");
     }
 
     @Test
     public void gdtExpressAd() throws Exception {
-        assertTrue(assertShown(3, "广点通") instanceof NativeExpressADView);
+        assertTrue(assertShown(3, "GDT_MD", "广点通") instanceof NativeExpressADView);
     }
 
-    /** Ends the first chapter once the slot's first turns answers went to others; returns the ad's view. */
-    private static View assertShown(int turns, String network) throws Exception {
+    /** Ends the first chapter once the slot's first turns answers went to others and the reader keeps the sdk's; returns the ad's view. */
+    private static View assertShown(int turns, String sdk, String network) throws Exception {
         for (int i = 0; i < turns; i++) {
             try (InputStream in = new URL(UrlManager.getAdvertUrl("GG-78", 0, 0)).openStream()) {
                 in.readAllBytes();
             }
         }
         ReadActivity activity = ReadActivityTest.open(ReadActivityTest.book("10001", "星河剑主", "1000101"), "1000101");
+        ReadActivityTest.keep("GG-78", sdk);
         View adPage = activity.findViewById(R.id.read_ad_page);
         ViewGroup plaque = adPage.findViewById(R.id.adv_plaque_view);
         ReadActivityTest.turn(activity, () -> adPage.findViewById(R.id.adv_plaque_layout).getVisibility() == View.VISIBLE

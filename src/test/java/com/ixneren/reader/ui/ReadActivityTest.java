@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixneren.ads.AdvertManager;
+import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.common.Constants;
 import com.ixneren.dbservice.entity.IBook;
@@ -105,6 +106,23 @@ public class ReadActivityTest {
         Field cache = AdvertManager.class.getDeclaredField("cachedAdvert" + slot.substring(3));
         cache.setAccessible(true);
         return cache.get(null);
+    }
+
+    /**
+     * Until the reader keeps an answer of the slot (of the network, if one is named): an answer that
+     * failed (AdvertManager gives a request two seconds) or is another network's is asked for again,
+     * as the reader asks when it opens.
+     */
+    public static void keep(String slot, String network) throws Exception {
+        for (int i = 0; i < 20 && (cachedAd(slot) == null || network != null && !network.equals(((AdvertData) cachedAd(slot)).getSdkId())); i++) {
+            Object kept = cachedAd(slot);
+            if (slot.equals("GG-31")) {
+                AdvertManager.getAdvert31(false);
+            } else {
+                AdvertManager.getAdvert78(false);
+            }
+            settle(() -> cachedAd(slot) != kept);
+        }
     }
 
     /** Idles the main looper at least once and until done holds, for 30 s at most. */
@@ -305,6 +323,7 @@ public class ReadActivityTest {
     @Test
     public void aChaptersEndShowsItsAdAsAPageWhoseExposureReachesTheServerAndATapLeavesIt() throws Exception {
         ReadActivity activity = open(book("10001", "星河剑主", "1000101"), "1000101");
+        keep("GG-78", "API");
 
         turn(activity, () -> adPageShown(activity) != null);
         assertEquals("读完这本，再来一本", adPageShown(activity));
@@ -320,12 +339,16 @@ public class ReadActivityTest {
     @Test
     public void theInsertPageFollowsEverySecondChaptersEndAndItsExposureReachesTheServer() throws Exception {
         ReadActivity activity = open(book("10001", "星河剑主", "1000101"), "1000101");
-        Object insertAd = cachedAd("GG-31");
+        keep("GG-78", null);
+        Object insertAd = cachedAd("GG-31"), chapterEndAd = cachedAd("GG-78");
 
         turn(activity, () -> adPageShown(activity) != null);
-        turn(activity, () -> reads(activity, "1000102") && cachedAd("GG-31") != insertAd);
+        // The slots' answers to what the first chapter's end asked have come.
+        turn(activity, () -> reads(activity, "1000102") && cachedAd("GG-31") != insertAd && cachedAd("GG-78") != chapterEndAd);
         assertNull(adPageShown(activity));
         assertEquals("1000102", readingChapter());
+        keep("GG-78", null);
+        keep("GG-31", "JUXIAO");
         turn(activity, () -> adPageShown(activity) != null);
         turn(activity, () -> "360 的一条示例广告，点击查看".equals(adPageShown(activity)));
         assertEquals("360 的一条示例广告，点击查看", adPageShown(activity));
