@@ -12,6 +12,7 @@ import com.app.core.manager.AdManager;
 import com.app.core.model.slot.SpreadSlot;
 import com.ixneren.ads.AdvertManager;
 import com.ixneren.ads.bean.AdvertData;
+import com.ixneren.ads.listener.AdCallback;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.readerapi.utils.NetworkUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -20,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * The splash ad: shows the ad of the splash position in the view's ad layout and tells the
  * screen how long to stay (AdCountdownListener.scheduleClose), or to close at once when there is
  * nothing to show. A TT network ad (type 4) is loaded into the layout by the TT SDK's manager.
+ * A tap on the app's own ad goes on to the main frame and opens the ad's page over it.
  */
 public class AdUtils {
 
@@ -57,6 +59,17 @@ public class AdUtils {
         adLayout.removeAllViews();
         adLayout.addView(image, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ImageLoader.getInstance().displayImage(advertData.getImageUrl(), image);
+        image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AdActionRouter.handleAdDisplayed(activity, advertData, new AdCallback() {
+                    @Override
+                    public void onAdClicked() {
+                        listener.closeAd();
+                    }
+                });
+            }
+        });
         rootView.findViewById(com.mianfei.book.R.id.adv_plaque_layout).setVisibility(View.VISIBLE);
         AdReportUtils.reportAdShow(activity, advId, advertData);
         listener.scheduleClose(advertData.getShowTime() > 0 ? advertData.getShowTime() : 3);

@@ -38,7 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The reader's reward video (GG-80, a Sigmob video): watched to its end, the reader's ads stop for its time. */
+/**
+ * The reader's reward video (GG-80, a Sigmob video): its entrance lies below the page; watched to
+ * its end, the reader's ads stop for its time.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdvtisementRewardVideoAdViewTest {
     private ContentServer server;
@@ -95,6 +98,10 @@ public class AdvtisementRewardVideoAdViewTest {
         ActivityController<ReadActivity> reader = openAtSecondChapter();
         View entrance = reader.get().findViewById(R.id.read_reward_video_ad);
         assertEquals(View.VISIBLE, entrance.getVisibility());
+        int[] page = new int[2], above = new int[2];
+        reader.get().getZLWidget().getLocationInWindow(page);
+        entrance.getLocationInWindow(above);
+        assertTrue(page[1] + reader.get().getZLWidget().getHeight() <= above[1]);
         TextView load = (TextView) entrance.findViewById(R.id.txt_reward_ad_load);
         assertEquals("看视频，免30分钟广告", load.getText().toString());
         assertFalse(AdvertManager.isAdShielded("GG-31"));

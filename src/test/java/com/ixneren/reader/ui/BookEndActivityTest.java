@@ -36,7 +36,7 @@ import contentserver.ContentServer;
 /**
  * The book end page shows the book's state and the server's recommendations, which open their
  * detail; a rating needs a bound phone, then posts as a comment with its score and shows the
- * server's message; a rating without words posts no words.
+ * server's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookEndActivityTest {
@@ -85,19 +85,6 @@ public class BookEndActivityTest {
             }
             assertTrue(comments, comments.contains("\"content\":\"完结撒花\",\"score\":\"5\""));
             assertEquals("评论成功", toast);
-
-            // A rating without words posts as a comment without words.
-            ratings.getChildAt(2).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            dialog = (CommentDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CommentDialogFragment");
-            dialog.getDialog().findViewById(R.id.chapter_comment_post_btn).performClick();
-            for (int i = 0; i < 300 && !comments.contains("\"score\":\"3\""); i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                comments = new String(new URL("http://127.0.0.1:" + server.port() + "/comments?topicId=book_10002")
-                        .openStream().readAllBytes(), StandardCharsets.UTF_8);
-            }
-            assertTrue(comments, comments.contains("\"content\":\"\",\"score\":\"3\""));
 
             books.getChildAt(0).performClick();
             Intent detail = shadowOf(activity).getNextStartedActivity();

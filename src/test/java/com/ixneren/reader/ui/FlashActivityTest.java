@@ -9,10 +9,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.ixneren.reader.ImageLoads;
 import com.ixneren.readerapi.content.ChapterDownloadManager;
 import com.ixneren.readerapi.network.UrlManager;
+import com.mianfei.book.R;
 
 import java.time.Duration;
 
@@ -47,6 +49,35 @@ public class FlashActivityTest {
             assertTrue(splash.isFinishing());
             FrameActivity frame = Robolectric.buildActivity(FrameActivity.class, next).setup().get();
             assertTrue(frame.getSupportFragmentManager().findFragmentByTag("BOOKSHELF").isVisible());
+        } finally {
+            server.stop();
+            ImageLoads.await();
+        }
+    }
+
+    /** The splash position answers its network ad, then the app's own ad, whose tap opens its book over the main frame. */
+    @Test
+    public void aTapOnTheAppsOwnSplashAdOpensItsPageOverTheMainFrame() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        try {
+            UrlManager.init("http://127.0.0.1:" + server.port());
+            Activity splash = null;
+            ViewGroup ad = null;
+            for (int start = 0; start < 2; start++) {
+                splash = Robolectric.buildActivity(FlashActivity.class).setup().get();
+                ad = (ViewGroup) splash.findViewById(R.id.adv_plaque_view);
+                for (int i = 0; i < 300 && ad.getChildCount() == 0; i++) {
+                    Thread.sleep(100);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                }
+            }
+            ad.getChildAt(0).performClick();
+
+            Intent page = shadowOf(splash).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+            assertTrue(page.getStringExtra("url").contains("/detail?bookId=10002"));
+            assertEquals(FrameActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(splash.isFinishing());
         } finally {
             server.stop();
             ImageLoads.await();
