@@ -92,6 +92,11 @@ public class FlashActivity extends AnalyticsSupportedActivity implements AdUtils
     }
 
     @Override
+    protected boolean isCanSwipeBack() {
+        return false;
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(enterRunnable);

@@ -1,6 +1,7 @@
 package com.ixneren.reader.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.ixneren.reader.ImageLoads;
@@ -82,5 +85,19 @@ public class FlashActivityTest {
             server.stop();
             ImageLoads.await();
         }
+    }
+
+    /** A drag from the left edge, which closes other screens, leaves the splash to hand over to the main frame. */
+    @Test
+    public void aDragFromTheLeftEdgeDoesNotCloseTheSplash() {
+        Activity splash = Robolectric.buildActivity(FlashActivity.class).setup().get();
+        long now = SystemClock.uptimeMillis();
+        splash.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 500, 0));
+        splash.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP,
+                splash.getWindow().getDecorView().getWidth() - 1, 500, 0));
+        assertFalse(splash.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(FrameActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }
