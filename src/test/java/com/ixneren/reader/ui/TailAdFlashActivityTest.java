@@ -2,6 +2,7 @@ package com.ixneren.reader.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** GlobalApp (instrumented, so that its clock is the test's) opens the tail splash when the app comes back after more than three minutes away. */
+/** GlobalApp (instrumented, so that its clock is the test's) opens the tail splash when the app comes back after more than three minutes away, but not over the launch splash. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.ixneren.reader.ui.util")
 public class TailAdFlashActivityTest {
@@ -46,8 +47,18 @@ public class TailAdFlashActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(ad.get().isFinishing());
 
-        TailAdFlashActivity closed = Robolectric.buildActivity(TailAdFlashActivity.class, tail).setup().get();
-        closed.closeAd();
-        assertTrue(closed.isFinishing());
+        ActivityController<TailAdFlashActivity> closed = Robolectric.buildActivity(TailAdFlashActivity.class, tail).setup();
+        closed.get().closeAd();
+        assertTrue(closed.get().isFinishing());
+
+        // Left and opened again from the launcher: the launch splash shows the splash ad, no tail over it.
+        ad.pause().stop().destroy();
+        closed.pause().stop().destroy();
+        screen.pause().stop().destroy();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(4));
+        Robolectric.buildActivity(FlashActivity.class).setup();
+        for (Intent next; (next = shadowOf(screen.get()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(TailAdFlashActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 }

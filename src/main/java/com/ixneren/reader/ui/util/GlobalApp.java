@@ -21,6 +21,7 @@ import com.ixneren.push.jpush.JPushManager;
 import com.ixneren.reader.index.IndexDataManager;
 import com.ixneren.reader.index.entity.SliderBean;
 import com.ixneren.reader.search.HotWordManager;
+import com.ixneren.reader.ui.FlashActivity;
 import com.ixneren.reader.ui.TailAdFlashActivity;
 import com.ixneren.reader.ui.config.LineSpaceConfig;
 import com.ixneren.reader.ui.config.ServiceLocator;
@@ -620,9 +621,11 @@ public class GlobalApp extends ZLAndroidApplication {
 
         private void showTailAdIfNeeded(Activity activity) {
             if (System.currentTimeMillis() - lastActiveTime > backgroundTimeout) {//超过180秒就显示
-                // The ad activity itself is excluded, so starting it cannot trigger another ad.
+                // The ad activity itself is excluded, so starting it cannot trigger another ad,
+                // and so is the launch splash, which shows the splash ad itself.
                 // Resetting the time afterwards restarts the three-minute window.
-                if (leftBackground && activity != null && !(activity instanceof TailAdFlashActivity)) {
+                if (leftBackground && activity != null && !(activity instanceof TailAdFlashActivity)
+                        && !(activity instanceof FlashActivity)) {
                     Intent tailIntent = new Intent(activity, TailAdFlashActivity.class);
                     activity.startActivity(tailIntent);
                     lastActiveTime = System.currentTimeMillis();
