@@ -97,6 +97,7 @@ public class AdUtils {
             @Override
             public void onAdFailed(int errorCode, String errorMessage) {
                 AdReportUtils.reportAdEvent(advertData, AdReportUtils.buildAdExtJson(advertData.getAdId(), "errortype:1", "sdkre:" + errorCode));
+                AdReportUtils.logSdkResponse(advId, advertData.getSdkId(), AdReportUtils.TYPE_ERROR, errorCode + "");
                 if (listener != null) {
                     listener.closeAd();
                 }
