@@ -110,7 +110,7 @@ public class AdActionRouter {
                         }
                         if (!TextUtils.isEmpty(className) && className.contains("FrameActivity")) {
                             Intent intent = new Intent(mActivity, FrameActivity.class);
-                            intent.putExtra("other_activity", targetClass);
+                            intent.putExtra("other_activity", className);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             mActivity.startActivity(intent);
                         } else if (targetClass != null) {

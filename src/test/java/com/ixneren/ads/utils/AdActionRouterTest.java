@@ -75,14 +75,14 @@ public class AdActionRouterTest {
         }
     }
 
-    /** An in-app class opens that screen (the main frame's inside the main frame); a web address opens its page. */
+    /** An in-app class opens that screen (a main frame's tab goes to the main frame by name); a web address opens its page. */
     @Test
     public void anInAppClassOpensItsScreenAndAnAddressItsPage() {
         network(ConnectivityManager.TYPE_WIFI);
         AdActionRouter.handleAdClick(activity, ad(1, "FREEBOOK/EarnIntegral/" + TaskCenterActivity.class.getName()), null);
         assertEquals(TaskCenterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        AdActionRouter.handleAdClick(activity, ad(1, "FREEBOOK/EarnIntegral/" + FrameActivity.class.getName()), null);
-        assertEquals(FrameActivity.class, shadowOf(activity).getNextStartedActivity().getSerializableExtra("other_activity"));
+        AdActionRouter.handleAdClick(activity, ad(1, "FREEBOOK/EarnIntegral/" + FrameActivity.class.getName() + ".CompetitiveFragment"), null);
+        assertEquals(FrameActivity.class.getName() + ".CompetitiveFragment", shadowOf(activity).getNextStartedActivity().getStringExtra("other_activity"));
         AdActionRouter.handleAdClick(activity, ad(1, "http://127.0.0.1/page?u=${imei}"), null);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
