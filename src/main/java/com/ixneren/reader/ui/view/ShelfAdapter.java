@@ -363,7 +363,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<ShelfAdapter.ShelfViewHol
                                 return false;
                             }
                         });
-                    } else if (advert.getSdkId().startsWith("BAI_DU")) {
+                    } else if (advert.getSdkId().startsWith("BD_FEEDS")) {
                         holder.bookNameText.setText("广告");
                         holder.adLogoImage.setVisibility(View.VISIBLE);
                         if (advert.getExtra() instanceof NativeResponse) {
