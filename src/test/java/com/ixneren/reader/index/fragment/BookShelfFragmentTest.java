@@ -112,9 +112,12 @@ public class BookShelfFragmentTest {
         }
     }
 
-    /** The shelf's float view (GG-43) shows its ad's picture, and its popup (GG-32) its ad's text. */
+    /**
+     * The shelf's float view (GG-43) shows its ad's picture, its banner (GG-3) shows below the
+     * grid's area, and its popup (GG-32) its ad's text.
+     */
     @Test
-    public void floatViewAndPopupShowTheirAds() throws Exception {
+    public void floatViewBannerAndPopupShowTheirAds() throws Exception {
         ContentServer server = ContentServer.start(0);
         try {
             UrlManager.init("http://127.0.0.1:" + server.port());
@@ -138,12 +141,19 @@ public class BookShelfFragmentTest {
                         .findViewById(R.id.btn_dialog_cancel).performClick();
             }
             ViewGroup plaque = (ViewGroup) frame.findViewById(R.id.ad_float_view).findViewById(R.id.adv_plaque_view);
+            View banner = frame.findViewById(R.id.ll_adview);
             for (int i = 0; i < 300 && !(plaque.getChildAt(0) instanceof ImageView && plaque.getChildAt(0).isShown()
+                    && banner.isShown() && banner.getHeight() > 0
                     && frame.getFragmentManager().findFragmentByTag(ShelfBottomDialog.class.getName()) != null); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
             assertTrue(plaque.getChildAt(0) instanceof ImageView && plaque.getChildAt(0).isShown());
+            View gridArea = (View) frame.findViewById(R.id.content_grid_view_layout).getParent();
+            int[] gridAt = new int[2], bannerAt = new int[2];
+            gridArea.getLocationInWindow(gridAt);
+            banner.getLocationInWindow(bannerAt);
+            assertTrue(banner.isShown() && gridAt[1] + gridArea.getHeight() <= bannerAt[1]);
             ShelfBottomDialog popup = (ShelfBottomDialog) frame.getFragmentManager().findFragmentByTag(ShelfBottomDialog.class.getName());
             assertTrue(popup.isDialogShowing());
             assertEquals("青山客新作《逆光而行》免费读", ((TextView) popup.getDialog().findViewById(R.id.shelf_ad_text)).getText().toString());
