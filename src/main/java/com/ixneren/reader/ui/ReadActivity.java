@@ -278,7 +278,8 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
     /**
      * A tap in the page's middle third (above the reward video's entrance) shows the menu, unless
      * the first read's tips, shown as it began, or a chapter's tips page take it; a forward tap on
-     * a chapter's last page may show an ad page first. Taps above the page go to the banner.
+     * a chapter's last page may show an ad page first. Taps above the page go to the banner, and
+     * those below it to the reward video's entrance.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -298,7 +299,7 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
             return true;
         }
         if (ev.getAction() == MotionEvent.ACTION_UP && !readMenu.isShowing() && ev.getX() > page.getWidth() * 2 / 3
-                && ev.getY() >= page.getTop() && showAdPage()) {
+                && ev.getY() >= page.getTop() && ev.getY() < page.getBottom() && showAdPage()) {
             return true;
         }
         if (ev.getAction() == MotionEvent.ACTION_UP && !readMenu.isShowing() && ev.getX() > page.getWidth() / 3

@@ -2,15 +2,18 @@ package com.ixneren.ads.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixneren.ads.AdvertManager;
@@ -21,6 +24,8 @@ import com.ixneren.dbservice.entity.SOURCE_TYPE;
 import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.ui.ActivityNavigator;
 import com.ixneren.reader.ui.ReadActivity;
+import com.ixneren.reader.ui.ReadActivityTest;
+import com.ixneren.reader.ui.dialog.RewardVideoAdDialog;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.readerapi.network.UrlManager;
 import com.mianfei.book.R;
@@ -37,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The reader's reward video (GG-80, a Sigmob video): its entrance lies below the page; watched to
@@ -136,5 +143,44 @@ public class AdvtisementRewardVideoAdViewTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertFalse(AdvertManager.isAdShielded("GG-31"));
+    }
+
+    private static void tapAt(ReadActivity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, 0));
+        }
+    }
+
+    /**
+     * On a phone's screen, where 规则 lies in the page's right third and the chapter's end ad ends
+     * above the entrance: on a chapter's last page a tap on 规则 opens the rules in the middle of
+     * the screen, and under the ad page the entrance takes no tap.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theEntranceTakesTapsOnlyWhileItShows() throws Exception {
+        ReadActivity reader = openAtSecondChapter().get();
+        View entrance = reader.findViewById(R.id.read_reward_video_ad);
+        View adPage = reader.findViewById(R.id.read_ad_page);
+        ReadActivityTest.keep("GG-78", null);
+        tapAt(reader, entrance.findViewById(R.id.txt_reward_ad_rules));
+        settle(() -> reader.getFragmentManager().findFragmentByTag(RewardVideoAdDialog.class.getName()) != null);
+        DialogFragment rules = (DialogFragment) reader.getFragmentManager().findFragmentByTag(RewardVideoAdDialog.class.getName());
+        assertNotNull(rules);
+        assertFalse(adPage.isShown());
+        // The rules' card lies in the middle of the screen-wide dialog.
+        View card = ((ViewGroup) rules.getView()).getChildAt(0);
+        assertEquals(rules.getView().getWidth() - card.getRight(), card.getLeft());
+        rules.dismiss();
+
+        ReadActivityTest.turn(reader, adPage::isShown);
+        tapAt(reader, entrance.findViewById(R.id.txt_reward_ad_load));
+        // The tap's click, which a view posts, runs.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(adPage.isShown());
+        assertEquals(View.VISIBLE, entrance.getVisibility());
     }
 }
