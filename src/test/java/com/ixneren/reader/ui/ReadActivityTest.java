@@ -58,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The reader as the shelf opens it, against the content server's stand-in. */
@@ -358,6 +359,27 @@ public class ReadActivityTest {
         turn(activity, () -> reads(activity, "1000103"));
         assertNull(adPageShown(activity));
         assertEquals("1000103", readingChapter());
+    }
+
+    /** On a phone's screen, where the insert page's ad with its 查看详情 fits. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theInsertPagesDetailsOpenItsAd() throws Exception {
+        ReadActivity activity = open(book("10001", "星河剑主", "1000101"), "1000101");
+        keep("GG-78", null);
+        turn(activity, () -> adPageShown(activity) != null);
+        turn(activity, () -> reads(activity, "1000102"));
+        keep("GG-78", null);
+        keep("GG-31", "API");
+        turn(activity, () -> adPageShown(activity) != null);
+        turn(activity, () -> "免费好书天天读".equals(adPageShown(activity)));
+
+        View details = activity.findViewById(R.id.read_ad_page).findViewById(R.id.adv_details_view);
+        int[] at = new int[2];
+        details.getLocationInWindow(at);
+        touch(activity, at[0] + details.getWidth() / 2, at[1] + details.getHeight() / 2, () -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("1000102", readingChapter());
     }
 
     /** Chapter 1000103 in the chapter cache, long enough for several pages. */
