@@ -292,7 +292,7 @@ public class ReadActivity extends ZLAndroidActivity implements ReadMenuCallback 
                 return super.dispatchTouchEvent(ev);
             }
             adPage.setVisibility(View.GONE);
-            if (ev.getX() < page.getWidth() / 3 || !showAdPage()) {
+            if (ev.getX() > page.getWidth() / 3 && !showAdPage()) {
                 ZLApplication.Instance().getCurrentView().onFingerSingleTap((int) ev.getX(), (int) ev.getY() - page.getTop());
                 refreshMenu();
             }

@@ -338,6 +338,17 @@ public class ReadActivityTest {
     }
 
     @Test
+    public void aBackwardTapOnAChaptersEndAdPageGoesBackToTheChaptersLastPage() throws Exception {
+        ReadActivity activity = open(book("10001", "星河剑主", "1000101"), "1000102");
+        keep("GG-78", null);
+        turn(activity, () -> adPageShown(activity) != null);
+
+        touch(activity, 0, activity.getZLWidget().getBottom() - 1, () -> adPageShown(activity) == null);
+        assertNull(adPageShown(activity));
+        assertEquals("1000102", readingChapter());
+    }
+
+    @Test
     public void theInsertPageFollowsEverySecondChaptersEndAndItsExposureReachesTheServer() throws Exception {
         ReadActivity activity = open(book("10001", "星河剑主", "1000101"), "1000101");
         keep("GG-78", null);
