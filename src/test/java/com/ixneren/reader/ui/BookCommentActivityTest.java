@@ -98,6 +98,8 @@ public class BookCommentActivityTest {
             assertEquals(12, hot.getAdapter().getCount());
 
             View row = hot.getAdapter().getView(0, null, hot);
+            // The user's own comment is marked 我, as on the detail page.
+            assertEquals("我", ((TextView) row.findViewById(R.id.comment_user_view)).getText().toString());
             CommentThumbupManager.ThumbupListener thumbs = (success, operateFunction, message) -> thumbedUp++;
             CommentThumbupManager.getInstance().addListener(thumbs);
             row.findViewById(R.id.rl_comment_Thumbup_view).performClick();

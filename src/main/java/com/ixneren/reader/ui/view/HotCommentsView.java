@@ -217,7 +217,10 @@ public class HotCommentsView extends BaseShelfWidget implements CommentManager.C
             View view = convertView != null ? convertView
                     : LayoutInflater.from(activity).inflate(R.layout.item_book_commnet_layout, parent, false);
             final CommentBean comment = comments.get(position);
-            ((TextView) view.findViewById(R.id.comment_user_view)).setText(comment.getUser() == null ? "" : comment.getUser().getNickName());
+            // The user's own comments are marked 我, as on the detail page.
+            String uid = comment.getUser() == null ? "" : String.valueOf(comment.getUser().getId());
+            ((TextView) view.findViewById(R.id.comment_user_view)).setText(comment.getUser() == null ? ""
+                    : uid.equals(getUserId()) ? "我" : comment.getUser().getNickName());
             ((TextView) view.findViewById(R.id.comment_user_date)).setText(comment.getCreateTime());
             ((ExpandableTextView) view.findViewById(R.id.etv)).setContent(comment.getContent());
             view.findViewById(R.id.comment_top).setVisibility(comment.getTop() == 1 ? View.VISIBLE : View.GONE);
