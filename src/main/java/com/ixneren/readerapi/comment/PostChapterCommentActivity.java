@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.ixneren.reader.ui.ThemeUtil;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.readerapi.utils.NetworkUtil;
 
@@ -52,6 +53,7 @@ public class PostChapterCommentActivity extends Activity implements View.OnClick
 		postButton.setOnClickListener(this);
 		root.addView(postButton);
 		setContentView(root);
+		ThemeUtil.attach(this);
 	}
 
 	@Override

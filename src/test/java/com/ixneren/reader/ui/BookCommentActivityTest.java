@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ixneren.dbservice.entity.AccountData;
 import com.ixneren.dbservice.entity.comment.CommentBean;
 import com.ixneren.reader.ui.util.GlobalApp;
+import com.ixneren.reader.ui.util.ReadSettings;
 import com.ixneren.reader.ui.view.widget.TitleBarView;
 import com.ixneren.readerapi.comment.CommentManager;
 import com.ixneren.readerapi.comment.CommentThumbupManager;
@@ -118,6 +119,19 @@ public class BookCommentActivityTest {
             assertEquals(1, latest.getThumbupCount());
         } finally {
             server.stop();
+        }
+    }
+
+    /** At night the write screen lies under the night layer, as the comment screen that opens it. */
+    @Test
+    public void writeScreenIsDimmedAtNight() {
+        int day = ((ViewGroup) Robolectric.buildActivity(PostChapterCommentActivity.class).setup().get().getWindow().getDecorView()).getChildCount();
+        ReadSettings.getInstance().setScreenStatus(false);
+        try {
+            ViewGroup decor = (ViewGroup) Robolectric.buildActivity(PostChapterCommentActivity.class).setup().get().getWindow().getDecorView();
+            assertEquals(day + 1, decor.getChildCount());
+        } finally {
+            ReadSettings.getInstance().setScreenStatus(true);
         }
     }
 
