@@ -96,6 +96,11 @@ public abstract class BaseMainPageFragment extends Fragment {
             ((RelativeLayout.LayoutParams) content.getLayoutParams()).addRule(RelativeLayout.BELOW, R.id.base_title_layout);
         }
         titleBar = (TitleBarView) rootView.findViewById(R.id.base_title_view);
+        if (getArguments() != null && !getArguments().getBoolean("isMain", true)) {
+            // A page on a screen of its own (SecondContainerActivity) goes back from its title bar.
+            titleBar.setLeftDrawable(R.drawable.icon_back);
+            titleBar.setOnTitleBarClickListener(() -> getActivity().finish());
+        }
         searchBar = new SearchBarView(getActivity(), false);
         statusBarView = rootView.findViewById(R.id.base_status_bar);
         statusBarParams = statusBarView.getLayoutParams();
