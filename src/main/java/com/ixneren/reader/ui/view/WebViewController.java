@@ -442,6 +442,12 @@ public class WebViewController extends SwipeRefreshLayout implements SwipeRefres
         }
     }
 
+    @Override
+    public boolean canChildScrollUp() {
+        // The page, not the frame around it, has content above when scrolled down.
+        return webView != null && webView.getScrollY() > 0;
+    }
+
     public void loadData(final String html) {
         if (handler != null) {
             handler.post(new Runnable() {

@@ -1,6 +1,8 @@
 package com.ixneren.reader.ui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -63,5 +65,15 @@ public class StartNewWebActivityTest {
         ActivityController<StartNewWebActivity> controller = Robolectric.buildActivity(StartNewWebActivity.class, intent).setup();
         controller.pause().resume();
         assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.bottom_view)).getChildCount());
+    }
+
+    @Test
+    public void aPullOnAPageScrolledDownScrollsThePageInsteadOfReloadingIt() {
+        StartNewWebActivity activity = Robolectric.buildActivity(StartNewWebActivity.class,
+                new Intent().putExtra("url", "http://127.0.0.1:1/cx/userscore/myscore")).setup().get();
+        WebViewController controller = activity.findViewById(R.id.web_view);
+        assertFalse(controller.canChildScrollUp());
+        ((WebView) activity.findViewById(R.id.inner_web_view)).scrollTo(0, 500);
+        assertTrue(controller.canChildScrollUp());
     }
 }
