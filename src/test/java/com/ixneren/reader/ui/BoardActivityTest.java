@@ -2,6 +2,7 @@ package com.ixneren.reader.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,6 +48,11 @@ public class BoardActivityTest {
             assertEquals("GG-69", adapter.getItem(0).getId());
             assertEquals(BoardType.TAGS, adapter.getItem(2).getBoardType());
             assertEquals("星河剑主", adapter.getItem(3).getName());
+            // The board's title on its own page offers no "more" that would open the page again.
+            View title = layout(list).findViewByPosition(1);
+            assertEquals(View.GONE, title.findViewById(R.id.board_item_more).getVisibility());
+            title.performClick();
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
             adapter.showLoadMore();
             new BoardPresenter(1, callback(adapter)).loadMore(adapter.getItem(adapter.getItemCount() - 1));

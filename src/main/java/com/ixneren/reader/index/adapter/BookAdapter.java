@@ -299,6 +299,11 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.Holder> {
         switch (item.getBoardType()) {
             case BOARD_TITLE:
                 holder.nameView.setText(item.getName());
+                if (type > 0) {
+                    // On the board's own page its title has no "more", which would open the page again.
+                    holder.itemView.findViewById(R.id.board_item_more).setVisibility(View.GONE);
+                    return;
+                }
                 break;
             case BOOK:
                 holder.nameView.setText(item.getName());
