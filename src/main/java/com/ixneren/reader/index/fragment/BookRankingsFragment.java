@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ixneren.reader.index.RankDataManager;
 import com.ixneren.reader.index.adapter.TitleClassificationAdapter;
@@ -92,6 +93,12 @@ public class BookRankingsFragment extends BaseMainPageFragment implements RankDa
     private void showChannel(String title) {
         titleAdapter.setSelectedTitle(title);
         rankScroll.setData(Collections.singletonList(title));
+        // On the channel's own page its label has no "more", which would open the page again.
+        View label = rankScroll.getmBookRankView().getChildAt(0);
+        if (label != null) {
+            label.setOnClickListener(null);
+            ((ViewGroup) label).getChildAt(1).setVisibility(View.GONE);
+        }
     }
 
     @Override

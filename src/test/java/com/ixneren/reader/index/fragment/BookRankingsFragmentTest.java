@@ -1,6 +1,7 @@
 package com.ixneren.reader.index.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,10 @@ public class BookRankingsFragmentTest {
             BookRankingsFragment channel = (BookRankingsFragment) page.getSupportFragmentManager().findFragmentById(R.id.frame_container);
             ranks = await(channel);
             assertEquals(2, ranks.getChildCount());
+            // The channel's label on its own page offers no "more" that would open the page again.
+            assertEquals(View.GONE, ((ViewGroup) ranks.getChildAt(0)).getChildAt(1).getVisibility());
+            ranks.getChildAt(0).performClick();
+            assertNull(shadowOf(page).getNextStartedActivity());
             RecyclerView titles = (RecyclerView) channel.findView(R.id.rank_title_list);
             assertEquals(View.VISIBLE, titles.getVisibility());
             assertEquals(2, titles.getAdapter().getItemCount());
