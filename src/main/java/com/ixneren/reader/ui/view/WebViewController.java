@@ -342,6 +342,7 @@ public class WebViewController extends SwipeRefreshLayout implements SwipeRefres
                             result.cancel();
                         }
                     });
+            builder.setCancelable(false);
             builder.create().show();
             return true;
         }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartNewWebActivityTest {
@@ -75,5 +79,20 @@ public class StartNewWebActivityTest {
         assertFalse(controller.canChildScrollUp());
         ((WebView) activity.findViewById(R.id.inner_web_view)).scrollTo(0, 500);
         assertTrue(controller.canChildScrollUp());
+    }
+
+    @Test
+    public void backOnAPagesConfirmLeavesItOpenUntilThePageGetsItsAnswer() {
+        StartNewWebActivity activity = Robolectric.buildActivity(StartNewWebActivity.class,
+                new Intent().putExtra("url", "http://127.0.0.1:1/p")).setup().get();
+        WebView web = activity.findViewById(R.id.inner_web_view);
+        JsResult answer = new JsResult(null);
+        shadowOf(web).getWebChromeClient().onJsConfirm(web, "http://127.0.0.1:1/p", "确定？", answer);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(answer).wasCancelled());
     }
 }
