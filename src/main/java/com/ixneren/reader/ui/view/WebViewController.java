@@ -342,6 +342,7 @@ public class WebViewController extends SwipeRefreshLayout implements SwipeRefres
                             result.cancel();
                         }
                     });
+            builder.setCancelable(false);
             builder.create().show();
             return true;
         }
@@ -440,6 +441,12 @@ public class WebViewController extends SwipeRefreshLayout implements SwipeRefres
         } else {
             setRefreshing(false);
         }
+    }
+
+    @Override
+    public boolean canChildScrollUp() {
+        // The page, not the frame around it, has content above when scrolled down.
+        return webView != null && webView.getScrollY() > 0;
     }
 
     public void loadData(final String html) {
