@@ -99,7 +99,12 @@ public abstract class BaseMainPageFragment extends Fragment {
         if (getArguments() != null && !getArguments().getBoolean("isMain", true)) {
             // A page on a screen of its own (SecondContainerActivity) goes back from its title bar.
             titleBar.setLeftDrawable(R.drawable.icon_back);
-            titleBar.setOnTitleBarClickListener(() -> getActivity().finish());
+            titleBar.setOnTitleBarClickListener(new TitleBarView.OnTitleBarClickListener() {
+                @Override
+                public void onLeftClick() {
+                    getActivity().finish();
+                }
+            });
         }
         searchBar = new SearchBarView(getActivity(), false);
         statusBarView = rootView.findViewById(R.id.base_status_bar);
