@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.ixneren.reader.index.RankDataManager;
 import com.ixneren.reader.index.adapter.TitleClassificationAdapter;
@@ -97,7 +96,7 @@ public class BookRankingsFragment extends BaseMainPageFragment implements RankDa
         View label = rankScroll.getmBookRankView().getChildAt(0);
         if (label != null) {
             label.setOnClickListener(null);
-            ((ViewGroup) label).getChildAt(1).setVisibility(View.GONE);
+            label.findViewById(R.id.tv_label_more).setVisibility(View.GONE);
         }
     }
 
