@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 
 import com.cm.base.infoc.base.ActivityLifecycleTracker;
@@ -34,6 +35,7 @@ public class InfocManager {
     private static int maxStoreDays = 30;//最大保存时长
     private static ReportScope reportLevel = ReportScope.All;
     private static boolean enabled = true;
+    private static ActivityLifecycleTracker lifecycleTracker;
 
     public static String getVersion() {
         return version;
@@ -72,7 +74,7 @@ public class InfocManager {
         poster.context = baseContext;
         AppEnvironment.init(application.getBaseContext(), testMode);
         // The handler becomes non-null here, so receivers and the alarm are set up only on the
-        // first init with a usable context. Later calls skip them.
+        // first successful init with a usable context. Later calls skip them.
         if (poster.context != null && poster.handler == null && poster.autoPostEnabled) {
             poster.handler = new Handler(poster.context.getMainLooper());
             try {
@@ -85,7 +87,13 @@ public class InfocManager {
                 poster.context.registerReceiver(poster.receiver, localeFilter);
                 IntentFilter timerFilter = new IntentFilter();
                 timerFilter.addAction("com.cm.base.infoc.kinfoc.ActivityTimer");
-                poster.context.registerReceiver(poster.receiver, timerFilter);
+                // The timer action is the app's own, so from SDK 33 on its registration names the
+                // receiver as not exported; without that flag a target of 34 or later throws.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    poster.context.registerReceiver(poster.receiver, timerFilter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    poster.context.registerReceiver(poster.receiver, timerFilter);
+                }
                 // 定时广播：12秒后首次触发，之后每小时一次
                 Intent timerIntent = new Intent();
                 timerIntent.setAction("com.cm.base.infoc.kinfoc.ActivityTimer");
@@ -100,13 +108,21 @@ public class InfocManager {
                 }
                 poster.startPosting();
             } catch (Exception e) {
-                // A registration failure is only logged. The lifecycle tracker below is still
-                // registered.
+                // A setup failure is logged and the handler cleared so a later init retries. The
+                // lifecycle tracker below is still registered.
                 DebugLog.logError(e);
+                try {
+                    poster.context.unregisterReceiver(poster.receiver);
+                } catch (Exception ignored) {
+                }
+                poster.handler = null;
             }
         }
-        // This runs on every init call, so each call adds another tracker.
-        application.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
+        // The tracker is registered once; later init calls reuse it.
+        if (lifecycleTracker == null) {
+            lifecycleTracker = new ActivityLifecycleTracker();
+            application.registerActivityLifecycleCallbacks(lifecycleTracker);
+        }
     }
 
     /**
