@@ -91,15 +91,18 @@ public class InfocPoster {
                 byte[] body = new JSONObject().put("table", record.tableName).put("type", record.type)
                         .put("values", values).toString().getBytes(StandardCharsets.UTF_8);
                 HttpURLConnection c = (HttpURLConnection) new URL(UrlManager.getUrl("infoc")).openConnection();
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body);
+                try {
+                    c.setDoOutput(true);
+                    c.setRequestProperty("Content-Type", "application/json");
+                    try (OutputStream out = c.getOutputStream()) {
+                        out.write(body);
+                    }
+                    if (c.getResponseCode() != 200) {
+                        throw new IOException("infoc: " + c.getResponseCode());
+                    }
+                } finally {
+                    c.disconnect();
                 }
-                if (c.getResponseCode() != 200) {
-                    throw new IOException("infoc: " + c.getResponseCode());
-                }
-                c.disconnect();
             } catch (Exception e) {
                 DebugLog.logError(e);
                 synchronized (queue) {
