@@ -94,6 +94,7 @@ object HttpClient {
 
     private fun handleFailure(request: Request, response: Response?, callback: HttpCallback?, logEnabled: Boolean) {
         callback?.onError(-100, RuntimeException("Response was failure."))
+        response?.body()?.close()
     }
 
     class ResponseCallback(private val request: Request, private val callback: HttpCallback?, private val logEnabled: Boolean) : Callback {
