@@ -38,7 +38,7 @@ public class GdtSplashAd implements FeedAd {
     public void show() {
         // show() only constructs the SplashAD, with no separate load or show call. Each call
         // builds a new instance and listener and replaces splashAd.
-        splashAd = new SplashAD(activity, container, appId, posId, new SplashADListener() {
+        splashAd = new SplashAD(activity, container, skipView, appId, posId, new SplashADListener() {
             @Override
             public void onADDismissed() {
                 listener.onAdDismissed();
@@ -70,6 +70,6 @@ public class GdtSplashAd implements FeedAd {
             public void onADExposure() {
                 listener.onAdShow();
             }
-        });
+        }, 0);
     }
 }
