@@ -34,12 +34,14 @@ public class SplashAd implements FeedAd {
         this.activity = activity;
         this.callback = callback;
         this.container = container;
+        this.setting = setting;
         adNative = TTAdSdk.getAdManager().createAdNative(activity);
     }
 
     @Override
     public void show() {
         AdSlot slot = new AdSlot.Builder()
+                .setCodeId(setting.getCodeId())
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setImageAcceptedSize(AdErrorInfo.imageWidth(),AdErrorInfo.imageHeight())
