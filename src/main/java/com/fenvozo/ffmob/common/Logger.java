@@ -18,7 +18,7 @@ public class Logger {
     }
 
     public static void warn(String subTag, String message) {
-        Log.d(TAG + "-" + subTag, message);
+        Log.w(TAG + "-" + subTag, message);
     }
 
     public static void warn(String subTag, String message, Throwable t) {
