@@ -103,8 +103,10 @@ public class FFTAPKInstaller extends BroadcastReceiver {
             Intent launchIntent = packageManager.getLaunchIntentForPackage(task.packageName);
             // notificationId as request code keeps each task's PendingIntent separate. Immutable,
             // as SDK 31 and later require one of the two mutability flags.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, task.notificationId, launchIntent, PendingIntent.FLAG_IMMUTABLE);
-            builder.setContentIntent(pendingIntent);
+            if(launchIntent != null) {
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, task.notificationId, launchIntent, PendingIntent.FLAG_IMMUTABLE);
+                builder.setContentIntent(pendingIntent);
+            }
             builder.setContentText("点击启动").setContentTitle("应用已安装").setAutoCancel(false);
             this.statusTracker.markInstalled(task.packageName);
             // Replaces any notification already posted under this tag and id.
