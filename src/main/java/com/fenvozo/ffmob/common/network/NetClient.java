@@ -42,6 +42,7 @@ public class NetClient {
 
 	private void execute(NetRequest request) {
 		HttpResponse response;
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpUriRequest httpRequest;
 			if (request.getMethod() == NetRequest.Method.POST) {
@@ -54,8 +55,9 @@ public class NetClient {
 				httpRequest = new HttpGet(request.getUrl());
 			}
 			// A client a request: one DefaultHttpClient holds a single connection.
-			response = new DefaultHttpClient().execute(httpRequest);
+			response = client.execute(httpRequest);
 		} catch (Exception e) {
+			client.getConnectionManager().shutdown();
 			request.handleException(e);
 			return;
 		}
@@ -66,6 +68,7 @@ public class NetClient {
 				EntityUtils.consume(response.getEntity());
 			} catch (Exception ignored) {
 			}
+			client.getConnectionManager().shutdown();
 		}
 	}
 
