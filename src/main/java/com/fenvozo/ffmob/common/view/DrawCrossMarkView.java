@@ -46,10 +46,12 @@ public class DrawCrossMarkView extends View {
 		super(context, attrs);
 		String tmp = attrs.getAttributeValue(
 				"http://schemas.android.com/apk/res/android", "layout_width");
-		Pattern p = Pattern.compile("\\d*");
+		Pattern p = Pattern.compile("^\\d+");
 		Matcher m = p.matcher(tmp);
 		if (m.find()) {
 			size = Float.valueOf(m.group());
+		} else {
+			size = 30f;
 		}
 		// Converts dp to pixels; 30dp at density 2 gives 60px.
 		size = dpToPx(context, size);
