@@ -18,6 +18,8 @@ import java.io.File;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Holds the ad configuration as a map from network key (such as "TT_SDK") to an ADBean, which
@@ -41,6 +43,8 @@ public class AdManager {
     }
 
     private final String tag = AdManager.class.getSimpleName();
+
+    private final ExecutorService saveExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * Stays empty until loadConfig or setAdBeans runs, so lookups made before that find no
@@ -607,9 +611,10 @@ public class AdManager {
     public void saveConfigAsync( final String content){
         // A null or empty string is skipped, so the saved file is never overwritten with nothing.
         if (!TextUtils.isEmpty(content)){
-            // The file write runs on its own thread so the caller is not blocked. The JSON string
-            // is built before the thread starts, so later map changes are not in this write.
-            new Thread(new Runnable() {
+            // The file write runs on a single background thread, in call order, so the caller is
+            // not blocked. The JSON string is built before the task is queued, so later map
+            // changes are not in this write.
+            saveExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     // Locks on whichever map adBeans refers to when the thread runs. Writes made
@@ -619,7 +624,7 @@ public class AdManager {
                         BookFileChecker.writeFile(GlobalConstants.AD_ID_CONF_PATH, content, 0);
                     }
                 }
-            }).start();
+            });
         }
     }
 
