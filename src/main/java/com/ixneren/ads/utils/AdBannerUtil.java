@@ -1244,6 +1244,9 @@ public class AdBannerUtil {
                     AdvertManager.queueGifDownload(ad.getImageUrl(), new AdvertManager.DownloadCallback() {
                         @Override
                         public void onGifDownloaded(String url, boolean success) {
+                            if (mActivity == null || isPaused) {
+                                return;
+                            }
                             if (success) {
                                 GifView gifView = new GifView(mActivity);
                                 invalidate();
