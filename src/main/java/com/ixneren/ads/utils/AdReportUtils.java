@@ -115,7 +115,7 @@ public class AdReportUtils {
     }
 
     public static void recordClick(AdvertData advert, String did, String advPositionId) {
-        if (advert == null) return;
+        if (advert == null || GlobalApp.getDBManager() == null) return;
         // Builds the same key as canClick, so the recorded count is the one canClick reads back.
         String sdkIdKey = null;
         if (advert.getAdType() == 4) {
@@ -463,7 +463,7 @@ public class AdReportUtils {
             if (null != kv) {
                 for (int i = 0; i < kv.length; i++) {
                     String obj = kv[i];
-                    String[] pair = obj.split(":");
+                    String[] pair = obj.split(":", 2);
                     if (pair != null && 2 == pair.length) {
                         String key = pair[0] != null ? pair[0] : "";
                         String val = pair[1] != null ? pair[1] : "";
