@@ -121,6 +121,7 @@ public class BoardAdLoader {
                 public void onADLoaded(List<NativeADDataRef> list) {
                     if (!activity.isFinishing()) {
                         if (list == null || list.isEmpty()) {
+                            callback.onAdFailed();
                             AdReportUtils.reportAdFail(item.getAdvId(), item.getAdvertData());
                             return;
                         }
