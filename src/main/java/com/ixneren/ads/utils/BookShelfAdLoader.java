@@ -239,6 +239,9 @@ public class BookShelfAdLoader {
             ttAdNative.loadFeedAd(mAdSlot, new TTAdNative.FeedAdListener() {
                 @Override
                 public void onError(int code, String msg) {
+                    sendAdEmpty();
+                    AdReportUtils.reportAdFail(advert.getAdvId(), advert);
+                    AdReportUtils.logSdkResponse(advert.getAdvId(), advert.getSdkId(), 1, code + "");
                 }
 
                 @Override
