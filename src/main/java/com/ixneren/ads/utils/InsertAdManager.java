@@ -1480,7 +1480,7 @@ public class InsertAdManager {
                             // callbacks therefore cannot both see done == false and report twice.
                             synchronized (imgTracker) {
                                 int failedCount = imgTracker.record(0);
-                                if (failedCount >= maxImageCount && !imgTracker.isDone()) {
+                                if (failedCount >= imgTracker.max && !imgTracker.isDone()) {
                                     imgTracker.setDone(true);
                                     reportDianGuanResult(materialAdapter, true, data, AD_STATE_TYPE_FAIL, "errortype:1", "sdkre:0");
                                     return;
@@ -1502,7 +1502,7 @@ public class InsertAdManager {
                                     }
                                 } else {
                                     int failedCount = imgTracker.record(0);
-                                    if (failedCount >= maxImageCount && !imgTracker.isDone()) {
+                                    if (failedCount >= imgTracker.max && !imgTracker.isDone()) {
                                         imgTracker.setDone(true);
                                         reportDianGuanResult(materialAdapter, true, data, AD_STATE_TYPE_FAIL, "errortype:1", "sdkre:0");
                                         return;
@@ -1680,7 +1680,7 @@ public class InsertAdManager {
                                         // outcome through.
                                         synchronized (imgTracker) {
                                             int failedCount = imgTracker.record(0);
-                                            if (failedCount >= maxImageCount && !imgTracker.isDone()) {
+                                            if (failedCount >= imgTracker.max && !imgTracker.isDone()) {
                                                 imgTracker.setDone(true);
                                                 // The request's SDK error code is attached even to
                                                 // image failures.
@@ -1702,7 +1702,7 @@ public class InsertAdManager {
                                                 }
                                             } else {
                                                 int failedCount = imgTracker.record(0);
-                                                if (failedCount >= maxImageCount && !imgTracker.isDone()) {
+                                                if (failedCount >= imgTracker.max && !imgTracker.isDone()) {
                                                     imgTracker.setDone(true);
                                                     reportTtResult(ttAdData.getShowUrls(), true, data, AD_STATE_TYPE_FAIL, "errortype:1", "sdkre:" + errorCode);
                                                     return;
@@ -1734,7 +1734,7 @@ public class InsertAdManager {
                             } else {
                                 reportTtResult(ttAdData.getShowUrls(), true, data, AD_STATE_TYPE_FAIL, "errortype:1", "sdkre:" + errorCode);
                             }
-                        }
+                        } else {
 
                         adImg.setTag(ttAdData.getImageUrl());
                         ImageLoader.getInstance().displayImage(ttAdData.getImageUrl(), adImg, new ImageLoadingListener() {
@@ -1763,6 +1763,7 @@ public class InsertAdManager {
 
                             }
                         });
+                        }
                     }
 
                     adView.setOnClickListener(new View.OnClickListener() {
