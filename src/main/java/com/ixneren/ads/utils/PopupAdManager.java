@@ -174,7 +174,8 @@ public class PopupAdManager {
             // Here the time is stored when the request starts, before any ad arrives, so a failed
             // load still counts against the gap.
             AppPrefs.getInstance().putLongValue(positionKey, System.currentTimeMillis());
-            interstitialAd = new InterstitialAD(activity, mAppId, mAdId);
+            final InterstitialAD ad = new InterstitialAD(activity, mAppId, mAdId);
+            interstitialAd = ad;
             interstitialAd.setADListener(new InterstitialADListener() {
                 @SuppressLint("SimpleDateFormat")
                 @Override
@@ -184,11 +185,11 @@ public class PopupAdManager {
                     if (listener != null) {
                         listener.onAdShow();
                     }
-                    if (activity == null || activity.isFinishing()) {
+                    if (activity == null || activity.isFinishing() || interstitialAd != ad) {
                         return;
                     }
 
-                    interstitialAd.show();
+                    ad.show();
                     if ("GG-54".equals(positionKey)) {
                         String flagKey = positionKey + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                         AppPrefs.getInstance().putBoolean2(flagKey, Boolean.valueOf(false));
