@@ -661,8 +661,8 @@ public class ReaderAdManager {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        // Runs the same checks and width scaling as fitBitmap. Exposure is still
-                        // reported as shown when the checks fail and the image is not applied.
+                        // Runs the same checks and width scaling as fitBitmap. Exposure is
+                        // reported as failed when the checks fail and the image is not applied.
                         if (hostActivity != null && !hostActivity.isFinishing() && mParentLayout != null
                                 && !TextUtils.isEmpty(imageUri) && loadedImage != null && !loadedImage.isRecycled()
                                 && view != null && view instanceof ImageView) {
@@ -671,9 +671,10 @@ public class ReaderAdManager {
                             viewLayoutParams.height = (int) ((1.0F * screenWidth / loadedImage.getWidth()) * loadedImage.getHeight());
                             view.setLayoutParams(viewLayoutParams);
                             ((ImageView) view).setImageBitmap(loadedImage);
+                            reportExposure(chapterId, data, 1);
+                        } else {
+                            reportExposure(chapterId, data, 0);
                         }
-
-                        reportExposure(chapterId, data, 1);
                     }
 
                     @Override
@@ -732,6 +733,14 @@ public class ReaderAdManager {
     }
 
     public void release() {
+        if (gdtExpressView != null) {
+            gdtExpressView.destroy();
+            gdtExpressView = null;
+        }
+        if (baiduNativeAd != null) {
+            baiduNativeAd.a();
+            baiduNativeAd = null;
+        }
         if (adView != null) {
             adView.removeAllViews();
         }
