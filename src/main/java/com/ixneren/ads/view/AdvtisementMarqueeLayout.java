@@ -84,7 +84,19 @@ public class AdvtisementMarqueeLayout extends LinearLayout {
     }
 
     /**
-     * Pairs with the register call in initView. Nulling context makes any event delivered
+     * After a detach, restores the context and subscribes again so a reused view shows ads.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (context == null) {
+            context = getContext();
+            registerEvents();
+        }
+    }
+
+    /**
+     * Pairs with the register call in initView or onAttachedToWindow. Nulling context makes any event delivered
      * afterwards return at the first check in onEventMainThread.
      */
     @Override
