@@ -272,7 +272,7 @@ public class AdvtisementRewardVideoAdView extends AdvtisementBaseView implements
      * dismisses the loading indicator so it does not stay up.
      */
     public void showSigmobAd() {
-        if (!TextUtils.isEmpty(sigmobAdId) && rewardVideoAd.isReady(sigmobAdId) && adRequest != null) {
+        if (!TextUtils.isEmpty(sigmobAdId) && rewardVideoAd != null && rewardVideoAd.isReady(sigmobAdId) && adRequest != null) {
             rewardVideoAd.show((Activity) mContext, adRequest);
         } else {
             ((ReadActivity) mContext).dismissLoading();
@@ -299,6 +299,8 @@ public class AdvtisementRewardVideoAdView extends AdvtisementBaseView implements
                     // Retries only on Wi-Fi, the same condition required to start a TT load.
                     if (NetworkUtil.isWifiConnected()) {
                         retryLoad(advertData);
+                    } else {
+                        ((ReadActivity) mContext).dismissLoading();
                     }
                 }
 
@@ -423,6 +425,9 @@ public class AdvtisementRewardVideoAdView extends AdvtisementBaseView implements
         switch (v.getId()) {
             case R.id.txt_reward_ad_load:
                 ((ReadActivity) mContext).logEvent("2044", "1-1");
+                if (advertData == null) {
+                    break;
+                }
                 if (NetworkUtil.isWifiConnected()) {
                     if (advertData.getSdkId().startsWith("SIGMOB_SDK")) {
                         showSigmobAd();
