@@ -2,6 +2,8 @@ package com.ixneren.ads.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
@@ -17,6 +19,7 @@ import com.ixneren.reader.ui.util.AppPrefs;
 public class AdvtisementShelfPopupView extends AdvtisementBaseView {
 
     private ShelfBottomDialog bottomDialog;
+    private final Handler showHandler = new Handler(Looper.getMainLooper());
     /**
      * Static, so it is fetched once when the class loads and shared by every instance.
      */
@@ -63,7 +66,7 @@ public class AdvtisementShelfPopupView extends AdvtisementBaseView {
     public void onEventMainThread(AdvertData advertData) {
         if (advertData != null && !TextUtils.isEmpty(advertData.getAdvId()) && advertData.getAdvId().equals(advId) && advertData.isVisiable() && advertData.getAdType() == 1) {
             //延迟2秒弹出书架底部弹窗
-            postDelayed(new Runnable() {
+            showHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     boolean contentLogged = false;
@@ -111,6 +114,7 @@ public class AdvtisementShelfPopupView extends AdvtisementBaseView {
 
     @Override
     protected void onDetachedFromWindow() {
+        showHandler.removeCallbacksAndMessages(null);
         super.onDetachedFromWindow();
         super.unregisterAdView(this);
     }
