@@ -122,6 +122,13 @@ public class ShelfBook implements IBook, Serializable {
                 && TextUtils.equals(bookName, shelfBook.bookName);
     }
 
+    @Override
+    public int hashCode() {
+        int result = bookId != null ? bookId.hashCode() : 0;
+        result = 31 * result + (bookName != null ? bookName.hashCode() : 0);
+        return result;
+    }
+
     public Long getId() {
         return id;
     }
