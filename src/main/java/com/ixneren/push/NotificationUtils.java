@@ -134,6 +134,10 @@ public class NotificationUtils extends ContextWrapper {
             builder.setDefaults(defaults);
         }
 
+        if (vibrate != null) {
+            builder.setVibrate(vibrate);
+        }
+
         builder.setAutoCancel(true);
         return builder;
     }
