@@ -137,6 +137,7 @@ public class DownloadBookDialog extends BaseDialog {
             downSucc.setBounds(0, 0, downSucc.getMinimumWidth(), downSucc.getMinimumHeight());
             titleView.setCompoundDrawables(downSucc, null, null, null);
             progressBar.setProgressDrawable(getActivity().getResources().getDrawable(R.drawable.prg_download_succ));
+            actionButton.setText(R.string.txt_start_read);
             progressText.setText(process + "%");
             progressText.setTextColor(getActivity().getResources().getColor(R.color.orange_font));
         } else {
