@@ -1,6 +1,7 @@
 package com.ixneren.reader.index.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -49,6 +50,8 @@ public class BookRankAdapter extends CommonAdapter<BookStoreClassificationBean.D
         }
         if (imgReadList.length > 1) {
         Glide.with(mContext).load(imgReadList[1]).apply(options).into(imageViewTwo);
+        } else {
+        Glide.with(mContext).clear(imageViewTwo);
         }
 
         tvItemTitle.setText(itemBean.getName());
@@ -69,9 +72,9 @@ public class BookRankAdapter extends CommonAdapter<BookStoreClassificationBean.D
 
         @Override
         public void onClick(View v) {
-            // Carries id, name and channel type as query parameters, with the values inserted as
-            // they are.
-            String bsChildAction="client://store_child?flid=" + mBean.getId() + "&mBoardName=" +mBean.getName() + "&mChannelType=" + mChannelType;
+            // Carries id, name and channel type as query parameters, with the name and channel
+            // type URI-encoded.
+            String bsChildAction="client://store_child?flid=" + mBean.getId() + "&mBoardName=" +Uri.encode(mBean.getName()) + "&mChannelType=" + Uri.encode(mChannelType);
             ActivityNavigator.handleUrl(mContext, bsChildAction);
         }
     }
