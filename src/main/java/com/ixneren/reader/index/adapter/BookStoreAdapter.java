@@ -199,7 +199,7 @@ public class BookStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             items.addAll(bookList);
 
-            Object lastItem = items.get(getItemCount() - 1);
+            Object lastItem = getItemCount() > 0 ? items.get(getItemCount() - 1) : null;
             // With an empty bookList the previous last element is used, so the footer is still
             // re-added after it.
             if (lastItem != null && !(lastItem instanceof LoadMoreItem)) {
@@ -571,6 +571,7 @@ public class BookStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     ImageLoader.getInstance().displayImage(item.getCover(), coverView, imageLoadingListener);
                 }
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(coverView);
                 coverView.setImageBitmap(bitmap);
             }
 
