@@ -2,7 +2,9 @@ package com.ixneren.reader.index.adapter;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -118,6 +120,10 @@ public class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             sidebarHolder.mDescriptionView.setVisibility(View.GONE);
             sidebarHolder.mTipsView.setVisibility(View.GONE);
             sidebarHolder.mUpdateView.setVisibility(View.GONE);
+            stopRotation(sidebarHolder.mUpdateView);
+            sidebarHolder.mUpdateView.setImageDrawable(sidebarHolder.mUpdateImage);
+            sidebarHolder.mDescriptionView.setTextColor(sidebarHolder.mDescriptionColors);
+            sidebarHolder.mEmptyView.getLayoutParams().width = sidebarHolder.mEmptyWidth;
             if (!TextUtils.isEmpty(tip)) {
                 // Only the tip "hot" shows the badge here. The WeChat row reuses the tip as its
                 // description text.
@@ -242,7 +248,17 @@ public class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         rotation.setRepeatCount(ObjectAnimator.INFINITE);//设置无限循环
         rotation.setInterpolator(new LinearInterpolator());//旋转匀速
 
+        update.setTag(R.id.img_update, rotation);
         rotation.start();
+    }
+
+    private void stopRotation(View update) {
+        Object tag = update.getTag(R.id.img_update);
+        if (tag instanceof ObjectAnimator) {
+            ((ObjectAnimator) tag).cancel();
+            update.setTag(R.id.img_update, null);
+        }
+        update.setRotation(0f);
     }
 
     @Override
@@ -262,6 +278,9 @@ public class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ImageView mUpdateView;
         ImageView mArrowView;
         View mEmptyView;
+        ColorStateList mDescriptionColors;
+        Drawable mUpdateImage;
+        int mEmptyWidth;
 
         public SidebarViewHolder(View itemView) {
             super(itemView);
@@ -272,6 +291,9 @@ public class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             mArrowView = (ImageView) itemView.findViewById(R.id.img_arrow);
             mUpdateView = (ImageView) itemView.findViewById(R.id.img_update);
             mEmptyView = (View) itemView.findViewById(R.id.view_empty);
+            mDescriptionColors = mDescriptionView.getTextColors();
+            mUpdateImage = mUpdateView.getDrawable();
+            mEmptyWidth = mEmptyView.getLayoutParams().width;
         }
     }
 
