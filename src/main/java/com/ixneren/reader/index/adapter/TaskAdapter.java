@@ -257,6 +257,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void buildStepView(RelativeLayout stepView) {
         HorizontalStepView stepsView = new HorizontalStepView(hostActivity);
+        stepView.removeAllViews();
         stepView.addView(stepsView);
         final int iconFinished = EarnMoneyConfig.getStepIcon();
 
@@ -424,8 +425,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         } else if (taskUrl.startsWith("http://")) {
             String newTaskUrl = taskUrl.substring(taskUrl.lastIndexOf("/") + 1);
-            // If no keyword matches, webUrl stays null and the web activity is still started with
-            // it.
+            // If no keyword matches, webUrl stays null and the server data error toast is shown.
             String webUrl = null;
             if (newTaskUrl.contains("userinfo")) {
                 //统计我的-个人信息
@@ -443,6 +443,10 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 //我的-问卷调查
                 StatisticsManager.getInstance().record("2515", "3-1");
                 webUrl = UrlManager.getQuestionnaire();
+            }
+            if (webUrl == null) {
+                ToastUtils.showResourceShort(R.string.txt_server_data_error);
+                return;
             }
             Intent urlIntent = new Intent(hostActivity, StartNewWebActivity.class);
             urlIntent.putExtra("url", webUrl);
