@@ -1,5 +1,7 @@
 package com.ixneren.reader.index.entity;
 
+import java.util.Objects;
+
 /**
  * A board's tag: its name, its icon and the link it opens. Two tags with the same name and link
  * are equal.
@@ -23,8 +25,8 @@ public class BoardTag {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof BoardTag && String.valueOf(name).equals(((BoardTag) o).name)
-                && String.valueOf(target).equals(((BoardTag) o).target);
+        return o instanceof BoardTag && Objects.equals(name, ((BoardTag) o).name)
+                && Objects.equals(target, ((BoardTag) o).target);
     }
 
     @Override
