@@ -422,6 +422,9 @@ public class BookShelfFragment extends BaseMainPageFragment
             bookOperator = null;
         }
         if (floatMenu != null) {
+            if (floatMenu.isShowing()) {
+                floatMenu.dismiss();
+            }
             floatMenu.setOnDismissListener(null);
             floatMenu = null;
         }
@@ -695,7 +698,8 @@ public class BookShelfFragment extends BaseMainPageFragment
                 top = firstVisibleChild.getTop();
             }
             firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
-            refreshLayout.setEnabled(top >= 0 && firstVisiblePosition == 0);
+            refreshLayout.setEnabled(top >= 0 && firstVisiblePosition == 0 && !editMode
+                    && verticalOffset >= 0);
         }
     };
 
@@ -731,6 +735,9 @@ public class BookShelfFragment extends BaseMainPageFragment
                             int headerVisibleHeight = titleView.getHeight() - hidden;
                             if (headerVisibleHeight <= statusBarHeight) {
                                 statusBarParams.height = statusBarHeight - headerVisibleHeight;
+                                statusBarView.requestLayout();
+                            } else {
+                                statusBarParams.height = 0;
                                 statusBarView.requestLayout();
                             }
                         }
@@ -773,8 +780,9 @@ public class BookShelfFragment extends BaseMainPageFragment
                     //再判断最后一个view是否超出recyclerView底部
                     View lastView = gridLayoutManager.findViewByPosition(lastVisPos);
                     if (lastView != null) {
+                        int listTop = location[1];
                         lastView.getLocationOnScreen(location);
-                        canScroll = !(location[1] + lastView.getHeight() <= recyclerView.getHeight());
+                        canScroll = !(location[1] + lastView.getHeight() <= listTop + recyclerView.getHeight());
                     }
                 }
             }
