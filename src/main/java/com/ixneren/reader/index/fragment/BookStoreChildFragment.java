@@ -164,6 +164,9 @@ public class BookStoreChildFragment extends BaseFragment {
                             adapter.setFooterNoMore();
                         } else {
                             adapter.setFooterFailed();
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                     }
                 }
