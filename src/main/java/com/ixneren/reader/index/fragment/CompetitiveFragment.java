@@ -370,7 +370,8 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
                     view = layoutManager.findViewByPosition(j);
                     view.getLocationOnScreen(location);
                     int viewBottom = location[1] + view.getHeight();
-                    canScroll = viewBottom > listView.getHeight();
+                    listView.getLocationOnScreen(location);
+                    canScroll = viewBottom > location[1] + listView.getHeight();
                 }
             }
             return canScroll;
@@ -436,6 +437,8 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
                     maskView.setBackgroundColor(0);
                 }
             } else if (scrollOffset > scrollThreshold) {
+                searchBar.getIconView().setImageResource(R.drawable.icon_search_hint);
+                searchBar.getmEditTv().setHintTextColor(getResources().getColor(R.color.gray_999));
                 maskView.setBackgroundColor(getResources().getColor(R.color.flash_background));
                 titleBar.getBackground().setAlpha(255);
                 searchBar.getBackground().setAlpha(255);
@@ -492,6 +495,7 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
                     emptyView.setVisibility(View.GONE);
                     if (!showNodata) {
                         // The list jumps back to the start unless showNodata is set.
+                        resetScrollOffset();
                         layoutManager.scrollToPosition(0);
                     }
                 }
