@@ -78,7 +78,9 @@ public class BoardImageView extends ImageView {
 
     @Override
     public void setImageDrawable(@Nullable Drawable drawable) {
-        setScaleType(defaultScaleType);
+        if (defaultScaleType != null) {
+            setScaleType(defaultScaleType);
+        }
         super.setImageDrawable(drawable);
     }
 }
