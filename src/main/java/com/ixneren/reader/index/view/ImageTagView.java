@@ -32,6 +32,8 @@ public class ImageTagView extends LinearLayout implements ViewTreeObserver.OnGlo
     private List<BoardTag> tags;
     private LayoutState state;
     private Handler handler;
+    private List<BoardTag> pendingTags;
+    private boolean tagsPending;
 
     enum LayoutState {
         UNDO,
@@ -66,6 +68,9 @@ public class ImageTagView extends LinearLayout implements ViewTreeObserver.OnGlo
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         getViewTreeObserver().addOnGlobalLayoutListener(this);
+        if (tagsPending) {
+            setTags(pendingTags);
+        }
     }
 
     @Override
@@ -75,8 +80,7 @@ public class ImageTagView extends LinearLayout implements ViewTreeObserver.OnGlo
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        // With the tags cleared, a later rebuild shows nothing until setTags is called again.
-        tags.clear();
+        // The tags are kept, and an update still queued is posted again on reattach.
     }
 
     /**
@@ -85,9 +89,15 @@ public class ImageTagView extends LinearLayout implements ViewTreeObserver.OnGlo
      */
     public void setTags(final List<BoardTag> tags) {
         if (handler != null) {
+            pendingTags = tags;
+            tagsPending = true;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (pendingTags == tags) {
+                        pendingTags = null;
+                        tagsPending = false;
+                    }
                     ImageTagView.this.tags.clear();
                     if (tags != null && !tags.isEmpty()) {
                         int size = tags.size();
