@@ -90,7 +90,7 @@ public class IntegralBookRecordAdapter extends BaseListAdapter<IntegralBookRecor
             // The loaded image is passed through BookCoverRenderer.buildCover before display, not
             // shown as downloaded.
             Bitmap realCover = BookCoverRenderer.buildCover(imageUri, loadedImage);
-            if (view != null && view instanceof ImageView) {
+            if (view != null && view instanceof ImageView && imageUri.equals(view.getTag())) {
                 ((ImageView) view).setImageBitmap(realCover);
             }
         }
@@ -120,6 +120,7 @@ public class IntegralBookRecordAdapter extends BaseListAdapter<IntegralBookRecor
                 // so a recycled row doesn't keep the previous book's cover while the image loads.
                 Bitmap bmp = BookCoverRenderer.getCachedBitmap(item.getCoverUrl());
                 if (bmp != null) {
+                    ImageLoader.getInstance().cancelDisplayTask(coverView);
                     coverView.setImageBitmap(bmp);
                 } else {
                     coverView.setImageBitmap(BookCoverRenderer.getDefaultCover());
