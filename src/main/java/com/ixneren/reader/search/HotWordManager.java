@@ -293,7 +293,11 @@ public class HotWordManager {
         item.setTypeName(JsonUtils.getString(obj, "categoryName"));
         String color = JsonUtils.getString(obj, "categoryColor");
         if (!TextUtils.isEmpty(color) && color.startsWith("#")) {
-            item.setTypeColor(Color.parseColor(color));
+            try {
+                item.setTypeColor(Color.parseColor(color));
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
         }
         item.setScore(JsonUtils.getString(obj, "grade"));
         return item;
@@ -337,6 +341,11 @@ public class HotWordManager {
                     handler.onResult(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    try {
+                        handler.onResult(null);
+                    } catch (JSONException ignored) {
+                        ignored.printStackTrace();
+                    }
                 }
             }
         }, request);
