@@ -461,7 +461,7 @@ public class SearchActivity extends AnalyticsSupportedActivity implements
         if (adapter != null) {
             adapter.pauseAdReport();
         }
-        // Cleanup runs only when finishing, and here rather than in onDestroy. That way the scroll
+        // Full cleanup runs only when finishing, and here rather than in onDestroy. That way the scroll
         // listener, which reads adapter directly, is removed and HotWordManager callbacks stop
         // before adapter is released and nulled.
         if (isFinishing()) {
@@ -475,6 +475,10 @@ public class SearchActivity extends AnalyticsSupportedActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (!isFinishing()) {
+            HotWordManager.getInstance().removeListener(this);
+            HotWordManager.getInstance().cancelRequests();
+        }
         // After this, adapter is null; the callbacks above check for that before using it.
         if (adapter != null) {
             adapter.release();
