@@ -2,6 +2,7 @@ package com.ixneren.reader.search;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -275,9 +276,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (adPaused) {
             adPaused = false;
             if (adTitleItem != null) {
-                // adShowId is passed in the delay position. If it is negative, scheduleAdReport
-                // posts the report at once.
-                scheduleAdReport(AD_ADV_ID, adShowId);
+                // The report is posted at once on resume.
+                scheduleAdReport(AD_ADV_ID, 0);
             }
         }
     }
@@ -312,6 +312,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public void showBookResults(String keyword, List<SearchBookItem> results, boolean hasNext, int total) {
         items.clear();
+        hasTags = false;
         this.keyword = keyword;
         page = 1;
         if (results != null && !results.isEmpty()) {
@@ -333,6 +334,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void showSearchResult(String keyword, List<SearchBookItem> results, SearchTagInfo searchTagInfo,
                                  SearchNoResultRecommendInfo noResultRecommendInfo, boolean hasNext, int total) {
         items.clear();
+        hasTags = false;
         this.keyword = keyword;
         page = 1;
 
@@ -365,9 +367,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             items.add(titleItem);
             items.addAll(subresults);
-            // hasTags is only ever set to true in this adapter. After one search with a tag or
-            // recommendation section, result rows stay without the count line for the rest of the
-            // adapter's life.
+            // hasTags is cleared at the start of each search. With a tag or recommendation
+            // section, this search's result rows stay without the count line.
             hasTags = true;
         }
 
@@ -753,6 +754,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         private TextView titleView, actionView;
         private ImageView iconView;
         private View spaceView;
+        private ColorStateList defaultTitleColors;
+        private float defaultTitleSize;
+        private Typeface defaultTitleTypeface;
+        private int defaultTitleGravity;
 
         public TitleViewHolder(View itemView) {
             super(itemView);
@@ -760,6 +765,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             actionView = (TextView) itemView.findViewById(R.id.item_search_title_action_view);
             iconView = (ImageView) itemView.findViewById(R.id.item_board_title_icon_view);
             spaceView = itemView.findViewById(R.id.view_space);
+            defaultTitleColors = titleView.getTextColors();
+            defaultTitleSize = titleView.getTextSize();
+            defaultTitleTypeface = titleView.getTypeface();
+            defaultTitleGravity = titleView.getGravity();
         }
 
         public void bind(TitleItem item, int position) {
@@ -779,6 +788,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // type turns on only what it needs.
             iconView.setVisibility(View.GONE);
             actionView.setVisibility(View.GONE);
+            titleView.setGravity(defaultTitleGravity);
+            titleView.setTextColor(defaultTitleColors);
+            titleView.setTypeface(defaultTitleTypeface);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTitleSize);
             titleView.setText(item.text);
             if (TitleType.BOOKS.equals(item.type)) {
                 actionView.setVisibility(View.GONE);
