@@ -379,5 +379,6 @@ public class BoardActivity extends AnalyticsSupportedActivity implements
 			listHelper.release();
 			listHelper = null;
 		}
+		HotWordManager.getInstance().removeListener(this);
 	}
 }
