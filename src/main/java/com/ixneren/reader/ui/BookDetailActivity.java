@@ -91,11 +91,13 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -776,7 +778,8 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                                 recyclerView.setVisibility(View.GONE);
                                 return;
                             } else {
-                                addShelfButton.setEnabled(false);
+                                if (addShelfButton != null)
+                                    addShelfButton.setEnabled(false);
                                 findViewById(R.id.book_detail_to_read_view).setEnabled(false);
                                 findViewById(R.id.book_detail_to_volume_view).setEnabled(false);
                                 findViewById(R.id.book_detail_to_download_view).setEnabled(false);
@@ -890,7 +893,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                                         if (everyoneLookCount > 0 && everyoneLookCount <= GRID_SPAN_COUNT) {
                                             for (int i = everyoneLookCount; i < GRID_SPAN_COUNT; i++) {
                                                 BookDetail empty = new BookDetail();
-                                                empty.setIndex(everyoneLookStart + everyoneLookCount);
+                                                empty.setIndex(everyoneLookCount);
                                                 empty.setItemType(TYPE_RECOMMEND);
                                                 items.add(empty);
                                                 everyoneLookCount++;
@@ -912,6 +915,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                                 titleBar.setLeftDrawable(R.drawable.return_bg_white);
                                 Drawable backgroundDrawable = titleBar.getBackground();
                                 backgroundDrawable.setAlpha(0);
+                                titleBar.setVisibility(View.VISIBLE);
                                 bottomBar.setVisibility(View.VISIBLE);
 
                                 // The bottom banner is loaded only after the detail has succeeded.
@@ -928,7 +932,8 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                     emptyView.showEmpty(EmptyView.EmptyViewType.NET_ERR, -1, getString(R.string.txt_load_fail), "");
                     recyclerView.setVisibility(View.GONE);
                 } else {
-                    addShelfButton.setEnabled(false);
+                    if (addShelfButton != null)
+                        addShelfButton.setEnabled(false);
                     findViewById(R.id.book_detail_to_read_view).setEnabled(false);
                     findViewById(R.id.book_detail_to_volume_view).setEnabled(false);
                     findViewById(R.id.book_detail_to_download_view).setEnabled(false);
@@ -1195,11 +1200,15 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
     };
 
     /**
-     * Handles ad events for the list, notice and banner slots, and does nothing while paused or
-     * finishing. Every list-slot outcome clears listAdLoading, except a pending native load, whose
-     * callback clears it.
+     * Handles ad events for the list, notice and banner slots, and ignores them while paused or
+     * finishing, except that a list-slot event arriving while paused still clears listAdLoading.
+     * Every list-slot outcome clears listAdLoading, except a pending native load, whose callback
+     * clears it.
      */
     public void onEventMainThread(AdvertData data) {
+        if (isPaused && data != null && AD_SLOT_LIST_ITEM.equals(data.getAdvId())) {
+            listAdLoading = false;
+        }
         if (!isFinishing() && !isPaused) {
             if (data != null) {
                 if (AD_SLOT_LIST_ITEM.equals(data.getAdvId())) {
@@ -1307,6 +1316,9 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
         }
         if (adapter != null) {
             adapter.clearItems();
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         //评论模块start
         CommentManager.getInstance().unregister(this);
@@ -2046,10 +2058,10 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                         }
                         String curCommentUserId = "";
                         // The viewer's own comments are labelled "我".
-                        if (!TextUtils.isEmpty(userId) && userId.equals(String.valueOf(commentBean.getUser().getId()))) {
+                        if (null != commentBean.getUser() && !TextUtils.isEmpty(userId) && userId.equals(String.valueOf(commentBean.getUser().getId()))) {
                             curCommentUserId = "我";
                         } else {
-                            curCommentUserId = commentBean.getUser().getNickName();
+                            curCommentUserId = null != commentBean.getUser() ? commentBean.getUser().getNickName() : "";
                         }
                         comment_top.setVisibility(1 == commentBean.getTop() ? View.VISIBLE : View.GONE);
                         comment_jh.setVisibility(1 == commentBean.getEssence() ? View.VISIBLE : View.GONE);
@@ -2197,7 +2209,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
 
                 // The score is halved and truncated, not rounded, to one decimal: "8.7" gives 4.35
                 // and then 4.3 stars.
-                DecimalFormat df = new DecimalFormat("#.0");
+                DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
                 df.setRoundingMode(RoundingMode.DOWN);
 
                 float scoreF = Float.parseFloat(df.format(score / 2));
