@@ -311,7 +311,11 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
             adapter.notifyDataSetChanged();
             selectAllButton.setVisibility(View.GONE);
             completeButton.setVisibility(View.GONE);
+            selectAllButton.setText(R.string.do_set_all);
             searchButton.setVisibility(View.VISIBLE);
+            floatMenuButton.setVisibility(View.VISIBLE);
+            ShelfSelectionUtils.clearSelection();
+            updateGiftIcon();
         }
         return result;
     }
