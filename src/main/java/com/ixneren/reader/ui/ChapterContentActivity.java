@@ -88,13 +88,12 @@ public class ChapterContentActivity extends AnalyticsSupportedActivity implement
     }
 
     /**
-     * This runs on every onResume. The page list is cleared first so it always holds exactly the
-     * two pages, and the adapter is rebuilt each time.
+     * This runs on every onResume. The two pages and the adapter are built only on the first call,
+     * so later resumes keep the current page and its content.
      */
     private void initViews() {
         bannerView = (AdvtisementBannerView) findViewById(R.id.re_binners);
         bannerView.setPageId(getPageId());
-        pages.clear();
         this.viewPager = (ViewPager) findViewById(R.id.vPager);
         this.cursorView = (ImageView) findViewById(R.id.tab_indicatorView_cusor);
         this.tabIndicators[0] = (TextView) findViewById(R.id.tabIndicatorView1);
@@ -142,11 +141,14 @@ public class ChapterContentActivity extends AnalyticsSupportedActivity implement
             }
         });
 
-        this.contentView = new ChapterContentView(this);
+        if (this.contentView == null) {
+            pages.clear();
+            this.contentView = new ChapterContentView(this);
 
-        this.infoView = new BookmarkListView(this);
-        pages.add(contentView);
-        pages.add(infoView);
+            this.infoView = new BookmarkListView(this);
+            pages.add(contentView);
+            pages.add(infoView);
+        }
 
         updateCursor();
 
@@ -161,11 +163,13 @@ public class ChapterContentActivity extends AnalyticsSupportedActivity implement
                 shelfBook.setBookName(bookName);
             }
 
-            viewPager.setAdapter(new ChapterPagerAdapter());
-            viewPager.setOnPageChangeListener(this);
-            // This is called by hand so the first tab is highlighted and its event is logged, just
-            // as when the user selects page 0.
-            onPageSelected(0);
+            if (viewPager.getAdapter() == null) {
+                viewPager.setAdapter(new ChapterPagerAdapter());
+                viewPager.setOnPageChangeListener(this);
+                // This is called by hand so the first tab is highlighted and its event is logged, just
+                // as when the user selects page 0.
+                onPageSelected(0);
+            }
 
         } else {
             finish();
