@@ -96,7 +96,7 @@ public class ReadBannerAdView extends FrameLayout implements ViewTreeObserver.On
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        adView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }
 
     public void resumeAd() {
