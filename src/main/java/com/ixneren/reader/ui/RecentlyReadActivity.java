@@ -303,8 +303,8 @@ public class RecentlyReadActivity extends AnalyticsSupportedActivity implements 
                 shelfBook.setBookImgUrl(bean.getCover());
                 shelfBook.setBookType(IBook.BookType.Type_IxneRen.ordinal());
                 shelfBook.setBookId(bean.getBookId());
+                ActivityNavigator.openReader(RecentlyReadActivity.this, shelfBook, null);
             }
-            ActivityNavigator.openReader(RecentlyReadActivity.this, shelfBook, null);
         }
 
         /**
@@ -352,6 +352,9 @@ public class RecentlyReadActivity extends AnalyticsSupportedActivity implements 
                                 JSONObject data = JsonUtils.getJSONObject(object, "data");
                                 if (data != null) {
                                     bean = parseBookInfo(JsonUtils.getJSONObject(data, "bookVo"));
+                                    if (bean == null) {
+                                        return;
+                                    }
                                     // This reloads the cache when refreshList has not yet loaded
                                     // it. If there is still no cached object, the bean is not
                                     // stored.
@@ -428,6 +431,7 @@ public class RecentlyReadActivity extends AnalyticsSupportedActivity implements 
                 // 封面加载
                 Bitmap coverBitmap = BookCoverRenderer.getCachedBitmap(bean.getCover());
                 if (coverBitmap != null && !coverBitmap.isRecycled()) {
+                    ImageLoader.getInstance().cancelDisplayTask(coverView);
                     coverView.setImageBitmap(coverBitmap);
                 } else {
                     coverView.setTag(bean.getCover());
