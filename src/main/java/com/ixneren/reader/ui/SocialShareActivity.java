@@ -87,6 +87,7 @@ public class SocialShareActivity extends AnalyticsSupportedActivity implements V
      * until prepareUserShareBitmap has rendered, or when there is no logged-in user.
      */
     private Bitmap shareBitmap = null;
+    private boolean destroyed = false;
 
     class ShareDismissReceiver extends BroadcastReceiver {
 
@@ -567,6 +568,7 @@ public class SocialShareActivity extends AnalyticsSupportedActivity implements V
         // share bitmap.
         UMShareAPI.get(this).release();
         unregisterReceiver(dismissReceiver);
+        destroyed = true;
         recycleBitmap();
     }
 
@@ -679,14 +681,14 @@ public class SocialShareActivity extends AnalyticsSupportedActivity implements V
                                 // A failed avatar load still produces a card, with the default
                                 // head image. A cancelled load leaves shareBitmap null, and
                                 // shareImage falls back to the default card.
-                                shareBitmap = ViewBitmapUtils.createBitmap(shareLayout, Bitmap.Config.RGB_565);
+                                createUserShareBitmap(shareLayout);
                             }
 
                             @Override
                             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                 // RGB_565 uses 2 bytes per pixel with no alpha. For example, a
                                 // 720x1280 card takes 720*1280*2 = 1,843,200 bytes.
-                                shareBitmap = ViewBitmapUtils.createBitmap(shareLayout, Bitmap.Config.RGB_565);
+                                createUserShareBitmap(shareLayout);
                             }
 
                             @Override
@@ -701,6 +703,17 @@ public class SocialShareActivity extends AnalyticsSupportedActivity implements V
                 shareBitmap = ViewBitmapUtils.createBitmap(shareLayout, Bitmap.Config.RGB_565);
             }
         }
+    }
+
+    /**
+     * Builds the user card from a finished avatar load, unless the activity is destroyed or a
+     * usable card already exists.
+     */
+    private void createUserShareBitmap(RelativeLayout shareLayout) {
+        if (destroyed || (shareBitmap != null && !shareBitmap.isRecycled())) {
+            return;
+        }
+        shareBitmap = ViewBitmapUtils.createBitmap(shareLayout, Bitmap.Config.RGB_565);
     }
 
     /**
