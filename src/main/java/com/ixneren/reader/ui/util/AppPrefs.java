@@ -110,14 +110,16 @@ public class AppPrefs {
      * the key holds a non-string value.
      */
     public String getString2(String key) {
+        String value;
         try {
             SharedPreferences preferences = GlobalApp.getInstance().getSharedPreferences(PREFS_NAME, PREFS_MODE);
             // The result is kept in the shared lastValue field as well as returned.
-            lastValue = preferences.getString(key, "");
+            value = preferences.getString(key, "");
         } catch (Exception e) {
-            lastValue = "";
+            value = "";
         }
-        return lastValue;
+        lastValue = value;
+        return value;
     }
 
     /**
