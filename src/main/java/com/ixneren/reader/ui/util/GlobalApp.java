@@ -335,6 +335,7 @@ public class GlobalApp extends ZLAndroidApplication {
 			try {
 				WebView webView = new WebView(GlobalApp.this);
 				String userAgent = webView.getSettings().getUserAgentString();
+				webView.destroy();
 				AppPrefs.getInstance().setUserAgent(userAgent);
 			} catch (Exception e) {
 				e.printStackTrace();
