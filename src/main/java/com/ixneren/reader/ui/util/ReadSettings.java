@@ -119,10 +119,10 @@ public class ReadSettings {
 		WALLPAPERS.put("READWALLPAPER_BAISE", new ZLColor(16250871));//白色
 
 
-		BACKGROUND_COLORS.put("READWALLPAPER_HUANG",new ZLColor(GlobalApp.getInstance().getResources().getColor(R.color.battery_fill_color_peachblossom)));
-		BACKGROUND_COLORS.put("READWALLPAPER_FENSE",new ZLColor(GlobalApp.getInstance().getResources().getColor(R.color.battery_fill_color_quiet)));
-		BACKGROUND_COLORS.put("READWALLPAPER_LANSE",new ZLColor(GlobalApp.getInstance().getResources().getColor(R.color.battery_fill_color_comfort)));
-		BACKGROUND_COLORS.put("READWALLPAPER_LVSE",new ZLColor(GlobalApp.getInstance().getResources().getColor(R.color.battery_fill_color_nostalgia)));
+		BACKGROUND_COLORS.put("READWALLPAPER_HUANG",new ZLColor(GlobalApp.getInstance().getResources().getColor(R.color.battery_fill_color_nostalgia)));
+		BACKGROUND_COLORS.put("READWALLPAPER_FENSE",new ZLColor(GlobalApp.getInstance().getResources().getColor(R.color.battery_fill_color_peachblossom)));
+		BACKGROUND_COLORS.put("READWALLPAPER_LANSE",new ZLColor(GlobalApp.getInstance().getResources().getColor(R.color.battery_fill_color_quiet)));
+		BACKGROUND_COLORS.put("READWALLPAPER_LVSE",new ZLColor(GlobalApp.getInstance().getResources().getColor(R.color.battery_fill_color_comfort)));
 		BACKGROUND_COLORS.put("READWALLPAPER_DEFAULT",new ZLColor(0xFF5C3916));//清素
 		BACKGROUND_COLORS.put("READWALLPAPER_BAISE",new ZLColor(0xFF24292F));//白色
 		BACKGROUND_COLORS.put("READWALLPAPER_QLVSE",new ZLColor(0xFF042B25));//浅绿色
