@@ -68,10 +68,10 @@ public class RelativeTimeUtils {
                     timeDesc = hours + "小时前";
                 }
             } else {
-                // Days are counted as whole 86,400,000 ms blocks since the epoch, so the day
-                // boundary falls at UTC midnight, not at local midnight.
-                long date1 = date.getTime() / (24 * 60 * 60 * 1000);
-                long calendar1 = calendar.getTimeInMillis() / (24 * 60 * 60 * 1000);
+                // Days are counted as whole 86,400,000 ms blocks since the epoch after shifting by
+                // the local zone offset, so the day boundary falls at local midnight.
+                long date1 = (date.getTime() + calendar.getTimeZone().getOffset(date.getTime())) / (24 * 60 * 60 * 1000);
+                long calendar1 = (calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis())) / (24 * 60 * 60 * 1000);
                 int intervalDay = (int) (calendar1 - date1);
                 if (intervalDay == 0) {
                     // Example: 10:05 to 12:40 is 155 minutes, which truncates to 2 hours, giving
