@@ -176,6 +176,7 @@ public class ShelfBookHelper {
                 }
             }
         }
+        prepareBooks(result);
         sortBooks(loose);
         result.addAll(loose);
         return result;
