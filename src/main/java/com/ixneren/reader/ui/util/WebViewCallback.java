@@ -34,11 +34,15 @@ public class WebViewCallback {
         if (banner.getParent() instanceof ViewGroup) {
             ((ViewGroup) banner.getParent()).removeView(banner);
         }
+        boolean closeInLayout = closeView != null && closeView.getParent() == layout;
         if (!keepOthers) {
             layout.removeAllViews();
         }
         layout.addView(banner, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
+        if (closeInLayout && closeView.getParent() == null) {
+            layout.addView(closeView);
+        }
         layout.setVisibility(View.VISIBLE);
         bindCloseView(null, closeView, null);
     }
