@@ -124,7 +124,7 @@ public abstract class BaseBottomDialog extends Dialog {
                     maskView.setBackgroundColor(context.getResources().getColor(R.color.read_night_mode_color));
                     // The mask view and its params are created once and reused on later night-mode
                     // shows.
-                    maskLayoutParams = new FrameLayout.LayoutParams(contentLayout.getWidth(), contentLayout.getHeight());
+                    maskLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
                 contentLayout.addView(maskView, maskLayoutParams);
                 maskShown = true;
@@ -166,7 +166,7 @@ public abstract class BaseBottomDialog extends Dialog {
                 if (maskView == null) {
                     maskView = new View(context);
                     maskView.setBackgroundColor(context.getResources().getColor(R.color.read_night_mode_color));
-                    maskLayoutParams = new FrameLayout.LayoutParams(contentLayout.getWidth(), contentLayout.getHeight());
+                    maskLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
                 contentLayout.addView(maskView, maskLayoutParams);
                 maskShown = true;
