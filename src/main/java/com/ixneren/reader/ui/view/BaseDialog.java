@@ -84,7 +84,7 @@ public abstract class BaseDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(R.style.dialog_noboder, 0);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.dialog_noboder);
     }
 
     @Override
@@ -240,6 +240,7 @@ public abstract class BaseDialog extends DialogFragment {
                 contentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
             }
             contentLayout.removeAllViews();
+            maskShown = false;
         }
     }
 
