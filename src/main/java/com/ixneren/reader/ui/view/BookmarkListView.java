@@ -87,7 +87,7 @@ public class BookmarkListView extends RelativeLayout {
      */
     public void setData(ShelfBook shelfBook) {
         this.shelfBook = shelfBook;
-        // Each call starts a new background load. Its results are appended to bookmarks when it
+        // Each call starts a new background load. Its results replace bookmarks when it
         // finishes.
         new BookmarkLoadTask().execute("");
     }
@@ -406,13 +406,14 @@ public class BookmarkListView extends RelativeLayout {
          * other than IxneRen or TXT pass null to getByFile.
          */
         protected Boolean loadBookmarks2(String... params) {
-            if (shelfBook == null) {
+            final ShelfBook book = shelfBook;
+            if (book == null) {
                 return false;
             }
-            ReadBook rBook = ReadBook.getByFile(shelfBook.getBookType() == IBook.BookType.Type_IxneRen.ordinal()
-                    ? new ZL17KPlainTxtFile(shelfBook.getBookId(), shelfBook.getBookName(), null)
-                    : shelfBook.getBookType() == IBook.BookType.Type_Txt.ordinal()
-                    ? new ZLTxtFile(shelfBook.getBookId(), shelfBook.getBookName(), null) : null);
+            ReadBook rBook = ReadBook.getByFile(book.getBookType() == IBook.BookType.Type_IxneRen.ordinal()
+                    ? new ZL17KPlainTxtFile(book.getBookId(), book.getBookName(), null)
+                    : book.getBookType() == IBook.BookType.Type_Txt.ordinal()
+                    ? new ZLTxtFile(book.getBookId(), book.getBookName(), null) : null);
             // The book was not found, so the load counts as a success that adds nothing.
             if (rBook == null) {
                 return true;
@@ -446,6 +447,7 @@ public class BookmarkListView extends RelativeLayout {
             if (result) {
                 // 加载书签
                 if (bookmarks != null) {
+                    bookmarks.clear();
                     bookmarks.addAll(loadedBookmarks);
                     adapter.notifyDataSetChanged();
                 }
