@@ -271,7 +271,7 @@ public class ChapterContentView extends RelativeLayout implements VolumeCallback
                 adapter.setRecentCount(shelfBook.getUpdateCount());
 
                 // 更新目录
-                runInBackground(new ChapterRefreshTask(MSG_REFRESH_LIST));
+                handler.post(new ChapterRefreshTask(MSG_REFRESH_LIST));
                 runInBackground(new ChapterListFiller(volumes));
             }
         } else if (adapter != null) {
@@ -280,7 +280,7 @@ public class ChapterContentView extends RelativeLayout implements VolumeCallback
                 adapter.setRecentCount(shelfBook.getUpdateCount());
             }
             // Reloads after the first one also scroll to the current chapter.
-            runInBackground(new ChapterRefreshTask(MSG_SCROLL_TO_CHAPTER));
+            handler.post(new ChapterRefreshTask(MSG_SCROLL_TO_CHAPTER));
             runInBackground(new ChapterListFiller(volumes));
         }
 
@@ -289,7 +289,7 @@ public class ChapterContentView extends RelativeLayout implements VolumeCallback
     }
 
     /**
-     * Fills the adapter off the UI thread, then lets the handler notify on its thread. It reads
+     * Fills the adapter on the handler's thread and notifies there straight away. It reads
      * the volumes field when it runs, not when it is created.
      */
     public class ChapterRefreshTask implements Runnable {
@@ -305,7 +305,7 @@ public class ChapterContentView extends RelativeLayout implements VolumeCallback
                 adapter.loadVolumes(volumes);
                 Message message = new Message();
                 message.what = messageWhat;
-                handler.sendMessage(message);
+                handler.handleMessage(message);
             }
         }
     }
@@ -392,8 +392,8 @@ public class ChapterContentView extends RelativeLayout implements VolumeCallback
 
     /**
      * Resets the book's update count and saves it; a failed save is only printed. The callback is
-     * unregistered while shelfBook is still set. Clearing volumes also empties the list object
-     * passed to onVolumesLoaded.
+     * unregistered while shelfBook is still set. Only the volumes reference is dropped; the list
+     * object passed to onVolumesLoaded is left intact.
      */
     @Override
     protected void onDetachedFromWindow() {
@@ -409,7 +409,6 @@ public class ChapterContentView extends RelativeLayout implements VolumeCallback
             shelfBook = null;
         }
         if (null != volumes) {
-            volumes.clear();
             volumes = null;
         }
         if (null != chapterItems) {
