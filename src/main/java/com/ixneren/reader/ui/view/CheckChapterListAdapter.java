@@ -49,6 +49,7 @@ public class CheckChapterListAdapter extends BaseListAdapter<Object> {
         this.recentCount = recentCount;
         recentChapters = new ArrayList<Chapter>();
         selectedChapters = new ArrayList<Chapter>();
+        themeHelper = ReadSettings.getInstance();
         loadVolumes(volumes);
     }
 
