@@ -49,9 +49,16 @@ public class ClearEditText extends EditText implements TextWatcher {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeTextChangedListener(this);
+        addTextChangedListener(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Removes the watcher added in initClearIcon; it is not added back on reattach.
+        // Removes the watcher added in initClearIcon; onAttachedToWindow adds it back on reattach.
         removeTextChangedListener(this);
     }
 
