@@ -53,6 +53,8 @@ public class ColorPickerView extends View {
         } else if (attrWidth.endsWith("px")) {
             //截取在px前
             attrWidth = attrWidth.split("\\.")[0];
+        } else if (attrWidth.endsWith("dip") || attrWidth.endsWith("dp")) {
+            attrWidth = "" + (int) (Float.parseFloat(attrWidth.replaceAll("[a-z]", "")) * context.getResources().getDisplayMetrics().density);
         }
 
         initPaints(context, Integer.parseInt(attrWidth) + 100, Integer.parseInt(attrWidth));
@@ -88,7 +90,7 @@ public class ColorPickerView extends View {
         // 中心圆的画笔
         indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // initialColor is read only here, and this runs inside the constructor, so it is still 0
-        // (transparent). A later setmInitialColor does not reach the paint.
+        // (transparent). A later setmInitialColor sets the paint directly.
         indicatorPaint.setColor(initialColor);
         indicatorPaint.setStrokeWidth(5);
 
@@ -354,6 +356,9 @@ public class ColorPickerView extends View {
 
     public void setmInitialColor(int mInitialColor) {
         this.initialColor = mInitialColor;
+        indicatorPaint.setColor(mInitialColor);
+        rectColors[1] = mInitialColor;
+        invalidate();
     }
 
     public OnColorSelectedListener getmListener() {
