@@ -98,6 +98,9 @@ public class HotCommentsView extends BaseShelfWidget implements CommentManager.C
         loading = false;
         loaded = true;
         if (!success) {
+            if (requestedPage > 0) {
+                requestedPage--;
+            }
             if (comments.isEmpty()) {
                 emptyView.show(EmptyView.EmptyViewType.NET_ERR);
             }
