@@ -81,9 +81,13 @@ public class RecommendScrollView extends HorizontalScrollView implements
 		switch (event.getAction()) {
 	    case MotionEvent.ACTION_UP:
 	
-	    	// The snap runs before the superclass handles the same release event.
+	    	// The snap runs first, then the superclass ends the drag as a cancel so it starts no fling.
 	    	snapToPage();
-	      break;
+	    	MotionEvent cancel = MotionEvent.obtain(event);
+	    	cancel.setAction(MotionEvent.ACTION_CANCEL);
+	    	boolean handled = super.onTouchEvent(cancel);
+	    	cancel.recycle();
+	    	return handled;
 	    default:
 	      break;
 	    }
