@@ -193,7 +193,9 @@ public class ShelfAdapter extends RecyclerView.Adapter<ShelfAdapter.ShelfViewHol
         holder.updateTipText.setVisibility(View.GONE);
         holder.selectCheckbox.setVisibility(View.GONE);
         holder.selectCheckbox.setText("");
+        holder.itemView.setVisibility(View.VISIBLE);
         holder.bookNameText.setVisibility(View.VISIBLE);
+        holder.bookNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultNameTextSize);
         holder.coverImage.setImageResource(R.drawable.shadow_group_cover);
         holder.readChapterText.setVisibility(View.GONE);
         holder.dotImage.setVisibility(View.GONE);
@@ -295,7 +297,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<ShelfAdapter.ShelfViewHol
 
                 // 显示文件夹封面
                 holder.coverImage.setTag("ShelfBookGroup");
-                ImageLoader.getInstance().displayImage("drawable://2130837793", holder.coverImage, GlobalApp.getInstance().getDisplayOptions(), new BookCoverLoader(holder.coverImage, book));
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.shadow_group_cover, holder.coverImage, GlobalApp.getInstance().getDisplayOptions(), new BookCoverLoader(holder.coverImage, book));
 
                 holder.bookNameText.setText(shelfBookGroup.getGroupName());
                 holder.bookNameText.setTextColor(context.getResources().getColor(R.color.shelfcolor));
@@ -503,6 +505,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<ShelfAdapter.ShelfViewHol
         private RelativeLayout groupNumberLayout;
         private ImageView dotImage;
         private TextView groupCheckbox;
+        private float defaultNameTextSize;
 
         public ShelfViewHolder(View itemView) {
             super(itemView);
@@ -522,6 +525,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<ShelfAdapter.ShelfViewHol
             groupNumberLayout = (RelativeLayout) itemView.findViewById(R.id.relative_group_number);
             dotImage = (ImageView) itemView.findViewById(R.id.dot);
             groupCheckbox = (TextView) itemView.findViewById(R.id.book_select_group_checkbox);
+            defaultNameTextSize = bookNameText.getTextSize();
 
             RelativeLayout.LayoutParams coverParams = (RelativeLayout.LayoutParams)coverImage.getLayoutParams();
             coverParams.width = coverWidth;
