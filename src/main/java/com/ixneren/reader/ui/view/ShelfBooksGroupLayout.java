@@ -428,6 +428,7 @@ public class ShelfBooksGroupLayout extends FrameLayout implements View.OnClickLi
         titleLayout.setVisibility(View.VISIBLE);
         if (shelfGroup != null) {
             nameEdit.setFocusableInTouchMode(true);
+            nameEdit.setText(shelfGroup.getGroupName());
             // A new list is filled, so appending the AddShelfData entry leaves the group's own
             // book list unchanged.
             List<IBook> books = new ArrayList<>();
@@ -452,7 +453,6 @@ public class ShelfBooksGroupLayout extends FrameLayout implements View.OnClickLi
             groupView.clearAnimation();
             groupView.startAnimation(ani);
             ani.setAnimationListener(new GroupAnimationEndListener());
-            nameEdit.setText(shelfGroup.getGroupName());
 
             if (showAnimation == null) {
                 showAnimation = new AlphaAnimation(0.0f, 1.0f);
@@ -499,7 +499,7 @@ public class ShelfBooksGroupLayout extends FrameLayout implements View.OnClickLi
         // The count is the size of the list handed in, which for the RECOMMEND_KEY group includes
         // the AddShelfData entry.
         countView.setText(String.format(context.getResources().getString(R.string.txt_group_number), "" + books.size()));
-        adapter.setBooksWithSelectMode(books, selectMode);
+        adapter.setBooksWithSelectMode(books, this.selectMode);
     }
 
     /**
@@ -541,14 +541,14 @@ public class ShelfBooksGroupLayout extends FrameLayout implements View.OnClickLi
     }
 
     /**
-     * For the RECOMMEND_KEY group, turning select mode on stores the flag but leaves the adapter
+     * For the RECOMMEND_KEY group, turning select mode on is ignored and leaves the flag, adapter
      * and header unchanged.
      */
     public void setSelectMode(boolean selectMode) {
-        this.selectMode = selectMode;
         if (selectMode && isAllBooksGroup()) {
             return;
         }
+        this.selectMode = selectMode;
         if (adapter != null) {
             adapter.setSelectMode(this.selectMode);
         }
