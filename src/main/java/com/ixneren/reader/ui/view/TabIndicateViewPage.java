@@ -29,6 +29,7 @@ public class TabIndicateViewPage extends LinearLayout {
     private final ViewPager pager;
     private List<BaseShelfWidget> views = new ArrayList<>();
     private OnTabPageChangeListener listener;
+    private int last;
 
     public TabIndicateViewPage(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,8 +40,6 @@ public class TabIndicateViewPage extends LinearLayout {
         pager.setId(R.id.tab_indicate_pager);
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            private int last;
-
             @Override
             public void onPageSelected(int position) {
                 views.get(last).onHide();
@@ -65,6 +64,7 @@ public class TabIndicateViewPage extends LinearLayout {
 
     public void setViews(List<BaseShelfWidget> list) {
         views = list;
+        last = 0;
         tabBar.removeAllViews();
         for (int i = 0; i < list.size(); i++) {
             final int index = i;
