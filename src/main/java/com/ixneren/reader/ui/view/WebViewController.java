@@ -171,7 +171,7 @@ public class WebViewController extends SwipeRefreshLayout implements SwipeRefres
         settings.setAppCachePath(cacheDirPath);
         settings.setAppCacheEnabled(true);  //开启缓存
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(chromeClient);
