@@ -152,6 +152,7 @@ public class MoreMenuPopupWindow extends ReadMenuBasePopupWindow implements Adap
 
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff) {
+        refreshMoreItems();
         // The current page can change between shows, so each show overload re-reads its bookmarks.
         // The entry is then titled and selected as remove-bookmark or add-bookmark.
         List<org.geometerplus.fbreader.library.Bookmark> bmList = ZLApplication.Instance().getCurrentView().getBookmarksInCurPage();
@@ -162,6 +163,7 @@ public class MoreMenuPopupWindow extends ReadMenuBasePopupWindow implements Adap
 
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
+        refreshMoreItems();
         List<org.geometerplus.fbreader.library.Bookmark> bmList = ZLApplication.Instance().getCurrentView().getBookmarksInCurPage();
         adapter.updateBookmarkItem(bmList != null && !bmList.isEmpty());
         applyTheme();
@@ -170,6 +172,7 @@ public class MoreMenuPopupWindow extends ReadMenuBasePopupWindow implements Adap
 
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
+        refreshMoreItems();
         List<org.geometerplus.fbreader.library.Bookmark> bmList = ZLApplication.Instance().getCurrentView().getBookmarksInCurPage();
         adapter.updateBookmarkItem(bmList != null && !bmList.isEmpty());
         applyTheme();
