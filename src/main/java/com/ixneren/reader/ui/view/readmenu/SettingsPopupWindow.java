@@ -299,8 +299,9 @@ public class SettingsPopupWindow extends ReadMenuBasePopupWindow implements Read
         if (!themeHelper.isAutoLight()) {
             brightnessSeekBar.setProgress(((ZLAndroidLibrary) ZLAndroidLibrary.Instance()).ScreenBrightnessLevelOption.getValue());
         }
-        // The radios are synced to the stored animation. If the checked button changes,
-        // animationListener fires and calls the callback again.
+        // The radios are synced to the stored animation. The listener is detached while syncing,
+        // so the sync neither logs an event nor calls the callback.
+        animationGroup.setOnCheckedChangeListener(null);
         ZLView.Animation animation = themeHelper.getAnimation();
         if (animation == ZLView.Animation.slide) {
             slideRadio.setChecked(true);
@@ -311,6 +312,7 @@ public class SettingsPopupWindow extends ReadMenuBasePopupWindow implements Read
         } else if (animation == ZLView.Animation.none) {
             noneRadio.setChecked(true);
         }
+        animationGroup.setOnCheckedChangeListener(animationListener);
 
         // Theme is applied on every show, so a mode change made while hidden takes effect.
         applyTheme();
