@@ -171,7 +171,7 @@ public class BottomMenuView extends LinearLayout {
             this.pressedIcon = pressedIcon;
             this.normalColor = normalColor;
             this.selectedColor = selectedColor;
-            textSize= NetworkUtil.dpToPx(9);
+            textSize= 9;
         }
 
         public MenuItem(String title, int normalIcon, int pressedIcon, int normalColor, int selectedColor, int textSize) {
@@ -375,8 +375,8 @@ public class BottomMenuView extends LinearLayout {
 
                         case "MY_CENTER":
                             menuItems.add(new MenuItem(resources.getString(R.string.txt_my_center),
-                                    R.drawable.tab_icon_book_rankings_normal_newyear,
-                                    R.drawable.tab_icon_book_rankings_press_newyear,
+                                    R.drawable.tab_icon_my_center_normal,
+                                    R.drawable.tab_icon_my_center_press,
                                     Color.parseColor("#999999"),
                                     Color.parseColor("#333333"), 9,
                                     FragmentTabIndex.MY_CENTER
