@@ -47,7 +47,7 @@ public class EasyProgress extends View {
 
     public EasyProgress(Context context) {
         super(context);
-
+        initPaints();
     }
 
     public EasyProgress(Context context, @Nullable AttributeSet attrs) {
@@ -184,8 +184,8 @@ public class EasyProgress extends View {
             if (progressListener != null) {
                 progressListener.onProgressChanged2((int) getProgress());
                 progressListener.onTouchStart();
-                invalidate();
             }
+            invalidate();
         }
     }
 
@@ -204,10 +204,10 @@ public class EasyProgress extends View {
         clampThumb();
         // Ignored until setMax sets a nonzero max, and the result also becomes the marker
         // position. Example with maxWidth 600 and setMax(100): scale 6 and max 600.
-        // setProgress(50) then gives 300, and with leftPadding 16, thumbX = (300 + 16) * 1 = 316.
+        // setProgress(50) then gives 300, and with leftPadding 16, thumbX = 300 * 1 + 16 = 316.
         if (max != 0) {
             progress *= scale;
-            int tempProgress = (int)((progress + leftPadding) * (maxWidth / max));
+            int tempProgress = (int)(progress * (maxWidth / max) + leftPadding);
             thumbX = tempProgress < leftPadding ? leftPadding : tempProgress;
             firstThumbX=thumbX;
             if (progressListener != null) {
