@@ -66,8 +66,9 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        MotionEvent vtev = null;
         try {
-            MotionEvent vtev = MotionEvent.obtain(event);
+            vtev = MotionEvent.obtain(event);
             // Reset on each new gesture. Later events are shifted by how far the view has moved in
             // the window so far.
             final int action = MotionEventCompat.getActionMasked(event);
@@ -77,6 +78,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
             // The raw y is read before the shift, and lastY tracks it.
             int y = (int) event.getY();
             event.offsetLocation(0, nestedYOffset);
+            vtev.offsetLocation(0, nestedYOffset);
 
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
@@ -107,7 +109,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                         int newScrollY = Math.max(0, oldY + deltaY);
                         int dyConsumed = newScrollY - oldY;
                         int dyUnconsumed = deltaY - dyConsumed;
-                        if (dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0, dyUnconsumed,
+                        if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed,
                                 scrollConsumed)) {
                             lastY -= scrollConsumed[1];
                             vtev.offsetLocation(0, scrollConsumed[1]);
@@ -115,7 +117,6 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                         }
                     }
                     boolean handled = super.onTouchEvent(vtev);
-                    vtev.recycle();
                     return handled;
                 // A second finger ends the nested scroll, as do release and cancel.
                 case MotionEvent.ACTION_POINTER_DOWN:
@@ -123,7 +124,9 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 case MotionEvent.ACTION_CANCEL:
                     stopNestedScroll();
                     return super.onTouchEvent(event);
-                // Other actions, such as ACTION_POINTER_UP, are not passed to WebView and are
+                case MotionEvent.ACTION_POINTER_UP:
+                    return super.onTouchEvent(event);
+                // Other actions are not passed to WebView and are
                 // reported as unhandled.
                 default:
                     break;
@@ -133,6 +136,10 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
             // unhandled.
             e.printStackTrace();
             return false;
+        } finally {
+            if (vtev != null) {
+                vtev.recycle();
+            }
         }
 
         return false;
