@@ -219,9 +219,12 @@ public class ReadProgressPopWidget extends LinearLayout implements View.OnClickL
         }
 
         if (fbReaderApp != null) {
-            if (fbReaderApp.Model != null && fbReaderApp.Model.Book != null) {
+            if (fbReaderApp.Model != null && fbReaderApp.Model.Book instanceof IChapterReadBook) {
                 IChapterReadBook book = (IChapterReadBook) fbReaderApp.Model.Book;
                 BasicChapterReader reader = book.getReader();
+                if (reader == null) {
+                    return;
+                }
                 if (isGotoNextPage) {
                     // The bar moves before the reader turns, without waiting for the repaint. At
                     // the last index it stays put, while the reader is still asked to go on. With
