@@ -133,6 +133,7 @@ class TitleBarActionView extends ImageButton {
 
         // 将图片缩放至短边与size一致
         float scale = Math.max(size * 1.0f / width, size * 1.0f / height);
+        Bitmap original = source;
         // The larger factor makes the short side equal size and the long side at least size. A
         // 100x50 source with size 38 scales by 0.76 to 76x38.
         source = Bitmap.createScaledBitmap(source, Math.round(width * scale), Math.round(height * scale), true);
@@ -156,8 +157,10 @@ class TitleBarActionView extends ImageButton {
         // SRC_IN keeps source pixels only inside the drawn oval, so the corners stay transparent.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(source, srcRect, desRect, paint);
-        // The scaled intermediate is freed once it has been drawn.
-        recycleBitmap(source);
+        // The scaled intermediate is freed once it has been drawn, unless it is the caller's bitmap.
+        if (source != original) {
+            recycleBitmap(source);
+        }
         return rtnBitmap;
     }
 
@@ -180,8 +183,7 @@ class TitleBarActionView extends ImageButton {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The icon bitmap is freed whenever the view leaves the window.
-        recycleBitmap(iconBitmap);
+        // The icon bitmap is kept, since the view may be attached again and draw it.
     }
 
     private void recycleBitmap(Bitmap bitmap) {
