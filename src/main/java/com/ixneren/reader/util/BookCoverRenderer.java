@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,7 +113,7 @@ public class BookCoverRenderer {
 
             Bitmap bgCover = null;
             try {
-                bgCover = BitmapFactory.decodeStream(GlobalApp.getInstance().getAssets().open("res/shadow_book_cover.png"));
+                bgCover = decodeAsset("res/shadow_book_cover.png");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -195,7 +196,7 @@ public class BookCoverRenderer {
 
             Bitmap bgCover = null;
             try {
-                bgCover = BitmapFactory.decodeStream(GlobalApp.getInstance().getAssets().open("res/shadow_book_cover_small.png"));
+                bgCover = decodeAsset("res/shadow_book_cover_small.png");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -317,7 +318,7 @@ public class BookCoverRenderer {
                 Bitmap smallCover = buildSmallCover(markerBitmap, markerWidth, markerHeight);
                 recycleBitmap(markerBitmap);
                 if (smallCover != null) {
-                    canvas.drawBitmap(smallCover, offsetX + (index % 2) * markerWidth + (index % 2) * 5, offsetY + (index / 2) * markerHeight + 5, paint);
+                    canvas.drawBitmap(smallCover, offsetX + (index % 2) * markerWidth + (index % 2) * 5, offsetY + (index / 2) * (markerHeight + 5) + 5, paint);
                 }
                 index++;
             }
@@ -443,6 +444,15 @@ public class BookCoverRenderer {
         canvas.drawARGB(0x00, 0x00, 0x00, 0x00);
         canvas.drawRoundRect(new RectF(0, 0, shadowWidth * 2, maskHeight), maskRadius, maskRadius, paint);
         return shadow;
+    }
+
+    private static Bitmap decodeAsset(String path) throws IOException {
+        InputStream in = GlobalApp.getInstance().getAssets().open(path);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
     }
 
     /**
