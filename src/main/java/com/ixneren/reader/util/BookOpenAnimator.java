@@ -416,7 +416,7 @@ public class BookOpenAnimator {
 				coverView.setImageBitmap(null);
 			}
 			if (windowManager != null
-					   && !activity.isFinishing() && overlayLayout.getParent() != null) {
+					   && overlayLayout.getParent() != null) {
 				windowManager.removeView(overlayLayout);
 			}
 			overlayLayout.removeAllViews();
@@ -521,10 +521,10 @@ public class BookOpenAnimator {
 						// The sample size is round(max(w/screenW, h/screenH) + 0.5). For example,
 						// a 2160x3840 asset on a 1080x1920 screen gives round(2.0 + 0.5) = 3, and
 						// any asset no larger than the screen gives 1.
-						options.inSampleSize = Math.round(Math.max(
+						float ratio = Math.max(
 								   1.0f * options.outWidth / NetworkUtil.getScreenSize().first,
-								   1.0f * options.outHeight / NetworkUtil.getScreenSize().second)
-								   + 0.5f);
+								   1.0f * options.outHeight / NetworkUtil.getScreenSize().second);
+						options.inSampleSize = ratio <= 1.0f ? 1 : Math.round(ratio + 0.5f);
 						options.inPreferredConfig = Config.ARGB_4444;
 						options.inJustDecodeBounds = false;
 						// The bounds-only pass consumed the stream, so the asset is opened again
