@@ -37,9 +37,9 @@ public class ChineseNumberUtils {
 			sf.append(DIGITS[d2]);
 			sf.append(UNITS[2]);
 		} else {
-			// 零 marks a zero hundreds digit only after a nonzero thousands digit, so 50 gives 伍拾
-			// with no leading 零.
-			if (d1 != 0) {
+			// 零 marks a zero hundreds digit only after a nonzero thousands digit and before a nonzero
+			// lower digit, so 50 gives 伍拾 with no leading 零.
+			if (d1 != 0 && (d3 != 0 || d4 != 0)) {
 				sf.append(UNITS[0]);
 			}
 		}
@@ -47,7 +47,7 @@ public class ChineseNumberUtils {
 			sf.append(DIGITS[d3]);
 			sf.append(UNITS[1]);
 		} else {
-			if (d2 != 0) {
+			if (d2 != 0 && d4 != 0) {
 				sf.append(UNITS[0]);
 			}
 		}
