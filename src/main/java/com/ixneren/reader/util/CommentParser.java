@@ -247,7 +247,7 @@ public class CommentParser {
 
     /**
      * Same field mapping as parseComment without the content charset conversion, plus top and
-     * essence. commentId must be present and numeric; there is no fallback to 0.
+     * essence. commentId must be present and numeric; there is no fallback to 0, and null is returned.
      */
     public static CommentBean parseCommentPlain(JSONObject obj) {
 
@@ -257,7 +257,12 @@ public class CommentParser {
 
             item = new CommentBean();
 
-            item.setCommentId(Long.valueOf(JsonUtils.getString(obj, "commentId")));
+            try {
+                item.setCommentId(Long.valueOf(JsonUtils.getString(obj, "commentId")));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                return null;
+            }
             item.setTopicId(JsonUtils.getString(obj, "topicId"));
             item.setTop(JsonUtils.getInt(obj, "top"));
             item.setEssence(JsonUtils.getInt(obj, "essence"));
