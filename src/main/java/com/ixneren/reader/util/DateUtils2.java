@@ -230,7 +230,7 @@ public class DateUtils2 {
 	public static int getAge(Date birthDay) throws Exception {
 		Calendar cal = Calendar.getInstance();
 
-		if (cal.before(birthDay)) {
+		if (cal.getTime().before(birthDay)) {
 			throw new IllegalArgumentException("The birthDay is before Now.It's unbelievable!");
 		}
 
@@ -273,7 +273,7 @@ public class DateUtils2 {
 		long time1 = cal.getTimeInMillis();
 		cal.setTime(endDate);
 		long time2 = cal.getTimeInMillis();
-		long between_days = (time2 - time1) / (1000 * 3600 * 24);
+		long between_days = Math.round((time2 - time1) / (double) (1000 * 3600 * 24));
 
 		return Integer.parseInt(String.valueOf(between_days));
 	}
