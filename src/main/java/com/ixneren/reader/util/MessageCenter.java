@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -80,6 +81,9 @@ public class MessageCenter {
             @Override
             public void onReceive(Context context, Intent intent) {
                 try {
+                    if (intent.getIntExtra("msg_pid", -1) == android.os.Process.myPid()) {
+                        return;
+                    }
                     IPCMessage ipcMessage = (IPCMessage) intent.getSerializableExtra("msg_data");
                     if (ipcMessage != null) {
                         if (ipcMessage.delay > 0) {
@@ -93,7 +97,12 @@ public class MessageCenter {
                 }
             }
         };
-        GlobalApp.getInstance().registerReceiver(ipcReceiver, new IntentFilter(GlobalApp.getInstance().getPackageName() + ".broadcast"));
+        IntentFilter filter = new IntentFilter(GlobalApp.getInstance().getPackageName() + ".broadcast");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            GlobalApp.getInstance().registerReceiver(ipcReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            GlobalApp.getInstance().registerReceiver(ipcReceiver, filter);
+        }
     }
 
     public synchronized static void addHandler(Handler handler) {
@@ -119,12 +128,11 @@ public class MessageCenter {
     public synchronized static void dispatch(Message msg) {
         if (!initialized) {
             register(GlobalApp.getInstance());
-        } else {
-            NetworkUtil.getCurrentProcessName(GlobalApp.getInstance());
-            GlobalApp.getInstance().getPackageName();
-            Logger.log(TAG, "broadcastLocally broadcast curProcessName is ==" + Looper.getMainLooper().getThread().getName());
-            dispatchLocally(msg);
         }
+        NetworkUtil.getCurrentProcessName(GlobalApp.getInstance());
+        GlobalApp.getInstance().getPackageName();
+        Logger.log(TAG, "broadcastLocally broadcast curProcessName is ==" + Looper.getMainLooper().getThread().getName());
+        dispatchLocally(msg);
     }
 
     /**
@@ -172,6 +180,7 @@ public class MessageCenter {
         IPCMessage ipcMessage = IPCMessage.get(msg, delay);
         intent.setAction(GlobalApp.getInstance().getPackageName() + ".broadcast");
         intent.putExtra("msg_data", ipcMessage);
+        intent.putExtra("msg_pid", android.os.Process.myPid());
         GlobalApp.getInstance().sendBroadcast(intent);
         for (Handler handler : MessageCenter.handlers) {
             Message message = Message.obtain(msg);
