@@ -74,7 +74,10 @@ public class PictureSelector {
     // 创建一个路径，用于保存图片
     public static Uri createCaptureUri(Activity activity) {
         try {
-            ensureDirectory(PICTURE_DIR_PATH);
+            if (!ensureDirectory(PICTURE_DIR_PATH)) {
+                pendingCaptureUri = null;
+                return null;
+            }
             final StringBuffer fn = new StringBuffer(PICTURE_DIR_PATH);
             fn.append(DIR_NAME).append('.').append(System.currentTimeMillis())
                     .append(".jpg");
