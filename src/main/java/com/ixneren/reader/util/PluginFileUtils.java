@@ -140,12 +140,13 @@ public class PluginFileUtils {
             }
 
             // The source is removed only after the whole copy succeeded. On an I/O error it stays,
-            // and the target may be partial.
+            // and the partial target is removed.
             sourceFile.delete();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            targetFile.delete();
         } finally {
             if (fos != null) {
                 try {
