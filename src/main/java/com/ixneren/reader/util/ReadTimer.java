@@ -24,6 +24,9 @@ public class ReadTimer {
 	 * stop() discards the old one.
 	 */
 	public void start(Handler handler, long targetMillis, long elapsedMillis) {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		task = new ReadTimerTask(intervalMillis, targetMillis, handler);
 		task.setElapsed(elapsedMillis);
