@@ -121,6 +121,10 @@ public class BookOpener {
             // An empty chapter id never takes the cached path. It is sent to the fetch as an empty
             // or "0" id.
             if (!TextUtils.isEmpty(chapterId) && ChapterCacheUtil.isChapterCached(book.getBookId(), chapterId)) {
+                if (currentTask != null && !currentTask.isCancelled()) {
+                    currentTask.cancelTask();
+                    currentTask = null;
+                }
                 Intent intent = ActivityNavigator.buildReadIntent(chapterId, book,
                         fromIntroduction ? SOURCE_TYPE.ST_BOOKINTRODUCTION : SOURCE_TYPE.ST_BOOKDIRECTORY, false);
                 intent.setClass(activity, ReadActivity.class);
