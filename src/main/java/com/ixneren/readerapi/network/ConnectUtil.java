@@ -37,14 +37,19 @@ public class ConnectUtil {
 	}
 
 	private static String execute(HttpUriRequest request) throws IOException {
-		HttpResponse response = newHttpClient(request.getURI().toString()).execute(request);
-		int status = response.getStatusLine().getStatusCode();
-		HttpEntity entity = response.getEntity();
-		String body = entity == null ? "" : EntityUtils.toString(entity, "UTF-8");
-		if (status != 200) {
-			throw new IOException("HTTP " + status + " " + request.getURI());
+		DefaultHttpClient client = newHttpClient(request.getURI().toString());
+		try {
+			HttpResponse response = client.execute(request);
+			int status = response.getStatusLine().getStatusCode();
+			HttpEntity entity = response.getEntity();
+			String body = entity == null ? "" : EntityUtils.toString(entity, "UTF-8");
+			if (status != 200) {
+				throw new IOException("HTTP " + status + " " + request.getURI());
+			}
+			return body;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		return body;
 	}
 
 	/** GET: the reply's text. */
