@@ -140,7 +140,7 @@ public class ContentService {
 
 		int keyId = new Random().nextInt(5);// 从0~4的随机数
 		byte[] out = encryptLogBytes(logs, keyId, "earn");
-		Logger.log(this, "this encrypt bytes length = " + out.length);
+		Logger.log(this, "this encrypt bytes length = " + (out == null ? 0 : out.length));
 		String ret = null;
 		if (out != null && out.length > 0) {
 			String url = UrlManager.getReportAdsUrl();
@@ -367,6 +367,7 @@ public class ContentService {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new ErrorMsgException("网络错误");
 		} finally {
 			try {
 				if (dis != null) {
@@ -458,6 +459,14 @@ public class ContentService {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return data;
 	}
@@ -607,12 +616,17 @@ public class ContentService {
 						.hashCode() + ".apk");
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				if (in != null) {
+					in.close();
+				}
+				handler.sendEmptyMessage(-21);
+				return;
 			}
 
 			BufferedInputStream bis = new BufferedInputStream(in);
 			byte abyte0[] = new byte[1024];
 			int len = 0;
-			double numperunit = 100.0 / (double) length;
+			double numperunit = length > 0 ? 100.0 / (double) length : 0;
 			int i = 0;
 			int msgKey = 0;
 			int process = 0;
@@ -636,7 +650,7 @@ public class ContentService {
 				fos.close();
 				bis.close();
 				in.close();
-				if (i != 0 && i == length) {
+				if (i != 0 && (i == length || length < 0)) {
 					Message msg = Message.obtain();
 					msg.what = -20;
 					msg.obj = Constants.APK_DIR + apkUrl
@@ -651,6 +665,17 @@ public class ContentService {
 				Logger.log(this, ">>>>>>>>>>>>>>>>异常中途结束");
 				handler.sendEmptyMessage(-21);
 				e.printStackTrace();
+			} finally {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					bis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 		} else {
