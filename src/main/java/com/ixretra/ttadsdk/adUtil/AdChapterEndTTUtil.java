@@ -290,8 +290,8 @@ public class AdChapterEndTTUtil {
                                 synchronized (result) {
                                     int loadedCount = result.addResult(0);
                                     // Failure is reported only once the recorded count reaches
-                                    // maxImageCount and nothing has been reported before.
-                                    if (loadedCount >= maxImageCount && !result.isNotified()) {
+                                    // the number of images loading and nothing has been reported before.
+                                    if (result.isFull() && !result.isNotified()) {
                                         result.setNotified(true);
                                         listener.onAdClosedWithResult(0, "errortype:1", "sdkre:0", false);
                                     }
@@ -321,6 +321,7 @@ public class AdChapterEndTTUtil {
         }
         // No valid image view was added, so no image callback will report, and errortype:1 is
         // reported here directly.
+        result.setMaxCount(count - 1);
         if (count <= 1) {
             listener.onAdClosedWithResult(0, "errortype:1", "sdkre:0", false);
         }
