@@ -104,7 +104,8 @@ public class AdFeedsShowTTUtil {
                     if (listener instanceof MzAdvFeedsCallBack) {
                         ((MzAdvFeedsCallBack) listener).onFeedAdLoaded(feedAd);
                     } else {
-                        listener.onAdLoaded(feedAd.getImageList().get(0).getImageUrl());
+                        listener.onAdLoaded(feedAd.getImageList() != null && !feedAd.getImageList().isEmpty()
+                                ? feedAd.getImageList().get(0).getImageUrl() : "");
                     }
                 }
                 listener.onAdShown();
