@@ -533,10 +533,10 @@ public class AdInsertShowTTUtil {
                     .listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                            // Failure is reported only once the recorded count reaches maxImages
-                            // and no success has finished the result first.
+                            // Failure is reported only once the recorded count reaches the expected
+                            // count and no success has finished the result first.
                             synchronized (groupImageResult) {
-                                if ((groupImageResult.recordImage(0) >= maxImages) && !groupImageResult.isFinished()) {
+                                if ((groupImageResult.recordImage(0) >= groupImageResult.maxCount) && !groupImageResult.isFinished()) {
                                     groupImageResult.setFinished(true);
                                     listener.onAdClosedWithResult(0, "errortype:1", "sdkre:0", false);
                                 }
@@ -565,6 +565,7 @@ public class AdInsertShowTTUtil {
         // Fewer than two valid images counts as failure. The loads already started and the
         // registration below still run.
         if (index <= 1) {//如果加载的素材达不到标准，则视为加载失败
+            groupImageResult.setFinished(true);
             listener.onAdClosedWithResult(0, "errortype:1", "sdkre:0", false);
         }
 
