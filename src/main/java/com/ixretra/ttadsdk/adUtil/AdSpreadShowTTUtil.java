@@ -91,6 +91,8 @@ public class AdSpreadShowTTUtil {
 
             @Override
             public void onTimeout() {
+                splashRoot.setVisibility(View.GONE);
+                listener.onAdFailed(0, "");
             }
         }, (int) (expiredSeconds * 1000));
     }
