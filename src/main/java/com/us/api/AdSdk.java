@@ -213,7 +213,7 @@ public abstract class AdSdk {
 	}
 
 	public static void clearPublisherId() {
-		setPublisherId((String)null);
+		AdSdk.publisherId = null;
 	}
 
 	public static void setDebugMode(boolean on) {
