@@ -214,6 +214,8 @@ public class BrandAdController {
      * preload.
      */
     public void load(LoadListener listener) {
+        loadMode = LoadMode.LOAD;
+        loadListener = listener;
         // Check network connectivity.
         if (!DeviceInfo2.isNetworkAvailable(context)) {
             notifyFailed(115);
@@ -226,8 +228,6 @@ public class BrandAdController {
         }
 
         Log.d(TAG, "load: ");
-        loadMode = LoadMode.LOAD;
-        loadListener = listener;
         loadStartTime = System.currentTimeMillis();
         // Tracked before checkParameter, so a bad parameter still leaves a load-start event.
         trackEvent(Const.Event.BS_LOAD,0,0);
@@ -252,6 +252,8 @@ public class BrandAdController {
      * and onPreloaded gets the number that succeeded.
      */
     public void preload(PreloadListener listener) {
+        loadMode = LoadMode.PRELOAD;
+        preloadListener = listener;
         // Check network connectivity.
         if (!DeviceInfo2.isNetworkAvailable(context)) {
             notifyFailed(115);
@@ -264,8 +266,6 @@ public class BrandAdController {
         }
 
         Log.d(TAG, "preload: ");
-        loadMode = LoadMode.PRELOAD;
-        preloadListener = listener;
         preloadStartTime = System.currentTimeMillis();
         trackEvent(Const.Event.BS_PRELOAD,0,0);
 
@@ -556,9 +556,11 @@ public class BrandAdController {
                         }
                         if (!isValid) {
                             Log.d(TAG, "filterAdList: filter invalid ad, title = "
-                                    + ad.getTitle());
+                                    + (ad != null ? ad.getTitle() : null));
                             // Report the invalid ad as abandoned.
-                            abandonAd(ad);
+                            if (ad != null) {
+                                abandonAd(ad);
+                            }
                             it.remove();
                         }
 
