@@ -237,9 +237,11 @@ public final class VastHandler implements MaterialCallback {
      */
     public static Bitmap getVideoFrame(String videoPath) {
         Bitmap bitmap = null;
+        MediaMetadataRetriever retriever = null;
+        FileInputStream inputStream = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            FileInputStream inputStream = new FileInputStream(videoPath);
+            retriever = new MediaMetadataRetriever();
+            inputStream = new FileInputStream(videoPath);
             retriever.setDataSource(inputStream.getFD());
             inputStream.close();
             bitmap = retriever.getFrameAtTime(0);
@@ -249,6 +251,9 @@ public final class VastHandler implements MaterialCallback {
             retriever.release();
         } catch (Exception e) {
             bitmap = null;
+        } finally {
+            closeQuietly(inputStream);
+            releaseQuietly(retriever);
         }
         return bitmap;
     }
@@ -259,9 +264,11 @@ public final class VastHandler implements MaterialCallback {
      */
     public static int getVideoDuration(String videoPath) {
         int duration = 0;
+        MediaMetadataRetriever retriever = null;
+        FileInputStream inputStream = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            FileInputStream inputStream = new FileInputStream(videoPath);
+            retriever = new MediaMetadataRetriever();
+            inputStream = new FileInputStream(videoPath);
             retriever.setDataSource(inputStream.getFD());
             inputStream.close();
             String streamDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -269,6 +276,9 @@ public final class VastHandler implements MaterialCallback {
             duration = Math.round(Long.valueOf(streamDuration) / 1000);
         } catch (Exception e) {
             duration = 0;
+        } finally {
+            closeQuietly(inputStream);
+            releaseQuietly(retriever);
         }
         return duration;
     }
@@ -278,9 +288,11 @@ public final class VastHandler implements MaterialCallback {
      */
     public static int getVideoWidth(String videoPath) {
         int width = 0;
+        MediaMetadataRetriever retriever = null;
+        FileInputStream inputStream = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            FileInputStream inputStream = new FileInputStream(videoPath);
+            retriever = new MediaMetadataRetriever();
+            inputStream = new FileInputStream(videoPath);
             retriever.setDataSource(inputStream.getFD());
             inputStream.close();
             String streamWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -288,6 +300,9 @@ public final class VastHandler implements MaterialCallback {
             width = Integer.valueOf(streamWidth);
         } catch (Exception e) {
             width = 0;
+        } finally {
+            closeQuietly(inputStream);
+            releaseQuietly(retriever);
         }
         return width;
     }
@@ -297,9 +312,11 @@ public final class VastHandler implements MaterialCallback {
      */
     public static int getVideoHeight(String videoPath) {
         int height = 0;
+        MediaMetadataRetriever retriever = null;
+        FileInputStream inputStream = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            FileInputStream inputStream = new FileInputStream(videoPath);
+            retriever = new MediaMetadataRetriever();
+            inputStream = new FileInputStream(videoPath);
             retriever.setDataSource(inputStream.getFD());
             inputStream.close();
             String streamHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
@@ -307,6 +324,9 @@ public final class VastHandler implements MaterialCallback {
             height = Integer.valueOf(streamHeight);
         } catch (Exception e) {
             height = 0;
+        } finally {
+            closeQuietly(inputStream);
+            releaseQuietly(retriever);
         }
         return height;
     }
@@ -320,7 +340,7 @@ public final class VastHandler implements MaterialCallback {
         try {
             Random random = new Random();
             int randomNumber = random.nextInt(99999999) + 10000000;
-            NumberFormat formatter = NumberFormat.getInstance();
+            NumberFormat formatter = NumberFormat.getInstance(Locale.US);
             String nbrWithSeperator = formatter.format(randomNumber);
             String thousandSeparatorWeWant = ",";
             String modified = nbrWithSeperator.replace(thousandSeparatorWeWant, "");
@@ -577,6 +597,17 @@ public final class VastHandler implements MaterialCallback {
         }
     }
 
+    private static void releaseQuietly(MediaMetadataRetriever retriever) {
+        if (retriever == null) {
+            return;
+        }
+        try {
+            retriever.release();
+        } catch (Exception ex) {
+            // Ignore.
+        }
+    }
+
     /**
      * minPercentage is a 0–100 share of the view's area that must be on screen. For a 300x250 view
      * at 50, that is 37500 px. The checks run cheapest first; the last one is whether the screen
@@ -700,7 +731,7 @@ public final class VastHandler implements MaterialCallback {
         if (Build.VERSION.SDK_INT >= 11 && siblingChildView.getAlpha() <= 0.0f) {
             return false;
         }
-        if (siblingChildView.getVisibility() != View.VISIBLE) {
+        if (siblingChildView.getVisibility() == View.VISIBLE) {
             if (obscuringViewStandaloneCheck(currentViewRect, siblingChildView, minPercentage)) {
                 return true;
             }
