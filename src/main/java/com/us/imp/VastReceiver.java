@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * One app-wide receiver that passes screen, unlock and volume broadcasts on to weakly held
- * callbacks. Cleared references are skipped but stay in the list.
+ * callbacks. Cleared references are skipped and pruned when listeners are added or unregistered.
  */
 public class VastReceiver extends BroadcastReceiver {
 	private static VastReceiver instance = null;
@@ -34,7 +34,16 @@ public class VastReceiver extends BroadcastReceiver {
 	 */
 	public static void addListener(VastPlayer.MaterialCallback listener) {
 		if (listener != null) {
+			pruneCleared();
 			receivers.add(new WeakReference<VastPlayer.MaterialCallback>(listener));
+		}
+	}
+
+	private static void pruneCleared() {
+		for (Iterator<WeakReference<VastPlayer.MaterialCallback>> i = receivers.iterator(); i.hasNext(); ) {
+			if (i.next().get() == null) {
+				i.remove();
+			}
 		}
 	}
 
@@ -55,6 +64,7 @@ public class VastReceiver extends BroadcastReceiver {
 	}
 
 	@Override public void onReceive(Context context, Intent intent) {
+		boolean wasPresent = userPresent;
 		for (WeakReference<VastPlayer.MaterialCallback> ref : receivers) {
 			if (ref == null) {
 				continue;
@@ -71,7 +81,7 @@ public class VastReceiver extends BroadcastReceiver {
 				userPresent = false;
 				callback.onScreenOff();
 			} else if (Intent.ACTION_USER_PRESENT.equals(intentAction)) {
-				if(!userPresent) {
+				if(!wasPresent) {
 					userPresent = true;
 					callback.onUserPresent();
 				}
@@ -83,7 +93,7 @@ public class VastReceiver extends BroadcastReceiver {
 				// ACTION_SCREEN_ON counts as user present only when the keyguard is known to be
 				// unlocked.
 				boolean notLocked = false;
-				if (!userPresent && context != null) {
+				if (!wasPresent && context != null) {
 					KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 					if (myKM != null) {
 						// below API 16 the keyguard is treated as locked
@@ -119,8 +129,9 @@ public class VastReceiver extends BroadcastReceiver {
 
 	public static void unregister(Context context) {
 		if (context != null && instance != null) {
-			// Unregisters only when the list is empty. Cleared weak references still count as
-			// entries.
+			// Unregisters only when the list is empty. Cleared weak references are pruned
+			// first.
+			pruneCleared();
 			if (receivers.size() == 0) {
 				context.getApplicationContext().unregisterReceiver(instance);
 				instance = null;
