@@ -63,21 +63,25 @@ public class CacheLoader {
 
         // If a task for this url is already running, the new callback joins it instead of starting
         // a second download.
-        if (hasTask(url)) {
-            FetchTask task = getTask(url);
-            if (task != null) {
-                task.addCallback(cbk);
-            }
-        } else {
-            FetchTask task = new FetchTask(url);
-            // The task is registered before start() so that a fetch arriving during the download
-            // finds it and joins.
-            synchronized (tasks) {
+        FetchTask newTask = null;
+        synchronized (tasks) {
+            if (hasTask(url)) {
+                FetchTask task = getTask(url);
+                if (task != null) {
+                    task.addCallback(cbk);
+                }
+            } else {
+                FetchTask task = new FetchTask(url);
+                // The task is registered before start() so that a fetch arriving during the download
+                // finds it and joins.
                 tasks.put(url, task);
+                task.setOnlyCache(onlyCache);
+                task.addCallback(cbk);
+                newTask = task;
             }
-            task.setOnlyCache(onlyCache);
-            task.addCallback(cbk);
-            task.start(context);
+        }
+        if (newTask != null) {
+            newTask.start(context);
         }
     }
 
@@ -202,6 +206,7 @@ public class CacheLoader {
                                         output = new FileOutputStream(cacheFile);
                                         zipOutput = new BufferedOutputStream(output);
                                         VastHandler.copyStream(input, zipOutput);
+                                        zipOutput.flush();
 
                                         // The cache entry is added under the url. The result
                                         // arrives through onKeyEvent, where 1 means success.
@@ -234,8 +239,8 @@ public class CacheLoader {
                                     } finally {    // 必须要关闭流，否则crash
                                         // Both streams are closed quietly, so a failing close
                                         // cannot mask the earlier result.
-                                        VastHandler.closeQuietly(output);
                                         VastHandler.closeQuietly(zipOutput);
+                                        VastHandler.closeQuietly(output);
                                     }
                                 } else {
                                     notifyError(InternalAdError.NETWORK_MAX_SIZE_ERROR);
