@@ -63,14 +63,17 @@ public class DiskCache {
         int state = 0;
         if (f != null) {
             ObjectOutputStream os = null;
+            FileOutputStream fos = null;
             try {
-                os = new ObjectOutputStream(new FileOutputStream(f));
+                fos = new FileOutputStream(f);
+                os = new ObjectOutputStream(fos);
                 os.writeObject(value);
                 state = 1;
             } catch (Exception e) {
                 f.delete();
             } finally {
                 VastHandler.closeQuietly(os);
+                VastHandler.closeQuietly(fos);
             }
         }
         if (cb != null) {
