@@ -28,7 +28,7 @@ public final class DownloadDataManager {
 			callbacks = new Hashtable<String, ArrayList<WeakReference<DownloadListener2>>>();
 
 	private Hashtable<String, DownloadSession> sessions = new Hashtable<String, DownloadSession>();
-	private boolean initialized = false;
+	private volatile boolean initialized = false;
 
 	private static DownloadDataManager mInstance = null;
 
@@ -131,6 +131,9 @@ public final class DownloadDataManager {
 				ArrayList<WeakReference<DownloadListener2>>
 						callbackList = DownloadDataManager.this.callbacks.get(pkg);
 				if (callbackList != null) {
+					synchronized ("DownloadDataManager") {
+						callbackList = new ArrayList<WeakReference<DownloadListener2>>(callbackList);
+					}
 					Iterator iterator = callbackList.iterator();
 
 					while(iterator.hasNext()) {
@@ -150,6 +153,9 @@ public final class DownloadDataManager {
 				ArrayList<WeakReference<DownloadListener2>>
 						callbackList = DownloadDataManager.this.callbacks.get(pkg);
 				if (callbackList != null) {
+					synchronized ("DownloadDataManager") {
+						callbackList = new ArrayList<WeakReference<DownloadListener2>>(callbackList);
+					}
 					Iterator iterator = callbackList.iterator();
 
 					while(iterator.hasNext()) {
@@ -221,14 +227,14 @@ public final class DownloadDataManager {
 	 */
 	public final void addCallback(String pkgName, DownloadListener2 listener) {
 		ArrayList<WeakReference<DownloadListener2>> callbackList;
-		if (callbacks.get(pkgName) == null) {
-			callbackList = new ArrayList<WeakReference<DownloadListener2>>();
-			callbacks.put(pkgName, callbackList);
-		} else {
-			callbackList = callbacks.get(pkgName);
-		}
-
 		synchronized ("DownloadDataManager") {
+			if (callbacks.get(pkgName) == null) {
+				callbackList = new ArrayList<WeakReference<DownloadListener2>>();
+				callbacks.put(pkgName, callbackList);
+			} else {
+				callbackList = callbacks.get(pkgName);
+			}
+
 			Iterator iterator = callbackList.iterator();
 
 			boolean hasAdded = false;
