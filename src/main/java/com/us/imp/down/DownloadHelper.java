@@ -23,6 +23,7 @@ import com.us.utils.TaskExecutor;
 import com.us.utils.ThreadUtils;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -41,8 +42,8 @@ public class DownloadHelper {
     private static DownloadHelper instance;
     private DownloadLauncher scheduler;
     private Messenger messenger = null;
-    private Map<String, DownloadTask> downloadTasks;
-    private Map<String, DownloadTask> installTasks;
+    private Map<String, DownloadTask> downloadTasks = Collections.synchronizedMap(new HashMap<String, DownloadTask>());
+    private Map<String, DownloadTask> installTasks = Collections.synchronizedMap(new HashMap<String, DownloadTask>());
 
     private DownloadHelper(Context context) {
         LogUtils.debug("picks_download", "enter DownLoadHelper");
@@ -118,8 +119,10 @@ public class DownloadHelper {
         }
         // The first task per package is kept. Repeated starts for the same package do not replace
         // it until reportDownloadSuccess removes it.
-        if (!this.downloadTasks.containsKey(pkg)) {
-            this.downloadTasks.put(pkg, DownloadTask);
+        synchronized (this.downloadTasks) {
+            if (!this.downloadTasks.containsKey(pkg)) {
+                this.downloadTasks.put(pkg, DownloadTask);
+            }
         }
         // A notifying start always overrides, stamps the download time and stores the item in
         // MarketStorage. Only stored items can later be resumed, paused or removed through the
@@ -275,7 +278,7 @@ public class DownloadHelper {
                                         install.getTitle(), install.getPkg(), install.getPkgUrl(), install.getPicUrl(),
                                         install.getIconUrl(), install.getDownloadNum(), install.getAppShowType(), install.getDeepLink());
                                 Log.e("rowan", install.getTitle() + " is pause");
-                                scheduler.resumeDownload(appItem);
+                                scheduler.pauseDownload(appItem);
                                 break;
                             }
                         }
