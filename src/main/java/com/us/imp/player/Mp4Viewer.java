@@ -59,6 +59,9 @@ public class Mp4Viewer extends SurfaceView implements SurfaceHolder.Callback, Va
             player.setOnPreparedListener(this);
             player.setOnCompletionListener(this);
             player.setOnErrorListener(this);
+            if (getHolder().getSurface() != null && getHolder().getSurface().isValid()) {
+                player.setDisplay(getHolder());
+            }
             player.setDataSource(path);
             player.prepareAsync();
             setState(1);
