@@ -27,14 +27,23 @@ public class PicksTransparentActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-        // Registers at most once per instance; the field is cleared again only by the receiver
-        // itself.
+        // Registers at most once per instance; the field is cleared again by the receiver
+        // itself or in onDestroy.
         if (unlockReceiver == null) {
 			unlockReceiver = new UnlockReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(Intent.ACTION_USER_PRESENT);
 			registerReceiver(unlockReceiver, filter);
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (unlockReceiver != null) {
+			unregisterReceiver(unlockReceiver);
+			unlockReceiver = null;
+		}
+		super.onDestroy();
 	}
 	
 	// Closes this activity once the user unlocks the device.
