@@ -266,10 +266,9 @@ public class MTxtNovelReader extends BasicChapterReader {
                                         // Chapters are matched by chapter key, not by id.
                                         if(key.equals(current.getChapterKey())
                                                 ){
-                                            // Moves to the next entry only when the current
-                                            // chapter has no content loaded. Otherwise the current
-                                            // chapter is shown again.
-                                            if(position+1 < chapters.size() && (null==current || null ==current.getContent())){
+                                            // Moves to the next entry when there is one. Otherwise
+                                            // the current chapter is shown again.
+                                            if(position+1 < chapters.size()){
                                                     read = chapters.get(position+1);
                                             }
                                             break;
