@@ -139,4 +139,26 @@ public class CachedAdTest {
             server.stop();
         }
     }
+
+    @Test
+    public void tellsTheCallerThatTheDeviceIsOffline() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        List<String> results = new ArrayList<>();
+        CachedAd ad = new CachedAd(activity, "reward_video");
+        ad.setAdCallback(new CachedAd.AdCallback() {
+            @Override
+            public void onComplete() {
+                results.add("complete");
+            }
+
+            @Override
+            public void onError(String error) {
+                results.add(error);
+            }
+        });
+        ad.load();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("115"), results);
+    }
 }
