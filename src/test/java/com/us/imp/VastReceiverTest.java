@@ -44,4 +44,36 @@ public class VastReceiverTest {
         assertEquals(List.of("off", "present", "volume"), heard);
         VastReceiver.removeListener(player);
     }
+
+    @Test
+    public void tellsEveryListenerThatTheUserIsBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> heard = new ArrayList<>();
+        VastPlayer.MaterialCallback first = presentListener("first", heard);
+        VastPlayer.MaterialCallback second = presentListener("second", heard);
+        VastReceiver.addListener(first);
+        VastReceiver.addListener(second);
+        new VastReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
+        new VastReceiver().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
+        assertEquals(List.of("first", "second"), heard);
+        VastReceiver.removeListener(first);
+        VastReceiver.removeListener(second);
+    }
+
+    private static VastPlayer.MaterialCallback presentListener(String name, List<String> heard) {
+        return new VastPlayer.MaterialCallback() {
+            @Override
+            public void onScreenOff() {
+            }
+
+            @Override
+            public void onUserPresent() {
+                heard.add(name);
+            }
+
+            @Override
+            public void onVolumeChanged() {
+            }
+        };
+    }
 }
