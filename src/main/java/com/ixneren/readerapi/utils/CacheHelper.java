@@ -42,14 +42,17 @@ public class CacheHelper {
 	public void put(String key, Object value) {
 		File file = file(key);
 		ObjectOutputStream out = null;
+		FileOutputStream fileOut = null;
 		try {
-			out = new ObjectOutputStream(new FileOutputStream(file));
+			fileOut = new FileOutputStream(file);
+			out = new ObjectOutputStream(fileOut);
 			out.writeObject(value);
 		} catch (IOException e) {
 			e.printStackTrace();
 			file.delete();
 		} finally {
 			close(out);
+			close(fileOut);
 		}
 	}
 
