@@ -453,6 +453,9 @@ public class AdvtisementRewardVideoAdView extends AdvtisementBaseView implements
             case R.id.txt_reward_ad_rules:
                 //广告屏蔽期间定义
                 ((ReadActivity) mContext).logEvent("2045", "1-1");
+                if (advertData == null) {
+                    break;
+                }
                 RewardVideoAdDialog.newInstance(3, advertData.getShieldAdTime(), bookId, chapterId).showIn((Activity) mContext);
                 break;
         }
