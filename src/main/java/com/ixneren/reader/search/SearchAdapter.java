@@ -1004,6 +1004,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (!TextUtils.isEmpty(item.getCategory())) {
                 Bitmap bitmap = BookCoverRenderer.getCachedBitmap(item.getCategory());
                 if (bitmap != null) {
+                    ImageLoader.getInstance().cancelDisplayTask(coverView);
                     coverView.setImageBitmap(bitmap);
                 } else {
                     coverView.setImageBitmap(BookCoverRenderer.getDefaultCover());
@@ -1272,6 +1273,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (!TextUtils.isEmpty(detail.getCategory())) {
                 Bitmap bitmap = BookCoverRenderer.getCachedBitmap(detail.getCategory());
                 if (bitmap != null) {
+                    ImageLoader.getInstance().cancelDisplayTask(coverView);
                     coverView.setImageBitmap(bitmap);
                 } else {
                     coverView.setImageBitmap(BookCoverRenderer.getDefaultCover());
@@ -1389,6 +1391,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (!TextUtils.isEmpty(bean.getCover())) {
                 Bitmap bitmap = BookCoverRenderer.getCachedBitmap(bean.getCover());
                 if (bitmap != null) {
+                    ImageLoader.getInstance().cancelDisplayTask(coverView);
                     coverView.setImageBitmap(bitmap);
                 } else {
                     coverView.setImageBitmap(BookCoverRenderer.getDefaultCover());
@@ -1444,6 +1447,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (!TextUtils.isEmpty(bean.getCover())) {
                 Bitmap bitmap = BookCoverRenderer.getCachedBitmap(bean.getCover());
                 if (bitmap != null) {
+                    ImageLoader.getInstance().cancelDisplayTask(coverView);
                     coverView.setImageBitmap(bitmap);
                 } else {
                     coverView.setImageBitmap(BookCoverRenderer.getDefaultCover());
