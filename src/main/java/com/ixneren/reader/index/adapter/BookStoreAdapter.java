@@ -586,7 +586,11 @@ public class BookStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (TextUtils.isEmpty(item.getCategoryColor()) || !item.getCategoryColor().startsWith("#")) {
                 color = Color.parseColor("#ffffff");
             } else {
-                color = Color.parseColor(item.getCategoryColor().trim());
+                try {
+                    color = Color.parseColor(item.getCategoryColor().trim());
+                } catch (IllegalArgumentException e) {
+                    color = Color.parseColor("#ffffff");
+                }
             }
             categoryView.setTextColor(color);
             categoryView.setBackgroundDrawable(BoardLayouts.createStrokeBackground(GlobalApp.getInstance().getResources().getColor(R.color.item_stroke_back)));
@@ -610,7 +614,11 @@ public class BookStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (TextUtils.isEmpty(item.getCategoryColor()) || !item.getCategoryColor().startsWith("#")) {
                         categoryColor = Color.parseColor("#ffffff");
                     } else {
-                        categoryColor = Color.parseColor(item.getCategoryColor().trim());
+                        try {
+                            categoryColor = Color.parseColor(item.getCategoryColor().trim());
+                        } catch (IllegalArgumentException e) {
+                            categoryColor = Color.parseColor("#ffffff");
+                        }
                     }
                     bookDetail.setStatusColor(categoryColor);
                     bookDetail.setCover(item.getWordCount());
