@@ -355,7 +355,11 @@ public class BookEndActivity extends AnalyticsSupportedActivity implements Comme
                             // a leading space falls back to white.
                             if (!TextUtils.isEmpty(book.getCategoryColor()) && book.getCategoryColor().startsWith
                                     ("#")) {
-                                bookItem.setStatusColor(Color.parseColor(book.getCategoryColor().trim()));
+                                try {
+                                    bookItem.setStatusColor(Color.parseColor(book.getCategoryColor().trim()));
+                                } catch (IllegalArgumentException e) {
+                                    bookItem.setStatusColor(Color.parseColor("#ffffff"));
+                                }
                             } else {
                                 bookItem.setStatusColor(Color.parseColor("#ffffff"));
                             }
