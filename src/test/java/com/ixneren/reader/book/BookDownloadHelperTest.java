@@ -10,15 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.entity.AccountData;
 import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.ui.BookDetailActivity;
 import com.ixneren.reader.ui.dialog.ReadVipPermissionDialog;
 import com.ixneren.reader.ui.util.GlobalApp;
+import com.ixneren.reader.util.MessageCenter;
 import com.ixneren.readerapi.content.ChapterDownloadManager;
 import com.ixneren.readerapi.network.UrlManager;
 import com.ixneren.readerapi.utils.ChapterCacheUtil;
@@ -115,5 +118,37 @@ public class BookDownloadHelperTest {
             server.stop();
             ImageLoads.await();
         }
+    }
+
+    /** A failed download retried to its end, with no progress step on the way, offers reading again. */
+    @Test
+    public void aRetriedDownloadThatFinishesOffersReading() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        try {
+            UrlManager.init("http://127.0.0.1:" + server.port());
+            android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            ShelfBook book = new ShelfBook();
+            book.setBookId("10004");
+            DownloadBookDialog.newInstance(book).showIn(host);
+            waitUntil(() -> host.getFragmentManager().findFragmentByTag(DownloadBookDialog.class.getName()) != null);
+            TextView button = (TextView) host.getFragmentManager().findFragmentByTag(DownloadBookDialog.class.getName())
+                    .getView().findViewById(R.id.dlg_download_book_btn);
+            post(MessageCenter.CODE_521, new String[]{"10004", "timeout"});
+            waitUntil(() -> "重新下载".contentEquals(button.getText()));
+            button.performClick();
+            post(MessageCenter.CODE_517, "10004");
+            waitUntil(() -> "开始阅读".contentEquals(button.getText()));
+            assertEquals("开始阅读", button.getText().toString());
+        } finally {
+            server.stop();
+            ImageLoads.await();
+        }
+    }
+
+    private static void post(int what, Object obj) {
+        Message msg = Message.obtain();
+        msg.what = what;
+        msg.obj = obj;
+        MessageCenter.dispatch(msg);
     }
 }
