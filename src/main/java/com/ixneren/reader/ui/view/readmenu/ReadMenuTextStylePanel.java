@@ -241,7 +241,11 @@ public class ReadMenuTextStylePanel implements View.OnClickListener, RadioGroup.
      * default-button state with the stored settings.
      */
     public void refresh() {
+        // The listener is detached while the line space radios are synced, so the sync neither
+        // stores, logs nor dispatches a change.
+        lineSpaceGroup.setOnCheckedChangeListener(null);
         updateLineSpaceStyle();
+        lineSpaceGroup.setOnCheckedChangeListener(this);
         updateWallpaperSelection();
         updateFontSizeDefaultButton(settings.getFontSize());
     }
@@ -402,7 +406,7 @@ public class ReadMenuTextStylePanel implements View.OnClickListener, RadioGroup.
         if (8 == lineSpace) {
             // setChecked goes through the RadioGroup, so when it changes the checked button it
             // calls onCheckedChanged. That stores the line space again, logs an event and
-            // dispatches 20561, and it can also happen from refresh().
+            // dispatches 20561, unless refresh() has detached the listener.
             lineSpace1Button.setChecked(true);
         } else if (14 == lineSpace) {
             lineSpace2Button.setChecked(true);
