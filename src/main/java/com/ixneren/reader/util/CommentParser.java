@@ -33,10 +33,14 @@ public class CommentParser {
 
             // 评论id
             String commentId = JsonUtils.getString(commentJson, "commentId");
-            // A missing or empty commentId becomes 0; a non-empty one must be numeric for
-            // Long.valueOf.
+            // A missing or empty commentId becomes 0; a non-numeric one gives null.
             if (!TextUtils.isEmpty(commentId)) {
-                item.setCommentId(Long.valueOf(commentId));
+                try {
+                    item.setCommentId(Long.valueOf(commentId));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    return null;
+                }
             } else {
                 item.setCommentId(Long.valueOf(0));
             }
