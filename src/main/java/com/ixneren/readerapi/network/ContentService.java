@@ -315,8 +315,9 @@ public class ContentService {
 		InputStream in = null;
 		DataInputStream dis = null;
 		ChapterContentV220 contentinfo = null;
+		DefaultHttpClient httpClient = ConnectUtil.newHttpClient(urls.first);
 		try {
-			in = openContentStream(urls.first, urls.second);
+			in = openContentStream(httpClient, urls.first, urls.second);
 			if (in != null) {
 				dis = new DataInputStream(in);
 				int error = dis.readInt();
@@ -379,6 +380,7 @@ public class ContentService {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -401,9 +403,8 @@ public class ContentService {
 		return out.toByteArray();
 	}
 
-	private InputStream openContentStream(String url, String sign)
+	private InputStream openContentStream(DefaultHttpClient httpClient, String url, String sign)
 			throws ErrorMsgException {
-		DefaultHttpClient httpClient = ConnectUtil.newHttpClient(url);
 		HttpGet httpGet = null;
 		InputStream in = null;
 		try {
