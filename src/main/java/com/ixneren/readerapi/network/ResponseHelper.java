@@ -12,6 +12,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 import java.io.File;
@@ -38,6 +39,7 @@ public class ResponseHelper {
 			@Override
 			public void run() {
 				String body = null;
+				DefaultHttpClient client = ConnectUtil.newHttpClient(url);
 				try {
 					HttpUriRequest request;
 					if (postData == null) {
@@ -52,12 +54,14 @@ public class ResponseHelper {
 							request.addHeader(e.getKey(), e.getValue());
 						}
 					}
-					HttpResponse response = ConnectUtil.newHttpClient(url).execute(request);
+					HttpResponse response = client.execute(request);
 					if (response.getStatusLine().getStatusCode() == 200 && response.getEntity() != null) {
 						body = EntityUtils.toString(response.getEntity(), "UTF-8");
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				if ((body != null || replyOnFailure) && (activity == null || !activity.isFinishing())) {
 					Message msg = handler.obtainMessage(MSG_RESPONSE, url);
@@ -80,8 +84,9 @@ public class ResponseHelper {
 		File file = new File(Constants.IMG_DIR, url.substring(url.lastIndexOf('/') + 1));
 		file.getParentFile().mkdirs();
 		FileOutputStream out = null;
+		DefaultHttpClient client = ConnectUtil.newHttpClient(url);
 		try {
-			HttpResponse response = ConnectUtil.newHttpClient(url).execute(new HttpGet(url));
+			HttpResponse response = client.execute(new HttpGet(url));
 			if (response.getStatusLine().getStatusCode() != 200 || response.getEntity() == null) {
 				return false;
 			}
@@ -100,6 +105,7 @@ public class ResponseHelper {
 					e.printStackTrace();
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 	}
 }
