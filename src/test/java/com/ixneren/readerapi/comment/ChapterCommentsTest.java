@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ixneren.dbservice.DBManager;
 import com.ixneren.dbservice.common.AidlServiceHelper;
 import com.ixneren.dbservice.entity.comment.CommentBeanForDB;
+import com.ixneren.dbservice.entity.comment.CommentItem;
 import com.ixneren.reader.util.CommentParser;
 import com.ixneren.readerapi.comment.view.CommentWindow;
 
@@ -34,5 +35,14 @@ public class ChapterCommentsTest {
                 .getContentView()).getChildAt(0);
         assertEquals(2, list.getChildCount());
         assertEquals("书友7：好看", ((TextView) list.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void entryWithoutIdLeavesTheRestOfThePage() {
+        CommentItem page = CommentParser.parseCommentItem("{\"code\":0,\"count\":2,\"data\":{\"showStatus\":1},"
+                + "\"list\":[{\"topicId\":\"chapter_5_51\",\"content\":\"好看\"},"
+                + "{\"commentId\":\"2\",\"topicId\":\"chapter_5_51\",\"content\":\"追更\"}]}");
+        assertEquals(1, page.getData().size());
+        assertEquals("追更", page.getData().get(0).getContent());
     }
 }
