@@ -119,6 +119,7 @@ public class DeviceStatus {
             // Construction failures are swallowed and leave the "" user agent in place.
             webView = new WebView(context);
             userAgent = webView.getSettings().getUserAgentString();
+            webView.destroy();
         } catch (Throwable t) {
         }
     }
