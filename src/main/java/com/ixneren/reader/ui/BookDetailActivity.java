@@ -1784,6 +1784,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                 if (!TextUtils.isEmpty(detail.getBookId())) {
                     Bitmap bitmap = BookCoverRenderer.getCachedBitmap(detail.getBookImg());
                     if (bitmap != null && !bitmap.isRecycled()) {
+                        ImageLoader.getInstance().cancelDisplayTask(coverView);
                         coverView.setImageBitmap(bitmap);
                     } else {
                         coverView.setTag(detail.getBookImg());
@@ -1829,6 +1830,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                 AdReportUtils.reportAdShow(null, item.getAdvId(), item.getAdvert());
                 Bitmap bitmap = BookCoverRenderer.getCachedBitmap(imageUrl);
                 if (bitmap != null && !bitmap.isRecycled()) {
+                    ImageLoader.getInstance().cancelDisplayTask(coverView);
                     coverView.setImageBitmap(bitmap);
                 } else {
                     coverView.setTag(imageUrl);
@@ -1883,6 +1885,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
             void bind(final BookDetail book) {
                 Bitmap bitmap = BookCoverRenderer.getCachedBitmap(book.getBookImg());
                 if (bitmap != null && !bitmap.isRecycled()) {
+                    ImageLoader.getInstance().cancelDisplayTask(coverView);
                     coverView.setImageBitmap(bitmap);
                 } else {
                     coverView.setTag(book.getBookImg());
