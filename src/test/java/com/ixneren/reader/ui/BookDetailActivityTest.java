@@ -26,6 +26,7 @@ import com.mianfei.book.R;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -173,6 +174,24 @@ public class BookDetailActivityTest {
             waitUntil(() -> laidOut(list).contains("广点通"));
             assertTrue(texts(list), texts(list).contains("换一换;广点通 广告"));
         } finally {
+            server.stop();
+            ImageLoads.await();
+        }
+    }
+
+    /** Under a locale that writes decimal commas the score row still shows the book's score. */
+    @Test
+    public void theScoreShowsUnderADecimalCommaLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        ContentServer server = ContentServer.start(0);
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            UrlManager.init("http://127.0.0.1:" + server.port());
+            RecyclerView list = (RecyclerView) open("10001").findViewById(R.id.book_detail_list_view);
+            waitUntil(() -> laidOut(list).contains("9.2;"));
+            assertTrue(texts(list), texts(list).contains("9.2;"));
+        } finally {
+            Locale.setDefault(locale);
             server.stop();
             ImageLoads.await();
         }
