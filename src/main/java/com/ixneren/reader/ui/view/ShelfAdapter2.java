@@ -238,6 +238,7 @@ public class ShelfAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ivh.bookDescView.setVisibility(View.GONE);
             ivh.frameContainer.setVisibility(View.GONE);
             ivh.llContainer.setVisibility(View.VISIBLE);
+            ivh.itemView.setVisibility(View.VISIBLE);
 
             if (item != null) {
                 // The tag records which cover this view expects. CoverLoadListener compares it
@@ -317,7 +318,7 @@ public class ShelfAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // This tag makes CoverLoadListener draw the group cover instead of the loaded
                     // image. The load here only triggers that callback.
                     ivh.coverView.setTag("ShelfBookGroup");
-                    ImageLoader.getInstance().displayImage("drawable://2130837793", ivh.coverView,
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.shadow_group_cover, ivh.coverView,
                             GlobalApp.getInstance().getDisplayOptions(),
                             new CoverLoadListener((ImageView) ivh.coverView,item));
 
@@ -374,13 +375,14 @@ public class ShelfAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 });
             } else {
-                // A null item hides the cell, and nothing in this branch makes it visible again.
+                // A null item hides the cell; the next bind shows it again.
                 ivh.itemView.setVisibility(View.GONE);
             }
 
         } else if (holder instanceof AdViewHolder) {
             final AdViewHolder avh = (AdViewHolder) holder;
             final IBook item = getBook(position);
+            avh.itemView.setVisibility(View.VISIBLE);
             if (item != null) {
                 if (item instanceof AdvertData) {
                     avh.adImageLogo.setVisibility(View.GONE);
