@@ -75,4 +75,22 @@ public class ShelfAdapterTest {
         assertEquals(View.VISIBLE, cell.itemView.findViewById(R.id.adimage_logo).getVisibility());
         ImageLoads.await();
     }
+
+    /** A cell that showed the add tile and then shows a book names the book in the book size. */
+    @Test
+    public void bookCellAfterTheAddTileHasTheBookNameSize() throws Exception {
+        ShelfBook book = new ShelfBook();
+        book.setBookId("b1");
+        book.setBookName("星河剑主");
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShelfAdapter adapter = new ShelfAdapter(activity, Collections.<IBook>singletonList(book));
+        ShelfAdapter.ShelfViewHolder cell = adapter.createShelfViewHolder(new FrameLayout(activity), 0);
+        float bookSize = ((TextView) cell.itemView.findViewById(R.id.txt_book_name)).getTextSize();
+        adapter.bindShelfViewHolder(cell, 0);
+        adapter.bindShelfViewHolder(cell, 1);
+
+        assertEquals(bookSize, ((TextView) cell.itemView.findViewById(R.id.txt_book_name)).getTextSize(), 0f);
+        ImageLoads.await();
+    }
 }
