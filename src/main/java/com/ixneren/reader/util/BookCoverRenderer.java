@@ -130,8 +130,8 @@ public class BookCoverRenderer {
             Bitmap scaledBg = Bitmap.createScaledBitmap(bgCover, coverWidth, coverHeight, false);
             // Each temporary bitmap is recycled only after its last use, so scaledBg must be drawn
             // before it is recycled.
-            recycleBitmap(bgCover);
             canvas.drawBitmap(scaledBg, 0f, 0f, paint);
+            recycleBitmap(bgCover);
             recycleBitmap(scaledBg);
 
             // 绘制书籍封面图
@@ -209,8 +209,8 @@ public class BookCoverRenderer {
             float scaleHeight = coverHeight * 1.0f / bgHeight;
             // 绘制书籍背景图
             Bitmap scaledBg = Bitmap.createScaledBitmap(bgCover, coverWidth, coverHeight, false);
-            recycleBitmap(bgCover);
             canvas.drawBitmap(scaledBg, 0f, 0f, paint);
+            recycleBitmap(bgCover);
             recycleBitmap(scaledBg);
             // 绘制书籍封面图
             int offX = Math.round(6 * scaleWidth);
@@ -258,8 +258,8 @@ public class BookCoverRenderer {
         float scaleHeight = coverHeight * 1.0f / bgHeight;
         // 绘制分组背景图
         Bitmap scaledBg = Bitmap.createScaledBitmap(bgCover, coverWidth, coverHeight, false);
-        recycleBitmap(bgCover);
         canvas.drawBitmap(scaledBg, 0f, 0f, paint);
+        recycleBitmap(bgCover);
         recycleBitmap(scaledBg);
 
         offsetX = 0;

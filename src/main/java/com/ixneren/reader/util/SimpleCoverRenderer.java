@@ -108,8 +108,8 @@ public class SimpleCoverRenderer {
             float scaleHeight = coverHeight * 1.0f / bgHeight;
             // 绘制书籍背景图
             Bitmap scaledBg = Bitmap.createScaledBitmap(bgCover, coverWidth, coverHeight, false);
-            recycleBitmap(bgCover);
             canvas.drawBitmap(scaledBg, 0f, 0f, paint);
+            recycleBitmap(bgCover);
             recycleBitmap(scaledBg);
 
             // 绘制书籍封面图
@@ -159,8 +159,8 @@ public class SimpleCoverRenderer {
             float scaleHeight = coverHeight * 1.0f / bgHeight;
             // 绘制书籍背景图
             Bitmap scaledBg = Bitmap.createScaledBitmap(bgCover, coverWidth, coverHeight, false);
-            recycleBitmap(bgCover);
             canvas.drawBitmap(scaledBg, 0f, 0f, paint);
+            recycleBitmap(bgCover);
             recycleBitmap(scaledBg);
 
             // 绘制书籍封面图
