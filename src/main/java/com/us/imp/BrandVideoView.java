@@ -222,10 +222,10 @@ public class BrandVideoView extends BrandVCViewBase implements View.OnClickListe
             // A showAtPosition of -1 is replaced by the measured duration, so replay and
             // learn-more only appear once currentPosition reaches that value.
             if (promptHelper.successCounter.showAtPosition == -1) {
-                promptHelper.successCounter.showAtPosition = (long) mills;
+                promptHelper.successCounter.showAtPosition = mills * 1000L;
             }
             if (promptHelper.promptCounter.showAtPosition == -1) {
-                promptHelper.promptCounter.showAtPosition = (long) mills;
+                promptHelper.promptCounter.showAtPosition = mills * 1000L;
             }
             applyViewConfig(replayLayout, promptHelper.successCounter, View.GONE);
             applyViewConfig(learnMoreView, promptHelper.promptCounter, View.GONE);
