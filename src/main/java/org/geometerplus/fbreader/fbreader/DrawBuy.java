@@ -104,13 +104,13 @@ public enum DrawBuy {
 
             int mStrokeWidth = NetworkUtil.dpToPx(1);
             contexts.setLineWidth(mStrokeWidth);
-            int i2 = NetworkUtil.dpToPx(100);
-            int x2 = (contexts.getWidth() - i2) / 2;
-            int i3 = x2 + NetworkUtil.dpToPx(100);
-            int i4 = y - NetworkUtil.dpToPx(22);
+            int frameWidth = NetworkUtil.dpToPx(100);
+            int x2 = (contexts.getWidth() - frameWidth) / 2;
+            int frameRight = x2 + NetworkUtil.dpToPx(100);
+            int frameTop = y - NetworkUtil.dpToPx(22);
             // A 100dp-wide rounded frame around the retry label runs from 22dp above its baseline
             // to 12dp below, with a 20dp corner radius.
-            contexts.drawRoundRectangle(x2, i4, i3, y + NetworkUtil.dpToPx(12), NetworkUtil.dpToPx(20));
+            contexts.drawRoundRectangle(x2, frameTop, frameRight, y + NetworkUtil.dpToPx(12), NetworkUtil.dpToPx(20));
             // The zone is only updated when the caller supplies one.
             if (zone != null)
                 zone.setRect(x2, y - NetworkUtil.dpToPx(27), NetworkUtil.dpToPx(100) + x2, y + NetworkUtil.dpToPx(23));
@@ -120,13 +120,13 @@ public enum DrawBuy {
         // logo exactly.
         private int onDrawBitmap(ZLAndroidPaintContext contexts, int scaleBitmap, int start) {
             Bitmap notWorkLogo = getNotWorkLogo();
-            int i1 = contexts.getHeight() / 2;
-            int i2 = (contexts.getWidth() - notWorkLogo.getWidth() - scaleBitmap) / 2;
-            Rect rect = new Rect(i2, i1 - notWorkLogo.getHeight(), notWorkLogo.getWidth() + i2, i1);
+            int logoBottom = contexts.getHeight() / 2;
+            int logoLeft = (contexts.getWidth() - notWorkLogo.getWidth() - scaleBitmap) / 2;
+            Rect rect = new Rect(logoLeft, logoBottom - notWorkLogo.getHeight(), notWorkLogo.getWidth() + logoLeft, logoBottom);
             contexts.drawBitmap(rect, notWorkLogo);
             // The bitmap is freed right after drawing, so every draw decodes it again.
             notWorkLogo.recycle();
-            return i1;
+            return logoBottom;
         }
     },
 
