@@ -148,7 +148,7 @@ public class InsertAdManager {
         this.activity = activity;
         this.placeId = placeId;
 
-        this.screenWidth = (Integer) NetworkUtil.getScreenSize().first;
+        this.screenWidth = NetworkUtil.getScreenSize().first;
         // Without a root the view fields stay null, and show() returns at once.
         if (root != null) {
             this.adRoot = (RelativeLayout) root.findViewById(R.id.adv_plaque_layout);
@@ -176,7 +176,7 @@ public class InsertAdManager {
         // Read again on every show because the grouped image layouts divide screenWidth down to
         // one cell width. Without this, the next ad would be sized to a third of the screen. After
         // several grouped ads in a row it would be even smaller.
-        screenWidth = (Integer) NetworkUtil.getScreenSize().first;
+        screenWidth = NetworkUtil.getScreenSize().first;
 
         if (data.isVisiable()) {
             // Only adType 4 goes to a third-party SDK, chosen by sdkId; every other type is drawn

@@ -72,7 +72,7 @@ public class ReaderAdManager {
     public ReaderAdManager(android.app.Activity activity, View contentView, String chapterId, String adId) {
         this.hostActivity = activity;
         this.chapterId = chapterId;
-        this.screenWidth = (Integer) com.ixneren.readerapi.utils.NetworkUtil.getScreenSize().first;
+        this.screenWidth = com.ixneren.readerapi.utils.NetworkUtil.getScreenSize().first;
 
         if (null != contentView) {
             mParentLayout = (RelativeLayout) contentView.findViewById(R.id.adv_plaque_layout);
@@ -100,7 +100,7 @@ public class ReaderAdManager {
         Logger.info(TAG, "showChapterEndAd  data: " + adv);
         // Screen width is read again on every show, so fitBitmap and the TT slot use the current
         // size rather than the one seen at construction.
-        screenWidth = (Integer) com.ixneren.readerapi.utils.NetworkUtil.getScreenSize().first;
+        screenWidth = com.ixneren.readerapi.utils.NetworkUtil.getScreenSize().first;
         if (adv.isVisiable()) {
             // adType 4 is routed to a third-party SDK by sdkId prefix. Every other type is
             // rendered from AdvertData itself by showSelfAd.

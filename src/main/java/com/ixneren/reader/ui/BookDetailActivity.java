@@ -279,7 +279,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
             return;
         }
         StatisticsManager.getInstance().report(bookId, "5001", "1-1");
-        screenWidth = (Integer) NetworkUtil.getScreenSize().first;
+        screenWidth = NetworkUtil.getScreenSize().first;
         setContentView(R.layout.act_book_detail_layout);
         // One banner view is created here and moved into whichever banner row is bound; see
         // AdBannerHolder.attachBanner.

@@ -240,7 +240,7 @@ public class SocialShareActivity extends AnalyticsSupportedActivity implements V
         if (hasFocus) {
             // Full screen width with wrap-content height, reapplied every time focus is gained so
             // the panel spans the screen at the bottom.
-            getWindow().setLayout((Integer) NetworkUtil.getScreenSize().first, ViewGroup.LayoutParams.WRAP_CONTENT);
+            getWindow().setLayout(NetworkUtil.getScreenSize().first, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 

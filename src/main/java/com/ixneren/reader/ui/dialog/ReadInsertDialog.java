@@ -20,7 +20,7 @@ public abstract class ReadInsertDialog extends BaseDialog{
 
     public ReadInsertDialog() {
         // The requested height is the second component of the screen size.
-        setRequestedHeight((Integer) NetworkUtil.getScreenSize().second);
+        setRequestedHeight(NetworkUtil.getScreenSize().second);
     }
     @Override
     protected void applyWindowLayout() {

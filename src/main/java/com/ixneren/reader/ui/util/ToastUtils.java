@@ -31,7 +31,7 @@ public class ToastUtils {
                 toast = new Toast(GlobalApp.getInstance());
                 messageView = (TextView) LayoutInflater.from(GlobalApp.getInstance()).inflate(R.layout.ygz_center_toast_layout, null);
                 // Width is capped at 80% of getScreenSize().first, e.g. 1080 gives 864.
-                messageView.setMaxWidth(Math.round((int) NetworkUtil.getScreenSize().first * 0.8f));
+                messageView.setMaxWidth(Math.round(NetworkUtil.getScreenSize().first * 0.8f));
                 toast.setView(messageView);
                 toast.setGravity(Gravity.CENTER, 0, 0);
             }

@@ -71,7 +71,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<ShelfAdapter.ShelfViewHol
         showAddButton = false;
         // The cover is 26% of the screen width and 1.4 times as tall as it is wide. On a 1080 px
         // screen, 1080 * 0.26 = 280.8 truncates to 280 wide, and 280 * 1.4 gives 392 tall.
-        int screenWidth = (Integer) NetworkUtil.getScreenSize().first;
+        int screenWidth = NetworkUtil.getScreenSize().first;
         coverWidth = (int) (screenWidth * 0.26f);
         coverHeight = (int) (coverWidth * 1.4);
         this.setBooks(books);
@@ -82,7 +82,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<ShelfAdapter.ShelfViewHol
         this.books = new ArrayList<>();
         adVisible = false;
         this.showAddButton = showAddButton;
-        int screenWidth = (Integer) NetworkUtil.getScreenSize().first;
+        int screenWidth = NetworkUtil.getScreenSize().first;
         coverWidth = (int) (screenWidth * 0.26f);
         coverHeight = (int) (coverWidth * 1.4);
         this.setBooks(books);
