@@ -290,7 +290,7 @@ public class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             mDescriptionView = (TextView) itemView.findViewById(R.id.slider_left_menu_item_tv_description);
             mArrowView = (ImageView) itemView.findViewById(R.id.img_arrow);
             mUpdateView = (ImageView) itemView.findViewById(R.id.img_update);
-            mEmptyView = (View) itemView.findViewById(R.id.view_empty);
+            mEmptyView = itemView.findViewById(R.id.view_empty);
             mDescriptionColors = mDescriptionView.getTextColors();
             mUpdateImage = mUpdateView.getDrawable();
             mEmptyWidth = mEmptyView.getLayoutParams().width;

@@ -115,7 +115,7 @@ public class TitleClassificationAdapter extends RecyclerView.Adapter<TitleClassi
         public TitleViewHolder(View itemView) {
             super(itemView);
             mTitleView = (TextView) itemView.findViewById(R.id.tv_board_title);
-            mLineView = (View) itemView.findViewById(R.id.line_board_title);
+            mLineView = itemView.findViewById(R.id.line_board_title);
         }
 
         public void bind(String title) {

@@ -115,7 +115,7 @@ public class ChapterContentView extends RelativeLayout implements VolumeCallback
         LayoutInflater.from(getContext()).inflate(R.layout.chapter_content_view, this);
         themeHelper = ReadSettings.getInstance();
 
-        topLine = (View) findViewById(R.id.chaptercontent_top_line);
+        topLine = findViewById(R.id.chaptercontent_top_line);
 
         // Created on the constructing thread, so messages sent from the background tasks are
         // handled there.

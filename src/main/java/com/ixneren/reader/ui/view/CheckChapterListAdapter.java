@@ -129,7 +129,7 @@ public class CheckChapterListAdapter extends BaseListAdapter<Object> {
             holder.chapterTitle = (TextView) convertView.findViewById(R.id.chapterlist_chaptertitle);
             holder.pointIcon = (ImageView) convertView.findViewById(R.id.iv_point);
             holder.pointIcon.setVisibility(View.GONE);
-            holder.readingIndicator = (View) convertView.findViewById(R.id.v_reading_indicator);
+            holder.readingIndicator = convertView.findViewById(R.id.v_reading_indicator);
 
             convertView.setTag(holder);
         } else {
