@@ -343,7 +343,7 @@ public class AdBannerUtil {
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         final String url;
         if (adInfo.getImageList() != null && adInfo.getImageList().size() > 0) {
-            url = (String) adInfo.getImageList().get(0);
+            url = adInfo.getImageList().get(0);
         } else {
             url = null;
         }

@@ -356,7 +356,7 @@ public class InsertAdManager {
         if (adInfo.getImageUrls() != null && adInfo.getImageUrls().size() > 0) {
             adImg.setTag(adInfo.getImageUrls().get(0));
             ImageLoader.getInstance()
-                    .displayImage((String) adInfo.getImageUrls().get(0), adImg, new ImageLoadingListener() {
+                    .displayImage(adInfo.getImageUrls().get(0), adImg, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
 
@@ -428,7 +428,7 @@ public class InsertAdManager {
         if (adInfo.getImageUrls() != null && adInfo.getImageUrls().size() > 0) {
             adImg.setTag(adInfo.getImageUrls().get(0));
             ImageLoader.getInstance()
-                    .displayImage((String) adInfo.getImageUrls().get(0), adImg, new ImageLoadingListener() {
+                    .displayImage(adInfo.getImageUrls().get(0), adImg, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
 
@@ -491,7 +491,7 @@ public class InsertAdManager {
         if (adInfo.getImageUrls() != null && adInfo.getImageUrls().size() > 0) {
             adImg.setTag(adInfo.getImageUrls().get(0));
             ImageLoader.getInstance()
-                    .displayImage((String) adInfo.getImageUrls().get(0), adImg, new ImageLoadingListener() {
+                    .displayImage(adInfo.getImageUrls().get(0), adImg, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
 
@@ -553,7 +553,7 @@ public class InsertAdManager {
         if (adInfo.getImageUrls() != null && adInfo.getImageUrls().size() > 0) {
             adImg.setTag(adInfo.getImageUrls().get(0));
             ImageLoader.getInstance()
-                    .displayImage((String) adInfo.getImageUrls().get(0), adImg, new ImageLoadingListener() {
+                    .displayImage(adInfo.getImageUrls().get(0), adImg, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
 
@@ -629,7 +629,7 @@ public class InsertAdManager {
         if (adInfo.getImageUrls() != null && adInfo.getImageUrls().size() > 0) {
             adImg.setTag(adInfo.getImageUrls().get(0));
             ImageLoader.getInstance()
-                    .displayImage((String) adInfo.getImageUrls().get(0), adImg, new ImageLoadingListener() {
+                    .displayImage(adInfo.getImageUrls().get(0), adImg, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
 
@@ -703,7 +703,7 @@ public class InsertAdManager {
         if (adInfo.getImageUrls() != null && adInfo.getImageUrls().size() > 0) {
             adImg.setTag(adInfo.getImageUrls().get(0));
             ImageLoader.getInstance()
-                    .displayImage((String) adInfo.getImageUrls().get(0), adImg, new ImageLoadingListener() {
+                    .displayImage(adInfo.getImageUrls().get(0), adImg, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
 

@@ -172,7 +172,7 @@ public class FeedsBannerView extends RelativeLayout implements View.OnClickListe
 
                 // Prefers the first entry of the image list over the single image URL.
                 if (adInfo.getImageList() != null && adInfo.getImageList().size() > 0) {
-                    imgUrl = (String) adInfo.getImageList().get(0);
+                    imgUrl = adInfo.getImageList().get(0);
                 } else {
                     imgUrl = adInfo.getImageUrl();
                 }
