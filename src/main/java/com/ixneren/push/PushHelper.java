@@ -54,7 +54,7 @@ public class PushHelper {
 
     public static Intent getLandingIntent(Context context, PushProvider provider,  PushType pushType, String notificationId, String url) {
         boolean spreadAppWhenAppInBackground = NetworkUtil.isAppInBackground(context);
-        return PushLandingActivity.createIntent((Context)context, provider, pushType, notificationId, url, spreadAppWhenAppInBackground);
+        return PushLandingActivity.createIntent(context, provider, pushType, notificationId, url, spreadAppWhenAppInBackground);
     }
 
     private static NotificationManager notificationManager;

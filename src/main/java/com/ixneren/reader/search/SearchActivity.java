@@ -348,7 +348,7 @@ public class SearchActivity extends AnalyticsSupportedActivity implements
                 // Types 1 to 3 save the keyword to history and open the book, author page or
                 // category page directly. Any other type is handled as a plain keyword search. The
                 // list hides after every tap.
-                SearchMindItem item = (SearchMindItem) mindAdapter.getItem(position);
+                SearchMindItem item = mindAdapter.getItem(position);
                 switch (item.getType()) {
                     case 1:  // 书籍
                         HotWordManager.getInstance().saveHistory(item.getKeyword());

@@ -1696,7 +1696,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                                     // then reload the comments. onResume sets it back to true.
                                     registeredForComments = false;
                                     startActivity(
-                                            PostChapterCommentActivity.newIntent((Context) context, bookId, Integer.valueOf(packId), commentType, sortType, funType, commentKey)
+                                            PostChapterCommentActivity.newIntent(context, bookId, Integer.valueOf(packId), commentType, sortType, funType, commentKey)
                                     );
                                 }
                                 if (context instanceof Activity) {
@@ -1745,7 +1745,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                 // paddings. Example on a 1080px screen with 40px side padding: innerPadding = 74 /
                 // 2 = 37, itemWidth = (1080 - 148 - 80) / 3 = 284, cover height = 284 * 1.4 = 397.
                 innerPadding = (int) (screenWidth * 0.069) / 2;
-                int itemWidth = (int) (screenWidth - innerPadding * 2 * 2 - leftPadding - rightPadding) / 3;
+                int itemWidth = (screenWidth - innerPadding * 2 * 2 - leftPadding - rightPadding) / 3;
                 coverView = (ImageView) itemView.findViewById(R.id.item_search_recommend_iv);
                 titleView = (TextView) itemView.findViewById(R.id.item_search_recommend_tv);
                 authorView = (TextView) itemView.findViewById(R.id.item_search_author_tv);
@@ -2329,7 +2329,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                         .placeholder(R.drawable.default_book_bg_small)
                         .error(R.drawable.default_book_bg_small);
 
-                Glide.with((Context) context)
+                Glide.with(context)
                         .load(detail.getBookImg())
                         .apply(options)
                         .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {

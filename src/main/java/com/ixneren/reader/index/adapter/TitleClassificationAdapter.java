@@ -50,7 +50,7 @@ public class TitleClassificationAdapter extends RecyclerView.Adapter<TitleClassi
 
     @Override
     public void onBindViewHolder(TitleViewHolder holder, int position) {
-        bindTitleViewHolder((TitleViewHolder) holder, position);
+        bindTitleViewHolder(holder, position);
     }
 
     public void bindTitleViewHolder(TitleViewHolder holder, int position) {

@@ -78,9 +78,8 @@ public class IntegralChangeRecordView extends BaseShelfWidget implements AbsList
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
                 // The row at the adapter's count is the loading footer
                 if (i != adapter.getCount()) {
-                    // getItem is cast to IntegralChangeRecord, and its id selects the detail
-                    // screen.
-                    Intent intent = IntegralChangeDetailActivity.createIntent(IntegralChangeRecordView.this.activity, ((IntegralChangeRecord) adapter.getItem(i)).getId());
+                    // The record's id selects the detail screen.
+                    Intent intent = IntegralChangeDetailActivity.createIntent(IntegralChangeRecordView.this.activity, adapter.getItem(i).getId());
                     IntegralChangeRecordView.this.activity.startActivity(intent);
                 }
             }

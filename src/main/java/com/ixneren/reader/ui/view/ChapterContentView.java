@@ -246,7 +246,7 @@ public class ChapterContentView extends RelativeLayout implements VolumeCallback
         if (datas != null) {
             Volume vol;
             for (Volume entity : datas) {
-                vol = (Volume) entity;
+                vol = entity;
                 if (datas.size() > 1) {
                     items.add(vol);
                 }

@@ -615,7 +615,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<ShelfAdapter.ShelfViewHol
             } else {
                 Bitmap cover = BookCoverRenderer.buildCover(imageUri, loadedImage);
                 if (coverView != null && coverView instanceof ImageView) {
-                    ((ImageView) coverView).setImageBitmap(cover);
+                    coverView.setImageBitmap(cover);
                 }
             }
 

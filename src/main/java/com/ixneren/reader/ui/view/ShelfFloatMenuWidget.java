@@ -131,7 +131,7 @@ public class ShelfFloatMenuWidget extends ReadMenuBasePopupWindow implements Ada
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Dismissed before acting, so the popup is gone before another activity starts.
         dismiss();
-        ReadMenuWidget.MenuItem item = (ReadMenuWidget.MenuItem) menuAdapter.getItem(position);
+        ReadMenuWidget.MenuItem item = menuAdapter.getItem(position);
         switch (item.menuId) {
             case MENU_SHELF_MANAGER:
                 trackClick("2001", "1-74", "");
@@ -184,7 +184,7 @@ public class ShelfFloatMenuWidget extends ReadMenuBasePopupWindow implements Ada
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.item_rv3_reader_setting_more_layout, null);
             }
-            ReadMenuWidget.MenuItem item = (ReadMenuWidget.MenuItem) getItem(position);
+            ReadMenuWidget.MenuItem item = getItem(position);
             ((ImageView) view.findViewById(R.id.item_rv3_more_icon)).setImageResource(item.iconResId);
             ((TextView) view.findViewById(R.id.item_rv3_more_title)).setText(item.title);
             return view;

@@ -156,7 +156,7 @@ public class ChapterReadingPreloader {
 		@Override
 		public void handleMessage(Message msg) {
 			if (mRefAct != null) {
-				Looper act = (Looper) mRefAct.get();
+				Looper act = mRefAct.get();
 				if (act != null) {
 					if (msg.what == 100) {
 						List<Chapter> chapterlist = (List<Chapter>) msg.obj;

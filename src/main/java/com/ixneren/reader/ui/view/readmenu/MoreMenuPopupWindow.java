@@ -184,7 +184,7 @@ public class MoreMenuPopupWindow extends ReadMenuBasePopupWindow implements Adap
         // The popup closes first. The chosen action runs through hideAndRun, so it happens only
         // once the read menu is hidden.
         dismiss();
-        ReadMenuWidget.MenuItem item = (ReadMenuWidget.MenuItem) adapter.getItem(position);
+        ReadMenuWidget.MenuItem item = adapter.getItem(position);
         switch (item.menuId) {
             case MENU_MARK:
                 readMenuWidget.hideAndRun(new Runnable() {
@@ -328,7 +328,7 @@ public class MoreMenuPopupWindow extends ReadMenuBasePopupWindow implements Adap
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_rv3_reader_setting_more_layout, null);
             }
-            ReadMenuWidget.MenuItem item = (ReadMenuWidget.MenuItem) getItem(position);
+            ReadMenuWidget.MenuItem item = getItem(position);
             ImageView imageView = (ImageView) convertView.findViewById(R.id.item_rv3_more_icon);
             imageView.setImageResource(item.iconResId);
             TextView titleTv = (TextView) convertView.findViewById(R.id.item_rv3_more_title);
