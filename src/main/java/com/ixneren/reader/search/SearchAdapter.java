@@ -1042,7 +1042,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             if (!TextUtils.isEmpty(item.getScore())) {
                 // A non-empty score must parse as a float, or Float.valueOf throws.
-                RatingUtils.showRating(Float.valueOf(item.getScore()).floatValue(), readCountView);
+                RatingUtils.showRating(Float.parseFloat(item.getScore()), readCountView);
             }
 
             if (item.isRecommend()) {

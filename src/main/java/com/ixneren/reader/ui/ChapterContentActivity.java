@@ -113,7 +113,7 @@ public class ChapterContentActivity extends AnalyticsSupportedActivity implement
 
         for (int i = 0; i < this.tabIndicators.length; ++i) {
             this.tabIndicators[i].setOnClickListener(mOnClickListener);
-            this.tabIndicators[i].setTag(Integer.valueOf(i));
+            this.tabIndicators[i].setTag(i);
         }
 
         titleBar = (TitleBarView) findViewById(R.id.title_bar_view);

@@ -42,7 +42,7 @@ public class CommentParser {
                     return null;
                 }
             } else {
-                item.setCommentId(Long.valueOf(0));
+                item.setCommentId(0L);
             }
 
             // 话题
@@ -166,7 +166,7 @@ public class CommentParser {
                         // Topic ids look like prefix_bookId or prefix_bookId_chapterId. Any other
                         // shape keeps id 0 and no book or chapter id.
                         String[] topicArr = defaultTopicId.split("_");
-                        commentBeanForDb.setId(Long.valueOf(0));
+                        commentBeanForDb.setId(0L);
                         if (2 == topicArr.length) {
                             bookId = topicArr[1];
                             commentBeanForDb.setBookId(bookId);
@@ -219,7 +219,7 @@ public class CommentParser {
                     // still discarded (null below).
                     if (!TextUtils.isEmpty(topicId)) {
                         String[] topicArr = topicId.split("_");
-                        commentBeanForDb.setId(Long.valueOf(0));
+                        commentBeanForDb.setId(0L);
                         if (2 == topicArr.length) {
                             bookId = topicArr[1];
                             commentBeanForDb.setBookId(bookId);

@@ -197,7 +197,7 @@ public class ReadMenuTextStylePanel implements View.OnClickListener, RadioGroup.
         updateLineSpaceStyle();
         updateFontSizeDefaultButton(settings.getFontSize());
         menuController.onWallpaperChanged();
-        popupWindow.setDirty(Boolean.valueOf(true));
+        popupWindow.setDirty(true);
 
         listener.onStyleChanged();
 
