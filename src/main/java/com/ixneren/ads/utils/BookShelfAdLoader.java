@@ -289,9 +289,8 @@ public class BookShelfAdLoader {
         Logger.info(TAG, "appid = " + mAppId + "; adId = " + sdkId + "; sdkId = " + advert.getSdkId() + "; advId = " + advert.getAdvId());
         AdReportUtils.reportLoadRequest(advert, sdkId, mAppId);
 
-        // -1 and -2 are the SDK's full-width and auto-height sizes, so the width follows the
-        // container and the height follows the content.
-        nativeExpressAD = new NativeExpressAD(activity, new ADSize(-1, -2),
+        // The width follows the container and the height follows the content.
+        nativeExpressAD = new NativeExpressAD(activity, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT),
                 mAppId, sdkId, new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onNoAD(AdError adError) {

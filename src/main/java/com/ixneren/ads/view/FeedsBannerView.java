@@ -62,10 +62,10 @@ public class FeedsBannerView extends RelativeLayout implements View.OnClickListe
         gdtSignView = (ImageView) rootView.findViewById(R.id.img_gdt_sign);
         adLogoView = (ImageView) rootView.findViewById(R.id.img_ad_logo);
 
-        // A color value of 0 is fully transparent, so "GG-30" shows whatever is behind the banner.
+        // A transparent background lets "GG-30" show whatever is behind the banner.
         // All other positions get a white background.
         if ("GG-30".equals(positionId)) {
-            rootView.setBackgroundColor(0);
+            rootView.setBackgroundColor(Color.TRANSPARENT);
         } else {
             rootView.setBackgroundColor(Color.WHITE);
         }
@@ -85,7 +85,7 @@ public class FeedsBannerView extends RelativeLayout implements View.OnClickListe
         sourceView = (TextView) rootView.findViewById(R.id.banner_txt_source);
 
         if ("GG-30".equals(positionId)) {
-            rootView.setBackgroundColor(0);
+            rootView.setBackgroundColor(Color.TRANSPARENT);
         } else {
             rootView.setBackgroundColor(Color.WHITE);
         }

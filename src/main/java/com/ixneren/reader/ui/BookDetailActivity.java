@@ -236,26 +236,26 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
 
         @Override
         public void onScrolled(RecyclerView view, int dx, int dy) {
-            int backgroundColor = 0;
+            int backgroundColor = Color.TRANSPARENT;
             super.onScrolled(view, dx, dy);
             // scrollOffset is the running sum of every dy, so it reflects the distance from the
             // top only as long as every scroll event arrives here.
             scrollOffset = scrollOffset + dy;
             int titleColor;
             // At or above the top, the bar is transparent with a white back icon. Beyond
-            // fadeDistance it is opaque white (-1) with black title text (-16777216), both as ARGB
+            // fadeDistance it is opaque white with black title text, both as ARGB
             // ints. In between, both colours are interpolated. At an offset of 140 the background
             // is halfway (140 / 280) and the title about 0.47 of the way (140 / 300). At 280 the
             // title reaches about 0.93, then switches to full black.
             if (scrollOffset <= 0) {
                 titleBar.setLeftDrawable(R.drawable.return_bg_white);
-                titleColor = 0;
+                titleColor = Color.TRANSPARENT;
             } else if (scrollOffset > fadeDistance) {
-                backgroundColor = -1;
-                titleColor = -16777216;
+                backgroundColor = Color.WHITE;
+                titleColor = Color.BLACK;
             } else {
-                backgroundColor = (Integer) argbEvaluator.evaluate(scrollOffset / fadeDistance, 0, -1);
-                titleColor = (Integer) argbEvaluator.evaluate(scrollOffset / 300f, 0, -16777216);
+                backgroundColor = (Integer) argbEvaluator.evaluate(scrollOffset / fadeDistance, Color.TRANSPARENT, Color.WHITE);
+                titleColor = (Integer) argbEvaluator.evaluate(scrollOffset / 300f, Color.TRANSPARENT, Color.BLACK);
                 titleBar.setLeftDrawable(R.drawable.icon_back);
             }
             titleBar.getmTitleView().setTextColor(titleColor);

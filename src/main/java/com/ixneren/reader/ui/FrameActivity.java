@@ -496,7 +496,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
                     openSlideAll();
                 }
             });
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             mainLayout.addView(mGuideView, params);
         }
         forbidSlideAll();
@@ -1379,7 +1379,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
                         protected void applyTransformation(float interpolatedTime,
                                                            Transformation t) {
                             super.applyTransformation(interpolatedTime, t);
-                            mOverlay.setBackgroundColor(0);
+                            mOverlay.setBackgroundColor(Color.TRANSPARENT);
                             if (interpolatedTime == 1.0f) {
                                 mOverlay.setVisibility(View.GONE);
                             }
@@ -1389,7 +1389,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
                 }
                 mOverlay.startAnimation(mOverlayOutAni);
             } else {
-                mOverlay.setBackgroundColor(0);
+                mOverlay.setBackgroundColor(Color.TRANSPARENT);
                 mOverlay.setVisibility(View.VISIBLE);
                 if (mOverlayInAni == null) {
                     mOverlayInAni = new Animation() {

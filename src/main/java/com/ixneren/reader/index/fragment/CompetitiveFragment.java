@@ -434,7 +434,7 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
                 // The mask is only recolored after image colors have replaced the flash
                 // background.
                 if (hasBlendedBackground) {
-                    maskView.setBackgroundColor(0);
+                    maskView.setBackgroundColor(Color.TRANSPARENT);
                 }
             } else if (scrollOffset > scrollThreshold) {
                 searchBar.getIconView().setImageResource(R.drawable.icon_search_hint);

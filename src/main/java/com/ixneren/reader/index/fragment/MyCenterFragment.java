@@ -1,6 +1,7 @@
 package com.ixneren.reader.index.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -389,7 +390,7 @@ public class MyCenterFragment extends BaseMainPageFragment implements View.OnCli
                 navHeadView.setImageResource(R.drawable.img_slider_header);
             }
             navNameView.setText(user.getNickName());
-            navNameView.setBackgroundColor(0);
+            navNameView.setBackgroundColor(Color.TRANSPARENT);
             navIntegralView.setVisibility(View.VISIBLE);
             loginNumberLayout.setVisibility(View.VISIBLE);
             SpannableString spOld = new SpannableString(GlobalApp.getInstance().getString(R.string.txt_multiple_info, user.getLoginNum() + ""));

@@ -31,8 +31,7 @@ public abstract class RunnableWidthUIMessage implements Runnable{
 		 if (mWorkActivity != null) {
 			 mWorkActivity.runOnUiThread(new Runnable() {
 		        public void run() {
-		            // 0 is Toast.LENGTH_SHORT.
-		            Toast.makeText(mWorkActivity, msgString, 0).show();
+		            Toast.makeText(mWorkActivity, msgString, Toast.LENGTH_SHORT).show();
 		        }
 		    });
 		 }
