@@ -245,25 +245,25 @@ public class TopScrollView extends HorizontalScrollView implements
 		}
 	}
 
-	private void measureHeader(View paramView) {
-		ViewGroup.LayoutParams localLayoutParams = paramView.getLayoutParams();
-		if (localLayoutParams == null)
-			localLayoutParams = new ViewGroup.LayoutParams(
+	private void measureHeader(View child) {
+		ViewGroup.LayoutParams params = child.getLayoutParams();
+		if (params == null)
+			params = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A zero parent spec is UNSPECIFIED, so the width is not constrained by any parent.
-		int j = ViewGroup.getChildMeasureSpec(0, 0, localLayoutParams.width);
-		int k = localLayoutParams.height;
-		int i;
+		int widthSpec = ViewGroup.getChildMeasureSpec(0, 0, params.width);
+		int height = params.height;
+		int heightSpec;
 		// A fixed positive height is measured exactly. WRAP_CONTENT or FILL_PARENT gives the
 		// natural height.
-		if (k > 0)
-			i = View.MeasureSpec.makeMeasureSpec(k,
+		if (height > 0)
+			heightSpec = View.MeasureSpec.makeMeasureSpec(height,
 					View.MeasureSpec.EXACTLY);
 		else
-			i = View.MeasureSpec.makeMeasureSpec(0,
+			heightSpec = View.MeasureSpec.makeMeasureSpec(0,
 					View.MeasureSpec.UNSPECIFIED);
-		paramView.measure(j, i);
+		child.measure(widthSpec, heightSpec);
 	}
 
 	public void onScroll(AbsListView view, int firstVisibleItem,
