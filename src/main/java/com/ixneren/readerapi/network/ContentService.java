@@ -625,19 +625,19 @@ public class ContentService {
 			}
 
 			BufferedInputStream bis = new BufferedInputStream(in);
-			byte abyte0[] = new byte[1024];
+			byte buffer[] = new byte[1024];
 			int len = 0;
 			double numperunit = length > 0 ? 100.0 / (double) length : 0;
-			int i = 0;
+			int downloaded = 0;
 			int msgKey = 0;
 			int process = 0;
 			try {
 				Log.i("threadStatus", "开始下载");
-				while ((len = bis.read(abyte0)) != -1) {
-					fos.write(abyte0, 0, len);
-					i = i + len;
-					process = (int) (i * numperunit);
-					Log.i("num", "" + numperunit + "," + i + "," + process);
+				while ((len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					downloaded = downloaded + len;
+					process = (int) (downloaded * numperunit);
+					Log.i("num", "" + numperunit + "," + downloaded + "," + process);
 					if (msgKey >= 512 || process == 100) {
 						Log.i("time", "time");
 						msgKey = 0;
@@ -651,7 +651,7 @@ public class ContentService {
 				fos.close();
 				bis.close();
 				in.close();
-				if (i != 0 && (i == length || length < 0)) {
+				if (downloaded != 0 && (downloaded == length || length < 0)) {
 					Message msg = Message.obtain();
 					msg.what = -20;
 					msg.obj = Constants.APK_DIR + apkUrl
