@@ -129,8 +129,8 @@ public class MTxtNovelReader extends BasicChapterReader {
         return true;
     }
     @Override
-    protected void doReadChapter4NetError(FBReaderApp paramFBReaderApp, Chapter tempChapter) {
-        BookModel mModel = paramFBReaderApp.Model;
+    protected void doReadChapter4NetError(FBReaderApp fbreader, Chapter tempChapter) {
+        BookModel mModel = fbreader.Model;
         if (mModel.Book != null) {
             IChapterReadBook book = (IChapterReadBook) mModel.Book;
             book.getReader().setReadChapter(tempChapter);
