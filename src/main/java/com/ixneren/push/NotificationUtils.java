@@ -34,7 +34,7 @@ public class NotificationUtils extends ContextWrapper {
     public NotificationUtils(Context context) {
         super(context);
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
-            createNotificationChannel2();
+            createNotificationChannel();
         }
     }
 
@@ -83,7 +83,7 @@ public class NotificationUtils extends ContextWrapper {
     }
 
     @TargetApi(Build.VERSION_CODES.O)
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         NotificationChannel channel=
                 new NotificationChannel(CHANNEL_ID,CHANNEL_NAME,NotificationManager.IMPORTANCE_HIGH);
         channel.canBypassDnd();

@@ -405,7 +405,7 @@ public class BookmarkListView extends RelativeLayout {
          * This returns false only when there is no shelf book, which empties the list. Book types
          * other than IxneRen or TXT pass null to getByFile.
          */
-        protected Boolean loadBookmarks2(String... params) {
+        protected Boolean loadBookmarks(String... params) {
             final ShelfBook book = shelfBook;
             if (book == null) {
                 return false;
@@ -429,7 +429,7 @@ public class BookmarkListView extends RelativeLayout {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            return loadBookmarks2(params);
+            return loadBookmarks(params);
         }
 
         protected void handleResult(Boolean result) {
