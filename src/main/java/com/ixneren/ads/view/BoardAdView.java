@@ -102,11 +102,11 @@ public class BoardAdView extends LinearLayout {
         if (item == null || item.getAd() == null) {
             return;
         }
-        Object e = item.getAd();
+        Object adObject = item.getAd();
         // May be null. It is passed unchanged to reportAdShow.
         final AdvertData advert = item.getAdvertData();
-        if (e instanceof NativeADDataRef) { // 广点通广告
-            NativeADDataRef ad = (NativeADDataRef) e;
+        if (adObject instanceof NativeADDataRef) { // 广点通广告
+            NativeADDataRef ad = (NativeADDataRef) adObject;
             showAdContent(ad.getTitle(), ad.getDesc(), ad.getImgUrl());
             logoView.setVisibility(VISIBLE);
             logoView.setImageResource(R.drawable.ad_gdt_sign);
@@ -115,8 +115,8 @@ public class BoardAdView extends LinearLayout {
                 ad.onExposured(this);
                 AdReportUtils.reportAdShow(null, item.getPositionId(), advert);
             }
-        } else if (e instanceof AdvertData) { // 自有广告
-            AdvertData ad = (AdvertData) e;
+        } else if (adObject instanceof AdvertData) { // 自有广告
+            AdvertData ad = (AdvertData) adObject;
             // Only these three advert ids get the image-only banner instead of the title/summary
             // block.
             if (ad.getAdvId().equals("GG-69") || ad.getAdvId().equals("GG-70") || ad.getAdvId().equals("GG-71")) {
@@ -131,8 +131,8 @@ public class BoardAdView extends LinearLayout {
                 adExposureCallback.setAdvert(ad);
                 AdReportUtils.reportAdShow(null, item.getPositionId(), ad);
             }
-        } else if (e instanceof TTAdData) { // 穿山甲广告
-            TTAdData ad = (TTAdData) e;
+        } else if (adObject instanceof TTAdData) { // 穿山甲广告
+            TTAdData ad = (TTAdData) adObject;
             showAdContent(ad.getTitle(), ad.getDescription(), ad.getImageUrl());
             logoView.setVisibility(INVISIBLE);
             if (!adExposureCallback.isExposed(item.getPositionId())) {
@@ -140,8 +140,8 @@ public class BoardAdView extends LinearLayout {
                 TTAdHelper.reportShown(ad.getShowUrls());
                 AdReportUtils.reportAdShow(null, item.getPositionId(), advert);
             }
-        } else if (e instanceof NativeResponse) { //百度自渲染广告
-            NativeResponse nativeResponse = (NativeResponse) e;
+        } else if (adObject instanceof NativeResponse) { //百度自渲染广告
+            NativeResponse nativeResponse = (NativeResponse) adObject;
             logoView.setVisibility(VISIBLE);
             ImageLoader.getInstance().displayImage(nativeResponse.h(), logoView);
             showBanner(nativeResponse.d());
@@ -150,8 +150,8 @@ public class BoardAdView extends LinearLayout {
                 nativeResponse.a(bannerView);
                 AdReportUtils.reportAdShow(null, item.getPositionId(), advert);
             }
-        }  else if (e instanceof FeedsAdManager) {
-            FeedsAdManager feedsAdManager = (FeedsAdManager) e;
+        }  else if (adObject instanceof FeedsAdManager) {
+            FeedsAdManager feedsAdManager = (FeedsAdManager) adObject;
             // The manager draws into adLayout itself. Attach, shown and detach events go to
             // exposureTracker as well as the once-per-position show report below.
             feedsAdManager.bindViews(topSpaceView, adLayout, new ViewLifecycleListener() {

@@ -113,12 +113,12 @@ public class StoreAdView extends LinearLayout {
         if (exposureTracker == null) {
             return;
         }
-        Object e = item.getAd();
+        Object adObject = item.getAd();
         final AdvertData advertData = item.getAdvertData();
-        if (e instanceof NativeADDataRef) { // 广点通自渲染广告
+        if (adObject instanceof NativeADDataRef) { // 广点通自渲染广告
             setVisibility(VISIBLE);
             nativeLayout.setVisibility(VISIBLE);
-            final NativeADDataRef adInfo = (NativeADDataRef) e;
+            final NativeADDataRef adInfo = (NativeADDataRef) adObject;
             showContent(adInfo.getTitle(), adInfo.getDesc(), adInfo.getImgUrl());
             if (adInfo.isAPP()) {
                 clickView.setText(getContext().getResources().getString(R.string.ad_download));
@@ -143,7 +143,7 @@ public class StoreAdView extends LinearLayout {
             }
         }
 
-        if (e instanceof AdvertData) { // 自有广告
+        if (adObject instanceof AdvertData) { // 自有广告
             setVisibility(VISIBLE);
             nativeLayout.setVisibility(VISIBLE);
             showContent(advertData.getAdName(), advertData.getAdText(), advertData.getImageUrl());
@@ -162,10 +162,10 @@ public class StoreAdView extends LinearLayout {
                 exposureTracker.markExposed(item.getPositionId());
                 AdReportUtils.reportAdShow(null, item.getPositionId(), advertData);
             }
-        } else if (e instanceof NativeExpressADView) { //广点通模版渲染广告
+        } else if (adObject instanceof NativeExpressADView) { //广点通模版渲染广告
             setVisibility(VISIBLE);
             placeHolderLayout.setVisibility(VISIBLE);
-            NativeExpressADView expressADView = ((NativeExpressADView) e);
+            NativeExpressADView expressADView = ((NativeExpressADView) adObject);
             // A view can have only one parent. It must be detached from its old container before
             // addView, or addView throws IllegalStateException.
             if(expressADView.getParent() instanceof ViewGroup) {
@@ -182,10 +182,10 @@ public class StoreAdView extends LinearLayout {
                 exposureTracker.markExposed(item.getPositionId());
                 AdReportUtils.reportAdShow(null, item.getPositionId(), advertData);
             }
-        } else if (e instanceof TTAdData) {
+        } else if (adObject instanceof TTAdData) {
             setVisibility(VISIBLE);
             nativeLayout.setVisibility(VISIBLE);
-            final TTAdData adData = (TTAdData) e;
+            final TTAdData adData = (TTAdData) adObject;
             showContent(adData.getTitle(), adData.getDescription(), adData.getImageUrl());
             if (adData.getInteractionType() == 4) {
                 clickView.setText(getContext().getResources().getString(R.string.ad_download));
@@ -213,11 +213,11 @@ public class StoreAdView extends LinearLayout {
                 AdReportUtils.reportAdShow(null, item.getPositionId(), advertData);
             }
 
-        } else if (e instanceof FeedsAdManager) {
+        } else if (adObject instanceof FeedsAdManager) {
             setVisibility(VISIBLE);
             nativeLayout.setVisibility(VISIBLE);
 
-            FeedsAdManager feedsAdManager = (FeedsAdManager) e;
+            FeedsAdManager feedsAdManager = (FeedsAdManager) adObject;
 
             setVisibility(VISIBLE);
             nativeLayout.setVisibility(VISIBLE);
@@ -251,10 +251,10 @@ public class StoreAdView extends LinearLayout {
                             }
                         }
                     });
-        } else if (e instanceof NativeResponse) { //百度自渲染广告
+        } else if (adObject instanceof NativeResponse) { //百度自渲染广告
             setVisibility(VISIBLE);
             nativeLayout.setVisibility(VISIBLE);
-            final NativeResponse bdAd = (NativeResponse) e;
+            final NativeResponse bdAd = (NativeResponse) adObject;
             String imageUrl = bdAd.d();
             // The image URL falls back in order: d(), then the first entry of n(), then c(). If
             // all are empty, showContent keeps the placeholder.
