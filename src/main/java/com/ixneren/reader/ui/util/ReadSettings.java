@@ -408,8 +408,7 @@ public class ReadSettings {
 	}
 
 	public String getOrientation() {
-		String o = getStringPref(KEY_ORIENTATION);
-		return o;
+		return getStringPref(KEY_ORIENTATION);
 	}
 
 	public void setAnimation(ZLView.Animation ani) {

@@ -244,9 +244,7 @@ public class ChapterContentView extends RelativeLayout implements VolumeCallback
     private List<Object> flattenVolumes(List<Volume> datas) {
         List<Object> items = new ArrayList<>();
         if (datas != null) {
-            Volume vol;
-            for (Volume entity : datas) {
-                vol = entity;
+            for (Volume vol : datas) {
                 if (datas.size() > 1) {
                     items.add(vol);
                 }
