@@ -445,10 +445,10 @@ public class AdBannerUtil {
             AdReportUtils.reportLoadFunnel(ad, blockId, "默认", mFailCount);
             mBaiduNative = new com.baidu.mobad.feeds.a_2(mActivity, blockId, new com.baidu.mobad.feeds.a_2.b() {
                 @Override
-                public void onNativeLoad(final List<NativeResponse> arg0) {
-                    if (arg0 != null && !arg0.isEmpty()) {
-                        Logger.i(TAG, "BaiduNative NativeResponse initFeedsBanner onADLoaded:" + arg0.size());
-                        final NativeResponse nativeResponse = arg0.get(0);
+                public void onNativeLoad(final List<NativeResponse> responses) {
+                    if (responses != null && !responses.isEmpty()) {
+                        Logger.i(TAG, "BaiduNative NativeResponse initFeedsBanner onADLoaded:" + responses.size());
+                        final NativeResponse nativeResponse = responses.get(0);
                         // A response rejected by a(mActivity) is reported as errortype 2 and
                         // nothing else happens.
                         if (!nativeResponse.a(mActivity)) {
@@ -482,8 +482,8 @@ public class AdBannerUtil {
                 }
 
                 @Override
-                public void onNativeFail(NativeErrorCode arg0) {
-                    AdReportUtils.logSdkResponse(mAdvId, ad.getSdkId(), 1, arg0.name());
+                public void onNativeFail(NativeErrorCode code) {
+                    AdReportUtils.logSdkResponse(mAdvId, ad.getSdkId(), 1, code.name());
                     doShowFail();
                 }
 
@@ -757,9 +757,9 @@ public class AdBannerUtil {
             }
 
             @Override
-            public void onAdError(int i, String s, String s1) {
-                sendReportEvent(ad, 0, s, s1);
-                AdReportUtils.logSdkResponse(mAdvId, ad.getSdkId(), 1, s);
+            public void onAdError(int errorCode, String errorMessage, String extra) {
+                sendReportEvent(ad, 0, errorMessage, extra);
+                AdReportUtils.logSdkResponse(mAdvId, ad.getSdkId(), 1, errorMessage);
                 doShowFail();
             }
 

@@ -267,8 +267,8 @@ public class WebViewController extends SwipeRefreshLayout implements SwipeRefres
         }
 
         @Override
-        public void onReceivedError(WebView view, int i, String s, String s1) {
-            super.onReceivedError(view, i, s, s1);
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
             hasError = true;
             if (NetworkUtil.isNetworkAvailable()) {
                 errorView.show(EmptyView.EmptyViewType.NET_ERR);
