@@ -188,7 +188,7 @@ public class DownloadBookDialog extends BaseDialog {
                 try {
                     switch (msg.what) {
                         // download progress
-                        case 516:
+                        case MessageCenter.CODE_516:
                             // For 516 and 517, obj is the book id. Messages for other books are
                             // ignored.
                             if (dialog.book.getBookId().equals(msg.obj)) {
@@ -204,13 +204,13 @@ public class DownloadBookDialog extends BaseDialog {
                             }
                             break;
                         // download finished
-                        case 517:
+                        case MessageCenter.CODE_517:
                             if (dialog.book.getBookId().equals(msg.obj)) {
                                 dialog.updateProgress(100);
                             }
                             break;
                         // download failed
-                        case 521:
+                        case MessageCenter.CODE_521:
                             // For 521, obj is a String array whose first element is the book id.
                             String[] msgInfo = (String[]) msg.obj;
                             String msgBookId = msgInfo[0];

@@ -461,7 +461,7 @@ public class TaskCenterActivity extends AnalyticsSupportedActivity implements Vi
                 return;
             }
             TaskCenterActivity activity = activityRef.get();
-            if (msg.what == 1287) {
+            if (msg.what == MessageCenter.CODE_1287) {
                 activity.requestTaskReward();
             }
         }
