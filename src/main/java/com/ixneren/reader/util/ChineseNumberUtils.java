@@ -163,7 +163,7 @@ public class ChineseNumberUtils {
 			// again.
 			for (String special : specialChars) {
 				if (result.contains(special)) {
-					result = result.replace(special, new StringBuilder().append("\\").append(special).toString());
+					result = result.replace(special, "\\" + special);
 				}
 			}
 

@@ -202,7 +202,7 @@ public class TopScrollView extends HorizontalScrollView implements
 					int historyY = 0;
 					try {
 						Method method = MotionEvent.class.getMethod(
-								"getHistoricalY", Integer.TYPE, Integer.TYPE);
+								"getHistoricalY", int.class, int.class);
 						Float f = (Float) method.invoke(event, p, h);
 						historyY = f.intValue();
 					} catch (NoSuchMethodException ignored) {
