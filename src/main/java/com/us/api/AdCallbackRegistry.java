@@ -5,7 +5,7 @@ package com.us.api;
  */
 public abstract interface AdCallbackRegistry
 {
-  public abstract void register(String paramString, ImageCallback paramImageCallback);
+  public abstract void register(String key, ImageCallback callback);
   
-  public abstract void register(String paramString, ResourceCallback paramResourceCallback);
+  public abstract void register(String key, ResourceCallback callback);
 }

@@ -5,5 +5,5 @@ package com.us.api;
  */
 public abstract interface CountChecker
 {
-  public abstract boolean check(int paramInt);
+  public abstract boolean check(int count);
 }

@@ -5,9 +5,9 @@ package com.us.api;
  */
 public abstract interface DownloadListener2
 {
-  public abstract void onDownloadProgress(String paramString, int paramInt1, int paramInt2);
+  public abstract void onDownloadProgress(String pkg, int progress, int status);
   
-  public abstract void success(String paramString1, String paramString2);
+  public abstract void success(String pkg, String path);
   
-  public abstract boolean ctrlDownloadPause(String paramString);
+  public abstract boolean ctrlDownloadPause(String pkg);
 }

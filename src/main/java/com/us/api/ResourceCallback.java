@@ -7,7 +7,7 @@ import java.io.InputStream;
  */
 public abstract interface ResourceCallback
 {
-  public abstract void onSuccess(InputStream paramInputStream);
+  public abstract void onSuccess(InputStream stream);
   
-  public abstract void onFailed(String paramString);
+  public abstract void onFailed(String message);
 }
