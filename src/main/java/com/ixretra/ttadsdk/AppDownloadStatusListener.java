@@ -39,7 +39,7 @@ public class AppDownloadStatusListener implements TTGlobalAppDownloadListener {
 
 
     @Override
-    public void onInstalled(String s, String s1, long l, int i) {
+    public void onInstalled(String packageName, String appName, long id, int status) {
     }
 
     @Override

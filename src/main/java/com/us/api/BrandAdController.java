@@ -59,8 +59,8 @@ public class BrandAdController {
         private int code;
 
 
-        LoadState(int i) {
-            code = i;
+        LoadState(int code) {
+            this.code = code;
         }
     }
 

@@ -36,11 +36,11 @@ class BrandAdEventHandler implements BrandAdController.AdEventListener {
     }
 
     @Override
-    public void onClick(String str) {
-        Log.d(BrandAdController.TAG, "splash ad view on clicked: url = " + str);
+    public void onClick(String url) {
+        Log.d(BrandAdController.TAG, "splash ad view on clicked: url = " + url);
         this.controller.trackEvent(Const.Event.BS_LEARN_MORE, BrandEventCode.LEARN_MORE, 0);
         if (this.controller.eventListener != null) {
-            this.controller.eventListener.onClick(str);
+            this.controller.eventListener.onClick(url);
         }
     }
 

@@ -10,10 +10,10 @@ class LoadedNotifyTask implements Runnable {
     final View adView;
     final BrandAdController controller;
 
-    LoadedNotifyTask(BrandAdController controller, View view, int i) {
+    LoadedNotifyTask(BrandAdController controller, View view, int adType) {
         this.controller = controller;
         this.adView = view;
-        this.adType = i;
+        this.adType = adType;
     }
 
     @Override

@@ -144,8 +144,8 @@ public class BrandVideoView extends BrandVCViewBase implements View.OnClickListe
         }
     }
 
-    public void setListener(BrandAdController.AdEventListener adEventListener1) {
-        adEventListener = adEventListener1;
+    public void setListener(BrandAdController.AdEventListener adEventListener) {
+        this.adEventListener = adEventListener;
     }
 
     // Once playback is running again, report the resume and seek back to the saved position.
@@ -173,25 +173,25 @@ public class BrandVideoView extends BrandVCViewBase implements View.OnClickListe
      * start of the clip.
      */
     public final boolean bind(BrandAdController adController, String adId, com.us.imp.internal.loader.AdInfo adInfo,
-                              HashMap<String, String> vastMap, VastModel adInfo2, String click) {
-        if (adInfo == null || vastMap == null || adInfo2 == null) {
+                              HashMap<String, String> vastMap, VastModel vastModel, String click) {
+        if (adInfo == null || vastMap == null || vastModel == null) {
             return false;
         }
         this.adController = adController;
         this.loaderAdInfo = adInfo;
         this.adId = adId;
-        this.adInfo = adInfo2;
-        vastTracker = new VastTracker(adInfo2);
+        this.adInfo = vastModel;
+        vastTracker = new VastTracker(vastModel);
         vastTracker.setClickId(click);
         // The map key is the ad's VAST tag, under which VastHandler puts the media file's path. The
         // value must name an existing file.
-        String videoUrl2 = vastMap.get(adInfo.getVastTag());
-        if (!VastHandler.fileExists(videoUrl2)) {
+        String videoPath = vastMap.get(adInfo.getVastTag());
+        if (!VastHandler.fileExists(videoPath)) {
             return false;
-        } else if (!mp4Viewer.setVideoPath(videoUrl2)) {
+        } else if (!mp4Viewer.setVideoPath(videoPath)) {
             return false;
         } else {
-            videoUrl = videoUrl2;
+            videoUrl = videoPath;
             mp4Viewer.setSupportAudio(true);
             mp4Viewer.setDuration((int) this.adInfo.getDuration());
             mp4Viewer.setVolume(0.0f, 0.0f);
@@ -204,7 +204,7 @@ public class BrandVideoView extends BrandVCViewBase implements View.OnClickListe
             mp4Viewer.setMp4StateListener(this);
             mp4Viewer.setMp4ProgressListener(this);
             if (hasLearnMoreText()) {
-                String learnMoreText = adInfo2.getButtonText();
+                String learnMoreText = vastModel.getButtonText();
                 // Falls back to the string resource, or to the literal if the lookup throws.
                 if (TextUtils.isEmpty(learnMoreText)) {
                     learnMoreText = "LEARN MORE";
@@ -215,7 +215,7 @@ public class BrandVideoView extends BrandVCViewBase implements View.OnClickListe
                 }
                 learnMoreView.setText(learnMoreText);
             }
-            int mills = VastHandler.getVideoDuration(videoUrl2);
+            int mills = VastHandler.getVideoDuration(videoPath);
             durationSeconds = mills;
 
             countDownView.setText(String.format("%ds", new Object[]{Integer.valueOf(durationSeconds)}));
@@ -427,8 +427,8 @@ public class BrandVideoView extends BrandVCViewBase implements View.OnClickListe
     @Override
     public final void unmute() {
         if (!muted) {
-            float volume1 = VastHandler.getVolume(getContext()) / VastHandler.getMaxVolume(getContext());
-            mp4Viewer.setVolume(volume1, volume1);
+            float volume = VastHandler.getVolume(getContext()) / VastHandler.getMaxVolume(getContext());
+            mp4Viewer.setVolume(volume, volume);
             return;
         }
         // If the system volume is zero, the ad stays muted and no UNMUTE is tracked.

@@ -29,11 +29,11 @@ class RewardAdManager {
             } else if (adMap.containsKey(scene) && adReadyMap.get(scene) != null && adReadyMap[scene] == true) {
                 Log.d("gamesdk_Can", "mNativeMap map error")
             } else {
-                val k1 = CachedAd(activity, posId)
-                k1.setAdCallback(listener)
-                k1.setAutoShow(false)
-                k1.load()
-                adMap.put(scene, k1)
+                val ad = CachedAd(activity, posId)
+                ad.setAdCallback(listener)
+                ad.setAutoShow(false)
+                ad.load()
+                adMap.put(scene, ad)
                 adReadyMap.put(scene, true)
             }
         } catch (Ex: Exception) {
@@ -44,9 +44,9 @@ class RewardAdManager {
     fun showAd(scene: String): Boolean {
         try {
 
-            val k1 = adMap.get(scene)
-            if (k1 != null && k1.isReady()) {
-                k1.show()
+            val ad = adMap.get(scene)
+            if (ad != null && ad.isReady()) {
+                ad.show()
                 // Clearing the ready flag after showing lets a later preloadAd load a fresh ad for
                 // this scene.
                 adReadyMap.put(scene, false)
@@ -65,11 +65,11 @@ class RewardAdManager {
 
     fun setAdListeners(listener: AdCallback, scene: String, behaviorListener: AdShowListener) {
         try {
-            val k1 = adMap.get(scene)
+            val ad = adMap.get(scene)
             // Listeners are attached only to a ready ad; otherwise this call does nothing.
-            if (k1 != null && k1.isReady()) {
-                k1.setAdCallback(listener)
-                k1.setAdShowListener(behaviorListener)
+            if (ad != null && ad.isReady()) {
+                ad.setAdCallback(listener)
+                ad.setAdShowListener(behaviorListener)
             }
         } catch (Ex: Exception) {
             Ex.printStackTrace()

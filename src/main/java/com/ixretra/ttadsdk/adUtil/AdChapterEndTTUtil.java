@@ -132,9 +132,9 @@ public class AdChapterEndTTUtil {
         // The outer layout becomes visible before any image loads, so it stays shown even if the
         // image load fails later.
         outerLayout.setVisibility(View.VISIBLE);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        contentLayout.setLayoutParams(params2);
+        contentLayout.setLayoutParams(params);
         contentLayout.removeAllViews();
         contentLayout.addView(adLayout);
         contentLayout.postInvalidate();
@@ -153,11 +153,11 @@ public class AdChapterEndTTUtil {
         // A missing or invalid first image reports errortype:1. The layout still stays attached
         // and is still registered for interaction below.
         if (ad.getImageList() != null && !ad.getImageList().isEmpty()) {
-            TTImage image2 = ad.getImageList().get(0);
-            if (image2 != null && image2.isValid()) {
+            TTImage ttImage = ad.getImageList().get(0);
+            if (ttImage != null && ttImage.isValid()) {
                 Glide.with(activity)
                         .asBitmap()
-                        .load(image2.getImageUrl())
+                        .load(ttImage.getImageUrl())
                         .apply(requestOptions)
                         .listener(new RequestListener<Bitmap>() {
                             @Override
@@ -267,10 +267,10 @@ public class AdChapterEndTTUtil {
         // maxImageCount - 1 image views are added. Invalid entries are skipped and not counted.
         count = 1;
         for (int i = 0; i < ad.getImageList().size() && count < maxImageCount; i++) {
-            TTImage image2 = ad.getImageList().get(i);
-            if (image2 != null && image2.isValid()) {
+            TTImage ttImage = ad.getImageList().get(i);
+            if (ttImage != null && ttImage.isValid()) {
                 ImageView img = new ImageView(activity);
-                img.setTag(image2.getImageUrl());
+                img.setTag(ttImage.getImageUrl());
                 LinearLayout.LayoutParams imgLayoutParams = new LinearLayout.LayoutParams(imageWidth,
                         -2);
                 imgLayoutParams.leftMargin = 10;
@@ -280,7 +280,7 @@ public class AdChapterEndTTUtil {
 
                 Glide.with(activity)
                         .asBitmap()
-                        .load(image2.getImageUrl())
+                        .load(ttImage.getImageUrl())
                         .apply(requestOptions)
                         .listener(new RequestListener<Bitmap>() {
                             @Override
