@@ -151,7 +151,7 @@ public class BrandAdController {
     private long adListStartTime;
 
     private Context context;
-    private String adId;
+    private String posId;
     private AdInfo currentAd;
     private VastModel adExtra;
     private BrandVCViewBase brandView;
@@ -183,15 +183,15 @@ public class BrandAdController {
     private LoadState state = LoadState.IDLE;
 
     /**
-     * LoaderSettings is set up for adId before returning, but disk cache setup runs on a worker
+     * LoaderSettings is set up for posId before returning, but disk cache setup runs on a worker
      * when not yet done, so the constructor does not wait for it.
      */
-    public BrandAdController(Context pContext, String pAdID, AdEventListener pEventListener) {
+    public BrandAdController(Context pContext, String pPosId, AdEventListener pEventListener) {
         context = pContext;
-        adId = pAdID;
+        posId = pPosId;
         eventListener = pEventListener;
 
-        LoaderSettings.init(adId);
+        LoaderSettings.init(posId);
         if (!DiskCache.initialized) {
             TaskExecutor.submit(new Runnable() {
                 @Override
@@ -203,7 +203,7 @@ public class BrandAdController {
     }
 
     public String getAdId() {
-        // Id of the ad being shown, not the placement id (that is getAdId2); empty until
+        // Id of the ad being shown, not the placement id (that is getPosId); empty until
         // load(AdInfo) is called or a load succeeds.
         return currentAd != null ? currentAd.getId() : "";
     }
@@ -283,14 +283,14 @@ public class BrandAdController {
     /**
      * Loads the given ad without a list request and without the one-call guard in loadAdList.
      * There is no fallback ad, so any material or view failure ends in an error. Fields are set
-     * before the checks so those failures reach this listener, and adId becomes the ad's placement
+     * before the checks so those failures reach this listener, and posId becomes the ad's placement
      * id.
      */
     public void load(AdInfo ad, LoadListener listener) {
         currentAd = ad;
         loadMode = LoadMode.LOAD;
         loadListener = listener;
-        adId = ad.getPosId();
+        posId = ad.getPosId();
         loadStartTime = System.currentTimeMillis();
 
         // Check network connectivity.
@@ -465,10 +465,10 @@ public class BrandAdController {
     }
 
     /**
-     * Fails with 138 when adId is empty or context is null.
+     * Fails with 138 when posId is empty or context is null.
      */
     private boolean checkParameter() {
-        if (TextUtils.isEmpty(adId) || context == null) {
+        if (TextUtils.isEmpty(posId) || context == null) {
             Log.e(TAG, "checkParameter: invalid parameter");
             notifyFailed(138);
             return false;
@@ -501,7 +501,7 @@ public class BrandAdController {
 
         // adSize and requestCount are read only here, so setAdSize must come before load or
         // preload.
-        AdListRequest loader = new AdListRequest(adId);
+        AdListRequest loader = new AdListRequest(posId);
         loader.setAdSize(this.adSize);
         loader.setRequestCount(requestCount);
         if (loadMode == LoadMode.PRELOAD) {
@@ -986,7 +986,7 @@ public class BrandAdController {
                     BrandVideoView videoW = new BrandVideoView(context, helper);
                     brandView = videoW;
                     videoW.setListener(eventListener);
-                    if (!videoW.bind(controller, controller.getAdId2(), ad, imgUrls, adExtra, appFilter)) {
+                    if (!videoW.bind(controller, controller.getPosId(), ad, imgUrls, adExtra, appFilter)) {
                         brandView = null;
                     }
                     break;
@@ -994,7 +994,7 @@ public class BrandAdController {
                     BrandImageView imgW = new BrandImageView(context, helper);
                     brandView = imgW;
                     imgW.setListener(eventListener);
-                    if (!imgW.prepare(controller, controller.getAdId2(), ad, imgUrls, adExtra, appFilter)) {
+                    if (!imgW.prepare(controller, controller.getPosId(), ad, imgUrls, adExtra, appFilter)) {
                         brandView = null;
                     }
                     break;
@@ -1049,16 +1049,16 @@ public class BrandAdController {
         Map<String, String> data = new HashMap<>();
         data.put("video_length", "");
         data.put("video_url", "");
-        VastHandler.reportEvent(event, currentAd, adId, extra_error_msg, durationMillis,data);
-        AdSdk.reportShown(event, adId,"brand", durationMillis, String.valueOf(extra_error_msg), data);
+        VastHandler.reportEvent(event, currentAd, posId, extra_error_msg, durationMillis,data);
+        AdSdk.reportShown(event, posId,"brand", durationMillis, String.valueOf(extra_error_msg), data);
     }
 
     public void trackVideoEvent(Const.Event event, int extra_error_msg,long durationMillis, final long video_length, final  String video_url) {
         Map<String, String> data = new HashMap<>();
         data.put("video_length", String.valueOf(video_length));
         data.put("video_url", video_url);
-        VastHandler.reportEvent(event, currentAd, adId, extra_error_msg, durationMillis,data);
-        AdSdk.reportShown(event, adId,"brand", durationMillis, String.valueOf(extra_error_msg), data);
+        VastHandler.reportEvent(event, currentAd, posId, extra_error_msg, durationMillis,data);
+        AdSdk.reportShown(event, posId,"brand", durationMillis, String.valueOf(extra_error_msg), data);
     }
 
     public BrandAdController setAdCount(int pAdCount) {
@@ -1081,8 +1081,8 @@ public class BrandAdController {
         this.videoControlsEnabled = videoControlsEnabled;
     }
 
-    public String getAdId2() {
-        return adId;
+    public String getPosId() {
+        return posId;
     }
 
     /**

@@ -37,7 +37,7 @@ public class BrandImageView extends BrandVCViewBase implements View.OnClickListe
     /**
      * False when the image file that the path map names for the ad can't be read.
      */
-    public boolean prepare(BrandAdController controller, String adId, com.us.imp.internal.loader.AdInfo ad,
+    public boolean prepare(BrandAdController controller, String posId, com.us.imp.internal.loader.AdInfo ad,
                            HashMap<String, String> imgUrls, VastModel model, String appFilter) {
         String path = imgUrls.get(ad.getVastTag());
         if (model == null || !VastHandler.fileExists(path)) {

@@ -51,7 +51,7 @@ public class BrandVideoView extends BrandVCViewBase implements View.OnClickListe
     private RelativeLayout replayLayout;
     private DownloadPromptHelper promptHelper;
 
-    private String adId;
+    private String posId;
     private TextView sponsoredView;
     private View.OnClickListener externalClickListener;
 
@@ -172,14 +172,14 @@ public class BrandVideoView extends BrandVCViewBase implements View.OnClickListe
      * or the player rejects the path. Playback starts muted, with the controls arranged for the
      * start of the clip.
      */
-    public final boolean bind(BrandAdController adController, String adId, com.us.imp.internal.loader.AdInfo adInfo,
+    public final boolean bind(BrandAdController adController, String posId, com.us.imp.internal.loader.AdInfo adInfo,
                               HashMap<String, String> vastMap, VastModel vastModel, String click) {
         if (adInfo == null || vastMap == null || vastModel == null) {
             return false;
         }
         this.adController = adController;
         this.loaderAdInfo = adInfo;
-        this.adId = adId;
+        this.posId = posId;
         this.adInfo = vastModel;
         vastTracker = new VastTracker(vastModel);
         vastTracker.setClickId(click);
