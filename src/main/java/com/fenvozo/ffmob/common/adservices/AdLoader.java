@@ -79,7 +79,7 @@ public class AdLoader {
                 .addParam("dpi", String.valueOf(device.getDpi()))
                 .addParam("carrier", device.getCarrier().name())
                 .addParam("conn", device.getConnectionType())
-                .addParam("lang", device.getLanguage2())
+                .addParam("lang", device.getLanguage())
                 .addParam("lat", device.getLatitude())
                 .addParam("lon", device.getLongitude())
                 .addParam("channel", device.getAppChannel())

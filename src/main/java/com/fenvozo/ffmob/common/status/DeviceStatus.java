@@ -104,7 +104,7 @@ public class DeviceStatus {
     }
 
     private void init(Context context) {
-        DisplayMetrics metrics = getDisplayMetrics3(context);
+        DisplayMetrics metrics = getDisplayMetrics(context);
 
         dpi = getMetricsDpi(metrics);
         screenWidth = getMetricsWidth(metrics);
@@ -217,7 +217,7 @@ public class DeviceStatus {
     /**
      * Get language of the device, e.g. zh / en
      */
-    public String getLanguage2() {
+    public String getLanguage() {
         if (language == null) {
             // Locale.US keeps lowercasing independent of the device's default locale. An empty
             // language falls back to "en".
@@ -229,7 +229,7 @@ public class DeviceStatus {
         return language;
     }
 
-    private DisplayMetrics getDisplayMetrics3(Context context) {
+    private DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 
