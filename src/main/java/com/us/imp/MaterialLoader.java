@@ -103,7 +103,7 @@ public class MaterialLoader {
 
         default void onVolumeChanged() {}
 
-        default void onClick2() {}
+        default void onScreenOff() {}
     }
 
     /**

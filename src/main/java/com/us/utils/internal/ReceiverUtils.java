@@ -46,7 +46,7 @@ public class ReceiverUtils extends BroadcastReceiver{
 	}
 
 	/**
-	 * Screen off calls onClick2 and screen on calls onDestroy on every listener. The loop does not
+	 * Screen off calls onScreenOff and screen on calls onDestroy on every listener. The loop does not
 	 * take the lock that add and remove use.
 	 */
 	@Override
@@ -56,7 +56,7 @@ public class ReceiverUtils extends BroadcastReceiver{
 
 		if (Intent.ACTION_SCREEN_OFF.equals(action)) {
 			for (MaterialCallback listener : listeners) {
-				listener.onClick2();
+				listener.onScreenOff();
 			}
 		} else if (Intent.ACTION_SCREEN_ON.equals(action)) {
 			for (MaterialCallback listener : listeners) {

@@ -27,7 +27,7 @@ public class ReceiverUtilsTest {
         ReceiverUtils.register(app);
         MaterialLoader.MaterialCallback listener = new MaterialLoader.MaterialCallback() {
             @Override
-            public void onClick2() {
+            public void onScreenOff() {
                 heard.add("off");
             }
 
