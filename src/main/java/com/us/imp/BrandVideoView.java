@@ -496,7 +496,7 @@ public class BrandVideoView extends BrandVCViewBase implements View.OnClickListe
         if (totalLength > 0 && current > 0) {
             // Fraction of the clip played. For example, 3000 of 12000 gives 0.25, which falls in
             // the first-quartile band.
-            float progress = (1.0f * current) / 1000.0f / ((1.0f * ((float) totalLength)) / 1000.0f);
+            float progress = (1.0f * current) / 1000.0f / ((1.0f * totalLength) / 1000.0f);
             // The bands are [0.25,0.5) for the first quartile, [0.5,0.75) for the midpoint and
             // [0.75,1.0] for the third quartile. The matching event is passed on every accepted
             // update inside a band, not only the first one.

@@ -81,7 +81,6 @@ final class VastStreamCallback implements MaterialLoader.MaterialCallback {
         brandAd.trackEvent(Const.Event.PARSE_START, 0, 0);
         VastParser parser = new VastParser();
         parser.setAdInfo(adInfo);
-        obj = vastUrl;
         MaterialCallback parseCallback = new MaterialCallback() {
             @Override
             public void onParseSuccess(VastModel model) {
@@ -117,7 +116,7 @@ final class VastStreamCallback implements MaterialLoader.MaterialCallback {
             }
         };
         parser.prepare();
-        VastParseTask task = new VastParseTask(parser, (String) obj, parseCallback);
+        VastParseTask task = new VastParseTask(parser, vastUrl, parseCallback);
         TaskExecutor.execute(task);
     }
 

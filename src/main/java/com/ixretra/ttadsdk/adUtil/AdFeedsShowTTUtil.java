@@ -257,12 +257,11 @@ public class AdFeedsShowTTUtil {
                 ViewGroup remove = (ViewGroup) bannerAd.getBannerView().getParent();
                 remove.removeAllViews();
             }
-            View composeView2 = composeView;
-            composeView2.setVisibility(View.VISIBLE);
+            composeView.setVisibility(View.VISIBLE);
             feedsAdBanner.setVisibility(View.VISIBLE);
             // MATCH_PARENT makes the banner fill the feedsAdBanner container in both directions.
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            ((ViewGroup) feedsAdBanner).addView(bannerAd.getBannerView(), (ViewGroup.LayoutParams) lp);
+            ((ViewGroup) feedsAdBanner).addView(bannerAd.getBannerView(), lp);
             bannerAd.setBannerInteractionListener(new TTBannerAd.AdInteractionListener() {
                 @Override
                 public void onAdClicked(View view, int type) {
