@@ -290,7 +290,7 @@ public class AdFeedsShowTTUtil {
     }
 
     public void bindFeedAdTextViews(Activity activity, View clickView, TextView title, TextView desc, View advlogo,
-                                    View conposeView, final ViewClickListener listener) {
+                                    View composeView, final ViewClickListener listener) {
         // Nothing is bound until a feed ad has loaded.
         if (feedAd == null) return;
         title.setVisibility(View.VISIBLE);
@@ -303,11 +303,11 @@ public class AdFeedsShowTTUtil {
         // supplied by the ad.
         Glide.with(activity).load(R.drawable.toutiao_adv_logo).into(((ImageView) advlogo));
         List<View> clickViews = new ArrayList<>();
-        clickViews.add(conposeView);
+        clickViews.add(composeView);
         List<View> creativeViews = new ArrayList<>();
         // The container receives plain clicks, and clickView is registered as the creative area.
         creativeViews.add(clickView);
-        feedAd.registerViewForInteraction((ViewGroup) conposeView,
+        feedAd.registerViewForInteraction((ViewGroup) composeView,
                 clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, TTNativeAd ad) {
