@@ -218,7 +218,7 @@ public class BrandVideoView extends BrandVCViewBase implements View.OnClickListe
             int mills = VastHandler.getVideoDuration(videoPath);
             durationSeconds = mills;
 
-            countDownView.setText(String.format("%ds", new Object[]{Integer.valueOf(durationSeconds)}));
+            countDownView.setText(String.format("%ds", durationSeconds));
             // A showAtPosition of -1 is replaced by the measured duration, so replay and
             // learn-more only appear once currentPosition reaches that value.
             if (promptHelper.successCounter.showAtPosition == -1) {
@@ -538,7 +538,7 @@ public class BrandVideoView extends BrandVCViewBase implements View.OnClickListe
             // the label keeps its last text.
             int seconds = durationSeconds - current / 1000;
             if (seconds > 0) {
-                countDownView.setText(String.format("%ds", new Object[]{Integer.valueOf(seconds)}));
+                countDownView.setText(String.format("%ds", seconds));
                 applyViewConfig(countDownView, promptHelper.retryCounter, View.VISIBLE);
             }
         }

@@ -273,7 +273,7 @@ public final class VastHandler implements MaterialCallback {
             inputStream.close();
             String streamDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             retriever.release();
-            duration = Math.round(Long.valueOf(streamDuration) / 1000);
+            duration = Math.round(Long.parseLong(streamDuration) / 1000);
         } catch (Exception e) {
             duration = 0;
         } finally {
@@ -297,7 +297,7 @@ public final class VastHandler implements MaterialCallback {
             inputStream.close();
             String streamWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             retriever.release();
-            width = Integer.valueOf(streamWidth);
+            width = Integer.parseInt(streamWidth);
         } catch (Exception e) {
             width = 0;
         } finally {
@@ -321,7 +321,7 @@ public final class VastHandler implements MaterialCallback {
             inputStream.close();
             String streamHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             retriever.release();
-            height = Integer.valueOf(streamHeight);
+            height = Integer.parseInt(streamHeight);
         } catch (Exception e) {
             height = 0;
         } finally {
@@ -361,7 +361,7 @@ public final class VastHandler implements MaterialCallback {
             long seconds = -1;
             if (!TextUtils.isEmpty(offset.trim())) {
                 if (offset.endsWith("%")) {
-                    double scale = Double.valueOf(offset.substring(0, offset.indexOf("%")));
+                    double scale = Double.parseDouble(offset.substring(0, offset.indexOf("%")));
                     seconds = (long) (scale / 100 * duration);
                     if (seconds >= duration) {
                         seconds = duration;
@@ -435,12 +435,12 @@ public final class VastHandler implements MaterialCallback {
                 .append("&gaid=" + LoaderEvents.getGaid())
                 .append("&v=25")
                 .append("&lv=4.3.5.3")
-                .append("&nt=" + String.valueOf(NetworkUtils.isWifi(context) ? 1 : 2))
+                .append("&nt=" + (NetworkUtils.isWifi(context) ? 1 : 2))
                 .append("&osl=" + Build.VERSION.SDK_INT)
                 .append("&lan=" + String.format("%s_%s", language, country))
                 .append("&pl=2")
                 .append("&event=" + name.name())
-                .append("&loadtime=" + String.valueOf(downloadTime))
+                .append("&loadtime=" + downloadTime)
                 .append("&per=" + LoaderEvents.getPer())
                 .append("&eu=" + LoaderEvents.getEu());
 

@@ -138,7 +138,7 @@ public class InfocManager {
         if (poster.state == ReporterState.CLOSED) {
             DebugLog.log("\u4e0a\u62a5\u88ab\u5173\u95ed");
         } else {
-            DebugLog.log("\u4e0a\u62a5\u6570\u636e\uff1atableName:".concat(String.valueOf(tableName)));
+            DebugLog.log("\u4e0a\u62a5\u6570\u636e\uff1atableName:" + tableName);
             InfocRecord record = new InfocRecord();
             // Type 4 marks an immediate report, type 1 a deferred one, following the sync flag.
             if (sync) {

@@ -49,7 +49,7 @@ public class DrawCrossMarkView extends View {
 		Pattern p = Pattern.compile("^\\d+");
 		Matcher m = p.matcher(tmp);
 		if (m.find()) {
-			size = Float.valueOf(m.group());
+			size = Float.parseFloat(m.group());
 		} else {
 			size = 30f;
 		}
