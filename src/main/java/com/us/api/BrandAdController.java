@@ -222,7 +222,7 @@ public class BrandAdController {
             return;
         }
         // Not support low android sdk.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             notifyFailed(130);
             return;
         }
@@ -260,7 +260,7 @@ public class BrandAdController {
             return;
         }
         // Not support low android sdk.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             notifyFailed(130);
             return;
         }
@@ -299,7 +299,7 @@ public class BrandAdController {
             return;
         }
         // Not support low android sdk.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             notifyFailed(130);
             return;
         }

@@ -256,7 +256,7 @@ public class BrandVideoView extends BrandVCViewBase implements View.OnClickListe
                         return;
                     }
                     // setBackground exists from API 16; older versions use the deprecated setter.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         coverView.setBackground(new BitmapDrawable((Bitmap) result));
                     } else {
                         coverView.setBackgroundDrawable(new BitmapDrawable((Bitmap) result));

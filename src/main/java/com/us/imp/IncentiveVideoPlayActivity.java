@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,7 +20,7 @@ import com.us.api.R;
 import com.us.utils.LogUtils;
 import com.us.utils.ThreadUtils;
 
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class IncentiveVideoPlayActivity extends Activity {
 	private BrandAdController brandAd;
 	private RelativeLayout rootView;

@@ -434,7 +434,7 @@ public final class VastHandler implements MaterialCallback {
                 .append("&aid=" + LoaderEvents.getAndroidId())
                 .append("&gaid=" + LoaderEvents.getGaid())
                 .append("&v=25")
-                .append("&lv=4.3.5.3")
+                .append("&lv=" + Const.SDK_VERSION)
                 .append("&nt=" + (NetworkUtils.isWifi(context) ? 1 : 2))
                 .append("&osl=" + Build.VERSION.SDK_INT)
                 .append("&lan=" + String.format("%s_%s", language, country))
@@ -640,7 +640,7 @@ public final class VastHandler implements MaterialCallback {
                 return false;
             }
             // Views below 0.9 alpha count as not visible.
-            if (Build.VERSION.SDK_INT >= 11 && adView.getAlpha() < 0.9f) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && adView.getAlpha() < 0.9f) {
                 LogUtils.debug("adView is too transparent.");
                 return false;
             }
@@ -718,7 +718,7 @@ public final class VastHandler implements MaterialCallback {
         return isObscuredByParent(currentViewRect, parentView, minPercentage);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static boolean isObscuredByChild(final Rect currentViewRect, final View siblingChildView,
                                              int minPercentage) {
         if (currentViewRect == null || siblingChildView == null) {
@@ -728,7 +728,7 @@ public final class VastHandler implements MaterialCallback {
         if (!siblingChildView.isShown()) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 11 && siblingChildView.getAlpha() <= 0.0f) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && siblingChildView.getAlpha() <= 0.0f) {
             return false;
         }
         if (siblingChildView.getVisibility() == View.VISIBLE) {
@@ -783,9 +783,9 @@ public final class VastHandler implements MaterialCallback {
             return false;
         }
 
-        return obstructionView.getBackground() != null && (!(Build.VERSION.SDK_INT > 19) ||
+        return obstructionView.getBackground() != null && (!(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) ||
                 !(obstructionView.getBackground().getAlpha() <= 229.5f))
-                && (!(Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT <= 19)
+                && (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
                 || !(obstructionView.getBackground() instanceof ColorDrawable) ||
                 !(((ColorDrawable) obstructionView.getBackground()).getColor()
                         >>> 24 <= 229.5f));

@@ -64,6 +64,6 @@ public class AppUtils {
      * Android 8 and later let no app draw over others without the user's grant.
      */
     public static boolean isOverlayRestricted() {
-        return android.os.Build.VERSION.SDK_INT >= 26;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O;
     }
 }

@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Handler;
 
@@ -80,16 +81,16 @@ public class InfocManager {
             try {
                 DebugLog.log("initAutoPoster");
                 IntentFilter connectivityFilter = new IntentFilter();
-                connectivityFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+                connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                 poster.context.registerReceiver(poster.receiver, connectivityFilter);
                 IntentFilter localeFilter = new IntentFilter();
-                localeFilter.addAction("android.intent.action.LOCALE_CHANGED");
+                localeFilter.addAction(Intent.ACTION_LOCALE_CHANGED);
                 poster.context.registerReceiver(poster.receiver, localeFilter);
                 IntentFilter timerFilter = new IntentFilter();
                 timerFilter.addAction("com.cm.base.infoc.kinfoc.ActivityTimer");
                 // The timer action is the app's own, so from SDK 33 on its registration names the
                 // receiver as not exported; without that flag a target of 34 or later throws.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     poster.context.registerReceiver(poster.receiver, timerFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     poster.context.registerReceiver(poster.receiver, timerFilter);
@@ -100,11 +101,11 @@ public class InfocManager {
                 // Request code 0 with the same action yields the same PendingIntent each time, so
                 // the repeating alarm is replaced, not duplicated.
                 PendingIntent broadcast = PendingIntent.getBroadcast(poster.context, 0, timerIntent, PendingIntent.FLAG_IMMUTABLE);
-                AlarmManager alarmManager = (AlarmManager) poster.context.getSystemService("alarm");
+                AlarmManager alarmManager = (AlarmManager) poster.context.getSystemService(Context.ALARM_SERVICE);
                 if (alarmManager != null) {
-                    // Type 1 is AlarmManager.RTC, which uses wall-clock time and does not wake the
+                    // AlarmManager.RTC uses wall-clock time and does not wake the
                     // device. This is why the start time uses currentTimeMillis.
-                    alarmManager.setRepeating(1, System.currentTimeMillis() + 12000L, 3600000L, broadcast);
+                    alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + 12000L, AlarmManager.INTERVAL_HOUR, broadcast);
                 }
                 poster.startPosting();
             } catch (Exception e) {

@@ -272,7 +272,7 @@ public class AdChapterEndTTUtil {
                 ImageView img = new ImageView(activity);
                 img.setTag(ttImage.getImageUrl());
                 LinearLayout.LayoutParams imgLayoutParams = new LinearLayout.LayoutParams(imageWidth,
-                        -2);
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
                 imgLayoutParams.leftMargin = 10;
                 imgLayoutParams.rightMargin = 10;
                 img.setLayoutParams(imgLayoutParams);

@@ -42,7 +42,7 @@ public final class DownloadPromptHelper {
 
 		// With overlays restricted above API 22, an Application context cannot host the dialog, so
 		// a toast replaces it.
-		if (AppUtils.isOverlayRestricted() && Build.VERSION.SDK_INT > 22 && context instanceof Application) {
+		if (AppUtils.isOverlayRestricted() && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && context instanceof Application) {
 			Toast.makeText(context, context.getString(R.string.downloading_minu_toast), Toast.LENGTH_LONG).show();
 			callback.onClose();
 			return;
@@ -68,11 +68,11 @@ public final class DownloadPromptHelper {
 		// The window type depends on the overlay restriction and API level. Above 22 without the
 		// restriction, TYPE_TOAST is used; with it, the default type is kept.
 		if (AppUtils.isOverlayRestricted()) {
-				if (Build.VERSION.SDK_INT <= 22) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 					builder.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
 				}
 			} else {
-				if (Build.VERSION.SDK_INT <=22) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 					builder.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 				}else{
 					builder.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);

@@ -242,9 +242,9 @@ public class DeviceStatus {
     }
 
     private int getMetricsDpi(DisplayMetrics metrics) {
-        int dpi = 120; // default used for SDK version 3 and lower
-        // densityDpi is used only above SDK level 3; otherwise the fixed 120 applies.
-        if (getSdkVersion() > 3) {
+        int dpi = DisplayMetrics.DENSITY_LOW; // default used for SDK version 3 and lower
+        // densityDpi is used only above SDK level 3; otherwise the fixed DENSITY_LOW (120) applies.
+        if (getSdkVersion() > Build.VERSION_CODES.CUPCAKE) {
             dpi = metrics.densityDpi;
         }
         return dpi;

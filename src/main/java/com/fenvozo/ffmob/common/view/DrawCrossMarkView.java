@@ -2,6 +2,7 @@ package com.fenvozo.ffmob.common.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -87,7 +88,7 @@ public class DrawCrossMarkView extends View {
 	 */
 	void initialize() {
 		paint = new Paint();
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		paint.setStrokeWidth(strokeWidth);// 设置画笔的宽度
 		paint.setStyle(Paint.Style.STROKE);// 设置空心样式
 		paint.setAntiAlias(true);// 抗锯齿
