@@ -661,29 +661,29 @@ public final class VastHandler implements MaterialCallback {
             }
 
             DisplayMetrics display = context.getResources().getDisplayMetrics();
-            final Rect mScreenRect = new Rect(0, 0, display.widthPixels, display.heightPixels);
-            Rect mAdViewRect = new Rect(
+            final Rect screenRect = new Rect(0, 0, display.widthPixels, display.heightPixels);
+            Rect adViewRect = new Rect(
                     location[0],
                     location[1],
                     location[0] + width,
                     location[1] + height);
 
             // The view lies entirely off one edge of the screen.
-            if (location[0] + width <= 0 || location[1] + height <= 0 || mScreenRect.right <= location[0] || mScreenRect.bottom <= location[1]) {
+            if (location[0] + width <= 0 || location[1] + height <= 0 || screenRect.right <= location[0] || screenRect.bottom <= location[1]) {
                 return false;
             }
 
             // Portion of the ad view bounds that lies on screen
-            int visibleY = getOverlapArea(mScreenRect, mAdViewRect);
+            int visibleArea = getOverlapArea(screenRect, adViewRect);
             int totalArea = width * height;
-            if (visibleY < ((double) totalArea * minPercentage / 100)) {
+            if (visibleArea < ((double) totalArea * minPercentage / 100)) {
                 return false;
             }
 
             // Portion of the global visible rect that lies on screen
-            if (!(currentViewRect.left < mScreenRect.right && currentViewRect.right > mScreenRect.left &&
-                    currentViewRect.top < mScreenRect.bottom && currentViewRect.bottom > mScreenRect.top)
-                    || getOverlapArea(mScreenRect, currentViewRect) < ((double) totalArea * minPercentage / 100)) {
+            if (!(currentViewRect.left < screenRect.right && currentViewRect.right > screenRect.left &&
+                    currentViewRect.top < screenRect.bottom && currentViewRect.bottom > screenRect.top)
+                    || getOverlapArea(screenRect, currentViewRect) < ((double) totalArea * minPercentage / 100)) {
                 LogUtils.debug("adView is not fully on screen horizontally.");
                 return false;
             }
@@ -759,27 +759,27 @@ public final class VastHandler implements MaterialCallback {
         if (currentViewRect == null || obstructionView == null) {
             return false;
         }
-        Rect mObstructionViewRect;
-        mObstructionViewRect = new Rect();
-        obstructionView.getGlobalVisibleRect(mObstructionViewRect);
-        if (!(currentViewRect.left < mObstructionViewRect.right
-                && currentViewRect.right > mObstructionViewRect.left
-                && currentViewRect.top < mObstructionViewRect.bottom
-                && currentViewRect.bottom > mObstructionViewRect.top)) {
+        Rect obstructionRect;
+        obstructionRect = new Rect();
+        obstructionView.getGlobalVisibleRect(obstructionRect);
+        if (!(currentViewRect.left < obstructionRect.right
+                && currentViewRect.right > obstructionRect.left
+                && currentViewRect.top < obstructionRect.bottom
+                && currentViewRect.bottom > obstructionRect.top)) {
             return false;
         }
-        int mObstructionViewX, mObstructionViewY;
-        mObstructionViewX = obstructionView.getWidth();
-        mObstructionViewY = obstructionView.getHeight();
+        int obstructionWidth, obstructionHeight;
+        obstructionWidth = obstructionView.getWidth();
+        obstructionHeight = obstructionView.getHeight();
         int[] location = new int[2];
         obstructionView.getLocationOnScreen(location);
-        if (location[0] + mObstructionViewX <= 0 || location[1] + mObstructionViewY <= 0
+        if (location[0] + obstructionWidth <= 0 || location[1] + obstructionHeight <= 0
                 || currentViewRect.right <= location[0] || currentViewRect.bottom <= location[1]) {
             return false;
         }
         // True when the area of rect2 left uncovered exceeds minPercentage of it. For a 100x100
         // rect2 with 3000 overlap at 50, 7000 > 5000, so the view is not counted as covering.
-        if (isMostlyHidden(mObstructionViewRect, currentViewRect, minPercentage)) {
+        if (isMostlyHidden(obstructionRect, currentViewRect, minPercentage)) {
             return false;
         }
 
@@ -802,11 +802,11 @@ public final class VastHandler implements MaterialCallback {
      * example, (0,0,100,100) and (50,50,150,150) gives 50 × 50 = 2500.
      */
     private static int getOverlapArea(Rect rect1, Rect rect2) {
-        int mObstructionViewY = Math.abs(Math.max(rect1.top, rect2.top) - Math.min(rect1
+        int overlapHeight = Math.abs(Math.max(rect1.top, rect2.top) - Math.min(rect1
                 .bottom, rect2.bottom));
-        int mObstructionViewX = Math.min(rect1.right, rect2.right) -
+        int overlapWidth = Math.min(rect1.right, rect2.right) -
                 Math.max(rect1.left, rect2.left);
-        return mObstructionViewX * mObstructionViewY;
+        return overlapWidth * overlapHeight;
     }
 
     /**

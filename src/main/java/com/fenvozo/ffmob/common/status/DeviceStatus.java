@@ -144,7 +144,7 @@ public class DeviceStatus {
                 // which the catch absorbs.
                 bestProvider = locationManager.getBestProvider(criteria, true);
                 location = locationManager.getLastKnownLocation(bestProvider);
-            } catch (Throwable t1) {//ignore
+            } catch (Throwable ignored) {//ignore
             }
 
             if (location != null) {
