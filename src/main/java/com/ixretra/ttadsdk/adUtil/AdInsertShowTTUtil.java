@@ -103,13 +103,13 @@ public class AdInsertShowTTUtil {
         }
         ttAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // Code 20001 is reported as errortype:3 and every other code as errortype:1, with
                 // the SDK code appended.
-                if (20001 == i) {
-                    listener.onAdClosedWithResult(0, "errortype:3", "sdkre:" + i, true);
+                if (20001 == code) {
+                    listener.onAdClosedWithResult(0, "errortype:3", "sdkre:" + code, true);
                 } else {
-                    listener.onAdClosedWithResult(0, "errortype:1", "sdkre:" + i, true);
+                    listener.onAdClosedWithResult(0, "errortype:1", "sdkre:" + code, true);
                 }
             }
 
@@ -145,7 +145,7 @@ public class AdInsertShowTTUtil {
 
 
     //显示图片广告
-    private void showImageAd(TTFeedAd temp, InsertAdListener listener) {
+    private void showImageAd(TTFeedAd loadedAd, InsertAdListener listener) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         ViewGroup imgView = (ViewGroup) inflater.inflate(R.layout.adv_jx_feed_view, null);
         parentLayout.setVisibility(View.VISIBLE);
@@ -164,9 +164,9 @@ public class AdInsertShowTTUtil {
         RelativeLayout.LayoutParams imgLayoutParams = (RelativeLayout.LayoutParams) adImg.getLayoutParams();
         imgLayoutParams.setMargins(0, 0, 0, 0);
         // When the SDK gives no logo, the logo view keeps its layout default.
-        if (temp.getAdLogo() != null) {
+        if (loadedAd.getAdLogo() != null) {
             logoImg.setVisibility(View.VISIBLE);
-            logoImg.setImageBitmap(temp.getAdLogo());
+            logoImg.setImageBitmap(loadedAd.getAdLogo());
         }
         imgView.findViewById(R.id.adv_details_view).setVisibility(View.GONE);
         ((TextView) imgView.findViewById(R.id.promotion_text)).setText("");
@@ -174,8 +174,8 @@ public class AdInsertShowTTUtil {
         imgView.findViewById(R.id.adtitle).setVisibility(View.GONE);
         imgView.findViewById(R.id.icon).setVisibility(View.GONE);
 
-        if (temp.getImageList() != null && !temp.getImageList().isEmpty()) {
-            TTImage image = temp.getImageList().get(0);
+        if (loadedAd.getImageList() != null && !loadedAd.getImageList().isEmpty()) {
+            TTImage image = loadedAd.getImageList().get(0);
             // Only the first image is checked. On failure here, interaction is still registered
             // below.
             if (image == null || !image.isValid()) {
@@ -224,7 +224,7 @@ public class AdInsertShowTTUtil {
         List<View> creativeViewList = new ArrayList<>();
         creativeViewList.add(adImg);
 
-        temp.registerViewForInteraction(imgView, clickViewList, creativeViewList, new TTNativeAd.AdInteractionListener() {
+        loadedAd.registerViewForInteraction(imgView, clickViewList, creativeViewList, new TTNativeAd.AdInteractionListener() {
             boolean isDownLoader = false;
 
             @Override
@@ -256,15 +256,15 @@ public class AdInsertShowTTUtil {
 
         // Type 4 ads also get the activity and a download listener, set after the views are
         // registered.
-        if (temp.getInteractionType() == 4) {
-            temp.setActivityForDownloadApp(activity);
-            temp.setDownloadListener(TTSdkUtil.createDownloadListener(activity)); // 注册下载监听器
+        if (loadedAd.getInteractionType() == 4) {
+            loadedAd.setActivityForDownloadApp(activity);
+            loadedAd.setDownloadListener(TTSdkUtil.createDownloadListener(activity)); // 注册下载监听器
         }
     }
 
 
     //显示视频广告
-    private void showVideoAd(TTFeedAd temp, InsertAdListener listener) {
+    private void showVideoAd(TTFeedAd loadedAd, InsertAdListener listener) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         ViewGroup videoView = (ViewGroup) inflater.inflate(R.layout.adv_jx_feed_view, null);
         parentLayout.setVisibility(View.VISIBLE);
@@ -283,14 +283,14 @@ public class AdInsertShowTTUtil {
         // Anchoring the details view below the video layout keeps the two from overlapping.
         detailLayoutParams.addRule(RelativeLayout.BELOW, R.id.ad_video_play_layout);
         detailsView.setLayoutParams(detailLayoutParams);
-        contentTextView.setText(temp.getTitle());
-        titleView.setText(temp.getDescription());
+        contentTextView.setText(loadedAd.getTitle());
+        titleView.setText(loadedAd.getDescription());
 
 
         // Reported as soon as the views are built, before the video loads. A later video error
         // reports errortype:4.
         listener.onAdFailed(1, "adType:VIDEO");
-        temp.setVideoAdListener(new TTFeedAd.VideoAdListener() {
+        loadedAd.setVideoAdListener(new TTFeedAd.VideoAdListener() {
 
             @Override
             public void onVideoLoad(TTFeedAd ad) {
@@ -316,18 +316,18 @@ public class AdInsertShowTTUtil {
 
         ImageView iconImgView = videoView.findViewById(R.id.icon);
         // The icon is loaded only when present and valid; otherwise it keeps its layout default.
-        if (temp.getIcon() != null && temp.getIcon().isValid()) {
-            Glide.with(activity).load(temp.getIcon().getImageUrl()).into(iconImgView);
+        if (loadedAd.getIcon() != null && loadedAd.getIcon().isValid()) {
+            Glide.with(activity).load(loadedAd.getIcon().getImageUrl()).into(iconImgView);
         }
 
         // A freshly inflated layout takes the SDK view on each call, so it is never added twice to
         // the same parent.
-        adVideoView.addView(temp.getAdView());
+        adVideoView.addView(loadedAd.getAdView());
 
-        RelativeLayout.LayoutParams VideoLayoutParams = (RelativeLayout.LayoutParams) adVideoView.getLayoutParams();
+        RelativeLayout.LayoutParams videoLayoutParams = (RelativeLayout.LayoutParams) adVideoView.getLayoutParams();
         // The height is the width divided by 1.78: 1080 gives 606 after truncation.
-        VideoLayoutParams.height = (int) (imageWidth / 1.78);
-        adVideoView.setLayoutParams(VideoLayoutParams);
+        videoLayoutParams.height = (int) (imageWidth / 1.78);
+        adVideoView.setLayoutParams(videoLayoutParams);
 
 
         //可以被点击的view
@@ -340,7 +340,7 @@ public class AdInsertShowTTUtil {
         /**
          * 注册View交互事件
          * */
-        temp.registerViewForInteraction(videoView, clickViewList, creativeViewList, new TTNativeAd.AdInteractionListener() {
+        loadedAd.registerViewForInteraction(videoView, clickViewList, creativeViewList, new TTNativeAd.AdInteractionListener() {
 
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
@@ -360,15 +360,15 @@ public class AdInsertShowTTUtil {
         });
 
 
-        if (temp.getInteractionType() == 4) {
+        if (loadedAd.getInteractionType() == 4) {
             //apk下载类广告需要设置下载监听
-            temp.setActivityForDownloadApp(activity);
-            temp.setDownloadListener(TTSdkUtil.createDownloadListener(activity)); // 注册下载监听器
+            loadedAd.setActivityForDownloadApp(activity);
+            loadedAd.setDownloadListener(TTSdkUtil.createDownloadListener(activity)); // 注册下载监听器
         }
     }
 
     //显示单个图片广告
-    private void showSingleImageAd(TTFeedAd temp, InsertAdListener listener) {
+    private void showSingleImageAd(TTFeedAd loadedAd, InsertAdListener listener) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         ViewGroup cardView = (ViewGroup) inflater.inflate(R.layout.adv_jx_feed_view, null);
         parentLayout.setVisibility(View.VISIBLE);
@@ -382,17 +382,17 @@ public class AdInsertShowTTUtil {
         TextView titleView = cardView.findViewById(R.id.adtitle);
         contentTextView.setTextColor(descTextColor);
         titleView.setTextColor(titleTextColor);
-        contentTextView.setText(temp.getTitle());
-        titleView.setText(temp.getDescription());
+        contentTextView.setText(loadedAd.getTitle());
+        titleView.setText(loadedAd.getDescription());
 
         ImageView iconImgView = cardView.findViewById(R.id.icon);
-        if (temp.getIcon() != null && temp.getIcon().isValid()) {
-            Glide.with(activity).load(temp.getIcon().getImageUrl()).into(iconImgView);
+        if (loadedAd.getIcon() != null && loadedAd.getIcon().isValid()) {
+            Glide.with(activity).load(loadedAd.getIcon().getImageUrl()).into(iconImgView);
         }
 
         ImageView adImg = cardView.findViewById(R.id.adimg);
-        if (temp.getImageList() != null && !temp.getImageList().isEmpty()) {
-            TTImage image = temp.getImageList().get(0);
+        if (loadedAd.getImageList() != null && !loadedAd.getImageList().isEmpty()) {
+            TTImage image = loadedAd.getImageList().get(0);
             if (image == null || !image.isValid()) {
                 listener.onAdClosedWithResult(0, "errortype:1", "sdkre:0", false);
             } else {
@@ -435,7 +435,7 @@ public class AdInsertShowTTUtil {
 
         creativeViewList.add(adImg);
 
-        temp.registerViewForInteraction(cardView, clickViewList, creativeViewList, new TTNativeAd.AdInteractionListener() {
+        loadedAd.registerViewForInteraction(cardView, clickViewList, creativeViewList, new TTNativeAd.AdInteractionListener() {
             boolean isDownLoader = false;
 
             @Override
@@ -463,14 +463,14 @@ public class AdInsertShowTTUtil {
         });
 
 
-        if (temp.getInteractionType() == 4) {
-            temp.setActivityForDownloadApp(activity);
-            temp.setDownloadListener(TTSdkUtil.createDownloadListener(activity)); // 注册下载监听器
+        if (loadedAd.getInteractionType() == 4) {
+            loadedAd.setActivityForDownloadApp(activity);
+            loadedAd.setDownloadListener(TTSdkUtil.createDownloadListener(activity)); // 注册下载监听器
         }
     }
 
     //显示多图广告
-    private void showGroupImageAd(TTFeedAd temp, InsertAdListener listener) {
+    private void showGroupImageAd(TTFeedAd loadedAd, InsertAdListener listener) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         ViewGroup cardView = (ViewGroup) inflater.inflate(R.layout.adv_jx_feed_view, null);
         parentLayout.setVisibility(View.VISIBLE);
@@ -484,12 +484,12 @@ public class AdInsertShowTTUtil {
         TextView titleView = cardView.findViewById(R.id.adtitle);
         contentTextView.setTextColor(descTextColor);
         titleView.setTextColor(titleTextColor);
-        contentTextView.setText(temp.getTitle());
-        titleView.setText(temp.getDescription());
+        contentTextView.setText(loadedAd.getTitle());
+        titleView.setText(loadedAd.getDescription());
 
         ImageView iconImgView = cardView.findViewById(R.id.icon);
-        if (temp.getIcon() != null && temp.getIcon().isValid()) {
-            Glide.with(activity).load(temp.getIcon().getImageUrl()).into(iconImgView);
+        if (loadedAd.getIcon() != null && loadedAd.getIcon().isValid()) {
+            Glide.with(activity).load(loadedAd.getIcon().getImageUrl()).into(iconImgView);
         }
 
         ImageView placeHolderImg = cardView.findViewById(R.id.adimg);
@@ -506,13 +506,13 @@ public class AdInsertShowTTUtil {
         imageWidth = (imageWidth - 60) / maxImages;
         final GroupImageResult groupImageResult = new GroupImageResult(); //记录图片加载结果
         // The expected count is min(list size, maxImages), and invalid entries count toward it.
-        groupImageResult.setMaxCount(temp.getImageList().size() > maxImages ? maxImages : temp.getImageList().size()); //最多加载maxImages张图片
+        groupImageResult.setMaxCount(loadedAd.getImageList().size() > maxImages ? maxImages : loadedAd.getImageList().size()); //最多加载maxImages张图片
         int index = 0;
 
         // Invalid entries are skipped without using a slot; the loop stops after maxImages valid
         // images.
-        for (int i = 0; i < temp.getImageList().size() && index < maxImages; i++) {
-            TTImage image = temp.getImageList().get(i);
+        for (int i = 0; i < loadedAd.getImageList().size() && index < maxImages; i++) {
+            TTImage image = loadedAd.getImageList().get(i);
             if (image == null || !image.isValid()) {
                 continue;
             }
@@ -582,7 +582,7 @@ public class AdInsertShowTTUtil {
         /**
          * 注册View交互事件
          * */
-        temp.registerViewForInteraction(cardView, clickViewList, creativeViewList, new TTNativeAd.AdInteractionListener() {
+        loadedAd.registerViewForInteraction(cardView, clickViewList, creativeViewList, new TTNativeAd.AdInteractionListener() {
 
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
@@ -611,9 +611,9 @@ public class AdInsertShowTTUtil {
         });
 
 
-        if (temp.getInteractionType() == 4) {
-            temp.setActivityForDownloadApp(activity);
-            temp.setDownloadListener(TTSdkUtil.createDownloadListener(activity)); // 注册下载监听器
+        if (loadedAd.getInteractionType() == 4) {
+            loadedAd.setActivityForDownloadApp(activity);
+            loadedAd.setDownloadListener(TTSdkUtil.createDownloadListener(activity)); // 注册下载监听器
         }
 
     }

@@ -41,10 +41,10 @@ public class AdSpreadShowTTUtil {
                 .setAdCount(1)
                 .build(), new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // The root is hidden before the failure is reported.
                 splashRoot.setVisibility(View.GONE);
-                listener.onAdFailed(i, s);
+                listener.onAdFailed(code, message);
             }
 
             @Override
