@@ -159,11 +159,11 @@ public class DeviceStatus {
                         // captured once, not tracked.
                         locationManager.removeUpdates(this);
                     }
-                    public void onStatusChanged(String s, int i, Bundle bundle) {
+                    public void onStatusChanged(String provider, int status, Bundle extras) {
                     }
-                    public void onProviderEnabled(String s) {
+                    public void onProviderEnabled(String provider) {
                     }
-                    public void onProviderDisabled(String s) {
+                    public void onProviderDisabled(String provider) {
                     }
                 };
 
