@@ -415,14 +415,14 @@ public final class VastHandler implements MaterialCallback {
         } catch (Exception e) {
             return;
         }
-        StringBuffer temp = new StringBuffer();
+        StringBuffer queryBuilder = new StringBuffer();
         Context context = AdSdk.getContext();
         String mcc = AppUtils.getMcc(context);
         String mnc = AppUtils.getMnc(context);
         String spn = AppUtils.getSpn(context);
         String language = AppUtils.getLanguage(AdSdk.getContext());
         String country = AppUtils.getCountry(AdSdk.getContext());
-        temp.append("sdk=1")
+        queryBuilder.append("sdk=1")
                 .append("&mcc=" + (TextUtils.isEmpty(mcc) ? "" : mcc))
                 .append("&mnc=" + (TextUtils.isEmpty(mnc) ? "" : mnc))
                 .append("&spn=" + (TextUtils.isEmpty(spn) ? "" : spn))
@@ -445,10 +445,10 @@ public final class VastHandler implements MaterialCallback {
                 .append("&eu=" + LoaderEvents.getEu());
 
         if (errorCode != 0) {
-            temp.append("&errorcode=" + errorCode);
+            queryBuilder.append("&errorcode=" + errorCode);
         }
         if (info != null) {
-            temp.append("&adset_id=" + info.getAdsetId())
+            queryBuilder.append("&adset_id=" + info.getAdsetId())
                     .append("&aps=" + info.getAppShowType())
                     .append("&src=" + info.getSource());
         }
@@ -457,12 +457,12 @@ public final class VastHandler implements MaterialCallback {
                 String value = extraParams.get(key);
                 // Extra entries with null or empty values are left out of the query.
                 if (!TextUtils.isEmpty(value)) {
-                    temp.append("&").append(key).append("=").append(value);
+                    queryBuilder.append("&").append(key).append("=").append(value);
                 }
             }
         }
         AttachParams params = new AttachParams("", 131, "", 0, 0);
-        String query = temp.toString();
+        String query = queryBuilder.toString();
         String attach = "&attach=[" + params.format() + "]";
         if (!TextUtils.isEmpty(query)) {
             NetworkLoader.send(LoaderSettings.getReportUrl(), query + attach, null);

@@ -45,10 +45,10 @@ public class DrawCrossMarkView extends View {
 	 */
 	public DrawCrossMarkView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		String tmp = attrs.getAttributeValue(
+		String layoutWidth = attrs.getAttributeValue(
 				"http://schemas.android.com/apk/res/android", "layout_width");
 		Pattern p = Pattern.compile("^\\d+");
-		Matcher m = p.matcher(tmp);
+		Matcher m = p.matcher(layoutWidth);
 		if (m.find()) {
 			size = Float.parseFloat(m.group());
 		} else {
