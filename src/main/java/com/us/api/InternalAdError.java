@@ -11,7 +11,7 @@ public class InternalAdError {
     public static final InternalAdError MEDIA_TYPE_ERROR = new InternalAdError(1003, "invalid media type");
     public static final InternalAdError NOT_WIFI_ERROR = new InternalAdError(1004, "not on wifi");
     public static final InternalAdError NETWORK_URL_ERROR = new InternalAdError(1005, "invalid url");
-    public static final InternalAdError LUR_INIT_ERROR = new InternalAdError(1006, "cache init failed");
+    public static final InternalAdError LRU_INIT_ERROR = new InternalAdError(1006, "cache init failed");
     public static final InternalAdError NETWORK_DISK_SPACE_ERROR = new InternalAdError(1007, "not enough disk space");
     public static final InternalAdError LRU_PUT_ERROR = new InternalAdError(1008, "cache put failed");
     public static final InternalAdError NETWORK_OTHER_ERROR = new InternalAdError(1009, "network error");

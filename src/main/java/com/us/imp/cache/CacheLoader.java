@@ -144,7 +144,7 @@ public class CacheLoader {
         public final void start(Context context) {
             // 获取context之后，下一步要做的就是进行数据初始化，确保初始化了，才能进行缓存。
             if (!diskCache.init(context)) {
-                notifyError(InternalAdError.LUR_INIT_ERROR);
+                notifyError(InternalAdError.LRU_INIT_ERROR);
                 return;
             }
 
