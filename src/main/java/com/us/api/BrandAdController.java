@@ -1050,7 +1050,7 @@ public class BrandAdController {
         data.put("video_length", "");
         data.put("video_url", "");
         VastHandler.reportEvent(event, currentAd, posId, extra_error_msg, durationMillis,data);
-        AdSdk.reportShown(event, posId,"brand", durationMillis, String.valueOf(extra_error_msg), data);
+        AdSdk.reportShown(event, posId, Const.AD_TYPE_BRAND, durationMillis, String.valueOf(extra_error_msg), data);
     }
 
     public void trackVideoEvent(Const.Event event, int extra_error_msg,long durationMillis, final long video_length, final  String video_url) {
@@ -1058,7 +1058,7 @@ public class BrandAdController {
         data.put("video_length", String.valueOf(video_length));
         data.put("video_url", video_url);
         VastHandler.reportEvent(event, currentAd, posId, extra_error_msg, durationMillis,data);
-        AdSdk.reportShown(event, posId,"brand", durationMillis, String.valueOf(extra_error_msg), data);
+        AdSdk.reportShown(event, posId, Const.AD_TYPE_BRAND, durationMillis, String.valueOf(extra_error_msg), data);
     }
 
     public BrandAdController setAdCount(int pAdCount) {
