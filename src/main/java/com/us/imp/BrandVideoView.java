@@ -215,17 +215,17 @@ public class BrandVideoView extends BrandVCViewBase implements View.OnClickListe
                 }
                 learnMoreView.setText(learnMoreText);
             }
-            int mills = VastHandler.getVideoDuration(videoPath);
-            durationSeconds = mills;
+            int seconds = VastHandler.getVideoDuration(videoPath);
+            durationSeconds = seconds;
 
             countDownView.setText(String.format("%ds", durationSeconds));
             // A showAtPosition of -1 is replaced by the measured duration, so replay and
             // learn-more only appear once currentPosition reaches that value.
             if (promptHelper.successCounter.showAtPosition == -1) {
-                promptHelper.successCounter.showAtPosition = mills * 1000L;
+                promptHelper.successCounter.showAtPosition = seconds * 1000L;
             }
             if (promptHelper.promptCounter.showAtPosition == -1) {
-                promptHelper.promptCounter.showAtPosition = mills * 1000L;
+                promptHelper.promptCounter.showAtPosition = seconds * 1000L;
             }
             applyViewConfig(replayLayout, promptHelper.successCounter, View.GONE);
             applyViewConfig(learnMoreView, promptHelper.promptCounter, View.GONE);
