@@ -73,7 +73,7 @@ public class PopupAdManager {
         // when the date changes.
         if ("GG-54".equals(positionKey)) {
             String flagKey = positionKey + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-            if (!AppPrefs.getInstance().getBoolean2(flagKey, true)) {
+            if (!AppPrefs.getInstance().getBoolean(flagKey, true)) {
                 return;
             }
         }
@@ -139,7 +139,7 @@ public class PopupAdManager {
                         popupView.showAt(anchorView);
                         if ("GG-54".equals(positionKey)) {
                             String flagKey = positionKey + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-                            AppPrefs.getInstance().putBoolean2(flagKey, false);
+                            AppPrefs.getInstance().putBoolean(flagKey, false);
                         }
                         AdReportUtils.reportAdShow(null, positionKey, advert);
                         if (listener != null) {
@@ -192,7 +192,7 @@ public class PopupAdManager {
                     ad.show();
                     if ("GG-54".equals(positionKey)) {
                         String flagKey = positionKey + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-                        AppPrefs.getInstance().putBoolean2(flagKey, false);
+                        AppPrefs.getInstance().putBoolean(flagKey, false);
                     }
                 }
 

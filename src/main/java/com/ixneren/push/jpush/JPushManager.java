@@ -56,7 +56,7 @@ public class JPushManager {
     public static void resetRegistrationId() {
         // Clearing the stored id forces a re-upload even when the id has not changed, because
         // uploadRegistrationId skips ids equal to the stored one.
-        AppPrefs.getInstance().putString2(REGISTRATION_ID_KEY, "");
+        AppPrefs.getInstance().putString(REGISTRATION_ID_KEY, "");
         uploadRegistrationId(getRegistrationId());
     }
 
@@ -70,7 +70,7 @@ public class JPushManager {
      */
     public static void uploadRegistrationId(final String registrationId) {
         if (!TextUtils.isEmpty(registrationId)
-                && !registrationId.equals(AppPrefs.getInstance().getString2(REGISTRATION_ID_KEY))
+                && !registrationId.equals(AppPrefs.getInstance().getString(REGISTRATION_ID_KEY))
                 && GlobalApp.getInstance().getMyUserId() != -1) {
             RequestManager.enqueue(new ApiTask<>(String.class, new ResponseListener<String>() {
                 @Override
@@ -82,7 +82,7 @@ public class JPushManager {
                             // retried on the next call. optInt gives 0 for a missing "code", so
                             // that case is stored too.
                             if (jsonObj.optInt("code") == 0) {
-                                AppPrefs.getInstance().putString2(REGISTRATION_ID_KEY, registrationId);
+                                AppPrefs.getInstance().putString(REGISTRATION_ID_KEY, registrationId);
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();

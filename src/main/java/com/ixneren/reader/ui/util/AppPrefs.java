@@ -77,7 +77,7 @@ public class AppPrefs {
      * @param key
      * @param value
      */
-    public void putBoolean2(final String key, final Boolean value) {
+    public void putBoolean(final String key, final Boolean value) {
         // apply() updates the in-memory values at once and writes the file in the background. A
         // null Boolean throws NullPointerException when it is unboxed.
         GlobalApp.getInstance().getSharedPreferences(PREFS_NAME, PREFS_MODE).edit().putBoolean(key, value).apply();
@@ -89,19 +89,19 @@ public class AppPrefs {
      * @param defValue
      * @return
      */
-    public boolean getBoolean2(final String key, final boolean defValue) {
+    public boolean getBoolean(final String key, final boolean defValue) {
         SharedPreferences preferences = GlobalApp.getInstance().getSharedPreferences(PREFS_NAME, PREFS_MODE);
         return preferences.getBoolean(key, defValue);
     }
 
-    public boolean getBoolean3(final String key) {
+    public boolean getBoolean(final String key) {
         // Uses the same name and mode as PREFS_MODE, so it reads the same file as every other
         // accessor. A missing key reads as false.
         SharedPreferences preferences = GlobalApp.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
         return preferences.getBoolean(key, false);
     }
 
-    public void putString2(final String key, final String value) {
+    public void putString(final String key, final String value) {
         GlobalApp.getInstance().getSharedPreferences(PREFS_NAME, PREFS_MODE).edit().putString(key, value).apply();
     }
 
@@ -109,7 +109,7 @@ public class AppPrefs {
      * Returns "" when the key is missing or the read throws, for example ClassCastException when
      * the key holds a non-string value.
      */
-    public String getString2(String key) {
+    public String getString(String key) {
         String value;
         try {
             SharedPreferences preferences = GlobalApp.getInstance().getSharedPreferences(PREFS_NAME, PREFS_MODE);
@@ -133,7 +133,7 @@ public class AppPrefs {
         preferences.registerOnSharedPreferenceChangeListener(listener);
     }
 
-    public void putInt2(final String key, final int value) {
+    public void putInt(final String key, final int value) {
         GlobalApp.getInstance().getSharedPreferences(PREFS_NAME, PREFS_MODE).edit().putInt(key, value).apply();
     }
 
@@ -142,27 +142,27 @@ public class AppPrefs {
         GlobalApp.getInstance().getSharedPreferences(PREFS_NAME, PREFS_MODE).edit().putLong(key, value).apply();
     }
 
-    public long getLong2(final String key) {
+    public long getLong(final String key) {
         SharedPreferences preferences = GlobalApp.getInstance().getSharedPreferences(PREFS_NAME, PREFS_MODE);
         // A missing key reads as 0. getLongValue and getAdClickClear rely on this default.
         return preferences.getLong(key, 0);
     }
 
-    public int getInt2(final String key) {
+    public int getInt(final String key) {
         SharedPreferences preferences = GlobalApp.getInstance().getSharedPreferences(PREFS_NAME, PREFS_MODE);
         return preferences.getInt(key, 0);
     }
 
-    public int getInt3(final String key, int defVal) {
+    public int getInt(final String key, int defVal) {
         SharedPreferences preferences = GlobalApp.getInstance().getSharedPreferences(PREFS_NAME, PREFS_MODE);
         return preferences.getInt(key, defVal);
     }
 
     public int getLoginUserId() {
-        return getInt2("login_user_id");
+        return getInt("login_user_id");
     }
 
-    public long getLong3(final String key, long defval) {
+    public long getLong(final String key, long defval) {
         SharedPreferences preferences = GlobalApp.getInstance().getSharedPreferences(PREFS_NAME, PREFS_MODE);
         return preferences.getLong(key, defval);
     }
@@ -186,7 +186,7 @@ public class AppPrefs {
      * @param key
      */
     public long getLongValue(String key){
-        return getLong2(key);
+        return getLong(key);
     }
     /**
      * 广告赚金币任务开关
@@ -194,14 +194,14 @@ public class AppPrefs {
      * @param flag
      */
     public void setEarnTaskFlag(boolean flag) {
-        AppPrefs.getInstance().putBoolean2("ads_earn_task_flag", flag);
+        AppPrefs.getInstance().putBoolean("ads_earn_task_flag", flag);
     }
 
     /**
      * 广告赚金币任务开关
      */
     public boolean isEarnTaskFlag() {
-        return AppPrefs.getInstance().getBoolean3("ads_earn_task_flag");
+        return AppPrefs.getInstance().getBoolean("ads_earn_task_flag");
     }
 
     /**
@@ -210,18 +210,18 @@ public class AppPrefs {
     public void setEarnTaskDateSign(String date) {
         // Null and empty are both stored as "", so the getter cannot tell an unset sign from a
         // cleared one.
-        AppPrefs.getInstance().putString2("earn_task_date_sign_sync", TextUtils.isEmpty(date) ? "" : date);
+        AppPrefs.getInstance().putString("earn_task_date_sign_sync", TextUtils.isEmpty(date) ? "" : date);
     }
 
     public String getEarnTaskDateSign() {
-        return AppPrefs.getInstance().getString2("earn_task_date_sign_sync");
+        return AppPrefs.getInstance().getString("earn_task_date_sign_sync");
     }
 
     /**
      * 阅读任务完成时间 ("yyyy-MM-dd HH:mm:ss"; "" when none)
      */
     public String getEarnTaskFinishDate() {
-        return getString2("earn_task_finish_date");
+        return getString("earn_task_finish_date");
     }
 
     /**
@@ -246,7 +246,7 @@ public class AppPrefs {
     }
 
     public long getEarnTaskDateReadSign() {
-        return AppPrefs.getInstance().getLong3("earn_task_date_read_sign_sync_native", 0);
+        return AppPrefs.getInstance().getLong("earn_task_date_read_sign_sync_native", 0);
     }
 
     /**
@@ -256,7 +256,7 @@ public class AppPrefs {
      * @param value
      */
     public void putIntValue(String key, int value) {
-        putInt2(key, value);
+        putInt(key, value);
     }
 
     /**
@@ -265,7 +265,7 @@ public class AppPrefs {
      * @param key
      */
     public int getIntValue(String key) {
-        return getInt3(key, 0);
+        return getInt(key, 0);
     }
 
     /**
@@ -273,22 +273,22 @@ public class AppPrefs {
      */
     public void incrementRewardVideoAd() {
         // A missing counter starts at 0, so the first call stores 1.
-        int num = getInt3(REWARD_VIDEO_AD, 0);
-        putInt2(REWARD_VIDEO_AD, num + 1);
+        int num = getInt(REWARD_VIDEO_AD, 0);
+        putInt(REWARD_VIDEO_AD, num + 1);
     }
 
     /**
      * 阅读界面看广告次数重置
      */
     public void resetRewardVideoAd() {
-        putInt2(REWARD_VIDEO_AD, 0);
+        putInt(REWARD_VIDEO_AD, 0);
     }
 
     /**
      * 阅读界面看广告次数获取
      */
     public int getRewardVideoAd() {
-        return getInt3(REWARD_VIDEO_AD, 0);
+        return getInt(REWARD_VIDEO_AD, 0);
     }
 
     /**
@@ -299,48 +299,48 @@ public class AppPrefs {
     }
 
     public long getRewardVideoAllTime() {
-        return getLong3("reward_video_all_time", 0);
+        return getLong("reward_video_all_time", 0);
     }
 
     public boolean isShowReadGuide() {
         // Defaults to true until setShowReadGuide(false) is stored.
-        return getBoolean2("is_show_read_guide", true);
+        return getBoolean("is_show_read_guide", true);
     }
 
     public void setShowReadGuide(boolean showGuide) {
-        putBoolean2("is_show_read_guide", showGuide);
+        putBoolean("is_show_read_guide", showGuide);
     }
 
     public void setRewardAdPlayComplete(boolean flag) {
-        putBoolean2("reward_ad_isplay_complete", flag);
+        putBoolean("reward_ad_isplay_complete", flag);
     }
 
     public boolean isRewardAdPlayComplete() {
-        return getBoolean2("reward_ad_isplay_complete", false);
+        return getBoolean("reward_ad_isplay_complete", false);
     }
 
     public void setRewardAdShowTag(boolean flag) {
-        putBoolean2("reward_ad_show_tag", flag);
+        putBoolean("reward_ad_show_tag", flag);
     }
 
     public boolean isRewardAdShowTag() {
-        return getBoolean2("reward_ad_show_tag", false);
+        return getBoolean("reward_ad_show_tag", false);
     }
 
     public void setShelfGiftJumpData(String jumpData) {
-        putString2("shelf_gift_jummp_data", TextUtils.isEmpty(jumpData) ? "" : jumpData);
+        putString("shelf_gift_jummp_data", TextUtils.isEmpty(jumpData) ? "" : jumpData);
     }
 
     public String getShelfGiftJumpData() {
-        return getString2("shelf_gift_jummp_data");
+        return getString("shelf_gift_jummp_data");
     }
 
     public boolean isShowPullRefreshGuide() {
-        return getBoolean2("is_show_pullrefresh_guide",true);
+        return getBoolean("is_show_pullrefresh_guide",true);
     }
 
     public void setShowPullRefreshGuide(boolean flag) {
-        putBoolean2("is_show_pullrefresh_guide", flag);
+        putBoolean("is_show_pullrefresh_guide", flag);
     }
 
     /**
@@ -349,14 +349,14 @@ public class AppPrefs {
      * @param flag
      */
     public void setLiveEarnTaskFlag(boolean flag) {
-        AppPrefs.getInstance().putBoolean2("live_earn_task_flag", flag);
+        AppPrefs.getInstance().putBoolean("live_earn_task_flag", flag);
     }
 
     /**
      * 听书赚金币任务开关
      */
     public boolean isLiveEarnTaskFlag() {
-        return AppPrefs.getInstance().getBoolean3("live_earn_task_flag");
+        return AppPrefs.getInstance().getBoolean("live_earn_task_flag");
     }
 
     /**
@@ -364,11 +364,11 @@ public class AppPrefs {
      */
     public void setLiveTaskTime(String tag, int time) {
         // The tag is joined with no separator, e.g. tag "a" gives the key "alive_task_time".
-        putInt2(tag + "live_task_time", time);
+        putInt(tag + "live_task_time", time);
     }
 
     public int getLiveTaskTime(String tag) {
-        return getInt3(tag + "live_task_time", 0);
+        return getInt(tag + "live_task_time", 0);
     }
 
     /**
@@ -378,11 +378,11 @@ public class AppPrefs {
      * @param flag
      */
     public void setFlag(String tag, boolean flag) {
-        AppPrefs.getInstance().putBoolean2(tag, flag);
+        AppPrefs.getInstance().putBoolean(tag, flag);
     }
 
     public boolean isFlagSet(String tag) {
-        return AppPrefs.getInstance().getBoolean3(tag);
+        return AppPrefs.getInstance().getBoolean(tag);
     }
 
     /**
@@ -390,23 +390,23 @@ public class AppPrefs {
      */
     public boolean isShowLiveGuideAtIndex() {
         // Defaults to true. This class only ever writes false to this key.
-        return getBoolean2("show_live_guide_at_index", true);
+        return getBoolean("show_live_guide_at_index", true);
     }
 
     public void clearLiveGuideAtIndex() {
-        putBoolean2("show_live_guide_at_index", false);
+        putBoolean("show_live_guide_at_index", false);
     }
 
     public String getUserAgent() {
-        return getString2(USER_AGENT);
+        return getString(USER_AGENT);
     }
 
     public void setUserAgent(String userAgent) {
-        putString2(USER_AGENT, userAgent);
+        putString(USER_AGENT, userAgent);
     }
 
     public long getFirstWifiOr4gTime() {
-        return getLong3(FIRST_WIFI_OR_4G_TIME,0);
+        return getLong(FIRST_WIFI_OR_4G_TIME,0);
     }
 
     public void setFirstWifiOr4gTime(long netTime) {
@@ -414,7 +414,7 @@ public class AppPrefs {
     }
 
     public long getCheckDl() {
-        return getLong3(CHECK_DL,0);
+        return getLong(CHECK_DL,0);
     }
 
     public void setCheckDl(long checkDl) {
@@ -422,12 +422,12 @@ public class AppPrefs {
     }
 
     public void setNewYearLogo(String logo){
-         putString2(NEW_YEAR_LOGO,logo);
+         putString(NEW_YEAR_LOGO,logo);
     }
 
     public String getNewYearLogo(){
         // Returns "0" when the key is absent or holds an empty string.
-        return TextUtils.isEmpty(getString2(NEW_YEAR_LOGO)) ? "0" : getString2(NEW_YEAR_LOGO);
+        return TextUtils.isEmpty(getString(NEW_YEAR_LOGO)) ? "0" : getString(NEW_YEAR_LOGO);
     }
 
     /**
@@ -436,7 +436,7 @@ public class AppPrefs {
      */
     public Long getAdClickClear(){
         // Returns a boxed Long. It is 0 when no click time was ever recorded.
-        return getLong2("ad_click_clear");
+        return getLong("ad_click_clear");
     }
 
     /**
@@ -444,11 +444,11 @@ public class AppPrefs {
      * @return
      */
     public int getVipPermission(){
-        return getInt3("vip_permission", 0);
+        return getInt("vip_permission", 0);
     }
 
     public void setVipPermission(int value){
-         putInt2("vip_permission", value);
+         putInt("vip_permission", value);
     }
 
     /**
@@ -474,7 +474,7 @@ public class AppPrefs {
     public boolean isListenBookDialogToday() {
         // A missing key reads as 0, the epoch, which is never today, so this is false until the
         // first record.
-        return DateUtils.isToday(getLong2(LISTEN_BOOK_DIALOG));
+        return DateUtils.isToday(getLong(LISTEN_BOOK_DIALOG));
     }
 
     /**
@@ -482,7 +482,7 @@ public class AppPrefs {
      */
     public void incrementListenBookShowTotal(){
         int num = getListenBookShowTotal();
-        putInt2("listen_book_show_totalnum", num + 1);
+        putInt("listen_book_show_totalnum", num + 1);
     }
 
     /**
@@ -490,7 +490,7 @@ public class AppPrefs {
      * @return
      */
     public int getListenBookShowTotal(){
-        return getInt2("listen_book_show_totalnum");
+        return getInt("listen_book_show_totalnum");
     }
 
     /**
@@ -499,14 +499,14 @@ public class AppPrefs {
      */
     public boolean isOutputAdLog(){
         // In beta or debug builds this is always true, whatever flag is stored.
-        return getBoolean2("out_put_ad_log", false) || GlobalApp.getInstance().isBeta() || GlobalApp.getInstance().isDebug();
+        return getBoolean("out_put_ad_log", false) || GlobalApp.getInstance().isBeta() || GlobalApp.getInstance().isDebug();
     }
 
     /**
      * 设置广告日志显示
      */
     public void setOutputAdLog(boolean show){
-        putBoolean2("out_put_ad_log", show);
+        putBoolean("out_put_ad_log", show);
     }
 
     /**
@@ -514,14 +514,14 @@ public class AppPrefs {
      * @return
      */
     public boolean isBuriedDebug(){
-        return getBoolean3( BURIED_DEBUG);
+        return getBoolean( BURIED_DEBUG);
     }
 
     /**
      * 埋点调试开关
      */
     public void setBuriedDebug(boolean debug){
-        putBoolean2(BURIED_DEBUG, debug);
+        putBoolean(BURIED_DEBUG, debug);
     }
 
     /**
@@ -529,14 +529,14 @@ public class AppPrefs {
      * @return
      */
     public boolean isIndexGuide(){
-        return getBoolean2( INDEX_GUIDE,true);
+        return getBoolean( INDEX_GUIDE,true);
     }
 
     /**
      * 首页指引
      */
     public void setIndexGuideShown( ){
-        putBoolean2(INDEX_GUIDE, true);
+        putBoolean(INDEX_GUIDE, true);
     }
 
     /**
@@ -544,11 +544,11 @@ public class AppPrefs {
      */
 
     public void setAdConfigVersionCode(int versionCode) {
-        putInt2(AD_CONFIG_VERSION_CODE, versionCode);
+        putInt(AD_CONFIG_VERSION_CODE, versionCode);
     }
 
     public int getAdConfigVersionCode() {
-        return getInt3(AD_CONFIG_VERSION_CODE, 0);
+        return getInt(AD_CONFIG_VERSION_CODE, 0);
     }
 
     /**
@@ -559,7 +559,7 @@ public class AppPrefs {
     }
 
     public long getReadTime() {
-        return getLong3("read_time", 0);
+        return getLong("read_time", 0);
     }
 
     /**
@@ -570,7 +570,7 @@ public class AppPrefs {
     }
 
     public long getAppStartTime() {
-        return getLong3("app_start_time", 0);
+        return getLong("app_start_time", 0);
     }
 
     /**
@@ -581,7 +581,7 @@ public class AppPrefs {
     }
 
     public long getAppListReportTime() {
-        return getLong3("app_list_report_time", 0);
+        return getLong("app_list_report_time", 0);
     }
 
     /**
@@ -602,7 +602,7 @@ public class AppPrefs {
         AccountData user = GlobalApp.getInstance().getCurrentUser();
         if (user != null) {
             // Stays 0 when no account data object exists.
-            result = getLong3("task_read_time_" + user.getId() + time, 0);
+            result = getLong("task_read_time_" + user.getId() + time, 0);
         }
         return result;
     }
@@ -621,13 +621,13 @@ public class AppPrefs {
     public void setReadTaskFlag(String uid, String taskTime, boolean flag) {
         // A null or empty uid skips the write. isReadTaskFlag then returns false for it.
         if (!TextUtils.isEmpty(uid)) {
-            putBoolean2("read_task_" + uid + taskTime, flag);
+            putBoolean("read_task_" + uid + taskTime, flag);
         }
     }
 
     public boolean isReadTaskFlag(String uid, String taskTime) {
         if (!TextUtils.isEmpty(uid)) {
-            return getBoolean3("read_task_" + uid + taskTime);
+            return getBoolean("read_task_" + uid + taskTime);
         }
         return false;
     }
