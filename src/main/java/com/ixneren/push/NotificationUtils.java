@@ -62,7 +62,7 @@ public class NotificationUtils extends ContextWrapper {
         getNotificationManager().notify(id, notification);
     }
 
-    public void cancelAll2() {
+    public void cancelAll() {
         getNotificationManager().cancelAll();
     }
 
@@ -183,7 +183,7 @@ public class NotificationUtils extends ContextWrapper {
         return builder;
     }
 
-    public NotificationUtils setOngoing2(boolean ongoing) {
+    public NotificationUtils setOngoing(boolean ongoing) {
         this.ongoing = ongoing;
         return this;
     }
@@ -203,12 +203,12 @@ public class NotificationUtils extends ContextWrapper {
         return this;
     }
 
-    public NotificationUtils setPriority2(int priority) {
+    public NotificationUtils setPriority(int priority) {
         this.priority = priority;
         return this;
     }
 
-    public NotificationUtils setOnlyAlertOnce2(boolean onlyAlertOnce) {
+    public NotificationUtils setOnlyAlertOnce(boolean onlyAlertOnce) {
         this.onlyAlertOnce = onlyAlertOnce;
         return this;
     }

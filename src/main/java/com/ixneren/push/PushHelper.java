@@ -73,7 +73,7 @@ public class PushHelper {
         NotificationUtils utis=new NotificationUtils(context);
         utis.setContent(contentView);
         utis.setContentIntent(pendingIntent);
-        utis.setOngoing2(true);
+        utis.setOngoing(true);
         Notification notification=utis.buildNotification(title,content,R.drawable.push);
         utis.getNotificationManager().notify(requestCode,notification);
     }

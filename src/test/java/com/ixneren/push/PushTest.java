@@ -89,7 +89,7 @@ public class PushTest {
             shadowOf(Looper.getMainLooper()).idle();
             String id = JPushManager.getRegistrationId();
             assertFalse(id.isEmpty());
-            for (int i = 0; i < 600 && !id.equals(AppPrefs.getInstance().getString2("JPUSH_REGISTION_ID")); i++) {
+            for (int i = 0; i < 600 && !id.equals(AppPrefs.getInstance().getString("JPUSH_REGISTION_ID")); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
