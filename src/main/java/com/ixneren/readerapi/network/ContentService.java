@@ -196,7 +196,7 @@ public class ContentService {
 		return result;
 	}
 
-	public IntroductionBook getBookIntroduction2(String BookId)
+	public IntroductionBook getBookIntroduction(String BookId)
 			throws ErrorMsgException {
 		IntroductionBook ret = null;
 		String url = UrlManager.getBookInfo(BookId);

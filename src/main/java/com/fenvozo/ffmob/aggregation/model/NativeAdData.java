@@ -20,7 +20,7 @@ public interface NativeAdData {
 
     String getAdTag();
 
-    String getImageUrl2();
+    String getImageUrl();
 
     String getButtonText();
 

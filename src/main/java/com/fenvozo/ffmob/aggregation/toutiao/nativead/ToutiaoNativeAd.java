@@ -132,7 +132,7 @@ public class ToutiaoNativeAd implements BannerAd {
         }
 
         @Override
-        public String getImageUrl2() {
+        public String getImageUrl() {
             // Returns an empty string when there are no images, whereas getImageUrls returns null
             // in that case.
             List<TTImage> images = nativeAd.getImageList();

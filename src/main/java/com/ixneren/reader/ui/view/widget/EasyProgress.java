@@ -182,7 +182,7 @@ public class EasyProgress extends View {
             thumbX=firstThumbX;
             clampThumb();
             if (progressListener != null) {
-                progressListener.onProgressChanged2((int) getProgress());
+                progressListener.onProgressChanged((int) getProgress());
                 progressListener.onTouchStart();
             }
             invalidate();
@@ -194,7 +194,7 @@ public class EasyProgress extends View {
         thumbX = (int) event.getX();
         clampThumb();
         if (progressListener != null) {
-            progressListener.onProgressChanged2((int) getProgress());
+            progressListener.onProgressChanged((int) getProgress());
             progressListener.onTouchStart();
         }
         invalidate();
@@ -211,7 +211,7 @@ public class EasyProgress extends View {
             thumbX = tempProgress < leftPadding ? leftPadding : tempProgress;
             firstThumbX=thumbX;
             if (progressListener != null) {
-                progressListener.onProgressChanged2((int) getProgress());
+                progressListener.onProgressChanged((int) getProgress());
             }
             invalidate();
         }
@@ -273,7 +273,7 @@ public class EasyProgress extends View {
     public interface OnProgressListener {
         void onTouchEnd();
         void onTouchStart();
-        void onProgressChanged2(int progress);
+        void onProgressChanged(int progress);
     }
 
     /**

@@ -357,7 +357,7 @@ public class ReadProgressPopWidget extends LinearLayout implements View.OnClickL
 
 
     @Override
-    public void onProgressChanged2(int progress) {
+    public void onProgressChanged(int progress) {
         // EasyProgress callback forwarded with no SeekBar; onProgressChanged never reads that
         // argument.
         onProgressChanged(null, progress, false);
