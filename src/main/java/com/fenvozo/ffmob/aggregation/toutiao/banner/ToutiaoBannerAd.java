@@ -55,10 +55,10 @@ public class ToutiaoBannerAd implements InterstitialAd {
             //广告加载到资源后的回调
             @Override
             public void onBannerAdLoad(final TTBannerAd ad) {
-                // onAdLoaded runs before the view is stored, so getView() called inside that
-                // callback still returns null.
-                listener.onAdLoaded();
+                // The view is stored before onAdLoaded, so getView() called inside that callback
+                // returns it.
                 bannerView.set(ad.getBannerView());
+                listener.onAdLoaded();
                 ad.setBannerInteractionListener(new TTBannerAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {

@@ -22,7 +22,7 @@ public class ToutiaoInterstitialAd implements RewardAd {
     private TTAdNative adNative;
     private AdSlot adSlot;
     private InterstitialListener listener;
-    private AtomicReference<TTInteractionAd> interactionRef;
+    private AtomicReference<TTInteractionAd> interactionRef = new AtomicReference<>();
 
     private Activity activity;
 
@@ -57,10 +57,10 @@ public class ToutiaoInterstitialAd implements RewardAd {
             //广告加载到资源后的回调
             @Override
             public void onInteractionAdLoad(TTInteractionAd ad) {
-                // onAdLoaded runs before the ad is stored, so load() called inside that callback
-                // finds no ad yet.
-                listener.onAdLoaded();
+                // The ad is stored before onAdLoaded, so load() called inside that callback shows
+                // it.
                 interactionRef.set(ad);
+                listener.onAdLoaded();
                 ad.setAdInteractionListener(new TTInteractionAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked() {
@@ -83,9 +83,11 @@ public class ToutiaoInterstitialAd implements RewardAd {
 
     @Override
     public void load() {
-        // Requires show() to have run and its load callback to have stored an ad. Otherwise this
-        // throws NullPointerException.
-        interactionRef.get().showInteractionAd(activity);
+        // Shows nothing until show() has run and its load callback has stored an ad.
+        TTInteractionAd ad = interactionRef.get();
+        if (ad != null) {
+            ad.showInteractionAd(activity);
+        }
     }
 
     @Override
