@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import com.fenvozo.ffmob.util.HttpUtils;
 import com.fenvozo.ffmob.util.UrlUtils;
@@ -29,7 +31,7 @@ public class FFTAPKInstaller extends BroadcastReceiver {
     }
 
     public final boolean startInstall(Context context, File apk, AppInstallTask task) {
-        Intent intent = buildInstallIntent(apk);
+        Intent intent = buildInstallIntent(context, apk);
         if(intent != null) {
             // Registered before the installer opens, so a fast install still finds its task. One
             // task per package name; a later task replaces an earlier one.
@@ -46,13 +48,20 @@ public class FFTAPKInstaller extends BroadcastReceiver {
     /**
      * Returns null when the file does not exist, and startInstall then reports false.
      */
-    public final Intent buildInstallIntent(File apk) {
+    public final Intent buildInstallIntent(Context context, File apk) {
         Intent intent = null;
         if (apk.exists()) {
             intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
             // Needed because the caller's context may not be an activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                // From Android 7 a file: URI may not leave the app; the installer reads the file
+                // through the app's FileProvider.
+                intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk), "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            } else {
+                intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+            }
         }
         return intent;
     }

@@ -53,7 +53,10 @@ public class FFTAPKInstallerTest {
                     .setAdId(base + "/domainAdx/track?posid=apk&ev=install").build();
 
             assertTrue(installer.startInstall(context, apk, task));
-            assertEquals("application/vnd.android.package-archive", shadowOf(context).getNextStartedActivity().getType());
+            Intent install = shadowOf(context).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            // From Android 7 a file: URI may not leave the app.
+            assertEquals("content", install.getData().getScheme());
             ResolveInfo launcher = new ResolveInfo();
             launcher.activityInfo = new ActivityInfo();
             launcher.activityInfo.packageName = PKG;
