@@ -722,6 +722,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 256
                 && resultCode == RESULT_CANCELED) {
             GlobalApp.getInstance().exitApp();
@@ -1348,9 +1349,9 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
             } else if (!today.equals(lastDate)) {
                 Date mToday = DateUtils2.parseDate(today, "yyyy-MM-dd");
                 boolean isNextDay = DateUtils2.isNextDayOrLater(DateUtils2.parseDate(lastDate, "yyyy-MM-dd"), mToday);
-                preferences.setEarnTaskDateSign(lastDate);
+                preferences.setEarnTaskDateSign(today);
                 if (isNextDay) {
-                    preferences.putIntValue(lastDate, 0);
+                    preferences.putIntValue(today, 0);
                 }
             }
         } else {
@@ -1361,9 +1362,9 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
             } else if (!dateSign.equals(lastDate)) {
                 Date mToday = DateUtils2.parseDate(dateSign, "yyyy-MM-dd");
                 boolean isNextDay = DateUtils2.isNextDayOrLater(DateUtils2.parseDate(lastDate, "yyyy-MM-dd"), mToday);
-                preferences.setEarnTaskDateSign(lastDate);
+                preferences.setEarnTaskDateSign(dateSign);
                 if (isNextDay) {
-                    preferences.putIntValue(lastDate, 0);
+                    preferences.putIntValue(dateSign, 0);
                 }
             }
         }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.ixneren.reader.ImageLoads;
 import com.ixneren.reader.search.HotWordManager;
 import com.ixneren.reader.ui.dialog.VersionUpdateDialog;
+import com.ixneren.reader.ui.util.AppPrefs;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.H5Android;
 import com.ixneren.reader.ui.view.StartNewWebActivity;
@@ -33,7 +34,9 @@ import contentserver.ContentServer;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -136,6 +139,17 @@ public class FrameActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ImageLoads.await();
         assertTrue(frame.getSupportFragmentManager().findFragmentByTag("BOOKSHELF").isVisible());
+    }
+
+    /** The my-centre tab opened on a later day than the earn-task day records the new day. */
+    @Test
+    public void theMyCentreTabOnALaterDayRecordsThatDay() throws Exception {
+        AppPrefs.getInstance().setEarnTaskDateSign("2020-01-01");
+        FrameActivity frame = start("http://127.0.0.1:1");
+        tab(frame, ((ViewGroup) frame.findViewById(R.id.buttom_view)).getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ImageLoads.await();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), AppPrefs.getInstance().getEarnTaskDateSign());
     }
 
     private static View tab(FrameActivity frame, int index) {
