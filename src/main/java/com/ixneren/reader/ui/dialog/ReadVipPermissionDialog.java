@@ -97,10 +97,9 @@ public class ReadVipPermissionDialog extends BaseDialog implements View.OnClickL
             }
             // 解除网络限制
             case R.id.txt_vip_permissions_tip:{
-                // Unlike the other buttons, this one dismisses before the callback, and only when
-                // a listener is set.
+                // Unlike the other buttons, this one dismisses before the callback.
+                dismiss();
                 if(listener != null) {
-                    dismiss();
                     listener.onPrimaryAction();
                 }
                 break;
