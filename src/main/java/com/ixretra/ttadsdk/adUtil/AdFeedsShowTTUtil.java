@@ -107,8 +107,8 @@ public class AdFeedsShowTTUtil {
                         listener.onAdLoaded(feedAd.getImageList() != null && !feedAd.getImageList().isEmpty()
                                 ? feedAd.getImageList().get(0).getImageUrl() : "");
                     }
+                    listener.onAdShown();
                 }
-                listener.onAdShown();
             }
         });
     }
