@@ -54,7 +54,7 @@ public final class Const {
      */
     public static final int MODE_SECONDARY = 1 << 1;
     public static final int PRIORITY_LOW = 1;
-    public static final int PRIORITY_HIGH = 1;
+    public static final int PRIORITY_HIGH = 2;
     public static final int DURATION_2000 = 2000;
     public static final int DURATION_3000 = 3000;
     public static final String SDK_VERSION = "4.3.5.3";
