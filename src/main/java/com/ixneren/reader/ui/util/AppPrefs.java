@@ -610,9 +610,9 @@ public class AppPrefs {
     /**
      * 移除阅读时长
      */
-    public void removeTaskReadTime(String userid) {
+    public void removeTaskReadTime(String userid, String time) {
         SharedPreferences preferences = GlobalApp.getInstance().getSharedPreferences(PREFS_NAME, PREFS_MODE);
-        preferences.edit().remove("task_read_time" + userid).apply();
+        preferences.edit().remove("task_read_time_" + userid + time).apply();
     }
 
     /**
