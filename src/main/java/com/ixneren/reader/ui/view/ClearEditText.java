@@ -18,7 +18,7 @@ import com.mianfei.book.R;
 public class ClearEditText extends EditText implements TextWatcher {
 
     private Drawable clearIcon;
-    private boolean clearOnTyping;
+    private boolean clearOnTyping = true;
 
     public ClearEditText(Context context) {
         this(context, null);
