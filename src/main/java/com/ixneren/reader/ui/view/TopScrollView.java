@@ -141,6 +141,8 @@ public class TopScrollView extends HorizontalScrollView implements
 
 		case MotionEvent.ACTION_UP:
 			handleTouchUp();
+			// Ends the drag as a cancel, so no fling moves the view off the snapped position.
+			event.setAction(MotionEvent.ACTION_CANCEL);
 			break;
 
 		default:
