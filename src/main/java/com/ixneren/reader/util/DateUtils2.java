@@ -125,9 +125,12 @@ public class DateUtils2 {
 		currentDate.setTime(new Date());
 		targetDate.setTime(date);
 
-		// Only the week number is compared, so matching week numbers in different years also
-		// return true.
-		if (currentDate.get(Calendar.WEEK_OF_YEAR) == targetDate.get(Calendar.WEEK_OF_YEAR))
+		// The weeks are compared by their first days, so the same week number of another year
+		// differs, and a week that spans the new year is one week.
+		currentDate.set(Calendar.DAY_OF_WEEK, currentDate.getFirstDayOfWeek());
+		targetDate.set(Calendar.DAY_OF_WEEK, targetDate.getFirstDayOfWeek());
+		if (currentDate.get(Calendar.YEAR) == targetDate.get(Calendar.YEAR)
+				&& currentDate.get(Calendar.DAY_OF_YEAR) == targetDate.get(Calendar.DAY_OF_YEAR))
 			isSameWeek = true;
 		return isSameWeek;
 	}
