@@ -1,14 +1,13 @@
 package com.us.imp;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
 public abstract class ClickableRelativeLayout extends RelativeLayout implements View.OnClickListener {
-    /**
-     * Passes a null Context to RelativeLayout; no context is available here.
-     */
-    protected ClickableRelativeLayout() {
-        super(null);
+
+    protected ClickableRelativeLayout(Context context) {
+        super(context);
     }
 
     /**

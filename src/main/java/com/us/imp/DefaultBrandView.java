@@ -1,7 +1,13 @@
 package com.us.imp;
 
+import android.content.Context;
+
 /**
- * Adds nothing; it inherits the empty click handler and the null-Context constructor.
+ * Adds nothing; it inherits the empty click handler.
  */
 public class DefaultBrandView extends ClickableRelativeLayout {
+
+    public DefaultBrandView(Context context) {
+        super(context);
+    }
 }
