@@ -44,7 +44,7 @@ public class SplashAd implements FeedAd {
                 .setCodeId(setting.getCodeId())
                 .setSupportDeepLink(true)
                 .setAdCount(1)
-                .setImageAcceptedSize(AdErrorInfo.imageWidth(),AdErrorInfo.imageHeight())
+                .setImageAcceptedSize(setting.getWidth(),setting.getHeight())
                 .build();
 
         adNative.loadSplashAd(slot, new TTAdNative.SplashAdListener() {
