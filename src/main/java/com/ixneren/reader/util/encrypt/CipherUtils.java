@@ -3,17 +3,15 @@ package com.ixneren.reader.util.encrypt;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
-import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Encryption of uploads: RSA with a Base64 X.509 public key, in blocks of the key's size less 11
- * (PKCS#1), or AES with a raw key.
+ * (PKCS#1).
  */
 public class CipherUtils {
 
@@ -28,11 +26,5 @@ public class CipherUtils {
 			out.write(cipher.doFinal(data, i, Math.min(block, data.length - i)));
 		}
 		return out.toByteArray();
-	}
-
-	public static byte[] encrypt(byte[] data, byte[] key) throws GeneralSecurityException {
-		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
-		return cipher.doFinal(data);
 	}
 }

@@ -1,15 +1,13 @@
 package com.ixneren.reader.util.encrypt;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.ixneren.readerapi.network.ContentService;
+
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
- * The records of one upload. The key is not sent: the receiver derives it, as here, from the id
- * and time stamp in the frame's header.
+ * The records of one upload. They are encrypted with the server's public key that the id in the
+ * frame's header names, as the log uploads are.
  */
 public class EncryptPackData {
     private final transient byte encryptId = 1;
@@ -32,9 +30,7 @@ public class EncryptPackData {
         return timeStamp;
     }
 
-    public byte[] getEncryptKey() throws NoSuchAlgorithmException {
-        byte[] digest = MessageDigest.getInstance("SHA-256")
-                .digest((encryptId + ":" + timeStamp).getBytes(StandardCharsets.UTF_8));
-        return Arrays.copyOf(digest, 16);
+    public String getEncryptKey() {
+        return ContentService.publicKeys[encryptId];
     }
 }
