@@ -12,12 +12,15 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.Scanner;
 
 import contentserver.ContentServer;
@@ -36,6 +39,7 @@ public class FFTAPKInstallerTest {
     @Test
     public void offersTheInstalledAppAndReportsTheInstall() throws Exception {
         ContentServer server = ContentServer.start(0);
+        forgetFileProviderRoots();
         try {
             String base = "http://127.0.0.1:" + server.port();
             Application context = RuntimeEnvironment.getApplication();
@@ -77,7 +81,15 @@ public class FFTAPKInstallerTest {
             assertEquals("{\"code\":0,\"counts\":{\"install\":1}}", counts);
         } finally {
             server.stop();
+            forgetFileProviderRoots();
         }
+    }
+
+    /** FileProvider keeps the folders of its first call in this JVM, and each test has folders of its own. */
+    private static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static String get(String url) throws Exception {
