@@ -20,6 +20,7 @@ import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -72,6 +73,12 @@ public class CommentManager {
 	/** With saveToCache 1 the page also goes into the chapter comment cache (DBManager). */
 	public void loadComments(int funType, final String topicId, String userId, final int page, int pageSize,
 			int sortType, final int saveToCache) {
+		loadComments(funType, topicId, userId, page, pageSize, sortType, saveToCache, null);
+	}
+
+	/** As above; with an asker, the answer goes to it alone instead of every registered listener. */
+	public void loadComments(int funType, final String topicId, String userId, final int page, int pageSize,
+			int sortType, final int saveToCache, final CommentListener asker) {
 		RequestManager.enqueue(new ApiTask<String>(String.class, new ResponseListener<String>() {
 			@Override
 			public void onResponse(String response, RequestDataException e) {
@@ -80,7 +87,7 @@ public class CommentManager {
 				if (success && saveToCache == 1) {
 					saveToCache(response, topicId, page);
 				}
-				for (CommentListener listener : listeners()) {
+				for (CommentListener listener : asker != null ? Collections.singletonList(asker) : listeners()) {
 					listener.onCommentsLoaded(success, item);
 					listener.doGotComments(success, item == null ? 0 : item.getCount(), item == null ? null : item.getData());
 				}

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import contentserver.ContentServer;
 
@@ -44,6 +45,20 @@ public class BookCommentActivityTest {
 
     private int written;
     private int thumbedUp;
+    private final CommentManager.CommentListener counter = new CommentManager.CommentListener() {
+        public void doGotComments(boolean success, int count, List<CommentBean> comments) {
+        }
+
+        public void doThumbupOrNoComment(boolean success, int operateFunction, String message) {
+        }
+
+        public void doWriteComment(boolean success, int code, String message) {
+            written++;
+        }
+
+        public void doPosted(boolean success, String topCommentId, String message, String commentLabel, String uid) {
+        }
+    };
 
     @Test
     public void writtenCommentIsListedPagedAndThumbedUp() throws Exception {
@@ -53,20 +68,6 @@ public class BookCommentActivityTest {
             AccountData user = new AccountData();
             user.setId(10086);
             GlobalApp.getInstance().setUser(user);
-            CommentManager.CommentListener counter = new CommentManager.CommentListener() {
-                public void doGotComments(boolean success, int count, List<CommentBean> comments) {
-                }
-
-                public void doThumbupOrNoComment(boolean success, int operateFunction, String message) {
-                }
-
-                public void doWriteComment(boolean success, int code, String message) {
-                    written++;
-                }
-
-                public void doPosted(boolean success, String topCommentId, String message, String commentLabel, String uid) {
-                }
-            };
             CommentManager.getInstance().register(counter);
             for (int i = 0; i < 11; i++) {
                 CommentManager.getInstance().postComment(1, 1, "book_10001", "10086", "0", "评论" + i, "0");
@@ -117,6 +118,43 @@ public class BookCommentActivityTest {
             CommentBean latest = (CommentBean) newest.getAdapter().getItem(0);
             assertEquals("这本书很好看", latest.getContent());
             assertEquals(1, latest.getThumbupCount());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The hot and newest pages, loading at once, each list their own order. */
+    @Test
+    public void pagesLoadingAtOnceKeepTheirOwnOrder() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        try {
+            UrlManager.init("http://127.0.0.1:" + server.port());
+            CommentManager.getInstance().register(counter);
+            CommentManager.getInstance().postComment(1, 1, "book_10001", "10086", "0", "旧", "0");
+            waitUntil(() -> written == 1);
+            CommentManager.getInstance().postComment(1, 1, "book_10001", "10086", "0", "新", "0");
+            waitUntil(() -> written == 2);
+            CommentManager.getInstance().unregister(counter);
+            CommentThumbupManager.ThumbupListener thumbs = (success, operateFunction, message) -> thumbedUp++;
+            CommentThumbupManager.getInstance().addListener(thumbs);
+            CommentThumbupManager.getInstance().thumbUp(true, "1", "10086", "book_10001");
+            waitUntil(() -> thumbedUp == 1);
+            CommentThumbupManager.getInstance().removeListener(thumbs);
+
+            // The newest tab, then the hot one, chosen as the screen opens: both pages load at once.
+            ActivityController<BookCommentActivity> controller = Robolectric.buildActivity(BookCommentActivity.class,
+                    new Intent().putExtra("bookId", "10001")).create().start();
+            BookCommentActivity activity = controller.get();
+            ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.comment_sort_viewpage)).getChildAt(0);
+            tabs.getChildAt(1).performClick();
+            tabs.getChildAt(0).performClick();
+            controller.resume().visible();
+            ViewGroup pager = (ViewGroup) activity.findViewById(R.id.tab_indicate_pager);
+            ListView hot = (ListView) pager.getChildAt(0).findViewById(R.id.comment_list_view);
+            ListView newest = (ListView) pager.getChildAt(1).findViewById(R.id.comment_list_view);
+            waitUntil(() -> hot.getAdapter().getCount() == 2 && newest.getAdapter().getCount() == 2);
+            assertEquals("旧", ((CommentBean) hot.getAdapter().getItem(0)).getContent());
+            assertEquals("新", ((CommentBean) newest.getAdapter().getItem(0)).getContent());
         } finally {
             server.stop();
         }

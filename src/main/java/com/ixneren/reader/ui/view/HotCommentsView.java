@@ -81,7 +81,7 @@ public class HotCommentsView extends BaseShelfWidget implements CommentManager.C
         requestedPage = page;
         CommentManager.getInstance().register(this);
         CommentManager.getInstance().loadComments(CommentConstants.FUN_TYPE.DETAIL_TYPE.value, "book_" + bookId,
-                getUserId(), page, PAGE_SIZE, sortType);
+                getUserId(), page, PAGE_SIZE, sortType, 0, this);
     }
 
     private String getUserId() {
